@@ -1,0 +1,7 @@
+package unnamed;
+
+public class Log
+{
+    public static void log(final String s) {
+    }
+}
