@@ -113,12 +113,12 @@ class CommentaryGenerator {
             int bias = 0;
 
             if (possessionSide == homeTeamIndex) {
-                bias = substitutionBias[GameState.skillLevel];
+                bias = substitutionBias[GameState.europeanRole];
             }
 
             if (lastCommentaryValue > 80) {
                 value = 32;
-            } else if ((((TimeClock.nextRandom()) & 0xFFFF) % 100) < 60 + bias) {
+            } else if ((((TrigTables.nextRandom()) & 0xFFFF) % 100) < 60 + bias) {
                 byte endPlayerSide = (byte) (possessionSide ^ 1);
 
                 value = 1024;
@@ -128,7 +128,7 @@ class CommentaryGenerator {
                     Log.log("!!!!!!!!!!!!!!!!!!!!!!!!!RED CARD1!!!!!!!!!!!!!!!!!!!!!!!!!");
                     value = 2048;
                 }
-            } else if ((gameMode != 1) && (GameState.matchSettings[5] != 0)) {
+            } else if ((gameMode != 1) && (GameState.settingsArray[5] != 0)) {
                 Log.log("!!!!!!!!!!!!!!!!!!!!!!!!!RED CARD2!!!!!!!!!!!!!!!!!!!!!!!!!");
                 value = 2048;
             } else {
@@ -351,7 +351,7 @@ class CommentaryGenerator {
             short randomSeed, int homeClass, int awayClass) {
         short endTimer = (short) periodThreshold[period];
 
-        short paddedEndTimer = (short) (endTimer + ((TimeClock.nextRandom()) & 0xFF) % 3);
+        short paddedEndTimer = (short) (endTimer + ((TrigTables.nextRandom()) & 0xFF) % 3);
 
         tableData[0] = 0;
         tableData[1] = startTimer;
@@ -641,11 +641,11 @@ class CommentaryGenerator {
             int otherClass;
 
             if (teamSide == 0) {
-                ts = homeTeam[GameState.teamPlayerIds[side][playerId]];
+                ts = homeTeam[GameState.lineupOrder[side][playerId]];
                 teamClass = homeClass;
                 otherClass = awayClass;
             } else {
-                ts = awayTeam[GameState.teamPlayerIds[side][playerId]];
+                ts = awayTeam[GameState.lineupOrder[side][playerId]];
                 teamClass = awayClass;
                 otherClass = homeClass;
             }
@@ -737,7 +737,7 @@ class CommentaryGenerator {
         tableChunkLength = MathUtil.readShortBe(record, offset);
         offset += 2;
 
-        GameState.playerRecord = new byte[34];
+        GameState.playerBuffer = new byte[34];
         GameState.playerStats = new byte[20][34];
 
         for (int j = 0; j < 20; j += 1) {
@@ -746,15 +746,15 @@ class CommentaryGenerator {
             }
         }
 
-        GameState.teamTwoStats = new byte[20][34];
+        GameState.lineupStats = new byte[20][34];
 
         for (int j = 0; j < 20; j += 1) {
-            GameState.teamTwoStats[j][32] = 50;
-            GameState.teamTwoStats[j][28] = 100;
+            GameState.lineupStats[j][32] = 50;
+            GameState.lineupStats[j][28] = 100;
         }
 
         GameState.playerFlags = new byte[GameState.playerCount];
-        GameState.ratingMatrix = new byte[20][20];
+        GameState.transferHistory = new byte[20][20];
         GameState.searchResults = new short[GameState.playerCount];
         System.gc();
     }
@@ -880,31 +880,31 @@ class CommentaryGenerator {
         int offset = 0;
         byte[] data = ResourceIndex.loadBytes(resourceName);
 
-        GameState.rankSeeds = new short[3];
+        GameState.lineupPlayers = new short[3];
 
         for (int i = 0; i < 3; i++) {
-            GameState.rankSeeds[i] = (short) (((data[offset++] & 0xFF) << 8) | ((data[offset++] & 0xFF) << 0));
+            GameState.lineupPlayers[i] = (short) (((data[offset++] & 0xFF) << 8) | ((data[offset++] & 0xFF) << 0));
         }
 
-        GameState.scoreTable = new short[46];
+        GameState.benchPlayers = new short[46];
 
         for (int i = 0; i < 46; i++) {
-            GameState.scoreTable[i] = (short) (((data[offset++] & 0xFF) << 8) | ((data[offset++] & 0xFF) << 0));
+            GameState.benchPlayers[i] = (short) (((data[offset++] & 0xFF) << 8) | ((data[offset++] & 0xFF) << 0));
         }
 
         GameState.budgetHigh = new byte[3];
         offset = copyBytes(GameState.budgetHigh, data, offset, 3);
-        GameState.budgetLow = new byte[3];
-        offset = copyBytes(GameState.budgetLow, data, offset, 3);
+        GameState.wageBudgets = new byte[3];
+        offset = copyBytes(GameState.wageBudgets, data, offset, 3);
         GameState.monthLengths = new byte[12];
         offset = copyBytes(GameState.monthLengths, data, offset, 12);
         GameScreen.byteBuffer = new byte[10];
         offset = copyBytes(GameScreen.byteBuffer, data, offset, 10);
 
-        GameState.paletteColors = new int[64];
+        GameState.positionIndexMap = new int[64];
 
         for (int i = 0; i < 64; i++) {
-            GameState.paletteColors[i] = ((data[offset++] & 0xFF) << 0)
+            GameState.positionIndexMap[i] = ((data[offset++] & 0xFF) << 0)
                     | ((data[offset++] & 0xFF) << 8) | ((data[offset++] & 0xFF) << 16);
 
             offset += 1;
@@ -992,7 +992,7 @@ class CommentaryGenerator {
     }
 
     public static int tick() {
-        long currentTime = GameMain.currentTime;
+        long currentTime = GameMain.frameTime;
         long longDelay = longDelayMs[GameScreen.configValues[3]];
         long shortDelay = shortDelayMs[GameScreen.configValues[3]];
 
@@ -1000,11 +1000,11 @@ class CommentaryGenerator {
             longDelay = 2000;
         }
 
-        GameState.homeAttr =
-                GameState.teamData[GameState.homeTable][18 + (GameState.homeSlot * 0x58) + 36];
+        GameState.searchPrefixA =
+                GameState.teamData[GameState.matchLeagueA][18 + (GameState.matchTeamA * 0x58) + 36];
 
-        GameState.awayAttr =
-                GameState.teamData[GameState.awayTable][18 + (GameState.awaySlot * 0x58) + 36];
+        GameState.searchPrefixB =
+                GameState.teamData[GameState.matchLeagueB][18 + (GameState.matchTeamB * 0x58) + 36];
 
         int delta = targetMomentum - momentum;
 
@@ -1028,8 +1028,8 @@ class CommentaryGenerator {
                                 GameScreen.gotoPage(GameScreen.currentIndex, false);
 
                                 if (eventFlags > 0) {
-                                    applyEventFlags(eventFlags, GameState.currentDate(activeBallId),
-                                            GameState.hasPendingMatchEvent(activeBallId));
+                                    applyEventFlags(eventFlags, GameState.lowByte(activeBallId),
+                                            GameState.highByte(activeBallId));
                                 }
 
                                 lastStateTime = currentTime;
@@ -1108,7 +1108,7 @@ class CommentaryGenerator {
 
         for (int i = 0; i < 11; i += 1) {
             if (GameState.playerStats[i][31] == 0) {
-                byte usedPlayerIndex = GameState.teamPlayerIds[0][i];
+                byte usedPlayerIndex = GameState.lineupOrder[0][i];
                 playerStats[usedPlayerIndex][0] = (short) (playerStats[usedPlayerIndex][0] + (((playerStats[usedPlayerIndex][1]
                         - (playerStats[usedPlayerIndex][0])) << 8)
                         / 90 >> 8));
@@ -1121,8 +1121,8 @@ class CommentaryGenerator {
     private static void applyEventFlags(int flags, int actor, int target) {
         int teamSlot = 0;
         int opposingSlot = 0;
-        opposingSlot = selectPlayer(actor, possessionSide, possessionSide == 0 ? (int) GameState.homeAttr : GameState.awayAttr, false);
-        teamSlot = selectPlayer(target, (possessionSide ^ 1), (possessionSide ^ 1) == 0 ? (int) GameState.homeAttr : GameState.awayAttr, false);
+        opposingSlot = selectPlayer(actor, possessionSide, possessionSide == 0 ? (int) GameState.searchPrefixA : GameState.searchPrefixB, false);
+        teamSlot = selectPlayer(target, (possessionSide ^ 1), (possessionSide ^ 1) == 0 ? (int) GameState.searchPrefixA : GameState.searchPrefixB, false);
 
         if ((flags & 0x02) != 0) {
             setState(0);
@@ -1139,9 +1139,9 @@ class CommentaryGenerator {
             byte player1;
 
             if (side == homeTeamIndex) {
-                player1 = GameState.teamPlayerIds[0][opposingSlot];
+                player1 = GameState.lineupOrder[0][opposingSlot];
             } else {
-                player1 = GameState.teamPlayerIds[1][opposingSlot];
+                player1 = GameState.lineupOrder[1][opposingSlot];
             }
 
             if (((flags & 0x200000) == 0) && (side == homeTeamIndex)) {
@@ -1155,22 +1155,22 @@ class CommentaryGenerator {
             short i;
 
             if ((flags & 0x200000) == 0) {
-                int base = 18 + (GameState.homeSlot * 0x58) + 40;
-                i = (MathUtil.readShortBe(GameState.teamData[GameState.homeTable],
+                int base = 18 + (GameState.matchTeamA * 0x58) + 40;
+                i = (MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueA],
                             base + (player1 << 1)));
             } else {
-                int base = 18 + (GameState.awaySlot * 0x58) + 40;
+                int base = 18 + (GameState.matchTeamB * 0x58) + 40;
                 side = 1;
 
                 byte player2;
 
                 if (side == homeTeamIndex) {
-                    player2 = GameState.teamPlayerIds[0][teamSlot];
+                    player2 = GameState.lineupOrder[0][teamSlot];
                 } else {
-                    player2 = GameState.teamPlayerIds[1][teamSlot];
+                    player2 = GameState.lineupOrder[1][teamSlot];
                 }
 
-                i = (MathUtil.readShortBe(GameState.teamData[GameState.awayTable],
+                i = (MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueB],
                             base + (player2 << 1)));
             }
 
@@ -1189,9 +1189,9 @@ class CommentaryGenerator {
             byte player1;
 
             if (side == homeTeamIndex) {
-                player1 = GameState.teamPlayerIds[0][opposingSlot];
+                player1 = GameState.lineupOrder[0][opposingSlot];
             } else {
-                player1 = GameState.teamPlayerIds[1][opposingSlot];
+                player1 = GameState.lineupOrder[1][opposingSlot];
             }
 
             if (((flags & 0x200000) == 0) && (side == homeTeamIndex)) {
@@ -1205,22 +1205,22 @@ class CommentaryGenerator {
             short i;
 
             if ((flags & 0x200000) == 0) {
-                int base = 18 + (GameState.awaySlot * 0x58) + 40;
-                i = MathUtil.readShortBe(GameState.teamData[GameState.awayTable],
+                int base = 18 + (GameState.matchTeamB * 0x58) + 40;
+                i = MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueB],
                             base + (player1 << 1));
             } else {
-                int base = 18 + (GameState.homeSlot * 0x58) + 40;
+                int base = 18 + (GameState.matchTeamA * 0x58) + 40;
                 side = 0;
 
                 byte player2;
 
                 if (side == homeTeamIndex) {
-                    player2 = GameState.teamPlayerIds[0][teamSlot];
+                    player2 = GameState.lineupOrder[0][teamSlot];
                 } else {
-                    player2 = GameState.teamPlayerIds[1][teamSlot];
+                    player2 = GameState.lineupOrder[1][teamSlot];
                 }
 
-                i = MathUtil.readShortBe(GameState.teamData[GameState.homeTable],
+                i = MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueA],
                             base + (player2 << 1));
             }
 
@@ -1261,9 +1261,9 @@ class CommentaryGenerator {
             byte endPlayerIndex;
 
             if (endPlayerSide == homeTeamIndex) {
-                endPlayerIndex = GameState.teamPlayerIds[0][focusPlayer];
+                endPlayerIndex = GameState.lineupOrder[0][focusPlayer];
             } else {
-                endPlayerIndex = GameState.teamPlayerIds[1][focusPlayer];
+                endPlayerIndex = GameState.lineupOrder[1][focusPlayer];
             }
 
             if (endPlayerSide == homeTeamIndex) {
@@ -1278,23 +1278,23 @@ class CommentaryGenerator {
             byte pointer;
 
             if (endPlayerSide == 0) {
-                tableId = GameState.homeTable;
-                pointer = GameState.homeSlot;
+                tableId = GameState.matchLeagueA;
+                pointer = GameState.matchTeamA;
             } else {
-                tableId = GameState.awayTable;
-                pointer = GameState.awaySlot;
+                tableId = GameState.matchLeagueB;
+                pointer = GameState.matchTeamB;
             }
 
             if ((getTeamStats(endPlayerSide)[endPlayerIndex][30] & 0x01) != 0) {
                 getTeamStats(endPlayerSide)[endPlayerIndex][30] = 4;
                 getTeamStats(endPlayerSide)[endPlayerIndex][31] = 4;
                 recordEvent(2,
-                        GameState.eventIdFor(tableId, pointer, focusPlayer),
+                        GameState.getPlayerId(tableId, pointer, focusPlayer),
                         endPlayerSide, periodBase + eventCount);
             } else {
                 getTeamStats(endPlayerSide)[endPlayerIndex][30] |= 0x01;
                 recordEvent(1,
-                        GameState.eventIdFor(tableId, pointer, focusPlayer),
+                        GameState.getPlayerId(tableId, pointer, focusPlayer),
                         endPlayerSide, periodBase + eventCount);
             }
         }
@@ -1304,26 +1304,26 @@ class CommentaryGenerator {
             byte endPlayerIndex;
 
             if (endPlayerSide == homeTeamIndex) {
-                endPlayerIndex = GameState.teamPlayerIds[0][focusPlayer];
+                endPlayerIndex = GameState.lineupOrder[0][focusPlayer];
             } else {
-                endPlayerIndex = GameState.teamPlayerIds[1][focusPlayer];
+                endPlayerIndex = GameState.lineupOrder[1][focusPlayer];
             }
 
             byte tableId;
             byte pointer;
 
             if (endPlayerSide == 0) {
-                tableId = GameState.homeTable;
-                pointer = GameState.homeSlot;
+                tableId = GameState.matchLeagueA;
+                pointer = GameState.matchTeamA;
             } else {
-                tableId = GameState.awayTable;
-                pointer = GameState.awaySlot;
+                tableId = GameState.matchLeagueB;
+                pointer = GameState.matchTeamB;
             }
 
             getTeamStats(endPlayerSide)[endPlayerIndex][30] |= 0x04;
             getTeamStats(endPlayerSide)[endPlayerIndex][31] = 4;
             recordEvent(2,
-                    GameState.eventIdFor(tableId, pointer, focusPlayer),
+                    GameState.getPlayerId(tableId, pointer, focusPlayer),
                     endPlayerSide, periodBase + eventCount);
         }
 
@@ -1365,7 +1365,7 @@ class CommentaryGenerator {
                 GameScreen.gotoPage(31, false);
                 onStateChanged(period);
                 periodFinished = false;
-                lastBlinkTime = GameMain.currentTime;
+                lastBlinkTime = GameMain.frameTime;
                 break;
             case 1:
                 Log.log("Begin period " + (period + 1));
@@ -1374,7 +1374,7 @@ class CommentaryGenerator {
                 initPeriod();
                 break;
             case 2: {
-                lastStateTime = GameMain.currentTime;
+                lastStateTime = GameMain.frameTime;
                 lastBlinkTime = lastStateTime;
                 lastTickTime = lastBlinkTime;
             }
@@ -1386,7 +1386,7 @@ class CommentaryGenerator {
         return 0;
     }
 
-    private static int onStateChanged(int periodIndex) {
+    static int onStateChanged(int periodIndex) {
         inPlay = false;
 
         switch (periodIndex) {
@@ -1398,25 +1398,25 @@ class CommentaryGenerator {
                 }
 
                 if (gameMode == 0) {
-                    if (GameState.matchSettings[5] == 1) {
-                        GameState.startNewGame((short) GameState.selectedLeague, false);
-                    } else if (GameState.matchSettings[5] == 2) {
-                        if (GameState.hasCupFixture((short) GameState.currentTeam,
-                                (short) GameState.selectedLeague, GameState.cupRound)) {
-                            Log.log("Cup: " + GameState.cupRound + " " + GameState.cupSlot);
-                            GameState.recordCupMatch(0, false, 0);
+                    if (GameState.settingsArray[5] == 1) {
+                        GameState.simulateWeekResults((short) GameState.currentLeague, false);
+                    } else if (GameState.settingsArray[5] == 2) {
+                        if (GameState.isInDomesticCupRound((short) GameState.currentTeam,
+                                (short) GameState.currentLeague, GameState.domesticCupIndex)) {
+                            Log.log("Cup: " + GameState.domesticCupIndex + " " + GameState.domesticCupRound);
+                            GameState.calculateCupResults(0, false, 0);
                         }
-                    } else if (GameState.matchSettings[5] == 3) {
-                        if (GameState.hasEuropeanFixture((short) GameState.currentTeam,
-                                (short) GameState.selectedLeague, GameState.europeanRound)) {
-                            GameState.recordCupMatch(1, false, 0);
+                    } else if (GameState.settingsArray[5] == 3) {
+                        if (GameState.isInEuropeanCupRound((short) GameState.currentTeam,
+                                (short) GameState.currentLeague, GameState.europeanRoundIndex)) {
+                            GameState.calculateCupResults(1, false, 0);
                         }
-                    } else if (GameState.matchSettings[5] == 0) {
+                    } else if (GameState.settingsArray[5] == 0) {
 
                         for (int i = 0; i < 3; i++) {
-                            if (GameState.playerSlot(GameState.leagueStandings[i][2], GameState.currentDay) == 1) {
-                                GameState.leagueStandings[i][3] = (short) GameState.playerPositions[0];
-                                GameState.leagueStandings[i][4] = (short) GameState.playerPositions[1];
+                            if (GameState.compareDates(GameState.rivalPairs[i][2], GameState.dateValue) == 1) {
+                                GameState.rivalPairs[i][3] = (short) GameState.playerPositions[0];
+                                GameState.rivalPairs[i][4] = (short) GameState.playerPositions[1];
                                 break;
                             }
                         }
@@ -1433,49 +1433,49 @@ class CommentaryGenerator {
                         GameScreen.lastIndex = GameScreen.currentIndex;
                     }
 
-                    if (GameState.matchSettings[5] == 1) {
-                        GameState.startNewGame((short) GameState.selectedLeague, true);
-                    } else if (GameState.matchSettings[5] == 2) {
-                        Log.log("Cup: " + GameState.cupRound + " " + GameState.cupSlot);
+                    if (GameState.settingsArray[5] == 1) {
+                        GameState.simulateWeekResults((short) GameState.currentLeague, true);
+                    } else if (GameState.settingsArray[5] == 2) {
+                        Log.log("Cup: " + GameState.domesticCupIndex + " " + GameState.domesticCupRound);
 
-                        if (GameState.hasCupFixture((short) GameState.currentTeam,
-                                (short) GameState.selectedLeague, GameState.cupRound)) {
-                            GameState.recordCupMatch(0, true, 0);
+                        if (GameState.isInDomesticCupRound((short) GameState.currentTeam,
+                                (short) GameState.currentLeague, GameState.domesticCupIndex)) {
+                            GameState.calculateCupResults(0, true, 0);
 
                             if (GameState.playerPositions[0] != GameState.playerPositions[1]) {
-                                GameState.cupRound += 1;
-                                GameState.resetSeasonTeams(GameState.cupRound);
+                                GameState.domesticCupIndex += 1;
+                                GameState.nextDomesticCupRound(GameState.domesticCupIndex);
                             }
                         }
 
                         if (GameState.playerPositions[0] == GameState.playerPositions[1]) {
                             inPlay = false;
                         }
-                    } else if (GameState.matchSettings[5] == 3) {
-                        if (GameState.hasEuropeanFixture((short) GameState.currentTeam,
-                                (short) GameState.selectedLeague, GameState.europeanRound)) {
-                            GameState.recordCupMatch(1, true, 0);
+                    } else if (GameState.settingsArray[5] == 3) {
+                        if (GameState.isInEuropeanCupRound((short) GameState.currentTeam,
+                                (short) GameState.currentLeague, GameState.europeanRoundIndex)) {
+                            GameState.calculateCupResults(1, true, 0);
                             if (GameState.playerPositions[0] != GameState.playerPositions[1]) {
-                                GameState.europeanRound += 1;
-                                GameState.generateEuropeanFixtures(GameState.europeanRound);
+                                GameState.europeanRoundIndex += 1;
+                                GameState.nextEuropeanCupRound(GameState.europeanRoundIndex);
                             }
                         }
 
                         if (GameState.playerPositions[0] == GameState.playerPositions[1]) {
                             inPlay = false;
                         }
-                    } else if (GameState.matchSettings[5] == 0) {
+                    } else if (GameState.settingsArray[5] == 0) {
                         for (int i = 0; i < 3; i++) {
-                            if (GameState.leagueStandings[i][2] == GameState.currentDay) {
-                                GameState.leagueStandings[i][3] = (short) GameState.playerPositions[0];
-                                GameState.leagueStandings[i][4] = (short) GameState.playerPositions[1];
+                            if (GameState.rivalPairs[i][2] == GameState.dateValue) {
+                                GameState.rivalPairs[i][3] = (short) GameState.playerPositions[0];
+                                GameState.rivalPairs[i][4] = (short) GameState.playerPositions[1];
                                 break;
                             }
                         }
                     }
                 } else if (gameMode == 2) {
-                    if (GameState.matchSettings[5] == 2
-                            || GameState.matchSettings[5] == 3) {
+                    if (GameState.settingsArray[5] == 2
+                            || GameState.settingsArray[5] == 3) {
                         if (GameState.playerPositions[0] == GameState.playerPositions[1]) {
                             inPlay = false;
                         }
@@ -1484,12 +1484,12 @@ class CommentaryGenerator {
                 break;
             case 2:
                 if (gameMode == 0) {
-                    if (GameState.matchSettings[5] == 3) {
-                        GameState.recordCupMatch(1, false, 2);
+                    if (GameState.settingsArray[5] == 3) {
+                        GameState.calculateCupResults(1, false, 2);
                     }
 
-                    if (GameState.matchSettings[5] == 2) {
-                        GameState.recordCupMatch(0, false, 2);
+                    if (GameState.settingsArray[5] == 2) {
+                        GameState.calculateCupResults(0, false, 2);
                     }
                 }
                 break;
@@ -1497,26 +1497,26 @@ class CommentaryGenerator {
                 inPlay = true;
 
                 if (gameMode == 0) {
-                    if (GameState.matchSettings[5] == 3) {
-                        GameState.recordCupMatch(1, true, 2);
+                    if (GameState.settingsArray[5] == 3) {
+                        GameState.calculateCupResults(1, true, 2);
                     }
 
-                    if (GameState.matchSettings[5] == 2) {
-                        GameState.recordCupMatch(0, true, 2);
+                    if (GameState.settingsArray[5] == 2) {
+                        GameState.calculateCupResults(0, true, 2);
                     }
                 }
 
                 if (GameState.playerPositions[0] == GameState.playerPositions[1]) {
                     inPlay = false;
                 } else if (gameMode == 0) {
-                    if (GameState.matchSettings[5] == 3) {
-                        GameState.europeanRound += 1;
-                        GameState.generateEuropeanFixtures(GameState.europeanRound);
+                    if (GameState.settingsArray[5] == 3) {
+                        GameState.europeanRoundIndex += 1;
+                        GameState.nextEuropeanCupRound(GameState.europeanRoundIndex);
                     }
 
-                    if (GameState.matchSettings[5] == 2) {
-                        GameState.cupRound += 1;
-                        GameState.resetSeasonTeams(GameState.cupRound);
+                    if (GameState.settingsArray[5] == 2) {
+                        GameState.domesticCupIndex += 1;
+                        GameState.nextDomesticCupRound(GameState.domesticCupIndex);
                     }
                 }
                 break;
@@ -1524,16 +1524,16 @@ class CommentaryGenerator {
                 inPlay = true;
 
                 if (gameMode == 0) {
-                    if (GameState.matchSettings[5] == 3) {
-                        GameState.recordCupMatch(1, true, 2);
-                        GameState.europeanRound += 1;
-                        GameState.generateEuropeanFixtures(GameState.europeanRound);
+                    if (GameState.settingsArray[5] == 3) {
+                        GameState.calculateCupResults(1, true, 2);
+                        GameState.europeanRoundIndex += 1;
+                        GameState.nextEuropeanCupRound(GameState.europeanRoundIndex);
                     }
 
-                    if (GameState.matchSettings[5] == 2) {
-                        GameState.recordCupMatch(0, true, 2);
-                        GameState.cupRound += 1;
-                        GameState.resetSeasonTeams(GameState.cupRound);
+                    if (GameState.settingsArray[5] == 2) {
+                        GameState.calculateCupResults(0, true, 2);
+                        GameState.domesticCupIndex += 1;
+                        GameState.nextDomesticCupRound(GameState.domesticCupIndex);
                     }
                 }
                 break;
@@ -1546,7 +1546,7 @@ class CommentaryGenerator {
 
     public static int getPositionRating(byte[] attributes, int position) {
         int judgement = 0;
-        byte primaryPosition = (byte) GameState.classifyPosition(attributes);
+        byte primaryPosition = (byte) GameState.getPlayerPositionType(attributes);
 
         switch (primaryPosition) {
             case 0:
@@ -1647,10 +1647,10 @@ class CommentaryGenerator {
         int midfield = 0;
         int attack = 0;
         byte formationStructureCount = GameState.formationTemplates[teamIndex][0];
-        byte[] ids = GameState.teamPlayerIds[0];
+        byte[] ids = GameState.lineupOrder[0];
 
         if (side != homeTeamIndex) {
-            ids = GameState.teamPlayerIds[1];
+            ids = GameState.lineupOrder[1];
         }
 
         // reuse the earlier pick while that player is still available
@@ -1693,7 +1693,7 @@ class CommentaryGenerator {
                     result = 0;
                     break;
                 case 1: {
-                    int rnd = (TimeClock.nextRandom() & 0xFFFF) % defence;
+                    int rnd = (TrigTables.nextRandom() & 0xFFFF) % defence;
 
                     for (int r = 0; r < (defence); r++) {
                         int p = 1 + ((r + rnd) % (defence));
@@ -1711,7 +1711,7 @@ class CommentaryGenerator {
                 }
                 break;
                 case 2: {
-                    int rnd = (TimeClock.nextRandom() & 0xFFFF) % midfield;
+                    int rnd = (TrigTables.nextRandom() & 0xFFFF) % midfield;
 
                     for (int r = 0; r < (midfield); r++) {
                         int p = (1 + defence) + ((r + rnd) % (midfield));
@@ -1729,7 +1729,7 @@ class CommentaryGenerator {
                 }
                 break;
                 case 3: {
-                    int rnd = (TimeClock.nextRandom() & 0xFFFF) % attack;
+                    int rnd = (TrigTables.nextRandom() & 0xFFFF) % attack;
 
                     for (int r = 0; r < (attack); r++) {
                         int p = ((1 + defence) + midfield) + ((r + rnd) % (attack));
@@ -1754,11 +1754,11 @@ class CommentaryGenerator {
                             result = kickerTwo;
                         }
                     } else if (side == 0) {
-                        result = GameState.findTeamSlot(GameState.homeTable,
-                                GameState.homeSlot, teamSelections[side][2]);
+                        result = GameState.getPlayerSlot(GameState.matchLeagueA,
+                                GameState.matchTeamA, teamSelections[side][2]);
                     } else {
-                        result = GameState.findTeamSlot(GameState.awayTable,
-                                GameState.awaySlot, teamSelections[side][2]);
+                        result = GameState.getPlayerSlot(GameState.matchLeagueB,
+                                GameState.matchTeamB, teamSelections[side][2]);
                     }
                 }
                 break;
@@ -1768,7 +1768,7 @@ class CommentaryGenerator {
         }
 
         if (result < 0) {
-            int random = (TimeClock.nextRandom() & 0xFFFF) % 10;
+            int random = (TrigTables.nextRandom() & 0xFFFF) % 10;
 
             for (int j = 1; j < 11; j++) {
                 int k = 1 + (((j + random)) % 10);
@@ -1798,24 +1798,24 @@ class CommentaryGenerator {
             return GameState.playerStats;
         }
 
-        return GameState.teamTwoStats;
+        return GameState.lineupStats;
     }
 
     public static int getDefenseRating(int table, int value) {
         int result = 0;
         result += positionWeights[table][positionOrder[GameState.managerAttributes[(value
                 * 4) + 0]]];
-        result += attackWeights[GameState.styleIndex][positionOrder[GameState.managerAttributes[(value
+        result += attackWeights[GameState.playerRole][positionOrder[GameState.managerAttributes[(value
                 * 4) + 0]]];
-        result += tacticWeights[GameState.styleIndex][(GameState.formationOffset + 1) & 0x03];
+        result += tacticWeights[GameState.playerRole][(GameState.domesticRole + 1) & 0x03];
         return result;
     }
 
     public static void buildCommentary(int value) {
-        int homeTeam = GameState.homeTable;
-        int homeSlot = GameState.homeSlot;
-        int awayTeam = GameState.awayTable;
-        int awaySlot = GameState.awaySlot;
+        int homeTeam = GameState.matchLeagueA;
+        int homeSlot = GameState.matchTeamA;
+        int awayTeam = GameState.matchLeagueB;
+        int awaySlot = GameState.matchTeamB;
 
         byte homeAttr = GameState.teamData[homeTeam][18 + (homeSlot * 0x58) + 36];
         byte awayAttr = GameState.teamData[awayTeam][18 + (awaySlot * 0x58) + 36];
@@ -1850,7 +1850,7 @@ class CommentaryGenerator {
             nodeId = nodeTable[nodeId][1];
         }
 
-        int picked = (TimeClock.nextRandom() & 0xFFFF) % n;
+        int picked = (TrigTables.nextRandom() & 0xFFFF) % n;
         return index[picked];
     }
 
@@ -1871,10 +1871,10 @@ class CommentaryGenerator {
         short ruleValue = 0;
 
         if (teamSide == homeTeamIndex) {
-            int position = GameState.playerSlot(mode, playerId);
+            int position = GameState.getPositionType(mode, playerId);
 
             if (position == 4) {
-                position = GameState.classifyPosition(attributes);
+                position = GameState.getPlayerPositionType(attributes);
             }
 
             short positionStat = (short) (GameState.moraleModifiers[(position * 10) + GameState.managerAttributes[(position * 4) + 0]]
@@ -1883,7 +1883,7 @@ class CommentaryGenerator {
             roll = getDefenseRating(mode, position);
             tally = (short) (positionStat + (short) ((attributes[32] - 50) >> 2)
                         + (short) ((100 - attributes[28]) >> 4));
-            ruleValue = tacticBias[GameState.skillLevel];
+            ruleValue = tacticBias[GameState.europeanRole];
         }
 
         do {
@@ -1928,7 +1928,7 @@ class CommentaryGenerator {
             optionsIndex = nodeTable[optionsIndex][1];
         } while (optionsIndex >= 0);
 
-        int pick = (TimeClock.nextRandom() & 0xFFFF) % candidateCount;
+        int pick = (TrigTables.nextRandom() & 0xFFFF) % candidateCount;
         return candidateNodes[pick];
     }
 
@@ -1953,11 +1953,11 @@ class CommentaryGenerator {
 
             // penalty takers from the back of each lineup, skipping unavailable players
             for (int i = 0; i <= 8; i++) {
-                byte slot = GameState.teamPlayerIds[0][penaltyIndex];
+                byte slot = GameState.lineupOrder[0][penaltyIndex];
 
                 while (GameState.playerStats[slot][31] != 0) {
                     penaltyIndex--;
-                    slot = GameState.teamPlayerIds[0][penaltyIndex];
+                    slot = GameState.lineupOrder[0][penaltyIndex];
                 }
 
                 penaltyOrder[homeTeamIndex][i] = (byte) penaltyIndex;
@@ -1968,11 +1968,11 @@ class CommentaryGenerator {
                     penaltyIndex = 10;
                 }
 
-                slot = GameState.teamPlayerIds[1][otherPenaltyIndex];
+                slot = GameState.lineupOrder[1][otherPenaltyIndex];
 
-                while (GameState.teamTwoStats[slot][31] != 0) {
+                while (GameState.lineupStats[slot][31] != 0) {
                     otherPenaltyIndex--;
-                    slot = GameState.teamPlayerIds[1][otherPenaltyIndex];
+                    slot = GameState.lineupOrder[1][otherPenaltyIndex];
                 }
 
                 penaltyOrder[(1 - homeTeamIndex)][i] = (byte) otherPenaltyIndex;
@@ -1993,8 +1993,8 @@ class CommentaryGenerator {
         periodBase = periodOffset[period];
         eventFlags = 0;
 
-        byte homeAttr = GameState.teamData[GameState.homeTable][18 + (GameState.homeSlot * 0x58) + 36];
-        byte awayAttr = GameState.teamData[GameState.awayTable][18 + (GameState.awaySlot * 0x58) + 36];
+        byte homeAttr = GameState.teamData[GameState.matchLeagueA][18 + (GameState.matchTeamA * 0x58) + 36];
+        byte awayAttr = GameState.teamData[GameState.matchLeagueB][18 + (GameState.matchTeamB * 0x58) + 36];
 
         int initFlags;
 
@@ -2039,12 +2039,12 @@ class CommentaryGenerator {
     private static int getInitialFlags() {
         int initFlags = 0x00080000;
 
-        switch (GameState.matchSettings[5]) {
+        switch (GameState.settingsArray[5]) {
             case 0:
                 initFlags = initFlags | 0x08000000;
                 break;
             case 1: {
-                switch (GameState.nextMatchPhase(true)) {
+                switch (GameState.getFormMessage(true)) {
                     case 9:
                         initFlags = initFlags | 0x00400000;
                         break;

@@ -21,6 +21,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
     private static int sceneIndex;
     public static int selection;
     public static int holdFrames;
+    public static int errorFlag;
     private static boolean moreGamesReady;
     private static int heldKeys;
     private static int pressedKeys;
@@ -54,7 +55,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
         ResourceIndex.loadIndex();
         TrigTables.init();
         GameScreen.init(GameMain.host);
-        GameState.initTables();
+        GameState.init();
         setState(0);
     }
     
@@ -241,7 +242,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
                     switch (GameMain.state) {
                         case 3: {
                             if (GameMain.stateTicks == 1) {
-                                GameState.startNewGame();
+                                GameState.load();
                                 initMoreGames();
                             }
                         }
@@ -304,7 +305,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
     
     public static void initMoreGames() {
         GameMain.moreGames = new MoreGamesScreen(240, 320);
-        final Object[] saveState = GameScreen.saveState();
+        final Object[] saveState = GameScreen.getIconImages();
         GameMain.moreGames.a(saveState);
         GameMain.moreGames.a(n.a("/moregames", null, 0));
         GameMain.moreGamesReady = GameMain.moreGames.a();
@@ -392,7 +393,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
             GameMain.moreGames.a(keyCode);
         }
         else {
-            GameState.updateCheatSequence(keyCode);
+            GameState.processCheatKey(keyCode);
         }
     }
     

@@ -1,5 +1,10 @@
 package unnamed;
-import com.ea.sdk.Graphics;
+
+import com.ea.sdk.o;
+import com.ea.sdk.SDKMIDlet;
+import com.ea.sdk.n;
+import com.ea.sdk.Text;
+import com.ea.sdk.g;
 
 class GameScreen
 {
@@ -13,7 +18,7 @@ class GameScreen
     private static com.ea.sdk.Text[][] spriteCache;
     private static int[] lineCounts;
     public static com.ea.sdk.Text textBuffer;
-    public static com.ea.sdk.GameCanvas canvas;
+    public static com.ea.sdk.d canvas;
     public static int initState;
     public static int currentState;
     private static StringBuffer nameBuffer;
@@ -29,12 +34,10 @@ class GameScreen
     public static int selection;
     public static int scrollPos;
     private static int offset;
-    private static short[] commandCodes;
     public static com.ea.sdk.Text currentImage;
     private static char[] charData;
-    public static Graphics graphics2;
+    public static o graphics2;
     public static SpriteSheet[] sprites;
-    private static com.ea.sdk.Image overlayImage;
     private static short[] glyphWidths;
     private static int scrollLine;
     private static int clipDepth;
@@ -45,16 +48,12 @@ class GameScreen
     private static byte[] charTable;
     private static int gap;
     private static int dataLeft;
-    private static boolean needsRedraw;
     private static int bgTimer;
     private static int barY;
     public static int currentIndex;
     public static int count;
-    private static int[] counters;
-    private static int[] positionBuf;
     private static boolean ready;
-    private static com.ea.sdk.Image fontHelper;
-    private static Graphics graphics;
+    private static com.ea.sdk.h fontHelper;
     private static int defaultValue;
     private static int[] colorMap;
     private static int lastSprite;
@@ -75,7 +74,6 @@ class GameScreen
     private static int seedValue = 4751129;
     public static String[] localeSuffixes = { "_en", "_fr", "_it", "_de", "_es" };
     private static int[] levelCosts = { 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2 };
-    private static short[][] animationFrames;
     public static long elapsedTime2 = 0L;
     public static long elapsedTime = 0L;
     public static char[] titleChars;
@@ -85,7 +83,6 @@ class GameScreen
     public static char[] footerChars;
     public static char[] buttonChars;
     public static int timeLimit = 30000;
-    public static int displayOffset;
     public static int scrollOffset;
     public static int charWidth;
     public static int lastIndex;
@@ -120,10 +117,8 @@ class GameScreen
     private static byte heldInput;
     public static byte currentMode;
     public static byte previousMode;
-    public static long startTime;
     public static long endTime;
     public static byte timerState;
-    private static short tickCount;
     private static long baseTime = 0L;
     private static long pausedTime = 0L;
     public static int[] intValues;
@@ -140,7 +135,6 @@ class GameScreen
     public static byte recordType;
     public static byte recordFlag;
     public static byte recordIndex;
-    private static int activeCount = 0;
     private static byte[][] activeRecords;
     private static byte[] activeOrder;
     private static int[] activeValues;
@@ -161,12 +155,12 @@ class GameScreen
 	commandCodes = new short[ 2 ];
 }
 
-    public static void init( final com.ea.sdk.GameCanvas canvas )
+    public static void init( final com.ea.sdk.d canvas )
 	{
 		GameScreen.canvas = canvas;
 		GameScreen.nameBuffer = new StringBuffer( 32 );
 		GameScreen.pathBuffer = new StringBuffer( 32 );
-		GameScreen.fontHelper = com.ea.sdk.GameData.createImage( 240, 32 );
+		GameScreen.fontHelper = com.ea.sdk.g.createImage( 240, 32 );
 		GameScreen.graphics = GameScreen.fontHelper.getGraphics();
 		GameScreen.configValues = new int[32];
 		for ( int i = 0; i < 32; ++i )
@@ -174,8 +168,8 @@ class GameScreen
 			GameScreen.configValues[i] = 0;
 		}
 
-		if ( selectLanguage( loadLanguage() ? GameScreen.configValues[0] : frameOffset ) )
-			GameMain.screenState = 0;
+		if ( selectLanguage( loadSettings() ? GameScreen.configValues[0] : frameOffset ) )
+			GameMain.selection = 0;
 
 		GameScreen.textBuffer = new com.ea.sdk.Text( 255, 0 );
 		GameScreen.spriteCache = new com.ea.sdk.Text[2][100];
@@ -195,9 +189,9 @@ class GameScreen
 	private static void applyRegionSetting()
     {
 		if ( currentState == 1 )
-			com.ea.sdk.GameData.selectFont( 2 );
+			com.ea.sdk.g.selectFont( 2 );
 		else if ( currentState == 2 )
-			com.ea.sdk.GameData.selectFont( 3 );
+			com.ea.sdk.g.selectFont( 3 );
 	}
 	
     public static void loadStage( final int currentState, final int state, final int arg )
@@ -319,7 +313,7 @@ class GameScreen
 
     public static void unload()
     {
-		GameState.exportData = null;
+		GameState.seasonTransfers = null;
 		if ( arrowSprites != null )
 		{
 			for ( int i = 0; i < 2; i++ )
@@ -339,7 +333,7 @@ class GameScreen
 		}
 
 		if ( menuData != null )
-			switchState( currentState );
+			onLeave( currentState );
 
 		if ( GameScreen.sprites != null )
     	{
@@ -370,16 +364,16 @@ class GameScreen
 
 	private static void loadMatchAssets()
 	{
-		GameState.exportData = null;
+		GameState.seasonTransfers = null;
 		if ( frameOffset >= 0 )
 		{
-			GameState.exportData = ResourceIndex.loadBytes( "/export" + localeSuffixes[frameOffset] + ".fmx" );
+			GameState.seasonTransfers = ResourceIndex.loadBytes( "/export" + localeSuffixes[frameOffset] + ".fmx" );
 			CommentaryGenerator.loadPackedData( "/country" + localeSuffixes[frameOffset] + ".bin" );
 		}
 
 		defaultValue = 0;
 		prepareDialog(2, 2);
-		if ( GameState.exportData != null && GameState.exportData[3] == 0 )
+		if ( GameState.seasonTransfers != null && GameState.seasonTransfers[3] == 0 )
 			usesSecondaryBank = false;
 		else
 			usesSecondaryBank = true;
@@ -402,7 +396,7 @@ class GameScreen
 
 		if ( ( k & 0x200 ) != 0 )
 		{
-			if ( !GameScreen.tryTransition() )
+			if ( !GameScreen.toggleHelpScreen() )
 			{
 				k |= 0x20;
 			}
@@ -412,7 +406,7 @@ class GameScreen
 		if ( ( k & 0x10 ) != 0 )
 			k |= 0x40;
 
-		runScript( k );
+		handleMenuInput( k );
 
 		if ( k != 0 )
 		{
@@ -421,7 +415,7 @@ class GameScreen
 		GameScreen.updateState( currentState, currentIndex, k );
 	}
 
-    public static void paintScreen( final Graphics graphics2 )
+    public static void paintScreen( final o graphics2 )
     {
 		GameScreen.graphics2 = graphics2;
 
@@ -495,7 +489,7 @@ class GameScreen
 		}
     }
 
-    public static void drawBanner( final Graphics o3, final int n, final int n2, final int n3, final int ctop )
+    public static void drawBanner( final o o3, final int n, final int n2, final int n3, final int ctop )
     {
 		if ( n3 != 255 )
 		{
@@ -515,7 +509,7 @@ class GameScreen
 		GameScreen.drawImageAt( 240 - ( ctop & 0xF ), 320 - ( ctop >> 4 ), n, currentImage, 0, d2, n2, 255, 40 );
     }
 
-    public static void drawSprite( final Graphics graphics2, final int ctopY, final int cTopX, final int frameIndex, final int frameIndex2, final int objId, final int frame, final int n )
+    public static void drawSprite( final o graphics2, final int ctopY, final int cTopX, final int frameIndex, final int frameIndex2, final int objId, final int frame, final int n )
     {
 		GameScreen.graphics2 = graphics2;
 		currentImage = getImage( 0, objId, frame );
@@ -584,32 +578,32 @@ class GameScreen
 		}
 		else
 		{
-			text = com.ea.sdk.GameData.getString( n2 + n3, (com.ea.sdk.Text) null );
+			text = com.ea.sdk.g.getString( n2 + n3, (com.ea.sdk.Text) null );
 		}
 		return text.format( GameScreen.spriteCache[0] );
 	}
 
     private static void drawImageAt( final int x, final int y, final int frameIndex, final com.ea.sdk.Text image, final int n4, final int n5, final int n6, final int n7, final int transform )
     {
-		com.ea.sdk.GameData.setGraphics( graphics2 );
-		GameScreen.setAnimation( frameIndex, n6 );
-		com.ea.sdk.GameData.drawText( image, n4, n5, x, y, transform );
+		com.ea.sdk.g.setGraphics( graphics2 );
+		GameScreen.selectSpriteFrame( frameIndex, n6 );
+		com.ea.sdk.g.drawText( image, n4, n5, x, y, transform );
 	}
 
     private static void prepareSpriteBuffer( final int buildId, final com.ea.sdk.Text text, final int n, final int n2, final int n3, final int n4 )
 	{
-		setAnimationId( buildId );
-		GameScreen.glyphWidths = com.ea.sdk.GameData.wrapText( text, n, n2, GameScreen.glyphWidths, n3, (short) 124 );
+		selectSprite( buildId );
+		GameScreen.glyphWidths = com.ea.sdk.g.wrapText( text, n, n2, GameScreen.glyphWidths, n3, (short) 124 );
 		GameScreen.clipDepth = GameScreen.glyphWidths[0];
-		GameScreen.lineCount = n4 / com.ea.sdk.GameData.getLineHeight();
+		GameScreen.lineCount = n4 / com.ea.sdk.g.getLineHeight();
 	}
 
     private static void drawSpriteRow( final int n, final int n2, final int n3, final int frameIndex, final com.ea.sdk.Text image, final int n4, final int buildId, final int n5, final int n6, final int transform )
     {
-		com.ea.sdk.GameData.setGraphics( graphics2 );
-		GameScreen.setAnimation( frameIndex, n5 );
+		com.ea.sdk.g.setGraphics( graphics2 );
+		GameScreen.selectSpriteFrame( frameIndex, n5 );
 		final int min = TrigTables.min( GameScreen.lineCount, GameScreen.clipDepth - n );
-		com.ea.sdk.GameData.drawWrappedText( image, GameScreen.glyphWidths, n + 1, min, n2, n3, transform );
+		com.ea.sdk.g.drawWrappedText( image, GameScreen.glyphWidths, n + 1, min, n2, n3, transform );
 	}
 
     private static int formatNumber( final int n, final int n2, final int n3 )
@@ -842,4 +836,7234 @@ class GameScreen
 		}
 		return n2;
 	}
+    private static int[] counters = new int[10];
+    private static short[] commandCodes = new short[2];
+    private static int[] positionBuf = new int[8];
+
+    private static int currentValue;
+    private static int currentSide;
+    private static int colorIndexA;
+    private static int colorIndexB;
+    public static int cursorY;
+    public static int cursorX2;
+    private static int foundOffset;
+    private static boolean dirty2;
+    public static com.ea.sdk.Text activeImage;
+
+    public static o graphics;
+
+    private static int packRgb(int r, int g, int b) {
+        return ((r & 0xFF) << 16) | ((g & 0xFF) << 8) | (b & 0xFF);
+    }
+
+    private static void drawCommand(int i, boolean flag, int j, int k, int l,
+            int i1, int j1) {
+        graphics.d(j, k, l, i1);
+        int j2 = 4;
+        if (j1 == 1) {
+            j += l;
+            j2 = 8;
+        } else if (j1 == 2) {
+            j += l / 2;
+            j2 = 1;
+        }
+        switch (commandBuf[i] & 0xff) {
+            case 1: // '\001'
+                if (commandBuf[i + 1] != 0) {
+                    graphics.d(0, 0, 240, 320);
+                    sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics, j, k,
+                            commandBuf[i + 3] & 0xff,
+                            commandBuf[i + 4] & 0xff, j2, 0);
+                }
+                break;
+
+            case 3: // '\003'
+                if (commandBuf[i + 1] != 0) {
+                    sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics, j, k, 0,
+                            commandBuf[i + 3] & 0xff, j2, 0);
+                }
+                break;
+
+            case 4: // '\004'
+                if (commandBuf[i + 1] != 0) {
+                    drawGrid(i, j, k, l, i1, 3, 3);
+                }
+                break;
+
+            case 7: // '\007'
+                if (commandBuf[i + 1] != 0) {
+                    currentImage = getImage(
+                            0,
+                            (commandBuf[i + 4] & 0xff) << 8
+                                    | (commandBuf[i + 5] & 0xff) << 0,
+                            commandBuf[i + 6] & 0xff);
+                    int k2 = currentImage.d();
+                    drawImageAt(j, k, commandBuf[i + 7] & 0xff, currentImage, 0, k2,
+                            commandBuf[i + 8] & 0xff, 255, 0x10 | j2);
+                }
+                break;
+
+            case 10: // '\n'
+                if (commandBuf[i + 1] != 0) {
+                    drawGrid(i, j, k, l, i1, 3, 1);
+                }
+                break;
+
+            case 11: // '\013'
+                if (commandBuf[i + 1] != 0) {
+                    drawGrid(i, j, k, l, i1, 1, 3);
+                }
+                break;
+
+            case 5: // '\005'
+                if ((commandBuf[i + 1] & 1) != 0) {
+                    if (!flag) {
+                        l = commandBuf[i + 2] & 0xff;
+                        i1 = commandBuf[i + 3] & 0xff;
+                    }
+                    graphics.d(0, 0, 240, 320);
+                    if ((j2 & 1) != 0) {
+                        j -= l >> 1;
+                    }
+                    if (commandBuf[i + 13] < 0) {
+                        graphics.a(packRgb(commandBuf[i + 10],
+                                commandBuf[i + 11], commandBuf[i + 12]));
+                        graphics.c(j + 1, k + 1, l, i1);
+                    }
+                    if ((commandBuf[i + 1] & 4) != 0 && l > 32) {
+                        j++;
+                        k++;
+                        l -= 2;
+                        i1 -= 2;
+                    }
+                    if (ready && (commandBuf[i + 14] & 0xff) != 255) {
+                        for (int k4 = 0; k4 < l * i1; k4++) {
+                            colorMap[k4] = (commandBuf[i + 14] & 0xff) << 24
+                                    | (commandBuf[i + 4] & 0xff) << 16
+                                    | (commandBuf[i + 5] & 0xff) << 8
+                                    | (commandBuf[i + 6] & 0xff) << 0;
+                        }
+
+                        graphics.a(colorMap, 0, l, j, k, l, i1, true);
+                    } else {
+                        if ((commandBuf[i + 1] & 2) == 0) {
+                            graphics.a(packRgb(commandBuf[i + 4],
+                                    commandBuf[i + 5], commandBuf[i + 6]));
+                            graphics.c(j, k, l, i1);
+                        }
+                        graphics.a(packRgb(commandBuf[i + 7],
+                                commandBuf[i + 8], commandBuf[i + 9]));
+                        graphics.b(j, k, l - 1, i1 - 1);
+                    }
+                }
+                break;
+
+            case 6: // '\006'
+                if (commandBuf[i + 1] != 0) {
+                    int l2 = (commandBuf[i + 5] & 0xff) << 24
+                            | (commandBuf[i + 6] & 0xff) << 16
+                            | (commandBuf[i + 7] & 0xff) << 8
+                            | (commandBuf[i + 8] & 0xff) << 0;
+                    if (l2 < commandBuf[i + 4]) {
+                        l = l2 * l / commandBuf[i + 4];
+                    }
+                    graphics.d(j, k, l, i1);
+                    for (int l3 = commandBuf[i + 3] & 0xff; l3 > 0; l3--) {
+                        sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics, j, k, 0,
+                                commandBuf[i + 9] & 0xff, j2, 0);
+                        j += sprites[commandBuf[i + 2] & 0xff]
+                                .getFrameWidth(commandBuf[i + 3] & 0xff);
+                    }
+                }
+                break;
+
+            case 8: // '\b'
+                if (commandBuf[i + 1] != 0) {
+                    currentImage = getImage(
+                            0,
+                            (commandBuf[i + 4] & 0xff) << 8
+                                    | (commandBuf[i + 5] & 0xff) << 0,
+                            commandBuf[i + 6] & 0xff);
+                    int l1 = currentImage.d();
+                    // Rebuild the cached buffer only when this command or its image changed
+                    if (attrBase != (i << 24
+                            | ((commandBuf[i + 4] & 0xff) << 8 | (commandBuf[i + 5] & 0xff) << 0) | (commandBuf[i + 6] & 0xff) << 16)) {
+                        attrBase = i << 24
+                                | ((commandBuf[i + 4] & 0xff) << 8 | (commandBuf[i + 5] & 0xff) << 0)
+                                | (commandBuf[i + 6] & 0xff) << 16;
+                        prepareSpriteBuffer(commandBuf[i + 7] & 0xff,
+                                currentImage, 0, l1, l, i1);
+                    }
+                    drawSpriteRow(currentValue, j, k,
+                            commandBuf[i + 7] & 0xff, currentImage, 0, l1,
+                            commandBuf[i + 8] & 0xff, 255, 0x10 | j2);
+                }
+                break;
+
+            case 12: // '\f'
+                if (commandBuf[i + 1] != 0) {
+                    int i3 = formatNumber((commandBuf[i + 6] & 0xff) << 24
+                            | (commandBuf[i + 7] & 0xff) << 16
+                            | (commandBuf[i + 8] & 0xff) << 8
+                            | (commandBuf[i + 9] & 0xff) << 0,
+                            commandBuf[i + 2], commandBuf[i + 3]);
+                    drawImageAt(j, k, commandBuf[i + 4] & 0xff,
+                            new com.ea.sdk.Text(charData, 0, i3), 0, i3,
+                            commandBuf[i + 5] & 0xff, 255, 16 | j2);
+                }
+
+                break;
+
+            case 16: // '\020'
+                if (commandBuf[i + 1] != 0) {
+                    int j3 = (commandBuf[i + 2] & 0xff) << 0;
+                    int j4 = (commandBuf[i + 3] & 0xff) << 0;
+                    drawWidget(
+                            commandBuf[i + 4] & 0xff,
+                            j,
+                            k,
+                            j3,
+                            j4,
+                            (commandBuf[i + 5] & 0xff) << 24
+                                    | (commandBuf[i + 6] & 0xff) << 16
+                                    | (commandBuf[i + 7] & 0xff) << 8
+                                    | (commandBuf[i + 8] & 0xff) << 0,
+                            (commandBuf[i + 9] & 0xff) << 24
+                                    | (commandBuf[i + 10] & 0xff) << 16
+                                    | (commandBuf[i + 11] & 0xff) << 8
+                                    | (commandBuf[i + 12] & 0xff) << 0,
+                            (commandBuf[i + 13] & 0xff) << 24
+                                    | (commandBuf[i + 14] & 0xff) << 16
+                                    | (commandBuf[i + 15] & 0xff) << 8
+                                    | (commandBuf[i + 16] & 0xff) << 0,
+                            (commandBuf[i + 17] & 0xff) << 24
+                                    | (commandBuf[i + 18] & 0xff) << 16
+                                    | (commandBuf[i + 19] & 0xff) << 8
+                                    | (commandBuf[i + 20] & 0xff) << 0);
+                }
+                break;
+        }
+    }
+
+    private static int measureCommand(int i) {
+        int j = 0;
+        switch (commandBuf[i] & 0xff) {
+            case 1: // '\001'
+                j = 5;
+                break;
+
+            case 3: // '\003'
+                j = 4;
+                break;
+
+            case 4: // '\004'
+                i += 2;
+                j += 2;
+                for (int k = 0; k < 9; k++) {
+                    j += measureCommand(i);
+                }
+                break;
+
+            case 5: // '\005'
+                j = 15;
+                break;
+
+            case 6: // '\006'
+                j = 10;
+                break;
+
+            case 7: // '\007'
+                j = 9;
+                break;
+
+            case 8: // '\b'
+                j = 13;
+                break;
+
+            case 10: // '\n'
+            case 11: // '\013'
+                i += 2;
+                j += 2;
+                for (int l = 0; l < 3; l++) {
+                    j += measureCommand(i);
+                }
+                break;
+
+            case 16: // '\020'
+                j = 21;
+                break;
+        }
+        return j;
+    }
+
+    private static void loadSegment() {
+        int i = listSize - colorIndexB;
+        System.arraycopy(menuData, colorIndexB, commandBuf, 0, i);
+    }
+
+    private static void decodeRows(boolean flag) {
+        int i = readUnsignedByte();
+        for (int j = 0; j < i; j++) {
+            int k = readUnsignedByte();
+            int l = readUnsignedByte() + 1;
+            l += (commandBuf[(k << 1) + 0] & 0xff)
+                    | ((commandBuf[(k << 1) + 1] & 0xff) << 8);
+            int j1 = readUnsignedByte();
+            k = 0;
+            if ((j1 & 0x80) != 0) {
+                k = readUnsignedByte();
+            }
+            for (int i2 = 0; i2 < (j1 & 0x07); i2++) {
+                int k1;
+                if ((j1 & 0x80) != 0) {
+                    k1 = (flags[k] >> (((j1 & 0x07) - 1 - i2) * 8)) & 0xFF;
+                } else {
+                    k1 = readUnsignedByte();
+                }
+                if (flag) {
+                    commandBuf[l] = (byte) k1;
+                }
+                l++;
+            }
+        }
+    }
+
+    private static int findFrameOffset(int i) {
+        foundOffset = -1;
+        if (cursorX >= 0) {
+            bytePos = cursorX;
+            bytePos += 9;
+            int j = readByte();
+            bytePos += j;
+            bytePos += 2;
+            j = readByte();
+            bytePos += j;
+            j = readByte();
+            bytePos += j;
+            countFrames(i, 0);
+        }
+        return foundOffset;
+    }
+
+    private static int countFrames(int i, int j) {
+        int k = readByte();
+        bytePos += 8;
+
+        if ((k & 0x03) < 2) {
+            int i2 = readByte();
+            if ((k & 0x80) != 0) {
+                bytePos++;
+            }
+            if ((k & 0x40) != 0) {
+                bytePos++;
+            }
+            if ((k & 0x20) != 0) {
+                bytePos++;
+            }
+            for (int l2 = 0; l2 < i2; l2++) {
+                j = countFrames(i, j);
+            }
+            return j;
+        }
+        if ((k & 0x03) == 3) {
+            bytePos++;
+            int k2 = readByte();
+            for (int j2 = 0; j2 < k2; j2++) {
+                bytePos += 2;
+                int i3 = readByte();
+                if ((i3 & 0x80) != 0) {
+                    bytePos++;
+                } else if ((i3 & 0x80) == 0) {
+                    bytePos += i3 & 0x07;
+                }
+            }
+            if ((k & 0x80) != 0) {
+                if (i == j) {
+                    foundOffset = bytePos;
+                }
+                bytePos += 4;
+                int l1 = readByte();
+                bytePos += l1;
+                j++;
+            }
+            return j;
+        }
+        bytePos += 2;
+        return j;
+    }
+
+    // Walks one layout node and its children, drawing visible elements; returns the running frame count
+    private static int drawLayer(int i, int j, int k, int l, boolean flag,
+            boolean flag2) {
+        int ai[] = positionBuf;
+        int i1 = readUnsignedByte();
+        for (int l1 = 0; l1 < 4; l1++) {
+            ai[l1] = readUnsignedShort();
+        }
+        if ((j & 0x01) != 0) {
+            j = 0;
+            ai[0] -= counters[1];
+            ai[1] -= counters[6];
+            if (counters[7] > 0
+                    && (ai[1] < 0 || ai[1] >= counters[8])) {
+                j = 2;
+            }
+        }
+        ai[0] += k;
+        ai[1] += l;
+        int j1 = ai[0];
+        int k1 = ai[1];
+        int j2;
+        int k2;
+        int l1;
+        if ((i1 & 0x03) < 2) {
+            int i2 = 0xff;
+            j2 = 0xff;
+            k2 = readUnsignedByte();
+            if ((i1 & 0x80) != 0) {
+                j2 = readUnsignedByte();
+            }
+            if ((i1 & 0x40) != 0) {
+                i2 = readUnsignedByte();
+            }
+            if (dirty2) {
+                if (i2 != 255) {
+                    j2 = i2;
+                }
+            }
+            if ((i1 & 0x20) != 0) {
+                readUnsignedByte();
+                j = 1;
+            }
+            if ((i1 & 0x10) != 0) {
+                j1 -= counters[1];
+            }
+            System.arraycopy(ai, 0, ai, 4, 4);
+            l1 = 0;
+        } else {
+            if ((i1 & 0x03) == 3) {
+                int j3 = readUnsignedByte();
+                loadSegment();
+                decodeRows(true);
+                if ((i1 & 0x80) != 0) {
+                    if (blockCount - 0 == 0 || currentSide == i) {
+                        dirty2 = true;
+                        if (currentIndex == count) {
+                            prevFrame = dataReadPos;
+                        }
+                    }
+                    dataReadPos += 4;
+                    int l3 = readUnsignedByte();
+                    dataReadPos += l3;
+                    i++;
+                }
+                int k4 = dataReadPos;
+                dataReadPos = ((menuData[colorIndexA + j3 * 2 + 0] & 0xff) | ((menuData[colorIndexA
+                        + j3 * 2 + 1] & 0xff) << 8));
+                readUnsignedByte();
+                decodeRows(dirty2);
+                if (flag) {
+                    drawLayer(i, j, j1, k1, flag, dirty2);
+                }
+                dirty2 = false;
+                loadSegment();
+                dataReadPos = k4;
+                return i;
+            }
+            j2 = readUnsignedByte();
+            l1 = readUnsignedByte();
+            k2 = 0;
+        }
+        if (j2 != 255) {
+            if ((j & 0x02) == 0) {
+                int l4 = (commandBuf[(j2 << 1) + 0] & 0xff)
+                        | ((commandBuf[(j2 << 1) + 1] & 0xff) << 8);
+                if (applyLayoutOp(currentState, ai, l1 >> 2, flag2)) {
+                    if (flag) {
+                        drawCommand(l4, l1 != 2, ai[0], ai[1], ai[2],
+                                ai[3], l1 & 0x03);
+                    }
+                }
+            }
+        }
+        for (int k4 = 0; k4 < k2; k4++) {
+            i = drawLayer(i, j, j1, k1, flag, flag2);
+        }
+
+        return i;
+    }
+
+    private static void loadPaletteState(boolean flag) {
+        if (cursorX >= 0) {
+            int i = bytePos;
+            bytePos = cursorX;
+            bytePos += 9;
+            int j = readByte();
+            for (int k = j / 0x06; k > 0; k--) {
+                int i1 = readByte();
+                int j1 = readByte();
+                charTable[i1] = (byte) j1;
+
+                int l1 = readInt();
+
+                if ((j1 & 0x40) != 0) {
+                    if (flag) {
+                        configValues[l1] = flags[i1];
+                    } else {
+                        flags[i1] = configValues[l1];
+                    }
+                } else if (!flag) {
+                    flags[i1] = l1;
+                }
+            }
+            bytePos = i;
+        }
+    }
+
+    public static void setOrigin(int i, int j) {
+        commandCodes[0] = (short) i;
+        commandCodes[1] = (short) j;
+    }
+
+    public static void enterPage(int i) {
+        if (!hasTeamA) {
+            saveState(0);
+            cursor = currentIndex;
+            hasTeamA = true;
+        }
+        gotoPage(i, true);
+    }
+
+    public static void exitPage() {
+        if (hasTeamA) {
+            restoreState(0);
+            hasTeamA = false;
+            count = currentIndex;
+        }
+    }
+
+    public static void showOverlay(int i) {
+        saveState(0);
+        hasBottomLayer = true;
+        gotoPage(i, true);
+        saveState(1);
+        restoreState(0);
+    }
+
+    public static void hideOverlay() {
+        hasBottomLayer = false;
+    }
+
+    private static void saveState(int i) {
+        glyphTable[i][0] = currentValue;
+        glyphTable[i][0x01] = lineCount;
+        glyphTable[i][0x02] = currentSide;
+        if (dirty2) {
+            glyphTable[i][0x03] = 1;
+        } else {
+            glyphTable[i][0x03] = 0;
+        }
+        glyphTable[i][0x04] = prevFrame;
+        glyphTable[i][0x05] = currentIndex;
+        glyphTable[i][0x06] = colorIndexA;
+        glyphTable[i][0x07] = colorIndexB;
+        glyphTable[i][0x08] = listSize;
+        glyphTable[i][0x09] = bytePos;
+        glyphTable[i][0x0A] = cursorX;
+        glyphTable[i][0x0B] = blockCount;
+        glyphTable[i][0x0C] = clipDepth;
+        glyphTable[i][0x0D] = commandCodes[0];
+        glyphTable[i][0x0E] = commandCodes[1];
+        glyphTable[i][0x0F] = cursorX2;
+        glyphTable[i][0x10] = cursorY;
+        for (int j = 0; j < 10; j++) {
+            glyphTable[i][0x11 + j] = counters[j];
+        }
+
+    }
+
+    private static void restoreState(int i) {
+        currentValue = glyphTable[i][0];
+        lineCount = glyphTable[i][0x01];
+        currentSide = glyphTable[i][0x02];
+        if (glyphTable[i][0x03] == 1) {
+            dirty2 = true;
+        } else {
+            dirty2 = false;
+        }
+        prevFrame = glyphTable[i][0x04];
+        currentIndex = glyphTable[i][0x05];
+        colorIndexA = glyphTable[i][0x06];
+        colorIndexB = glyphTable[i][0x07];
+        listSize = glyphTable[i][0x08];
+        bytePos = glyphTable[i][0x09];
+        cursorX = glyphTable[i][0x0A];
+        blockCount = glyphTable[i][0x0B];
+        clipDepth = glyphTable[i][0x0C];
+        commandCodes[0] = (short) glyphTable[i][0x0D];
+        commandCodes[1] = (short) glyphTable[i][0x0E];
+        cursorX2 = glyphTable[i][0x0F];
+        cursorY = glyphTable[i][0x10];
+        for (int j = 0; j < 10; j++) {
+            counters[j] = glyphTable[i][0x11 + j];
+        }
+
+        attrBase = -1;
+    }
+
+    public static void drawPage(int i) {
+        gotoPage(i, false);
+    }
+
+    public static void gotoPage(int i, boolean flag) {
+        count = i;
+        if (!flag) {
+            hasTeamA = false;
+            hasBottomLayer = false;
+            dispatch(currentState, currentIndex);
+        }
+        if (currentState == 1 && i == 0
+                && GameMain.isMoreGamesReady()) {
+            i = 2;
+            count = i;
+        }
+        clipDepth = 0;
+        currentValue = 0;
+        lineCount = 0;
+        currentSide = 0;
+        dirty2 = false;
+        prevFrame = -1;
+        attrBase = -1;
+        currentIndex = i;
+        initState = 1;
+        colorIndexA = (menuData[4] & 0xff) | ((menuData[5] & 0xff) << 8);
+        colorIndexB = (menuData[6] & 0xff) | ((menuData[7] & 0xff) << 8);
+        listSize = (menuData[8] & 0xff) | ((menuData[9] & 0xff) << 8);
+        bytePos = (menuData[2] & 0xff) | ((menuData[3] & 0xff) << 8);
+        if (currentIndex < (menuData[bytePos] & 0xff)) {
+            bytePos++;
+            bytePos = cursorX = (menuData[bytePos + currentIndex * 2 + 0] & 0xff)
+                    | ((menuData[bytePos + currentIndex * 2 + 1] & 0xff) << 8);
+            bytePos += 8;
+            blockCount = readByte();
+            int j = readByte();
+            bytePos += j;
+            cursorX2 = readByte();
+            cursorY = readByte();
+            setOrigin((menuData[cursorX + 2] & 0xff) << 8
+                    | (menuData[cursorX + 3] & 0xff) << 0,
+                    (menuData[cursorX + 4] & 0xff) << 8
+                            | (menuData[cursorX + 5] & 0xff) << 0);
+            for (int k = 0, l = 0; k < 2; k++, l += 5) {
+                counters[l + 0] = 0;
+                counters[l + 1] = 0;
+                counters[l + 2] = -1;
+                int j1 = readByte();
+                if (j1 > 0) {
+                    counters[l + 2] = readByte();
+                    counters[l + 3] = readShort();
+
+                    counters[l + 4] = bytePos;
+                    bytePos += j1 - 3;
+                }
+            }
+
+        } else {
+            cursorX = -1;
+        }
+
+        if (!flag) {
+            for (int i1 = 0; i1 < 256; i1++) {
+                flags[i1] = 0;
+                charTable[i1] = 0;
+            }
+
+        }
+        loadPaletteState(false);
+        handleScreen(currentState, currentIndex);
+    }
+   public static int counter;
+   private static boolean selectionOverridden;
+   private static byte[] screenData;
+   private static int readPos;
+   private static int spriteTableOffset;
+   public static int itemRangeStart;
+   public static int itemRangeEnd;
+   public static com.ea.sdk.Text currentText;
+   public static o activeGraphics;
+   private static int scrollTotal;
+   public static int[] varArray;
+   private static byte[] varLimits;
+   private static int cursorEnabled;
+   private static int scriptOffset;
+   public static int returnScreen;
+   public static int screenOption;
+   // [0] selection, [1] selected value, [2] max selection, [4] value table offset,
+   // [5]..[9] the same for the paged list
+   private static int[] stack = new int[10];
+   private static com.ea.sdk.h textMeasurer;
+   private static o headerGraphics;
+   private static int headerHeight;
+   private static int[] pixelBuffer;
+   private static int cachedSpriteIndex;
+   private static int cachedFrame;
+   public static int iconIndex = 0;
+   public static int iconFrame = 0;
+   public static int language = -1;
+   private static com.ea.sdk.Text textStore = new com.ea.sdk.Text();
+   private static String appVersion;
+   public static int selectedMode = 0;
+   public static String[] languageSuffixes = new String[]{"_en", "_fr", "_it", "_de", "_es"};
+   public static char[] firstNameChars;
+   public static char[] lastNameChars;
+   public static char[] teamNameChars;
+   public static char[] firstNameEdit;
+   public static char[] lastNameEdit;
+   public static char[] teamNameEdit;
+   public static int visibleLines;
+   public static int homeScore;
+   public static int awayScore;
+   public static byte formation;
+   public static byte homeTeam;
+   public static byte awayTeam;
+   public static byte league;
+   public static byte round;
+   public static byte skillLevel;
+   public static int[] matchStats;
+   public static short[] roundScoresHome;
+   public static short[] roundScoresAway;
+   public static char[] separatorChar;
+   public static int[] fixtures;
+   public static int[][] groupTable;
+   public static byte[] trophies;
+   public static int season;
+   public static byte cupStage;
+   public static byte cupRound;
+   private static int[] rankings;
+
+   private static int handleMenuInput(int keys) {
+      int[] actions = {-1, -1, -1, -1, -1, -1, -1, -1, -1};
+      int actionCount = 0;
+      if (prevFrame > 0) {
+         bytePos = prevFrame;
+         int eventPending = 0;
+         int eventId = 0;
+         int nextScreen = -1;
+         int handledKeys = 0;
+         // packed cursor steps for the four directions, key rule in the top byte
+         int cursorSteps = readInt();
+         int keyRule = cursorSteps >> 24 & 255;
+
+         for(int remaining = readByte(); remaining > 0; remaining -= 2) {
+            int opcode = readByte();
+            int operand = readByte();
+            int target = 0;
+            if ((opcode & 128) != 0) {
+               int condVar = readByte();
+               target = readByte();
+               remaining -= 2;
+               if (flags[condVar] == 0) {
+                  operand = target;
+               }
+            }
+
+            int command = opcode & 15;
+            int keyBit = opcode >> 4 & 7;
+            if (command == 7 || command == 9 || command == 8) {
+               target = readByte();
+               --remaining;
+            }
+
+            if ((keys & 1 << keyBit) != 0) {
+               switch(command) {
+               case 0:
+                  loadPaletteState(true);
+                  // falls through
+               case 1:
+                  returnScreen = currentIndex;
+                  nextScreen = operand;
+                  break;
+               case 2:
+                  loadPaletteState(true);
+                  // falls through
+               case 3:
+                  nextScreen = returnScreen;
+                  break;
+               case 4:
+                  flags[operand]++;
+                  if (flags[operand] >= (charTable[operand] & 63)) {
+                     if ((charTable[operand] & 128) == 0) {
+                        flags[operand] = (charTable[operand] & 63) - 1;
+                     } else {
+                        flags[operand] -= charTable[operand] & 63;
+                     }
+                  }
+
+                  drawSummary(currentIndex, 0);
+                  break;
+               case 5:
+                  flags[operand]--;
+                  if (flags[operand] < 0) {
+                     if ((charTable[operand] & 128) == 0) {
+                        flags[operand] = 0;
+                     } else {
+                        flags[operand] = (charTable[operand] & 63) - 1;
+                     }
+                  }
+
+                  drawSummary(currentIndex, 0);
+                  break;
+               case 6:
+                  eventPending = 1;
+                  eventId = operand;
+                  loadPaletteState(true);
+                  break;
+               case 7:
+               case 8:
+               case 9:
+                  configValues[target] = operand;
+                  break;
+               case 10:
+                  actions[actionCount++] = operand;
+                  break;
+               default:
+                  break;
+               }
+
+               handledKeys |= 1 << keyBit;
+            }
+         }
+
+         if (actionCount > 0) {
+            int screen = currentIndex;
+
+            for(int index = 0; index < actionCount; ++index) {
+               handleCommand(currentState, screen, keys, actions[index]);
+            }
+         }
+
+         if (keyRule != 255) {
+            keys = handleKeyCommand(currentState, currentIndex, keys, keyRule);
+         }
+
+         keys &= ~handledKeys;
+         if (nextScreen >= 0) {
+            drawPage(nextScreen);
+         }
+
+         if (eventPending != 0) {
+            handleExitOrSave(currentState, eventId);
+            return keys;
+         }
+
+         if (blockCount != 0) {
+            int oldCursor = currentSide;
+            int direction = 0;
+            if ((keys & 4) != 0) {
+               currentSide += cursorSteps << 26 >> 26;
+               direction = 4;
+            } else if ((keys & 8) != 0) {
+               currentSide += cursorSteps << 20 >> 26;
+               direction = 8;
+            } else if ((keys & 1) != 0) {
+               currentSide += cursorSteps << 14 >> 26;
+               direction = 1;
+            } else if ((keys & 2) != 0) {
+               currentSide += cursorSteps << 8 >> 26;
+               direction = 2;
+            }
+
+            selectionOverridden = false;
+            currentSide = handleKeyInput(currentState, currentIndex, oldCursor, currentSide, direction);
+            if (!selectionOverridden && counters[7] > 0) {
+               if (currentSide >= cursorX2 && currentSide < cursorY) {
+                  int itemPos = menuData[counters[9] + (currentSide - cursorX2) * 2 + 0] & 255 | (menuData[counters[9] + (currentSide - cursorX2) * 2 + 1] & 255) << 8;
+
+                  // scroll the page until the selected item is visible
+                  while (itemPos < counters[6] && counters[5] > 0) {
+                     counters[5]--;
+                     counters[6] = menuData[counters[9] + counters[5] * 2 + 0] & 255 | (menuData[counters[9] + counters[5] * 2 + 1] & 255) << 8;
+                  }
+
+                  while (itemPos > counters[6] + counters[8] && counters[5] < counters[7]) {
+                     counters[5]++;
+                     counters[6] = menuData[counters[9] + counters[5] * 2 + 0] & 255 | (menuData[counters[9] + counters[5] * 2 + 1] & 255) << 8;
+                  }
+               }
+
+               if (counters[5] > 0) {
+                  flags[253] = 1;
+               } else {
+                  flags[253] = 0;
+               }
+
+               if (counters[5] < counters[7]) {
+                  flags[254] = 1;
+               } else {
+                  flags[254] = 0;
+               }
+            }
+         }
+      }
+
+      if (counters[7] < 0) {
+         if ((keys & 4) != 0) {
+            scrollPos -= scrollStep;
+            if (scrollPos < 0) {
+               scrollPos = 0;
+            }
+         }
+
+         if ((keys & 8) != 0 && scrollPos + scrollStep < scrollTotal) {
+            scrollPos += scrollStep;
+         }
+
+         if (scrollTotal > 1) {
+            if (scrollPos > 0) {
+               flags[253] = 1;
+            } else {
+               flags[253] = 0;
+            }
+
+            if (scrollPos + scrollStep < scrollTotal) {
+               flags[254] = 1;
+            } else {
+               flags[254] = 0;
+            }
+         }
+      }
+
+      moveListSelection(keys, 1, 0);
+      if (blockCount == 0 && currentIndex != 41 && currentIndex != 21 && currentIndex != 22 && currentIndex != 23) {
+         moveListSelection(keys, 4, 5);
+         if (counters[7] > 0) {
+            if (counters[5] > 0) {
+               flags[253] = 1;
+            } else {
+               flags[253] = 0;
+            }
+
+            if (counters[5] < counters[7]) {
+               flags[254] = 1;
+            } else {
+               flags[254] = 0;
+            }
+         }
+      }
+
+      return keys;
+   }
+
+   private static void moveListSelection(int keys, int decreaseKey, int base) {
+      if (counters[base + 2] > 0) {
+         if ((keys & decreaseKey) != 0) {
+            counters[base + 0]--;
+            if (counters[base + 0] < 0) {
+               counters[base + 0] = 0;
+            }
+         }
+
+         // the increase key is the bit above the decrease key
+         if ((keys & decreaseKey + decreaseKey) != 0) {
+            counters[base + 0]++;
+            if (counters[base + 0] > counters[base + 2]) {
+               counters[base + 0] = counters[base + 2];
+            }
+         }
+
+         counters[base + 1] = menuData[counters[base + 4] + counters[base + 0] * 2 + 0] & 255 | (menuData[counters[base + 4] + counters[base + 0] * 2 + 1] & 255) << 8;
+      }
+
+   }
+
+   private static boolean toggleHelpScreen() {
+      int target = -1;
+      switch(currentState) {
+      case 1:
+         switch(currentIndex) {
+         case 0:
+         case 2:
+            target = 59;
+            break;
+         case 59:
+            target = 0;
+            break;
+         default:
+            break;
+         }
+         break;
+      default:
+         break;
+      }
+
+      if (target == -1) {
+         return false;
+      }
+      drawPage(target);
+      return true;
+   }
+
+   private static boolean loadSettings() {
+      int failed = 0;
+
+      try {
+         byte[] data = com.ea.sdk.g.e(0);
+         if (data != null) {
+            int index = 0;
+
+            for(int offset = 0; index < 32; offset += 4) {
+               configValues[index] = bytesToInt(data, offset);
+               ++index;
+            }
+
+            language = configValues[0];
+            Log.log(new StringBuffer().append("Loaded language ").append(language).toString());
+            GameMain.setSoundMute(configValues[1] == 0);
+            GameMain.setSoundEnabled(configValues[2] == 0);
+         } else {
+            failed = 1;
+         }
+      } catch (Exception e) {
+         failed = 1;
+      }
+
+      Object released = null;
+      return failed == 0;
+   }
+
+   private static int bytesToInt(byte[] data, int offset) {
+      return (data[offset + 0] & 255) << 24 | (data[offset + 1] & 255) << 16 | (data[offset + 2] & 255) << 8
+            | data[offset + 3] << 0 & 255;
+   }
+
+   public static boolean saveSettings() {
+      int failed = 0;
+      byte[] data = new byte[128];
+      configValues[0] = language;
+      configValues[1] = GameMain.isSoundPlaying() ? 0 : 1;
+      configValues[2] = GameMain.isSoundEnabled() ? 0 : 1;
+      int index = 0;
+
+      for(int offset = 0; index < 32; offset += 4) {
+         intToBytes(data, offset, configValues[index]);
+         ++index;
+      }
+
+      try {
+         com.ea.sdk.g.a(0, data);
+      } catch (Exception e) {
+         failed = 1;
+      }
+
+      return failed == 0;
+   }
+
+   private static void intToBytes(byte[] data, int offset, int value) {
+      data[offset + 0] = (byte)(value >> 24 & 255);
+      data[offset + 1] = (byte)(value >> 16 & 255);
+      data[offset + 2] = (byte)(value >> 8 & 255);
+      data[offset + 3] = (byte)(value >> 0 & 255);
+   }
+
+   public static void prepareDialog(int fontIndex, int textId) {
+      if (headerHeight == 0) {
+         graphics2 = graphics;
+         graphics2.d(0, 0, 240, 32);
+         graphics2.a(0);
+         graphics2.c(0, 0, 240, 32);
+         currentImage = getImage(0, textId, 0);
+         int length = currentImage.d();
+         drawImageAt(120, 0, fontIndex, currentImage, 0, length, 0, 255, 17);
+         headerHeight = (menuData[listSize + fontIndex * 6 + 1] & 255) + menuData[listSize + fontIndex * 6 + 4];
+      }
+
+   }
+
+   public static void drawProgressBar(o graphics, int progress, int total) {
+      int barY = 288;
+      graphics.d(0, 0, 240, 320);
+      graphics.a(16777215);
+      if (headerHeight > 0) {
+         graphics.a(fontHelper, 0, barY, 20);
+      }
+
+      graphics.b(58, barY + 2 + headerHeight, 123, 5);
+      if (progress > 0) {
+         if (progress > total) {
+            progress = total;
+         }
+
+         int width = 120 * progress / total;
+         graphics.c(60, barY + 4 + headerHeight, width, 2);
+      }
+
+   }
+
+   private static boolean selectLanguage(int defaultLanguage) {
+      boolean selected = false;
+
+      try {
+         com.ea.sdk.g.a(n.a("/hdr", null, 0));
+         int chosen = com.ea.sdk.g.d(defaultLanguage);
+         // a negative result marks a language picked by the user
+         if (chosen < 0) {
+            chosen = -1 - chosen;
+            selected = true;
+         }
+
+         configValues[0] = language = chosen;
+         com.ea.sdk.g.c(chosen);
+         Log.log(new StringBuffer().append("Lang ").append(chosen).append(" sel ").append(selected).toString());
+         com.ea.sdk.g.b(1);
+         com.ea.sdk.g.a(chosen, 1, textStore);
+      } catch (Exception e) {
+      }
+
+      return selected;
+   }
+
+   private static void selectSprite(int index) {
+      selectSpriteFrame(index, 0);
+   }
+
+   private static void selectSpriteFrame(int index, int frame) {
+      if (index != cachedSpriteIndex || frame != cachedFrame) {
+         sprites[menuData[listSize + index * 6] & 255].getFrameImage(frame);
+         cachedSpriteIndex = index;
+         cachedFrame = frame;
+      }
+
+   }
+
+   public static Object[] getIconImages() {
+      listSize = menuData[8] & 255 | (menuData[9] & 255) << 8;
+      Object[] images = new Object[5];
+      images[0] = sprites[menuData[listSize + iconIndex * 6] & 255].getFrameImage(iconFrame);
+      images[1] = images[0];
+      images[2] = sprites[menuData[listSize + iconIndex * 6] & 255].getFrameImage(1);
+      images[3] = images[0];
+      images[4] = images[1];
+      return images;
+   }
+
+   public static void initSeparatorChar() {
+      currentImage = getImage(0, 412, 0);
+      charArrayA = new char[1];
+      if (currentImage.d() == 0) {
+         charArrayA[0] = ' ';
+      } else {
+         charArrayA[0] = currentImage.b(0);
+      }
+
+   }
+
+   private static int loadOnCreate(int stage, int result) {
+      colorMap = new int[76800];
+      loaded = true;
+      Log.log(new StringBuffer().append("load on create in").append(stage).toString());
+      switch(stage) {
+      case 1: {
+         int loadStep = 0;
+         String version = SDKMIDlet.a("MIDlet-Version");
+         if (version != null) {
+            appVersion = version;
+         }
+
+         cupStage = 0;
+         cupRound = 0;
+         hitRegions = new int[40];
+         savedRects = new int[5][8];
+         frameRectA = new short[8];
+         frameRectB = new short[8];
+         GameState.searchCriteria = new byte[11];
+         formation = 5;
+         homeTeam = 29;
+         awayTeam = 28;
+         league = GameState.leagueCount;
+         round = 0;
+         homeScore = 0;
+         awayScore = 0;
+         skillLevel = 9;
+         season = 0;
+         cursorBounds = new int[4];
+         attributeValues = new byte[7];
+
+         for(int index = 0; index < 7; ++index) {
+            attributeValues[index] = 0;
+         }
+
+         selectedPlayer = -1;
+         titleChars = new char[18];
+         charSetE = new char[18];
+         charBufB = new char[18];
+         charSetF = new char[18];
+         hintChars = new char[24];
+         buttonChars = new char[24];
+         initSeparatorChar();
+         squadValues = new int[20];
+
+         for(int index = 0; index < 20; ++index) {
+            squadValues[index] = 0;
+         }
+         break;
+      }
+      default:
+         break;
+      }
+
+      return result;
+   }
+
+   private static void onLeave(int stage) {
+      switch(stage) {
+      case 1:
+         squadValues = null;
+         break;
+      case 2:
+         prepareDialog(2, 2);
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   private static void updateVisibleLines() {
+      if (counters[7] == -1) {
+         pageSize = cursorY - cursorX2;
+      } else {
+         int lineHeight = menuData[counters[9] + 2 + 0] & 255 | (menuData[counters[9] + 2 + 1] & 255) << 8;
+         pageSize = 1 + (counters[6] + counters[8]) / lineHeight;
+      }
+
+   }
+    public static byte[] resourceData;
+    public static boolean needsRedraw;
+    public static com.ea.sdk.h backgroundImage;
+    public static int stateTimer;
+    private static int scrollDelay;
+    private static int scrollTarget;
+    public static int menuIndex;
+    private static int animFrame;
+    public static com.ea.sdk.h overlayImage;
+    public static ScreenItem[] items;
+    private static int blinkTimer;
+    private static byte[] scratchBytes;
+    private static int cursorRow;
+    private static int previousScreen;
+    public static int savedIndex;
+    private static int[] tempValues = new int[8];
+    public static int displayMode = 0;
+    public static int zoomLevel = 1;
+    public static int tickCount = 0;
+    public static int waitCounter = 0;
+    public static byte[] loadBuffer = null;
+    public static long startTime = 0L;
+    public static char[] inputChars;
+    public static char[] editChars;
+    public static int attendance = 30000;
+    public static int dirX;
+    public static int dirY;
+    public static int offsetX;
+    public static int offsetY;
+    public static int pageSize;
+    public static int selectedIndex;
+    public static int itemCount;
+    public static int pageColumns;
+    public static int pageMode;
+    public static int savedSelection;
+    public static int savedScroll;
+    public static int inputValue;
+    public static byte menuType;
+    public static byte optionLevel;
+    public static byte currentMenu;
+    public static byte parentScreen;
+    public static byte listMenu;
+    public static byte backScreen;
+    public static byte detailScreen;
+    public static byte highlightIndex;
+    public static byte activeCount;
+    public static byte storedLeague;
+    public static byte storedTeam;
+    public static byte storedFlag;
+    public static byte storedOption;
+    private static byte repeatCount = 0;
+    private static byte scrollPhase;
+    public static byte pendingAction;
+    public static byte pendingParam;
+    public static long lastUpdate;
+    public static long screenStartTime;
+    public static byte fixtureScroll;
+    public static short selectedPlayer = 0;
+    private static long frameTick = 0L;
+    private static long lastTick = 0L;
+    public static int[] columnWidths;
+    public static short[] rowHeights;
+    private static boolean detailsShown;
+    public static byte[] attributeValues;
+    public static int squadScroll;
+    public static byte coachingTier;
+    public static byte trainingTier;
+    public static byte scrollFlag;
+    // Pairs of soft key values, selected by softKeyIndex
+    private static int[] softKeyPairs = {298, 0, 402, 0, 434, 0, 448, 0, 57, 0, 434, 0};
+    private static int softKeyIndex = 0;
+    private static int menuPhase = 0;
+    private static long sessionStart;
+    public static int displayCounter = 0;
+
+    private static void handleScreen(int screen, int event) {
+        int showsPeriod = 0;
+        int needsFlagUpdate = 0;
+        pageMode = 0;
+
+        switch (screen) {
+            case 1:
+                switch (event) {
+                    case 5: {
+                        needsFlagUpdate = 1;
+                        menuPhase = 2;
+                        currentMenu = 5;
+                        long time = GameMain.frameTime;
+                        lastTick = time;
+                        frameTick = time;
+                        sessionStart = time;
+                        screenStartTime = time;
+
+                        for (int teamIndex = 0; teamIndex < 9; ++teamIndex) {
+                            flags[30 + teamIndex] = teamIndex;
+                        }
+
+                        displayTime = sessionStart;
+                        displayCounter = 0;
+                        cursorRow = configValues[13];
+                        flags[16] = cursorRow;
+                        dirX = 0;
+                        dirY = 0;
+                        updateVisibleRange();
+                        CommentaryGenerator.period = 0;
+                        break;
+                    }
+
+                    case 6: {
+                        currentMenu = 5;
+                        if (GameState.gameMode == 1) {
+                            flags[0] = 409;
+                            flags[1] = 0;
+                        } else {
+                            flags[0] = 719;
+                            flags[1] = configValues[24];
+                        }
+                        break;
+                    }
+
+                    case 8:
+                        GameState.gameMode = 2;
+                        break;
+
+                    case 9: {
+                        needsFlagUpdate = 1;
+                        updateVisibleLines();
+                        activeCount = 0;
+
+                        for (int i = 0; i < 20; ++i) {
+                            if (GameState.eventLog[i][0] == 1) {
+                                ++activeCount;
+                            }
+                        }
+
+                        itemCount = activeCount;
+                        Log.log("Max " + itemCount);
+                        selectedIndex = 0;
+                        scrollOffset = 0;
+                        pageColumns = 5;
+                        int boardLine;
+                        for (boardLine = 0; boardLine < 9; ++boardLine) {
+                            flags[36 + boardLine] = 1;
+                            if (scrollOffset + boardLine >= itemCount) {
+                                flags[36 + boardLine] = 0;
+                            }
+                        }
+
+                        updateVisibleRange();
+                        if (itemCount > scrollOffset + pageSize) {
+                            flags[253] = 0;
+                            flags[254] = 1;
+                        }
+                        break;
+                    }
+
+                    case 10: {
+                        needsFlagUpdate = 1;
+                        currentEntry = entryRecords[selectedIndex];
+                        if (currentEntry[11] == 2 && (currentEntry[10] & 255) != 0 || currentEntry[11] == 8) {
+                            setOrigin(485, 5);
+                        } else {
+                            setOrigin(4, 5);
+                        }
+
+                        currentEntry[7] = 0;
+                        flags[12] = currentEntry[5];
+                        flags[13] = currentEntry[6];
+                        if (currentEntry[11] == 2 || currentEntry[11] == 1 || currentEntry[11] == 6) {
+                            GameState.pendingSeed = currentEntry[8];
+                            GameState.slotOffset = (byte) ((currentEntry[9] >> 8) & 255);
+                            GameState.tacticIndex = (byte) ((currentEntry[9] >> 0) & 255);
+                            GameState.saveCounter = (currentEntry[10] >> 8) & 255;
+                            selectedPlayer = GameState.pendingSeed;
+                            GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(selectedPlayer, GameState.playerBuffer);
+                        }
+                        break;
+                    }
+
+                    case 11:
+                        needsFlagUpdate = 1;
+                        switch (GameState.getFormMessage(true)) {
+                            case 9:
+                                flags[10] = 2;
+                                break;
+
+                            case 10:
+                                flags[10] = 0;
+                                break;
+
+                            case 11:
+                                flags[10] = 1;
+                                break;
+
+                            default:
+                                break;
+                        }
+
+                        updateVisibleRange();
+                        break;
+
+                    case 12: {
+                        byte position = GameState.playerBuffer[24];
+                        needsFlagUpdate = 1;
+                        flags[20] = position;
+                        flags[232] = GameState.playerBuffer[26];
+                        flags[19] = GameState.playerBuffer[25];
+                        flags[7] = GameState.playerBuffer[27] - 1;
+                        if (GameState.cashBalance < 0) {
+                            flags[33] = 5;
+                        } else {
+                            flags[33] = 0;
+                        }
+                        break;
+                    }
+
+                    case 13:
+                    case 14: {
+                        needsFlagUpdate = 1;
+                        if (event == 14) {
+                            if (backScreen == 0) {
+                                if (previousScreen != 9 && previousScreen != 10) {
+                                    if (GameState.gameMode == 1) {
+                                        backScreen = 38;
+                                    } else {
+                                        backScreen = 36;
+                                    }
+                                } else {
+                                    backScreen = 10;
+                                }
+                            }
+
+                            commandCodes[0] = 4;
+                            if (backScreen == 10) {
+                                // Low byte is the league, next byte the team the player belongs to
+                                int location = GameState.findPlayerTeam((int) selectedPlayer);
+                                if ((byte) (location & 255) == GameState.currentLeague
+                                        && (byte) ((location >> 8) & 255) == GameState.currentTeam
+                                        && GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 35] > 14) {
+                                    commandCodes[0] = 486;
+                                }
+                            }
+                            commandCodes[1] = 5;
+                        } else if (backScreen == 0) {
+                            Log.log("Set up return menu as " + previousScreen);
+                            backScreen = (byte) previousScreen;
+                        }
+
+                        detailScreen = 13;
+                        flags[22] = 10;
+                        detailsShown = false;
+                        byte position2 = GameState.playerBuffer[24];
+                        flags[20] = position2;
+                        flags[232] = GameState.playerBuffer[26];
+                        // Each team record is 88 bytes after an 18-byte header
+                        int teamBase = 18 + GameState.currentTeam * 88;
+                        for (int units = 0; units < GameState.teamData[GameState.currentLeague][teamBase + 35]; ++units) {
+                            short playerId = (short) (((GameState.teamData[GameState.currentLeague][teamBase + 40 + units * 2] & 255) << 8)
+                                    | ((GameState.teamData[GameState.currentLeague][teamBase + 40 + units * 2 + 1] & 255) << 0));
+                            if (playerId == selectedPlayer) {
+                                flags[218] = GameState.playerStats[units][29];
+                                flags[219] = GameState.playerStats[units][28];
+                            }
+                        }
+                        int labelBase = position2 != 0 ? 4 : 11;
+                        flags[222] = computeBaseValue(GameState.playerBuffer, position2);
+                        for (int attr = 0; attr < 7; ++attr) {
+                            flags[10 + attr] = attr + labelBase;
+                            flags[210 + attr] = GameState.playerBuffer[16 + attr];
+                        }
+                        flags[9] = GameState.playerFlags[selectedPlayer] & 1;
+                        break;
+                    }
+
+                    case 16: {
+                        short[] values;
+                        if (cursor == 38) {
+                            values = CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex];
+                        } else {
+                            values = CommentaryGenerator.readPlayerSkills((short) GameState.currentLeague, (short) GameState.currentTeam);
+                        }
+
+                        if (selectedPlayer == values[0]) {
+                            flags[57] = 1;
+                        } else {
+                            flags[57] = 0;
+                        }
+
+                        if (selectedPlayer == values[1]) {
+                            flags[58] = 1;
+                        } else {
+                            flags[58] = 0;
+                        }
+
+                        if (selectedPlayer == values[2]) {
+                            flags[59] = 1;
+                        } else {
+                            flags[59] = 0;
+                        }
+
+                        if (selectedPlayer == values[3]) {
+                            flags[60] = 1;
+                        } else {
+                            flags[60] = 0;
+                        }
+                        break;
+                    }
+
+                    case 17: {
+                        needsFlagUpdate = 1;
+                        GameState.savedLeague = storedLeague;
+                        GameState.savedTeam = storedTeam;
+                        flags[9] = storedFlag;
+                        flags[10] = storedOption;
+                        if (GameState.cashBalance < 0) {
+                            flags[33] = 5;
+                        } else {
+                            flags[33] = 0;
+                        }
+
+                        for (int bufLine = 0; bufLine < 7; ++bufLine) {
+                            flags[164 + bufLine + 4] = attributeValues[bufLine];
+                            flags[164 + bufLine + 4] = MathUtil.replaceIfBelow(flags[164 + bufLine + 4], 0, 100);
+                        }
+
+                        int labelBase;
+                        if (flags[9] != 0) {
+                            labelBase = 4;
+                        } else {
+                            labelBase = 11;
+                        }
+
+                        flags[18] = labelBase + 0;
+                        flags[19] = labelBase + 1;
+                        flags[20] = labelBase + 2;
+                        flags[21] = labelBase + 3;
+                        flags[22] = labelBase + 4;
+                        flags[23] = labelBase + 5;
+                        flags[24] = labelBase + 6;
+                        break;
+                    }
+
+                    case 18: {
+                        needsFlagUpdate = 1;
+                        flags[52] = 1;
+                        int statIndex = 4;
+                        flags[50] = GameState.managerAttributes[statIndex + 0];
+                        flags[53] = GameState.managerAttributes[statIndex + 1];
+                        statIndex += 2;
+                        flags[51] = GameState.managerAttributes[statIndex + 0];
+                        flags[54] = GameState.managerAttributes[statIndex + 1];
+                        break;
+                    }
+
+                    case 19:
+                        needsFlagUpdate = 1;
+                        GameState.cashBalance = GameState.transferBudget + GameState.gateIncome + GameState.wageBill + GameState.otherIncome - GameState.sponsorIncome - GameState.expenseTotal;
+                        if (GameState.cashBalance < 0) {
+                            flags[6] = 5;
+                        } else {
+                            flags[6] = 0;
+                        }
+
+                        updateVisibleRange();
+                        break;
+
+                    case 20: {
+                        needsFlagUpdate = 1;
+                        scrollFlag = 0;
+                        scrollFlag = 0;
+                        flags[253] = 0;
+                        if (GameState.seasonWeek == 0) {
+                            flags[254] = 0;
+                        } else {
+                            flags[254] = 1;
+                        }
+                        break;
+                    }
+
+                    case 21: {
+                        needsFlagUpdate = 1;
+                        updateVisibleLines();
+                        if (pageSize == 0) {
+                            pageSize = 10;
+                        }
+                        itemCount = 8 >> trainingTier;
+                        selectedIndex = 0;
+                        scrollOffset = 0;
+                        pageColumns = 5;
+                        updateVisibleRange();
+                        flags[88] = trainingTier;
+                        if (GameState.europeanRoundIndex > 0) {
+                            flags[89] = 1;
+                        } else {
+                            flags[89] = 0;
+                        }
+
+                        if (GameState.gameMode == 1) {
+                            commandCodes[0] = 3;
+                            commandCodes[1] = 4;
+                        } else {
+                            commandCodes[0] = 4;
+                            commandCodes[1] = 5;
+                        }
+
+                        if (scrollOffset > 0) {
+                            flags[253] = 1;
+                        }
+
+                        if (scrollOffset + pageSize < itemCount) {
+                            flags[254] = 1;
+                        }
+                        break;
+                    }
+
+                    case 22: {
+                        needsFlagUpdate = 1;
+                        updateVisibleLines();
+                        if (pageSize == 0) {
+                            pageSize = 14;
+                        }
+                        itemCount = 16 >> coachingTier;
+                        selectedIndex = 0;
+                        scrollOffset = 0;
+                        pageColumns = 5;
+                        updateVisibleRange();
+                        flags[87] = coachingTier;
+                        if (GameState.domesticCupIndex > 0) {
+                            flags[89] = 1;
+                        } else {
+                            flags[89] = 0;
+                        }
+
+                        if (GameState.gameMode == 1) {
+                            commandCodes[0] = 3;
+                            commandCodes[1] = 4;
+                        } else {
+                            commandCodes[0] = 4;
+                            commandCodes[1] = 5;
+                        }
+
+                        if (scrollOffset > 0) {
+                            flags[253] = 1;
+                        }
+
+                        if (scrollOffset + pageSize < itemCount) {
+                            flags[254] = 1;
+                        }
+                        break;
+                    }
+
+                    case 23: {
+                        needsFlagUpdate = 1;
+                        if (GameState.gameMode == 1 || GameState.gameMode == 6) {
+                            if (CommentaryGenerator.period == 0) {
+                                flags[84] = 2;
+                            } else if (CommentaryGenerator.period == 1) {
+                                flags[84] = 3;
+                            }
+                        } else if (GameState.hasWeekResults()) {
+                            flags[84] = 1;
+                        } else {
+                            flags[84] = 0;
+                        }
+
+                        updateVisibleLines();
+                        if (pageSize == 0) {
+                            pageSize = 12;
+                        }
+
+                        itemCount = GameState.leagueMatchCounts[GameState.currentLeague];
+                        selectedIndex = 0;
+                        scrollOffset = 0;
+                        pageColumns = 5;
+                        updateVisibleRange();
+                        if (scrollOffset > 0) {
+                            flags[253] = 1;
+                        }
+
+                        if (scrollOffset + pageSize < itemCount) {
+                            flags[254] = 1;
+                        }
+
+                        if (CommentaryGenerator.period == 1) {
+                            commandCodes[1] = 550;
+                        } else if (CommentaryGenerator.period == 0 && GameState.gameMode == 1) {
+                            commandCodes[1] = 4;
+                        } else {
+                            commandCodes[0] = 4;
+                            commandCodes[1] = 5;
+                        }
+                        break;
+                    }
+
+                    case 24: {
+                        needsFlagUpdate = 1;
+                        buildFixtureRows();
+                        listMenu = 24;
+                        parentScreen = 35;
+                        updateVisibleLines();
+                        int compValue = GameState.opponentCounts[GameState.currentLeague] + 3;
+
+                        int sbLine;
+                        for (sbLine = 0; sbLine <= GameState.domesticCupRound && sbLine < 5; ++sbLine) {
+                            if (GameState.domesticFinalFixtures[sbLine] != null) {
+                                ++compValue;
+                            }
+                        }
+
+                        for (sbLine = 0; sbLine <= GameState.europeanCupIndex && sbLine < 4; ++sbLine) {
+                            if (GameState.europeanFinalFixtures[sbLine] != null) {
+                                ++compValue;
+                            }
+                        }
+
+                        itemCount = compValue;
+                        if (fixtureScroll > itemCount - pageSize) {
+                            fixtureScroll = (byte) (itemCount - pageSize);
+                        }
+
+                        scrollOffset = fixtureScroll;
+                        selectedIndex = fixtureScroll;
+                        pageColumns = 12;
+                        updateVisibleRange();
+                        flags[253] = 0;
+                        flags[254] = 1;
+                        break;
+                    }
+
+                    case 25: {
+                        int teamBase = 18 + GameState.savedTeam * 88;
+                        setLeftSelection(GameState.teamData[GameState.savedLeague][teamBase + 38]);
+                        break;
+                    }
+
+                    case 26: {
+                        GameState.pickLeague = 0;
+                        GameState.pickTeam = 0;
+                        GameState.browseLeague = 0;
+                        GameState.browseTeam = 1;
+                        currentMenu = 6;
+                        int leftBase = 18 + GameState.pickTeam * 88;
+                        setLeftSelection(GameState.teamData[GameState.pickLeague][leftBase + 38]);
+                        flags[2] = GameState.teamData[GameState.pickLeague][leftBase + 39];
+                        int rightBase = 18 + GameState.browseTeam * 88;
+                        setRightSelection(GameState.teamData[GameState.browseLeague][rightBase + 38]);
+                        flags[5] = GameState.teamData[GameState.browseLeague][rightBase + 39];
+                        flags[56] = 22;
+                        break;
+                    }
+
+                    case 27: {
+                        if (GameState.gameMode == 1) {
+                            gotoPage(26, false);
+                        } else {
+                            loadMatchState(configValues[24], configValues[25]);
+                        }
+                        break;
+                    }
+
+                    case 28: {
+                        needsFlagUpdate = 1;
+                        if (CommentaryGenerator.period == 1) {
+                            commandCodes[0] = 4;
+                        }
+
+                        currentMenu = 28;
+                        parentScreen = 35;
+                        updateVisibleLines();
+                        cursorRow = 0;
+                        if (GameState.savedLeague == GameState.leagueCount) {
+                            GameState.savedLeague = GameState.currentLeague;
+                        }
+
+                        itemCount = GameState.teamData[GameState.savedLeague][16];
+                        if (squadScroll > itemCount - pageSize) {
+                            squadScroll = itemCount - pageSize;
+                        }
+
+                        selectedIndex = squadScroll;
+                        scrollOffset = squadScroll;
+                        pageColumns = 12;
+                        updateVisibleRange();
+                        flags[253] = 0;
+                        flags[254] = 0;
+                        if (scrollOffset > 0) {
+                            flags[253] = 1;
+                        }
+                        if (scrollOffset + pageSize < itemCount) {
+                            flags[254] = 1;
+                        }
+                        break;
+                    }
+
+                    case 29: {
+                        needsFlagUpdate = 1;
+                        parentScreen = 29;
+                        detailScreen = 29;
+                        updateVisibleLines();
+                        itemCount = GameState.pendingSearchCount;
+                        if (savedScroll > itemCount - pageSize || savedSelection < 0) {
+                            savedSelection = 0;
+                            savedScroll = 0;
+                        }
+
+                        selectedIndex = savedSelection;
+                        scrollOffset = savedScroll;
+                        cursorRow = selectedIndex - scrollOffset;
+                        pageColumns = 2;
+                        pageMode = 1;
+                        updateVisibleRange();
+                        if (cursorRow > 0) {
+                            flags[253] = 1;
+                        } else {
+                            flags[253] = 0;
+                        }
+                        if (selectedIndex < itemCount - 1) {
+                            flags[254] = 1;
+                        }
+                        break;
+                    }
+
+                    case 30: {
+                        showsPeriod = 1;
+                        if (GameState.playerPositions[2] < GameState.playerPositions[4]) {
+                            GameState.playerPositions[2] = GameState.playerPositions[4];
+                        }
+
+                        if (GameState.playerPositions[3] < GameState.playerPositions[5]) {
+                            GameState.playerPositions[3] = GameState.playerPositions[5];
+                        }
+
+                        flags[168] = GameState.playerPositions[2];
+                        flags[169] = GameState.playerPositions[3];
+                        flags[170] = GameState.playerPositions[4];
+                        flags[171] = GameState.playerPositions[5];
+                        flags[172] = GameState.playerPositions[2] - GameState.playerPositions[4];
+                        flags[173] = GameState.playerPositions[3] - GameState.playerPositions[5];
+                        flags[174] = GameState.playerPositions[6];
+                        flags[175] = GameState.playerPositions[7];
+                        flags[176] = GameState.playerPositions[18];
+                        flags[177] = GameState.playerPositions[19];
+                        flags[178] = GameState.playerPositions[8];
+                        flags[179] = GameState.playerPositions[9];
+                        flags[182] = GameState.playerPositions[10];
+                        flags[183] = GameState.playerPositions[11];
+                        int value1 = GameState.playerPositions[12] + GameState.playerPositions[14] + GameState.playerPositions[16];
+                        int value2 = GameState.playerPositions[13] + GameState.playerPositions[15] + GameState.playerPositions[17];
+
+                        if (value1 == 0 && value2 == 0) {
+                            value2 = 50;
+                            value1 = 50;
+                        }
+
+                        flags[180] = value1 * 100 / (value1 + value2);
+                        flags[181] = 100 - flags[180];
+                        break;
+                    }
+
+                    case 31: {
+                        showsPeriod = 1;
+                        if (GameState.matchSetupDone) {
+                            flags[19] = 265;
+                        } else {
+                            flags[19] = 241;
+                        }
+                        flags[18] = 2708765;
+                        flags[16] = CommentaryGenerator.matchMinute;
+                        break;
+                    }
+
+                    case 32: {
+                        showsPeriod = 1;
+                        break;
+                    }
+
+                    case 34:
+                        needsFlagUpdate = 1;
+
+                    case 33: {
+                        if (event == 33) {
+                            showsPeriod = 1;
+                        }
+                        int statsIndex = 18 + GameState.currentTeam * 88 + 36;
+                        flags[16] = GameState.teamData[GameState.currentLeague][statsIndex];
+                        flags[17] = GameState.playerRole;
+                        flags[18] = GameState.domesticRole;
+                        flags[19] = GameState.europeanRole;
+                        GameState.getFormationLayout(flags[16], flags[17], GameState.clubCompetitionData);
+                        break;
+                    }
+
+                    case 35: {
+                        needsFlagUpdate = 1;
+                        flags[16] = 5;
+                        updateVisibleLines();
+                        itemCount = GameState.teamData[GameState.savedLeague][18 + GameState.savedTeam * 88 + 35];
+                        if (previousScreen != 14 && previousScreen != 13) {
+                            selectedIndex = 0;
+                            scrollOffset = 0;
+                        } else {
+                            selectedIndex = configValues[14];
+                            scrollOffset = configValues[15];
+                            cursorRow = configValues[16];
+                        }
+                        pageColumns = 12;
+                        updateVisibleRange();
+                        flags[253] = 0;
+                        flags[254] = 1;
+                        flags[8] = 0;
+                        flags[9] = 1;
+                        break;
+                    }
+
+                    case 36:
+                        showOverlay(51);
+                        savedIndex = currentIndex;
+                        needsFlagUpdate = 1;
+
+                    case 38:
+                        previousScreen = currentIndex;
+
+                    case 39:
+                    case 40: {
+                        if (event != 36) {
+                            showsPeriod = 1;
+                        }
+                        highlightIndex = -1;
+                        scrollPhase = 0;
+                        if (event == 38) {
+                            flags[16] = 5;
+                            if (CommentaryGenerator.phase == 0 && CommentaryGenerator.inPlay || CommentaryGenerator.period == 4) {
+                                commandCodes[0] = 4;
+                            }
+                        }
+
+                        updateVisibleLines();
+                        itemCount = GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 35];
+                        if (previousScreen != 14 && previousScreen != 13) {
+                            selectedIndex = 0;
+                            scrollOffset = 0;
+                        } else {
+                            selectedIndex = configValues[14];
+                            scrollOffset = configValues[15];
+                            cursorRow = configValues[16];
+                        }
+
+                        pageColumns = 8;
+                        updateVisibleRange();
+                        if (GameState.gameMode != 1) {
+                            GameState.savedTeam = GameState.currentTeam;
+                            GameState.savedLeague = GameState.currentLeague;
+                        } else {
+                            GameState.savedTeam = GameState.pickTeam;
+                            GameState.savedLeague = GameState.pickLeague;
+                        }
+
+                        flags[253] = selectedIndex == 0 ? 0 : 1;
+                        flags[254] = selectedIndex < itemCount - 1 ? 1 : 0;
+                        flags[251] = 1;
+                        flags[252] = 1;
+                        flags[8] = 0;
+                        flags[9] = 1;
+                        if (event == 36) {
+                            selectedPlayer = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, selectedIndex);
+                            GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(selectedPlayer, GameState.playerBuffer);
+                        }
+
+                        handleEvent(screen, event);
+                        break;
+                    }
+
+                    case 37: {
+                        if (GameState.gameMode != 0) {
+                            flags[15] = 408;
+                            flags[16] = 0;
+                        } else {
+                            flags[15] = 525;
+                            flags[16] = 0;
+                        }
+                        break;
+                    }
+
+                    case 41: {
+                        showsPeriod = 1;
+                        updateVisibleLines();
+                        if (pageSize == 0) {
+                            pageSize = 12;
+                        }
+                        itemCount = CommentaryGenerator.eventWriteIndex;
+                        selectedIndex = 0;
+                        scrollOffset = 0;
+                        flags[253] = 0;
+                        flags[254] = 0;
+                        if (itemCount > pageSize) {
+                            if (scrollOffset > 0) {
+                                flags[253] = 1;
+                            }
+                            if (scrollOffset + pageSize < itemCount) {
+                                flags[254] = 1;
+                            }
+                        }
+                        pageColumns = 5;
+                        break;
+                    }
+
+                    case 42: {
+                        switch (GameState.checkSeasonEnd()) {
+                            case 0: {
+                                flags[58] = 42;
+                                int variant = (TrigTables.nextRandom() & 0xffff) % 3;
+                                flags[59] = variant;
+                                break;
+                            }
+
+                            case 1: {
+                                flags[58] = 39;
+                                int variant = (TrigTables.nextRandom() & 0xffff) % 3;
+                                flags[59] = variant;
+                                break;
+                            }
+
+                            default:
+                                break;
+                        }
+                        break;
+                    }
+
+                    case 53: {
+                        GameState.pendingSeed = (short) GameState.eventState[4];
+                        CommentaryGenerator.decodePlayerRecord(GameState.pendingSeed, GameState.playerBuffer);
+                        int textBase = GameState.eventState[1] * 4;
+                        flags[100] = textBase;
+                        flags[101] = textBase + 1;
+                        flags[102] = textBase + 2;
+                        flags[103] = textBase + 3;
+                        Log.log("Special Event number " + GameState.eventState[1]);
+                        break;
+                    }
+
+                    case 55: {
+                        needsFlagUpdate = 1;
+                        GameState.pendingSeed = selectedPlayer;
+                        break;
+                    }
+
+                    case 61: {
+                        switch (optionLevel) {
+                            case 0:
+                                flags[8] = 22;
+                                flags[10] = 26;
+                                break;
+                            case 1:
+                                flags[8] = 23;
+                                flags[10] = 27;
+                                break;
+                            case 2:
+                                flags[8] = 24;
+                                flags[10] = 28;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    }
+
+                    case 62: {
+                        needsFlagUpdate = 1;
+                        if (GameState.hasWeekResults()) {
+                            flags[0] = 3;
+                        } else {
+                            flags[0] = 0;
+                        }
+                        updateVisibleRange();
+                        break;
+                    }
+
+                    case 63: {
+                        cursorRow = configValues[18];
+                        if (cursorRow == 0) {
+                            int length = charStringLength(titleChars, 0, 8);
+                            BitUtil.writeBits(titleChars, 0, length, 1, 8);
+                        }
+
+                        if (cursorRow == 1) {
+                            int length = charStringLength(charBufB, 0, 8);
+                            BitUtil.writeBits(charBufB, 0, length, 1, 8);
+                        }
+
+                        if (cursorRow == 2) {
+                            int length = charStringLength(hintChars, 0, 11);
+                            BitUtil.writeBits(hintChars, 0, length, 1, 11);
+                        }
+                        break;
+                    }
+
+                    case 65:
+                        needsFlagUpdate = 1;
+
+                    case 66: {
+                        GameState.chooseKitColours();
+                        byte homeLeague = (byte) GameState.settingsArray[6];
+                        byte awayLeague = (byte) GameState.settingsArray[7];
+                        byte homeSlot = (byte) GameState.settingsArray[3];
+                        int homeBase = 18 + GameState.settingsArray[3] * 88;
+                        int awayBase = 18 + GameState.settingsArray[4] * 88;
+                        if (homeLeague == GameState.currentLeague && homeSlot == GameState.currentTeam) {
+                            flags[53] = 21;
+                            flags[56] = 22;
+                        } else {
+                            flags[53] = 22;
+                            flags[56] = 21;
+                        }
+                        flags[2] = GameState.teamData[homeLeague][homeBase + 39];
+                        flags[5] = GameState.teamData[awayLeague][awayBase + 39];
+                        Log.log("matchType " + getStat5());
+                        switch (getStat5()) {
+                            case 0:
+                                for (int matches = 0; matches < 3; ++matches) {
+                                    if (GameState.rivalPairs[matches][2] == GameState.dateValue) {
+                                        attendance = GameState.rivalPairs[matches][5] * 1000;
+                                    }
+                                }
+                                break;
+
+                            case 1:
+                                if (GameState.gameMode == 0) {
+                                    for (int matches = 0; matches < GameState.leagueMatchCounts[GameState.currentLeague]; ++matches) {
+                                        if (getStat3() == GameState.weekFixtures[getStat6()][matches][0] && getStat6() == GameState.weekFixtures[getStat6()][matches][6]
+                                                || getStat4() == GameState.weekFixtures[getStat7()][matches][1] && getStat7() == GameState.weekFixtures[getStat7()][matches][7]) {
+                                            attendance = GameState.weekFixtures[GameState.currentLeague][matches][5] * 1000;
+                                            break;
+                                        }
+                                    }
+                                    break;
+                                }
+                                attendance = GameState.teamData[GameState.pickLeague][18 + GameState.pickTeam * 88 + 34] * 1000;
+                                break;
+
+                            case 2:
+                                attendance = GameState.teamData[GameState.settingsArray[6]][homeBase + 34] * 1000 * (70 + (TrigTables.nextRandom() & 255) % 30) / 100;
+                                Log.log("match attendance is calculated as " + attendance);
+                                break;
+
+                            case 3:
+                                attendance = GameState.teamData[GameState.settingsArray[6]][homeBase + 34] * 1000 * (70 + (TrigTables.nextRandom() & 255) % 30) / 100;
+                                break;
+
+                            case 4:
+                                attendance = GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 34] * 1000;
+                                break;
+
+                            default:
+                                break;
+                        }
+                        break;
+                    }
+
+                    case 67: {
+                        int messageIndex = (TrigTables.nextRandom() & 65535) % 3;
+                        int compVal = GameState.playerPositions[0] - GameState.playerPositions[1];
+                        if (CommentaryGenerator.gameMode == 2 && (GameState.pickTeam != GameState.currentTeam || GameState.pickLeague != GameState.currentLeague)) {
+                            compVal = -compVal;
+                        }
+
+                        if (compVal > 0) {
+                            messageIndex += 0;
+                            if (CommentaryGenerator.gameMode == 2) {
+                                configValues[21 + configValues[25]] |= 1 << configValues[24];
+                                saveSettings();
+                            }
+                        } else if (compVal == 0) {
+                            messageIndex += 3;
+                        } else {
+                            messageIndex += 6;
+                        }
+
+                        if (CommentaryGenerator.gameMode == 2 && messageIndex == 0) {
+                            messageIndex = 1;
+                        }
+
+                        flags[15] = messageIndex;
+                        break;
+                    }
+
+                    default:
+                        break;
+                }
+
+                if (showsPeriod != 0) {
+                    if (CommentaryGenerator.period == 4) {
+                        flags[7] = CommentaryGenerator.periodBase;
+                    } else {
+                        flags[7] = CommentaryGenerator.periodBase + CommentaryGenerator.eventCount;
+                    }
+
+                    flags[6] = CommentaryGenerator.period;
+                    if (CommentaryGenerator.phase == 0) {
+                        if (CommentaryGenerator.period != 0 && CommentaryGenerator.period != 2) {
+                            flags[6] = 6;
+                        } else {
+                            flags[6] = 5;
+                        }
+                    }
+                } else {
+                    flags[246] = softKeyPairs[(softKeyIndex << 1) + 0];
+                    flags[247] = softKeyPairs[(softKeyIndex << 1) + 1];
+                    if (needsFlagUpdate != 0) {
+                        updateFlagState();
+                    }
+                }
+
+                drawSummary(event, 0);
+                break;
+
+            case 2:
+                return;
+
+            default:
+                break;
+        }
+    }
+    public static int focusState = 0;
+    public static char[] charBufB;
+    public static char[] charSetE;
+    public static char[] charSetF;
+    public static int defaultSkin;
+    public static int pendingY;
+    public static byte flagW;
+    private static byte bufferFlagE;
+    private static byte bufferFlagF;
+
+    private static void dispatch(int group, int code) {
+        switch (group) {
+            case 1:
+                switch (code) {
+                    case 5:
+                        pendingX = 0;
+                        pendingY = 0;
+                        configValues[13] = (byte) currentSide;
+                        break;
+                    case 9:
+                    case 23:
+                    case 62:
+                        frameDelay = currentIndex;
+                        break;
+                    case 12:
+                        flagW = (byte) (flags[7] + 1);
+                        touchChunk(flagW);
+                        break;
+                    case 16:
+                        if (GameState.gameMode == 1) {
+                            drawTeamLists(CommentaryGenerator.getTeamStats(0), CommentaryGenerator.getTeamStats(1), 1);
+                        }
+                        break;
+                    case 26:
+                        GameState.settingsArray[0] = 2;
+                        GameState.settingsArray[1] = 0;
+                        GameState.settingsArray[3] = (short) GameState.pickTeam;
+                        GameState.settingsArray[4] = (short) GameState.browseTeam;
+                        GameState.settingsArray[5] = 4;
+                        GameState.settingsArray[6] = (short) GameState.pickLeague;
+                        GameState.settingsArray[7] = (short) GameState.browseLeague;
+                        GameState.setupPickedTeam();
+                        break;
+                    case 27:
+                        GameState.settingsArray[0] = 2;
+                        GameState.settingsArray[1] = 0;
+                        GameState.settingsArray[3] = (short) GameState.pickTeam;
+                        GameState.settingsArray[4] = (short) GameState.browseTeam;
+                        GameState.settingsArray[5] = (short) GameState.matchType;
+                        GameState.settingsArray[6] = (short) GameState.pickLeague;
+                        GameState.settingsArray[7] = (short) GameState.browseLeague;
+                        GameState.setupPickedTeam();
+                        break;
+                    case 33: {
+                            int slot = 18 + GameState.currentTeam * 88 + 36;
+                            if (CommentaryGenerator.phase != 0) {
+                                if (GameState.playerRole != flags[17] || GameState.domesticRole != flags[18] || GameState.europeanRole != flags[19]) {
+                                    CommentaryGenerator.buildCommentary(131072);
+                                }
+                                if ((GameState.teamData[GameState.currentLeague][slot] & 255) != flags[16]) {
+                                    CommentaryGenerator.buildCommentary(262144);
+                                }
+                            }
+
+                            GameState.playerRole = (byte) flags[17];
+                            GameState.teamData[GameState.currentLeague][slot] = (byte) flags[16];
+                            GameState.domesticRole = (byte) flags[18];
+                            GameState.europeanRole = (byte) flags[19];
+                            break;
+                        }
+                    case 34: {
+                            GameState.playerRole = (byte) flags[17];
+                            int tmp = 18 + GameState.currentTeam * 88 + 36;
+                            GameState.teamData[GameState.currentLeague][tmp] = (byte) flags[16];
+                            GameState.domesticRole = (byte) flags[18];
+                            GameState.europeanRole = (byte) flags[19];
+                            break;
+                        }
+                    case 35:
+                    case 36:
+                        configValues[14] = (byte) defaultSkin;
+                        configValues[15] = (byte) scrollOffset;
+                        configValues[16] = (byte) currentSide;
+                        altBitmap = null;
+                        break;
+                    case 38:
+                        if (bufferFlagE == 1) {
+                            bufferFlagE = 0;
+                            drawTeamLists(CommentaryGenerator.getTeamStats(0), CommentaryGenerator.getTeamStats(1), 1);
+                            CommentaryGenerator.buildCommentary(64);
+                        } else if (bufferFlagF == 1) {
+                            bufferFlagF = 0;
+                            drawTeamLists(CommentaryGenerator.getTeamStats(0), CommentaryGenerator.getTeamStats(1), 1);
+                        }
+                        configValues[14] = (byte) defaultSkin;
+                        configValues[15] = (byte) scrollOffset;
+                        configValues[16] = (byte) currentSide;
+                        break;
+                    case 54: {
+                            // Reloads the resources and text tables when configValues[0] changes.
+                            if (frameOffset != configValues[0]) {
+                                frameOffset = configValues[0];
+                                g.select(g.resolve(frameOffset));
+                                g.load(frameOffset, 1, cacheBuffer);
+                                loadMatchAssets();
+                                initSeparatorChar();
+                                copyTextInto(titleChars, 0, 541, 0);
+                                copyTextInto(charSetE, 0, 541, 0);
+                                copyTextInto(charBufB, 0, 541, 1);
+                                copyTextInto(charSetF, 0, 541, 1);
+                                copyTextInto(hintChars, 0, 541, 2);
+                                copyTextInto(buttonChars, 0, 541, 2);
+                            }
+                            saveSettings();
+                            break;
+                        }
+                    case 63:
+                        configValues[18] = (byte) currentSide;
+                        break;
+                    case 67:
+                        GameState.setGameMode(3);
+                        break;
+                }
+                break;
+            case 2:
+                if (code == 0) {
+                    frameOffset = configValues[0];
+                    g.select(g.resolve(frameOffset));
+                    g.load(frameOffset, 1, cacheBuffer);
+                }
+        }
+    }
+
+	private static short[][] animationFrames = new short[60][];
+	private static int[] intArrayC;
+
+	public static byte pageDirY;
+	public static byte pageCursorIndex;
+
+	public static byte pendingTeam;
+
+	private static short lastAction;
+	public static byte bestSlot;
+
+	public static byte defaultIndex;
+	public static int rosterSlotA;
+	public static byte dummy1;
+	public static int dummy0;
+	public static int secondaryIndex;
+	public static int tertiaryIndex;
+	private static int indexD = 0;
+	public static int lastCount;
+
+	private static int loadDelay;
+	private static int returnPage;
+	public static int indexB;
+	private static boolean exitRequested;
+
+	public static int pendingX = -1;
+	public static int selectedTeam;
+	public static Text primaryGraphic;
+	public static Text secondaryGraphic;
+	private static Text scratchGraphic = new Text();
+	public static short[] frameRectA;
+	public static byte bufferFlagW;
+	public static byte bufferFlagX;
+	public static byte bufferFlagAa;
+
+	// Runs menu command "key" raised while "index" is the active page.
+	public static void handleCommand(int state, int index, int prevIndex, int key) {
+        switch(state) {
+            case 1:
+                switch(key) {
+                    case 2:
+                        enterPage(43);
+                        touchChunk(CommentaryGenerator.phase);
+                        if (index == 32 || index == 31 || index == 41 || index == 39 || index == 38 || index == 33 || index == 30 || index == -46) {
+                            lastIndex = index;
+                        }
+                        break;
+                    case 3:
+                        flags[7]--;
+                        if (flags[7] < 0) {
+                            flags[7] = 119;
+                        }
+                        drawSummary(currentIndex, 0);
+                        initState = 2;
+                        break;
+                    case 4:
+                        flags[7]++;
+                        if (flags[7] >= 120) {
+                            flags[7] = 0;
+                        }
+                        drawSummary(currentIndex, 0);
+                        initState = 2;
+                        break;
+                    case 5:
+                        exitPage();
+                        gotoPage(currentIndex, false);
+                        break;
+                    case 6:
+                        gotoPage(lastIndex, false);
+                        break;
+                    case 7:
+                        GameState.searchDelay = 2;
+                        enterPage(45);
+                        GameState.setGameMode(9);
+                        break;
+                    case 8:
+                        drawSummary(currentIndex, 0);
+                        initState = 2;
+                        break;
+                    case 10:
+                        if (CommentaryGenerator.gameMode != 0) {
+                            gotoPage(66, false);
+                        } else if (GameState.gameMode == 3) {
+                            if (GameState.finalsPending) {
+                                gotoPage(65, false);
+                            } else {
+                                GameState.setGameMode(2);
+                            }
+                        }
+                        break;
+                    case 11:
+                        GameState.setGameMode(3);
+                        GameState.finalsPending = false;
+                        handleCommand(state, index, prevIndex, 18);
+                        if (CommentaryGenerator.gameMode != 0) {
+                            gotoPage(0, false);
+                        } else {
+                            handleCommand(state, index, prevIndex, 70);
+                            gotoPage(5, false);
+                        }
+                        break;
+                    case 14:
+                        flags[currentSide + 164] -= 10;
+                        flags[currentSide + 164] = MathUtil.replaceIfBelow(flags[currentSide + 164], 0, 100);
+                        if (flags[currentSide + 164] == 0) {
+                            showRecordText(491, 0, 0, flags[25 + currentSide - 4]);
+                        } else {
+                            drawIntAt(flags[currentSide + 164], 0, flags[25 + currentSide - 4]);
+                        }
+                        initState = 1;
+                        break;
+                    case 15:
+                        flags[currentSide + 164] += 10;
+                        flags[currentSide + 164] = MathUtil.replaceIfAbove(flags[currentSide + 164], 100, 0);
+                        if (flags[currentSide + 164] == 0) {
+                            showRecordText(491, 0, 0, flags[25 + currentSide - 4]);
+                        } else {
+                            drawIntAt(flags[currentSide + 164], 0, flags[25 + currentSide - 4]);
+                        }
+                        initState = 1;
+                        break;
+                    case 16:
+                        if (scrollOffset > 0) {
+                            --scrollOffset;
+                            scrollOffset = TrigTables.max(scrollOffset, 0);
+                        }
+                        flags[253] = 0;
+                        flags[254] = 0;
+                        if (itemCount > pageSize) {
+                            if (scrollOffset > 0) {
+                                flags[253] = 1;
+                            }
+                            if (scrollOffset + pageSize < itemCount) {
+                                flags[254] = 1;
+                            }
+                        }
+                        handleEvent(1, index);
+                        drawSummary(currentIndex, 0);
+                        break;
+                    case 17:
+                        if (scrollOffset + pageSize < itemCount) {
+                            ++scrollOffset;
+                        }
+                        flags[253] = 0;
+                        flags[254] = 0;
+                        if (itemCount > pageSize) {
+                            if (scrollOffset > 0) {
+                                flags[253] = 1;
+                            }
+                            if (scrollOffset + pageSize < itemCount) {
+                                flags[254] = 1;
+                            }
+                        }
+                        handleEvent(1, index);
+                        drawSummary(currentIndex, 0);
+                        break;
+                    case 19:
+                        enterPage(47);
+                        break;
+                    case 20:
+                        loadPaletteState(true);
+                        if (index == 47) {
+                            saveSettings();
+                        }
+                        break;
+                    case 21:
+                        lastAction = GameState.searchResults[defaultSkin];
+                        GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                        savedSelection = defaultSkin;
+                        savedScroll = scrollOffset;
+                        pendingTeam = (byte)currentIndex;
+                        break;
+                    case 22: {
+                        int location = GameState.findPlayerTeam((int) lastAction);
+                        int locationLeague = location & 255;
+                        int locationTeam = location >> 8 & 255;
+
+                        GameState.makeTransferOffer(lastAction,
+                                        GameState.currentLeague,
+                                        GameState.currentTeam,
+                                        flags[21],
+                                        bufferFlagW);
+                        break;
+                    }
+                    case 23:
+                        if((GameState.playerStats[defaultSkin][31] & 7) != 0) {
+                           return;
+                        }
+
+                        if(flags[16] == 3) {
+                            if(defaultSkin < 11) {
+                                enterPage(16);
+                            }
+                            break;
+                        }
+
+                        if(flags[16] == 4) {
+                            GameState.playerFlags[lastAction] ^= 1;
+                            drawSummary(currentIndex, 0);
+                            break;
+                        }
+
+                        if(defaultIndex == -1) {
+                            defaultIndex = (byte) defaultSkin;
+                            commandCodes[0] = 20;
+
+                            if(hasBottomLayer) {
+                                hideOverlay();
+                                showOverlay(52);
+                                count = currentIndex;
+                            }
+
+                            flags[8] = 1;
+                            flags[9] = 0;
+                            altBitmap = new byte[34];
+                            System.arraycopy(GameState.playerBuffer, 0, altBitmap, 0, 34);
+                        } else {
+                            altBitmap = null;
+                            if(defaultIndex == defaultSkin) {
+                               defaultIndex = -1;
+                            } else {
+                                int idxOne = defaultIndex;
+                                int idxTwo = defaultSkin;
+                                if(idxOne > idxTwo) {
+                                   int swap = idxOne;
+                                   idxOne = idxTwo;
+                                   idxTwo = swap;
+                                }
+
+                                if(idxOne < 11 && idxTwo >= 11) {
+                                   int teamBase = 18 + GameState.currentTeam * 88;
+                                   int firstRole = (GameState.teamData[GameState.currentLeague][teamBase + 80] & 255) << 8 | GameState.teamData[GameState.currentLeague][teamBase + 81] & 255;
+                                   int thirdRole = (GameState.teamData[GameState.currentLeague][teamBase + 84] & 255) << 8 | GameState.teamData[GameState.currentLeague][teamBase + 85] & 255;
+                                   int secondRole = (GameState.teamData[GameState.currentLeague][teamBase + 82] & 255) << 8 | GameState.teamData[GameState.currentLeague][teamBase + 83] & 255;
+                                   int fourthRole = (GameState.teamData[GameState.currentLeague][teamBase + 86] & 255) << 8 | GameState.teamData[GameState.currentLeague][teamBase + 87] & 255;
+                                   short firstId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, idxOne);
+                                   short secondId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, idxTwo);
+                                   if(firstId == firstRole) {
+                                      GameState.teamData[GameState.currentLeague][teamBase + 80] = (byte)(secondId >> 8 & 255);
+                                      GameState.teamData[GameState.currentLeague][teamBase + 81] = (byte)(secondId >> 0 & 255);
+                                   }
+
+                                   if(firstId == thirdRole) {
+                                      GameState.teamData[GameState.currentLeague][teamBase + 84] = (byte)(secondId >> 8 & 255);
+                                      GameState.teamData[GameState.currentLeague][teamBase + 85] = (byte)(secondId >> 0 & 255);
+                                   }
+
+                                   if(firstId == secondRole) {
+                                      GameState.teamData[GameState.currentLeague][teamBase + 82] = (byte)(secondId >> 8 & 255);
+                                      GameState.teamData[GameState.currentLeague][teamBase + 83] = (byte)(secondId >> 0 & 255);
+                                   }
+
+                                   if(firstId == fourthRole) {
+                                      GameState.teamData[GameState.currentLeague][teamBase + 86] = (byte)(secondId >> 8 & 255);
+                                      GameState.teamData[GameState.currentLeague][teamBase + 87] = (byte)(secondId >> 0 & 255);
+                                   }
+                                }
+
+                                int teamBase = 18 + 88 * GameState.currentTeam;
+                                byte swapHigh = GameState.teamData[GameState.currentLeague][40 + teamBase + (idxOne << 1)];
+                                GameState.teamData[GameState.currentLeague][40 + teamBase + (idxOne << 1)] = GameState.teamData[GameState.currentLeague][40 + teamBase + (idxTwo << 1)];
+                                GameState.teamData[GameState.currentLeague][40 + teamBase + (idxTwo << 1)] = swapHigh;
+                                byte swapLow = GameState.teamData[GameState.currentLeague][41 + teamBase + (idxOne << 1)];
+                                GameState.teamData[GameState.currentLeague][41 + teamBase + (idxOne << 1)] = GameState.teamData[GameState.currentLeague][41 + teamBase + (idxTwo << 1)];
+                                GameState.teamData[GameState.currentLeague][41 + teamBase + (idxTwo << 1)] = swapLow;
+                                byte[] swapStats = GameState.playerStats[idxOne];
+                                GameState.playerStats[idxOne] = GameState.playerStats[idxTwo];
+                                GameState.playerStats[idxTwo] = swapStats;
+                                defaultIndex = -1;
+                            }
+
+                            if(hasBottomLayer) {
+                                lastAction = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
+                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                                hideOverlay();
+                                showOverlay(51);
+                                count = currentIndex;
+                            }
+
+                            flags[8] = 0;
+                            flags[9] = 1;
+                            commandCodes[0] = 252;
+                        }
+
+                        drawSummary(currentIndex, 0);
+                        break;
+                    case 24:
+                        if(currentIndex == 63) {
+                            BitUtil.setFlag(4);
+                        }
+                        break;
+                    case 25:
+                        CommentaryGenerator.gameMode = 1;
+                        GameState.loadLeagueData("/leagueandteamdata.bin");
+                        GameState.currentTeam = GameState.pickTeam;
+                        GameState.currentLeague = GameState.pickLeague;
+                        CommentaryGenerator.updateLineupRatings(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
+                        loadDelay = 100;
+                        break;
+                    case 26:
+                        if(isRecordMissing() && configValues[20] == (10 | GameState.leagueCount << 8)) {
+                            gotoPage(4, false);
+                        } else {
+                            gotoPage(3, false);
+                        }
+                        break;
+                    case 27:
+                        CommentaryGenerator.gameMode = 0;
+                        GameState.loadGame();
+                        break;
+                    case 28:
+                        Log.log("Load match");
+
+                        GameMain.setState(5);
+                        Log.log("Masterstate set");
+                        break;
+                    case 29:
+                        GameState.seasonPending = true;
+                        break;
+                    case 30:
+                        scrollOffset -= pageSize;
+                        scrollOffset = MathUtil.max(scrollOffset, 0);
+                        defaultSkin = scrollOffset;
+                        updateVisibleRange();
+                        initState = 1;
+                        currentSide = cursorX2;
+                        drawSummary(currentIndex, 0);
+                        break;
+                    case 31:
+                        if(itemCount > pageSize) {
+                           scrollOffset += pageSize;
+                           scrollOffset = MathUtil.min(scrollOffset, itemCount - pageSize);
+                           defaultSkin = scrollOffset;
+                           currentSide = cursorX2;
+                           updateVisibleRange();
+                           initState = 1;
+                           drawSummary(currentIndex, 0);
+                        }
+                        break;
+                    case 32:
+                        scrollOffset -= pageSize;
+                        scrollOffset = MathUtil.max(scrollOffset, 0);
+                        defaultSkin = scrollOffset;
+                        initState = 1;
+                        currentSide = cursorX2;
+                        drawSummary(currentIndex, 0);
+                        break;
+                    case 33:
+                        if(itemCount > pageSize) {
+                           scrollOffset += pageSize;
+                           scrollOffset = MathUtil.min(scrollOffset, itemCount - pageSize);
+                           defaultSkin = scrollOffset;
+                           currentSide = cursorX2;
+                           initState = 1;
+                           drawSummary(currentIndex, 0);
+                        }
+                        break;
+                    case 35:
+                        if(pendingTeam == 10 && index == 14) {
+                            int location = GameState.findPlayerTeam((int) lastAction);
+                            if((byte) (location & 255) == GameState.currentLeague && (byte) (location >> 8 & 255) == GameState.currentTeam
+                                    && GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 35] > 14) {
+                               if(GameState.sellPlayer(GameState.pendingSeed, GameState.slotOffset, GameState.tacticIndex) == 0) {
+                                  GameState.otherIncome += GameState.saveCounter * 250000;
+                               }
+
+                               GameState.pendingSeed = 0;
+                               GameState.slotOffset = 0;
+                               GameState.tacticIndex = 0;
+                               GameState.saveCounter = 0;
+                               gotoPage(5, false);
+                            }
+                        }
+                        break;
+                    case 37:
+                        if(cursor == 38) {
+                            CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][0] = lastAction;
+                        } else {
+                            int bytePos = 88 * GameState.currentTeam + 18;
+                            GameState.teamData[GameState.currentLeague][bytePos + 80] = (byte) (lastAction >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 80 + 1] = (byte) (lastAction & 255);
+                        }
+                        initState = 1;
+                        flags[57] = 1;
+                        break;
+                    case 38:
+                        if(cursor == 38) {
+                            CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][1] = lastAction;
+                        } else {
+                            int bytePos = 88 * GameState.currentTeam + 18;
+                            GameState.teamData[GameState.currentLeague][bytePos + 82] = (byte) (lastAction >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 82 + 1] = (byte) (lastAction & 255);
+                        }
+                        initState = 1;
+                        flags[58] = 1;
+                        break;
+                    case 39:
+                        if(cursor == 38) {
+                            CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][2] = lastAction;
+                        } else {
+                            int bytePos = 88 * GameState.currentTeam + 18;
+                            GameState.teamData[GameState.currentLeague][bytePos + 84] = (byte) (lastAction >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 84 + 1] = (byte) (lastAction & 255);
+                        }
+                        initState = 1;
+                        flags[59] = 1;
+                        break;
+                    case 40:
+                        if(cursor == 38) {
+                            CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][3] = lastAction;
+                        } else {
+                            int bytePos = 88 * GameState.currentTeam + 18;
+                            GameState.teamData[GameState.currentLeague][bytePos + 86] = (byte) (lastAction >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 86 + 1] = (byte) (lastAction & 255);
+                        }
+                        initState = 1;
+                        flags[60] = 1;
+                        break;
+                    case 42:
+                        exitPage();
+                        drawSummary(currentIndex, 0);
+                        break;
+                    case 43:
+                        GameState.savedLeague = GameState.currentLeague;
+                        GameState.savedTeam = GameState.currentTeam;
+                        break;
+                    case 44:
+                        gotoPage(pageDirY, false);
+                        break;
+                    case 45:
+                        gotoPage(pageCursorIndex, false);
+                        break;
+                    case 46:
+                        if(currentEntry[11] == 2 && (currentEntry[10] & 255) != 0) {
+                            pendingTeam = 0;
+                            gotoPage(currentEntry[10] & 255, false);
+                            break;
+                        }
+                        if(currentEntry[11] == 8) {
+                            pendingTeam = 0;
+                            returnPage = currentIndex;
+                            gotoPage(currentEntry[10] & 255, false);
+                            if((currentEntry[10] & 255) == 36) {
+                               flags[16] = 4;
+                            }
+                        }
+                        break;
+                    case 48:
+                        if(fixtureRows[defaultSkin][0] == GameState.currentTeam && fixtureRows[defaultSkin][6] == GameState.currentLeague) {
+                            GameState.savedLeague = (byte)fixtureRows[defaultSkin][7];
+                            GameState.savedTeam = (byte)fixtureRows[defaultSkin][1];
+                            bestSlot = (byte)defaultSkin;
+                        } else {
+                            GameState.savedLeague = (byte)fixtureRows[defaultSkin][6];
+                            GameState.savedTeam = (byte)fixtureRows[defaultSkin][0];
+                            bestSlot = (byte)defaultSkin;
+                        }
+                        break;
+                    case 49:
+                        gotoPage(bufferFlagAa, false);
+                        break;
+                    case 50:
+                        configValues[11] = configValues[4];
+                        configValues[12] = configValues[5];
+                        GameState.setGameMode(1);
+                        gotoPage(31, false);
+                        Log.log("Match start");
+                        break;
+                    case 54:
+                        gotoPage(backScreen, false);
+                        break;
+                    case 58:
+                        if(commandCodes[0] != 4) {
+                            if(CommentaryGenerator.period == 1 || GameState.gameMode != 1) {
+                                gotoPage(5, false);
+                                break;
+                            }
+                            gotoPage(31, false);
+                            CommentaryGenerator.setState(1);
+                        }
+                        break;
+                    case 60: {
+                        int lineupBase = 18 + GameState.currentTeam * 88 + 40;
+                        if((GameState.playerStats[activeOrder[defaultSkin]][31] & 7) != 0) {
+                            return;
+                        }
+
+                        short playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
+                        if(flags[16] == 3) {
+                            if(defaultSkin < 11) {
+                                lastAction = playerId;
+                                enterPage(16);
+                            }
+                            break;
+                        }
+
+                        boolean substituted = false;
+                        for(int i = 0; i < GameState.matchRoundState; ++i) {
+                            if(playerId == GameState.domesticCupRounds[i]) {
+                                substituted = true;
+                            }
+                        }
+
+                        if(defaultIndex == -1) {
+                            if((CommentaryGenerator.phase != 0 || !CommentaryGenerator.inPlay) && CommentaryGenerator.period != 4 && !substituted && GameState.matchState < GameState.matchRoundState) {
+                                defaultIndex = (byte)defaultSkin;
+                                commandCodes[0] = 20;
+                            }
+                        } else {
+                            if(defaultSkin == defaultIndex) {
+                               defaultIndex = -1;
+                               commandCodes[0] = 252;
+                            } else {
+                                if(!substituted) {
+                                    rosterSlotA = defaultIndex;
+                                    lastCount = defaultSkin;
+                                    commandCodes[0] = 252;
+
+                                    if (rosterSlotA < lastCount) {
+                                        int swap = rosterSlotA;
+                                        rosterSlotA = lastCount;
+                                        lastCount = swap;
+                                    }
+
+                                    if (rosterSlotA >= 11 && lastCount < 11) {
+                                        if (GameState.matchState < GameState.matchRoundState) {
+                                            defaultIndex = -1;
+                                            enterPage(46);
+                                        }
+                                    } else {
+                                        byte swapped = GameState.lineupOrder[0][rosterSlotA];
+                                        GameState.lineupOrder[0][rosterSlotA] = GameState.lineupOrder[0][lastCount];
+                                        GameState.lineupOrder[0][lastCount] = swapped;
+                                        defaultIndex = -1;
+                                        bufferFlagF = 1;
+                                    }
+                                }
+                            }
+                        }
+                        drawSummary(currentIndex, 0);
+                        break;
+                    }
+                    case 68:
+                        GameState.savedLeague = GameState.currentLeague;
+                        GameState.savedTeam = GameState.currentTeam;
+                        selectedTeam = GameState.getLeaguePosition() - 1;
+                        break;
+                    case 69:
+                        GameState.seasonPending = true;
+                        break;
+                    case 70:
+                        indexD = 0;
+                        GameState.gameMode = 3;
+                        GameState.loadLeagueData("/leagueandteamdata.bin");
+                        GameState.newCareer();
+                        GameState.startCareer();
+                        CommentaryGenerator.updateLineupRatings(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
+                        CommentaryGenerator.gameMode = 0;
+                        handleCommand(state, index, prevIndex, 71);
+                        break;
+                    case 71: {
+                        int bytePos = 88 * GameState.currentTeam + 18;
+                        int indexA = GameState.teamData[GameState.currentLeague][bytePos + 24] & 63;
+                        sprites[7] = null;
+                        sprites[7] = loadTintedSprite("/mbg", GameState.positionIndexMap[indexA], true, 0);
+                        sprites[5] = null;
+                        sprites[5] = loadTintedSprite("/icons_selected", GameState.positionIndexMap[indexA], false, 15);
+                        buildShirtSprite(GameState.currentLeague, GameState.currentTeam);
+                        setLeftSelection(GameState.teamData[GameState.currentLeague][bytePos + 38]);
+                        System.gc();
+                        break;
+                    }
+                    case 72:
+                        bufferFlagX = (byte) currentSide;
+                        break;
+                    case 75:
+                        if(GameState.gameMode == 1) {
+                            int endMatch = 0;
+                            switch(CommentaryGenerator.period) {
+                                case 1:
+                                case 3:
+                                    if(GameState.playerPositions[0] != GameState.playerPositions[1]) {
+                                        endMatch = 1;
+                                    }
+                                    break;
+                                case 4:
+                                    endMatch = 1;
+                                    break;
+                            }
+
+                            if(endMatch == 1) {
+                                GameState.setGameMode(6);
+                                gotoPage(5, false);
+                            } else {
+                                gotoPage(31, false);
+                                CommentaryGenerator.setState(1);
+                            }
+                        }
+                        break;
+                    case 76:
+                        if(GameState.gameMode != 1) {
+                            gotoPage(62, false);
+                        }
+                        break;
+                    case 77:
+                        indexD = 0;
+                        GameState.savedLeague = 0;
+                        GameState.savedTeam = 0;
+                        GameState.loadLeagueData("/leagueandteamdata.bin");
+                        GameState.newCareer();
+                        break;
+                    case 78:
+                        gotoPage(CommentaryGenerator.gameMode == 0 ? 5 : 6, false);
+                        break;
+                    case 80:
+                        if(CommentaryGenerator.gameMode != 0) {
+                           if(currentSide == 0) {
+                              gotoPage(6, false);
+                           } else if(currentSide == 1) {
+                              gotoPage(6, false);
+                           }
+                        } else if(currentSide == 0) {
+                           gotoPage(5, false);
+                        } else if(currentSide == 1) {
+                           gotoPage(5, false);
+                        }
+                        break;
+                    case 81:
+                        gotoPage(36, false);
+                        break;
+                    case 82:
+                        configValues[20] = 0;
+                        saveSettings();
+                        break;
+                    case 83:
+                        GameMain.playSound(1);
+                        break;
+                    case 84:
+                        GameMain.playSound(2);
+                        break;
+                    case 91: {
+                        int slot;
+                        for (slot = 0; GameState.domesticCupRounds[slot] >= 0; ++slot) {
+                        }
+
+                        GameState.domesticCupRounds[slot] = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
+                        ++GameState.matchState;
+                        short pitchId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
+                        short benchId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, rosterSlotA);
+                        int side;
+                        if (GameState.matchTeamA == GameState.currentTeam && GameState.matchLeagueA == GameState.currentLeague) {
+                            side = 0;
+                        } else {
+                            side = 1;
+                        }
+
+                        CommentaryGenerator.recordEvent(3, pitchId, side, CommentaryGenerator.periodBase + CommentaryGenerator.eventCount);
+                        CommentaryGenerator.recordEvent(4, benchId, side, CommentaryGenerator.periodBase + CommentaryGenerator.eventCount);
+                        byte benchPlayer = GameState.lineupOrder[0][rosterSlotA];
+                        byte pitchPlayer = GameState.lineupOrder[0][lastCount];
+                        if (CommentaryGenerator.playerStats[benchPlayer][1] < 0) {
+                            int formationPos = 18 + GameState.savedTeam * 88 + 36;
+                            byte formation = GameState.teamData[GameState.savedLeague][formationPos];
+                            CommentaryGenerator.playerStats[benchPlayer][1] = (short) CommentaryGenerator.getPositionRating(GameState.playerStats[benchPlayer],
+                                    GameState.getPositionType((int) formation, lastCount));
+                            CommentaryGenerator.playerStats[benchPlayer][0] = 600;
+                        }
+
+                        short firstRole = CommentaryGenerator.teamSelections[side][0];
+                        short thirdRole = CommentaryGenerator.teamSelections[side][2];
+                        short secondRole = CommentaryGenerator.teamSelections[side][1];
+                        short fourthRole = CommentaryGenerator.teamSelections[side][3];
+                        short leavingId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
+                        short enteringId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, rosterSlotA);
+                        if (leavingId == firstRole) {
+                            CommentaryGenerator.teamSelections[side][0] = enteringId;
+                        }
+
+                        if (leavingId == thirdRole) {
+                            CommentaryGenerator.teamSelections[side][2] = enteringId;
+                        }
+
+                        if (leavingId == secondRole) {
+                            CommentaryGenerator.teamSelections[side][1] = enteringId;
+                        }
+
+                        if (leavingId == fourthRole) {
+                            CommentaryGenerator.teamSelections[side][3] = enteringId;
+                        }
+
+                        bufferFlagE = 1;
+                        GameState.lineupOrder[0][rosterSlotA] = pitchPlayer;
+                        GameState.lineupOrder[0][lastCount] = benchPlayer;
+                        break;
+                    }
+                    case 92:
+                        exitRequested = !exitRequested;
+                        if(exitRequested) {
+                            flags[22] = 17;
+                        } else {
+                            flags[22] = 10;
+                        }
+                        break;
+                    case 93:
+                        Log.log("go back from player details  menu " + pendingTeam);
+                        gotoPage(pendingTeam, false);
+                        pendingTeam = 0;
+                        break;
+                    case 94:
+                        if(GameState.findPlayerTeam((int) lastAction) != -1) {
+                            gotoPage(12, false);
+                        }
+                        break;
+                    case 95:
+                        if(commandCodes[1] == 550) {
+                           if(CommentaryGenerator.period == 1) {
+                              handleCommand(state, index, prevIndex, 68);
+                              gotoPage(28, false);
+                           }
+                        } else if(commandCodes[1] == 5) {
+                           gotoPage(configValues[17], false);
+                        }
+                        break;
+                    case 96:
+                        if(returnPage != 23) {
+                           selectedTeam = defaultSkin;
+                           GameState.savedTeam = (byte)GameState.teamStandings[GameState.savedLeague][defaultSkin][0];
+                           bufferFlagAa = 28;
+                           gotoPage(35, false);
+                        }
+                        break;
+                    case 97:
+                        if(returnPage == 23)
+                           gotoPage(23, false);
+                        else
+                           gotoPage(62, false);
+                        break;
+                    case 98:
+                        if(GameState.gameMode != 1 && GameState.gameMode != 6 && GameState.gameMode != 10) {
+                           gotoPage(0, false);
+                        } else {
+                           gotoPage(31, false);
+                           enterPage(43);
+                        }
+                        break;
+                    case 99:
+                        enterPage(48);
+                        break;
+                    case 100:
+                    case 101:
+                    case 108:
+                        if(currentIndex == 63) {
+                           if(charStringLength(titleChars, 0, 8) == 0) {
+                              GameMain.resetInput();
+                              enterPage(49);
+                              flags[10] = 0;
+                           } else if(charStringLength(charBufB, 0, 8) == 0) {
+                              GameMain.resetInput();
+                              enterPage(49);
+                              flags[10] = 1;
+                           } else if(charStringLength(hintChars, 0, 11) == 0) {
+                              GameMain.resetInput();
+                              enterPage(49);
+                              flags[10] = 2;
+                           } else {
+                              prevIndex = currentSide;
+                              if(key == 100) {
+                                 --currentSide;
+                                 currentSide = MathUtil.replaceIfBelow(currentSide, 0, 2);
+                                 handleKeyInput(currentState, currentIndex, prevIndex, currentSide, 4);
+                              } else if(key == 101) {
+                                 ++currentSide;
+                                 currentSide = MathUtil.replaceIfAbove(currentSide, 2, 0);
+                                 handleKeyInput(currentState, currentIndex, prevIndex, currentSide, 8);
+                              } else if(key == 108) {
+                                 gotoPage(64, false);
+                              }
+                           }
+                        }
+                        break;
+                    case 102:
+                        exitPage();
+                        break;
+                    case 103:
+                        if(CommentaryGenerator.gameMode != 0)
+                           gotoPage(6, false);
+                        else
+                           gotoPage(5, false);
+                        break;
+                    case 104:
+                        configValues[17] = 62;
+                        break;
+                    case 105:
+                        if(GameState.gameMode == 3) {
+                           gotoPage(58, false);
+                        }
+                        break;
+                    case 106:
+                        if(CommentaryGenerator.phase == 0) {
+                           if(CommentaryGenerator.period != 0 && CommentaryGenerator.period != 2) {
+                              gotoPage(30, false);
+                           } else {
+                              gotoPage(38, false);
+                           }
+                        } else {
+                           gotoPage(38, false);
+                        }
+                        break;
+                    case 107:
+                        if(CommentaryGenerator.phase == 0) {
+                           if(CommentaryGenerator.period != 0 && CommentaryGenerator.period != 2) {
+                              gotoPage(31, false);
+                           } else {
+                              gotoPage(33, false);
+                           }
+                        } else {
+                           gotoPage(33, false);
+                        }
+                        break;
+                    case 109:
+                        copyTextInto(charBufB, 0, 541, 0);
+                        copyTextInto(charSetE, 0, 541, 0);
+                        copyTextInto(titleChars, 0, 541, 1);
+                        copyTextInto(charSetF, 0, 541, 1);
+                        copyTextInto(hintChars, 0, 541, 2);
+                        copyTextInto(buttonChars, 0, 541, 2);
+                        gotoPage(63, false);
+                        break;
+                    case 111:
+                        GameMain.setState(8);
+                        break;
+                    case 112: {
+                        int step = 1;
+                        boolean valid;
+                        do {
+                            valid = true;
+                            ++flags[16];
+                            if(flags[16] >= 6) {
+                               flags[16] = 0;
+                            }
+
+                            if(index != 36 && flags[16] == 4) {
+                               valid = false;
+                            } else if(index == 35 && (flags[16] == 0 || flags[16] == 1 || flags[16] == 2)) {
+                               valid = false;
+                            }
+                        } while(!valid);
+
+                        if(index != 35) {
+                           switch(flags[16]) {
+                           case 3:
+                              if(defaultSkin < 11)
+                                 commandCodes[0] = 596;
+                              else
+                                 commandCodes[0] = 4;
+                              break;
+                           case 4:
+                              commandCodes[0] = 596;
+                              break;
+                           default:
+                              if(index == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.inPlay || CommentaryGenerator.period == 4))
+                                 commandCodes[0] = 4;
+                              else if(defaultIndex == -1)
+                                 commandCodes[0] = 252;
+                              else
+                                 commandCodes[0] = 20;
+                           }
+                        }
+                        break;
+                    }
+                    case 113: {
+                        int step = 1;
+                        boolean valid;
+                        do {
+                            valid = true;
+                            --flags[16];
+                            if(flags[16] < 0) {
+                              flags[16] = 5;
+                            }
+
+                            if(index != 36 && flags[16] == 4) {
+                                valid = false;
+                            } else if(index == 35 && (flags[16] == 0 || flags[16] == 1 || flags[16] == 2)) {
+                                valid = false;
+                            }
+                        } while(!valid);
+
+                        if(index != 35) {
+                            switch(flags[16]) {
+                            case 3:
+                                if(defaultSkin < 11)
+                                   commandCodes[0] = 596;
+                                else
+                                   commandCodes[0] = 4;
+                                break;
+                            case 4:
+                                commandCodes[0] = 596;
+                                break;
+                            default:
+                                if(index == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.inPlay || CommentaryGenerator.period == 4))
+                                   commandCodes[0] = 4;
+                                else if(defaultIndex == -1)
+                                   commandCodes[0] = 252;
+                                else
+                                   commandCodes[0] = 20;
+                            }
+                        }
+                        break;
+                    }
+                    case 114:
+                        switch(configValues[19]) {
+                        case 0:
+                            switch(CommentaryGenerator.phase) {
+                                case 0:
+                                    GameState.matchSetupDone = false;
+                                    if(CommentaryGenerator.period != 0 && CommentaryGenerator.gameMode != 0) {
+                                        handleCommand(state, index, prevIndex, 126);
+                                    } else {
+                                        gotoPage(40, false);
+                                    }
+                                    break;
+                                case 2:
+                                    if(GameState.matchSetupDone) {
+                                       GameState.matchSetupDone = false;
+                                    }
+                                    break;
+                            }
+                            break;
+                        case 1:
+                            gotoPage(38, false);
+                            break;
+                        case 2:
+                            gotoPage(39, false);
+                            break;
+                        case 3:
+                            gotoPage(33, false);
+                            break;
+                        case 4:
+                            gotoPage(30, false);
+                            break;
+                        case 5:
+                            gotoPage(41, false);
+                        }
+                        break;
+                    case 115:
+                        --configValues[19];
+                        if(configValues[19] < 0) {
+                            configValues[19] = 5;
+                        }
+
+                        if(configValues[19] != 0) {
+                            GameState.matchSetupDone = true;
+                        }
+                        break;
+                    case 116:
+                        ++configValues[19];
+                        if((configValues[19] >= 6)) {
+                            configValues[19] = 0;
+                        }
+                        if(configValues[19] != 0) {
+                            GameState.matchSetupDone = true;
+                        }
+                        break;
+                    case 117: {
+                        int offset = flags[52] * 4;
+                        GameState.managerAttributes[offset + 0] = (byte)flags[50];
+                        GameState.managerAttributes[offset + 0 + 1] = (byte)flags[53];
+                        offset += 2;
+                        GameState.managerAttributes[offset + 0] = (byte)flags[51];
+                        GameState.managerAttributes[offset + 0 + 1] = (byte)flags[54];
+                        break;
+                    }
+                    case 118: {
+                        handleCommand(state, index, prevIndex, 117);
+                        --flags[52];
+                        if(flags[52] < 0) {
+                            flags[52] = 3;
+                        }
+
+                        int offset = flags[52] * 4;
+                        flags[50] = GameState.managerAttributes[offset + 0];
+                        flags[53] = GameState.managerAttributes[offset + 0 + 1];
+                        offset += 2;
+                        flags[51] = GameState.managerAttributes[offset + 0];
+                        flags[54] = GameState.managerAttributes[offset + 0 + 1];
+                        break;
+                    }
+                    case 119: {
+                        handleCommand(state, index, prevIndex, 117);
+                        ++flags[52];
+                        if(flags[52] >= 4) {
+                            flags[52] = 0;
+                        }
+
+                        int offset = flags[52] * 4;
+                        flags[50] = GameState.managerAttributes[offset + 0];
+                        flags[53] = GameState.managerAttributes[offset + 0 + 1];
+                        offset += 2;
+                        flags[51] = GameState.managerAttributes[offset + 0];
+                        flags[54] = GameState.managerAttributes[offset + 0 + 1];
+                        break;
+                    }
+                    case 120:
+                        switch(GameState.eventState[0]) {
+                            case 3:
+                                enterPage(53);
+                                break;
+                            default:
+                                exitPage();
+                        }
+                        break;
+                    case 121:
+                        GameState.answerEvent(GameState.eventState[2]);
+                        exitPage();
+                        if(GameState.gameMode == 11) {
+                            if(GameState.finalsPending) {
+                                GameState.setGameMode(3);
+                                gotoPage(65, false);
+                            } else {
+                                GameState.setGameMode(2);
+                            }
+                        }
+                        break;
+                    case 122:
+                    case 123:
+                    case 124:
+                        GameState.answerEvent(key - 122);
+                        GameState.setGameMode(2);
+                        exitPage();
+                        break;
+                    case 125:
+                        for (int i = 0; i < 20; ++i) {
+                            byte player = activeOrder[i];
+                            int band = CommentaryGenerator.playerStats[player][0] / 250;
+                            if (band == 4) {
+                                --band;
+                            }
+
+                            activeRecords[player][32] += GameState.formationMod[(band << 2) + squadValues[i]];
+                            if (activeRecords[player][32] < 0) {
+                                activeRecords[player][32] = 0;
+                            } else if (activeRecords[player][32] > 100) {
+                                activeRecords[player][32] = 100;
+                            }
+
+                            squadValues[i] = 0;
+                        }
+
+                        handleCommand(state, index, prevIndex, 126);
+                        break;
+                    case 126: {
+                        short nextPage = 23;
+                        short setting = GameState.settingsArray[5];
+                        if (CommentaryGenerator.gameMode != 0) {
+                            if (!CommentaryGenerator.inPlay) {
+                                nextPage = 31;
+                                CommentaryGenerator.setState(1);
+                            } else {
+                                nextPage = 67;
+                                GameState.setGameMode(3);
+                            }
+
+                            gotoPage(nextPage, false);
+                        } else {
+                            nextPage = (short) (GameState.trainingModifiers[5 * setting + CommentaryGenerator.period] & 255);
+                            touchChunk(5 * setting + CommentaryGenerator.period);
+                            touchChunk(setting);
+                            touchChunk(nextPage);
+                            if (setting == 1) {
+                                configValues[17] = 5;
+                                if (CommentaryGenerator.period == 1) {
+                                    GameState.setGameMode(6);
+                                }
+                            } else if (setting == 4 || setting == 0) {
+                                if (CommentaryGenerator.period == 0) {
+                                    CommentaryGenerator.setState(1);
+                                } else if (CommentaryGenerator.period == 1 && setting == 0) {
+                                    GameState.setGameMode(setting == 0 ? 6 : 3);
+                                }
+                            }
+                            gotoPage(nextPage, false);
+                        }
+                        break;
+                    }
+                    case 127:
+                        CommentaryGenerator.gameMode = 2;
+                        CommentaryGenerator.updateLineupRatings(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
+                        loadDelay = 100;
+                        break;
+                 }
+                 break;
+            default:
+        }
+    }
+    public static char[] titleTextChars;
+    public static char[] labelTextChars;
+
+
+
+
+    public static int cursorIndex;
+
+    public static byte lastNavItem;
+
+    private static byte rectSaved = 0;
+    private static byte slideApplied = 0;
+    private static byte blinkRequest = 0;
+    public static int[] cursorBounds;
+    public static short[] frameRectB;
+    public static int[] hitRegions;
+
+    public static int[][] savedRects;
+    public static int listScroll;
+    public static byte bonusA;
+    public static byte bonusB;
+    public static byte weekScroll;
+    private static int pendingShift = 0;
+    private static int[] lineupInteraction;
+    private static int[] offsetTable = new int[] { 298, 0, 402, 0, 434, 0, 448, 0, 57, 0, 434, 0 };
+    private static int offsetIndex = 0;
+    private static int slideDirection = 0;
+
+
+    private static int handleKeyCommand(int state, int command, int key, int keyCode) {
+        switch (state) {
+            case 1:
+                switch (keyCode) {
+                    case 27: {
+                        if ((key & 0x3) == 0) break;
+                        loadMatchState(configValues[24], flags[50]);
+                        drawSummary(command, 0);
+                        break;
+                    }
+
+
+
+
+
+
+
+
+                    case 28:
+                    case 36: {
+                        if ((key & 1) != 0) {
+                            --GameState.savedLeague;
+                            if (GameState.savedLeague < 0) {
+                                GameState.savedLeague = (byte)(GameState.leagueCount - 1);
+                            }
+                            lastNavItem = 28;
+                            GameState.savedLeague = (byte)((GameState.savedLeague & 0xFF) % GameState.leagueCount);
+                            listScroll = 0;
+                            handleScreen(state, command);
+                            initState = 1;
+                            break;
+                        } else if ((key & 2) == 0) break;
+                        ++GameState.savedLeague;
+                        GameState.savedLeague = (byte)((GameState.savedLeague & 0xFF) % GameState.leagueCount);
+                        listScroll = 0;
+                        handleScreen(state, command);
+                        break;
+                    }
+                    case 32: {
+                        // The last league entry has no team list; the user's own team is skipped
+                        if (GameState.savedLeague != GameState.leagueCount + 1 - 1) {
+                            short modulo;
+                            if ((key & 1) != 0) {
+                                modulo = (short)GameState.teamData[(int)GameState.savedLeague][16];
+                                --GameState.savedTeam;
+                                if (GameState.currentLeague == GameState.savedLeague && GameState.currentTeam == GameState.savedTeam) {
+                                    --GameState.savedTeam;
+                                }
+                                if (GameState.savedTeam < 0) {
+                                    GameState.savedTeam = (byte)modulo;
+                                }
+                                drawSummary(command, 0);
+                            } else if ((key & 2) != 0) {
+                                modulo = (short)GameState.teamData[(int)GameState.savedLeague][16];
+                                ++GameState.savedTeam;
+                                GameState.savedTeam = (byte)((GameState.savedTeam & 0xFF) % (modulo + 1));
+                                if (GameState.currentLeague == GameState.savedLeague && GameState.currentTeam == GameState.savedTeam) {
+                                    ++GameState.savedTeam;
+                                }
+                                drawSummary(command, 0);
+                            }
+                        }
+                        break;
+                    }
+                    case 29: {
+                        if ((key & 1) != 0) {
+                            GameState.savedTeam = 0;
+                            --GameState.savedLeague;
+                            if (GameState.savedLeague < 0) {
+                                GameState.savedLeague = (byte)(GameState.leagueCount - 1);
+                            }
+                            GameState.savedLeague = (byte)((GameState.savedLeague & 0xFF) % GameState.leagueCount);
+                            drawSummary(command, 0);
+                            int mctr1 = 18 + 88 * GameState.savedTeam;
+                            setLeftSelection(GameState.teamData[(int)GameState.savedLeague][mctr1 += 38]);
+                            break;
+                        } else if ((key & 2) == 0) break;
+                        GameState.savedTeam = 0;
+                        ++GameState.savedLeague;
+                        GameState.savedLeague = (byte)((GameState.savedLeague & 0xFF) % GameState.leagueCount);
+                        drawSummary(command, 0);
+                        int mctr1 = 18 + 88 * GameState.savedTeam;
+                        setLeftSelection(GameState.teamData[(int)GameState.savedLeague][mctr1 += 38]);
+                        break;
+                    }
+                    case 30: {
+                        short modulo;
+                        if ((key & 1) != 0) {
+                            modulo = (short)GameState.teamData[(int)GameState.savedLeague][16];
+                            --GameState.savedTeam;
+                            if (GameState.savedTeam < 0) {
+                                GameState.savedTeam = (byte)(modulo - 1);
+                            }
+                            GameState.savedTeam = (byte)((GameState.savedTeam & 0xFF) % modulo);
+                            drawSummary(command, 0);
+                            break;
+                        } else if ((key & 2) == 0) break;
+                        modulo = (short)GameState.teamData[(int)GameState.savedLeague][16];
+                        ++GameState.savedTeam;
+                        GameState.savedTeam = (byte)((GameState.savedTeam & 0xFF) % modulo);
+                        drawSummary(command, 0);
+                        break;
+                    }
+                    case 31: {
+                        if ((key & 1) != 0) {
+                            --GameState.savedLeague;
+                            if (GameState.savedLeague < 0) {
+                                GameState.savedLeague = GameState.leagueCount;
+                                GameState.savedTeam = 0;
+                            } else {
+                                GameState.savedTeam = GameState.teamData[(int)GameState.savedLeague][16];
+                            }
+                            drawSummary(command, 0);
+                            break;
+                        } else if ((key & 2) == 0) break;
+                        ++GameState.savedLeague;
+                        GameState.savedLeague = (byte)((GameState.savedLeague & 0xFF) % (GameState.leagueCount + 1));
+                        if (GameState.savedLeague >= GameState.leagueCount) {
+                            GameState.savedTeam = 0;
+                        } else {
+                            GameState.savedTeam = GameState.teamData[(int)GameState.savedLeague][16];
+                        }
+                        drawSummary(command, 0);
+                        break;
+                    }
+                    case 34: {
+                        if ((key & 0x100) != 0 || command == 35 && (key & 0x50) != 0) {
+                            if (GameState.gameMode == 1) {
+                                returnScreen = (byte)currentIndex;
+                                lastAction = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
+                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                                gotoPage(14, false);
+                            } else if (CommentaryGenerator.gameMode != 0 && GameState.gameMode != 1 || GameState.savedLeague == GameState.currentLeague && GameState.savedTeam == GameState.currentTeam) {
+                                returnScreen = (byte)currentIndex;
+                                lastAction = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
+                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                                gotoPage(14, false);
+                            } else {
+                                returnScreen = (byte)currentIndex;
+                                lastAction = GameState.getPlayerId(GameState.savedLeague, GameState.savedTeam, defaultSkin);
+                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                                gotoPage(13, false);
+                            }
+                        }
+                        if (command != 35 && (key & 0xC) != 0) {
+                            int target = defaultSkin;
+                            if ((key & 8) != 0) {
+                                ++target;
+                            } else {
+                                --target;
+                            }
+                            if (flags[16] == 3) {
+                                if (target < 11) {
+                                    commandCodes[0] = 596;
+                                } else {
+                                    commandCodes[0] = 4;
+                                }
+                            }
+                        }
+                        break;
+                    }
+
+
+
+
+
+
+                    case 67:
+                    {
+                        byte temp = bonusB;
+                        if ((key & 1) != 0) {
+                            --bonusB;
+                            if (bonusB < 0) {
+                                bonusB = GameState.europeanRoundIndex;
+                            }
+                            if (temp != bonusB) {
+                                gotoPage(21, false);
+                            }
+
+
+
+
+
+
+                        } else if ((key & 2) != 0) {
+                            ++bonusB;
+                            bonusB = (byte)((bonusB & 0xFF) % (GameState.europeanRoundIndex + 1));
+                            if (temp != bonusB) {
+                                gotoPage(21, false);
+                            }
+                        }
+                        break;
+                    }
+                    case 66:
+                    {
+                        byte temp = bonusA;
+                        if ((key & 1) != 0) {
+                            --bonusA;
+                            if (bonusA < 0) {
+                                bonusA = GameState.domesticCupIndex;
+                            }
+                            if (temp != bonusA) {
+                                gotoPage(22, false);
+                            }
+
+
+
+
+
+
+
+                        } else if ((key & 2) != 0) {
+                            ++bonusA;
+                            bonusA = (byte)(((bonusA & 0xFF) % (GameState.domesticCupIndex + 1))); 
+                            if (temp != bonusA) {
+                                gotoPage(22, false);
+                            }
+                        }
+                        break;
+                    }
+                    case 33: {
+                        int mctr2 = 0;
+                        if ((key & 3) == 0) break;
+                        if (flags[9] != 0) {
+                            mctr2 = 4;
+                        } else {
+                            mctr2 = 11;
+                        }
+                        flags[18] = 0 + mctr2;
+                        flags[19] = 1 + mctr2;
+                        flags[20] = 2 + mctr2;
+                        flags[21] = 3 + mctr2;
+                        flags[22] = 4 + mctr2;
+                        flags[23] = 5 + mctr2;
+                        flags[24] = 6 + mctr2;
+                        break;
+                    }
+
+
+                    case 73: {
+                        short modulo;
+                        if ((key & 1) != 0) {
+                            modulo = (short)GameState.teamData[(int)GameState.pickLeague][16];
+                            --GameState.pickTeam;
+                            if (GameState.pickTeam < 0) {
+                                GameState.pickTeam = (byte)(modulo - 1);
+                            }
+                            GameState.pickTeam = (byte)((GameState.pickTeam & 0xFF) % modulo);
+                            GameState.stepPickTeam(false);
+                            drawSummary(command, 0);
+                            int mctr3 = 18 + 88 * GameState.pickTeam;
+                            flags[2] = GameState.teamData[(int)GameState.pickLeague][mctr3 += 39];
+                            break;
+                        } else if ((key & 2) == 0) break;
+                        modulo = (short)GameState.teamData[(int)GameState.pickLeague][16];
+                        GameState.pickTeam = (byte)(++GameState.pickTeam % modulo);
+                        GameState.stepPickTeam(true);
+                        drawSummary(command, 0);
+                        int mctr3 = 18 + 88 * GameState.pickTeam;
+                        flags[2] = GameState.teamData[(int)GameState.pickLeague][mctr3 += 39];
+                        break;
+                    }
+                    case 125: {
+                        int mctr2 = 0;
+                        if ((key & 3) == 0) break;
+                        Log.log("Save to lineupInteraction array");
+                        while (mctr2 < 11) {
+                            squadValues[scrollOffset + mctr2] = flags[217 + mctr2];
+                            ++mctr2;
+                        }
+                        break;
+                    }
+                    case 72: {
+                        if ((key & 1) != 0) {
+                            GameState.pickTeam = 0;
+                            --GameState.pickLeague;
+                            if (GameState.pickLeague < 0) {
+                                GameState.pickLeague = (byte)(GameState.leagueTotal - 1);
+                            }
+                            GameState.stepPickTeam(true);
+                            drawSummary(command, 0);
+                            int mctr1 = 18 + 88 * GameState.pickTeam;
+                            setLeftSelection(GameState.teamData[(int)GameState.pickLeague][mctr1 += 38]);
+                            flags[2] = GameState.teamData[(int)GameState.pickLeague][mctr1 += 1];
+                            break;
+                        }
+                        if ((key & 2) == 0) break;
+                        GameState.pickTeam = 0;
+                        GameState.pickLeague = (byte)(++GameState.pickLeague % GameState.leagueTotal);
+                        GameState.stepPickTeam(true);
+                        drawSummary(command, 0);
+                        int mctr1 = 18 + 88 * GameState.pickTeam;
+                        setLeftSelection(GameState.teamData[(int)GameState.pickLeague][mctr1 += 38]);
+                        flags[2] = GameState.teamData[(int)GameState.pickLeague][mctr1 += 1];
+                        break;
+                    }
+                    case 75: {
+                        short modulo;
+                        if ((key & 1) != 0) {
+                            modulo = (short)GameState.teamData[(int)GameState.browseLeague][16];
+                            --GameState.browseTeam;
+                            if (GameState.browseTeam < 0) {
+                                GameState.browseTeam = (byte)(modulo - 1);
+                            }
+                            GameState.browseTeam = (byte)((GameState.browseTeam & 0xFF) % modulo);
+                            GameState.stepBrowseTeam(false);
+                            drawSummary(command, 0);
+                            int mctr4 = 18 + 88 * GameState.browseTeam;
+                            flags[5] = GameState.teamData[(int)GameState.browseLeague][mctr4 += 39];
+                            break;
+                        } else if ((key & 2) == 0) break;
+                        modulo = (short)GameState.teamData[(int)GameState.browseLeague][16];
+                        GameState.browseTeam = (byte)(++GameState.browseTeam % modulo);
+                        GameState.stepBrowseTeam(true);
+                        drawSummary(command, 0);
+                        int mctr4 = 18 + 88 * GameState.browseTeam;
+                        flags[5] = GameState.teamData[(int)GameState.browseLeague][mctr4 += 39];
+                        break;
+                    }
+                    case 74: {
+                        if ((key & 1) != 0) {
+                            GameState.browseTeam = 0;
+                            --GameState.browseLeague;
+                            if (GameState.browseLeague < 0) {
+                                GameState.browseLeague = (byte)(GameState.leagueTotal - 1);
+                            }
+                            GameState.stepBrowseTeam(true);
+                            drawSummary(command, 0);
+                            int mctr1 = 18 + 88 * GameState.browseTeam;
+                            setRightSelection(GameState.teamData[(int)GameState.browseLeague][mctr1 += 38]);
+                            flags[5] = GameState.teamData[(int)GameState.browseLeague][mctr1 += 1];
+                            break;
+                        }
+                        if ((key & 2) == 0) break;
+                        GameState.browseTeam = 0;
+                        GameState.browseLeague = (byte)(++GameState.browseLeague % GameState.leagueTotal);
+                        GameState.stepBrowseTeam(true);
+                        drawSummary(command, 0);
+                        int mctr1 = 18 + 88 * GameState.browseTeam;
+                        setRightSelection(GameState.teamData[(int)GameState.browseLeague][mctr1 += 38]);
+                        flags[5] = GameState.teamData[(int)GameState.browseLeague][mctr1 += 1];
+                        break;
+                    }
+                    case 39: {
+                        if ((key & 4) != 0) {
+                            --weekScroll;
+                            flags[253] = 1;
+                            if (weekScroll <= 0) {
+                                flags[253] = 0;
+                                weekScroll = 0;
+                            }
+                            if (GameState.seasonWeek > 0) {
+                                flags[254] = 1;
+                            }
+                            drawSummary(command, 0);
+                            break;
+                        } else if ((key & 8) == 0) break;
+                        ++weekScroll;
+                        flags[254] = 1;
+                        if (weekScroll >= GameState.seasonWeek) {
+                            flags[254] = 0;
+                            weekScroll = GameState.seasonWeek;
+                        } else if (weekScroll >= 4) {
+                            flags[254] = 0;
+                            weekScroll = 4;
+                        }
+                        if (GameState.seasonWeek > 0) {
+                            flags[253] = 1;
+                        }
+                        drawSummary(command, 0);
+                        break;
+                    }
+                    case 55: {
+                        if ((key & 3) == 0) break;
+                        if (flags[241] == 0) {
+                            GameMain.setSoundMute(true);
+                            GameMain.playSound(1);
+                            break;
+                        }
+                        GameMain.releaseSounds();
+                        GameMain.setSoundMute(false);
+                        break;
+                    }
+
+
+
+
+
+
+
+                    case 51: {
+                        if ((key & 1) != 0) {
+                            do {
+                                --flags[50];
+                                if (flags[50] < 0) {
+                                    flags[50] = 9;
+                                }
+                                flags[50] = flags[50] % 10;
+                            } while (flags[50] == flags[51]);
+                            break;
+                        }
+                        if ((key & 2) == 0) break;
+                        do {
+                            ++flags[50];
+                            flags[50] = flags[50] % 10;
+                        } while (flags[50] == flags[51]);
+                        break;
+                    }
+                    case 52: {
+                        if ((key & 1) != 0) {
+                            do {
+                                --flags[51];
+                                if (flags[51] < 0) {
+                                    flags[51] = 9;
+                                }
+                                flags[51] = flags[51] % 10;
+                            } while (flags[50] == flags[51]);
+                            break;
+                        }
+                        if ((key & 2) == 0) break;
+                        do {
+                            ++flags[51];
+                            flags[51] = flags[51] % 10;
+                        } while (flags[50] == flags[51]);
+                        break;
+                    }
+                }
+                break;
+        }
+        return key;
+    }
+
+
+
+
+
+
+
+
+    private static void handleExitOrSave(int state, int command) {
+        switch (state) {
+            case 1:
+                switch (command) {
+                    case 1: {
+                        SDKMIDlet.quit();
+                        return;
+                    }
+                }
+                break;
+            case 2:
+                switch (command) {
+                    case 0: {
+                        if (configValues[1] == 0) {
+                            GameMain.setSoundMute(true);
+                        } else {
+                            GameMain.setSoundMute(false);
+                        }
+                        GameMain.setState(2);
+                        Log.log("Attempting to save");
+                        GameState.saveGame();
+                        return;
+                    }
+                }
+                break;
+        }
+    }
+
+    private static boolean applyLayoutOp(int state, int[] params, int operationId, boolean conditionFlag) {
+        switch (state) {
+            case 2: {
+                switch (operationId) {
+                    case 1: {
+                        if (conditionFlag) {
+                            pendingShift = 16;
+                        }
+                        break;
+                    }
+                    case 2: {
+                        if (pendingShift > 0) {
+                            params[0] = params[0] + pendingShift;
+                            pendingShift = 0;
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+            case 1: {
+                switch (operationId) {
+                    case 8: {
+                        if (conditionFlag) {
+                            pendingShift = 16;
+                        }
+                        break;
+                    }
+                    case 12: {
+                        flags[246] = offsetTable[(offsetIndex << 1) + 0];
+                        flags[247] = offsetTable[(offsetIndex << 1) + 1];
+                        // Shift horizontally by the part of the screen width still to slide
+                        switch (slideDirection) {
+                            case 1: {
+                                params[0] = params[0] - 240 * (100 - loadDelay) / 100;
+                                break;
+                            }
+                            case 2: {
+                                params[0] = params[0] + 240 * (100 - loadDelay) / 100;
+                                break;
+                            }
+                        }
+                        params[0] = params[0] - 1;
+                        slideApplied = 1;
+                        params[1] = params[1] + 0;
+                        break;
+                    }
+                    case 13: {
+                        params[0] = params[0] + 2;
+                        params[1] = params[1] + 1;
+                        break;
+                    }
+
+
+
+
+
+                    case 29: {
+                        if (cursorIndex >= itemCount * pageColumns) {
+                            ++cursorIndex;
+                            return false;
+                        }
+                        ++cursorIndex;
+                        int mctr2 = scrollOffset + (cursorIndex - 1) / pageColumns;
+                        short mctr3 = CommentaryGenerator.eventBuffer[mctr2 * 5 + 0];
+                        graphics2.setClip(0, 0, 240, 320);
+                        if (mctr3 == 1) {
+                            sprites[39].paintFrame(graphics2, params[0] + 1, params[1] + 1, 0, 0, 20, 0);
+                            break;
+                        }
+                        if (mctr3 == 2) {
+                            sprites[39].paintFrame(graphics2, params[0] + 1, params[1] + 1, 1, 0, 20, 0);
+                            break;
+                        }
+                        if (mctr3 == 0) {
+                            sprites[39].paintFrame(graphics2, params[0] + 1, params[1] + 1, 7, 0, 20, 0);
+                            break;
+                        }
+                        if (mctr3 == 3) {
+                            sprites[39].paintFrame(graphics2, params[0] + 1, params[1] + 1, 10, 0, 20, 0);
+                            break;
+                        }
+                        if (mctr3 != 4) break;
+                        sprites[39].paintFrame(graphics2, params[0] + 1, params[1] + 1, 11, 0, 20, 0);
+                        break;
+                    }
+                    case 42: {
+                        if (cursorIndex >= itemCount * pageColumns) {
+                            ++cursorIndex;
+                            return false;
+                        }
+                        ++cursorIndex;
+                        break;
+                    }
+                    case 41: {
+                        hitRegions[(cursorIndex << 2) + 0] = params[0];
+                        hitRegions[(cursorIndex << 2) + 1] = params[1];
+                        hitRegions[(cursorIndex << 2) + 2] = params[2];
+                        hitRegions[(cursorIndex << 2) + 3] = params[3];
+                        ++cursorIndex;
+                        break;
+                    }
+                    case 9: {
+                        if (pendingShift > 0) {
+                            params[0] = params[0] + pendingShift;
+                            pendingShift = 0;
+                        }
+                        break;
+                    }
+                    case 10: {
+                        for (int mctr4 = 0; mctr4 < 4; ++mctr4) {
+                            params[mctr4] = params[mctr4 + 4];
+                        }
+                        params[1] = params[1] + 2;
+                        break;
+                    }
+                    case 7: {
+                        for (int mctr4 = 0; mctr4 < 8; ++mctr4) {
+                            frameRectB[mctr4] = (short)params[mctr4];
+                        }
+                        break;
+                    }
+                    case 6: {
+                        for (int mctr4 = 0; mctr4 < 8; ++mctr4) {
+                            frameRectA[mctr4] = (short)params[mctr4];
+                        }
+                        break;
+                    }
+                    case 22: {
+                        System.arraycopy(params, 0, savedRects[0], 0, 8);
+                        rectSaved = 1;
+                        break;
+                    }
+                    case 23: {
+                        System.arraycopy(params, 0, savedRects[1], 0, 8);
+                        break;
+                    }
+                    case 56: {
+                        if (exitRequested) {
+                            return false;
+                        }
+                        break;
+                    }
+                    case 26: {
+                        if (!conditionFlag) break;
+                        if (!BitUtil.ready) break;
+                        BitUtil.ready = false;
+                        BitUtil.writeText(charBufB, 0, false);
+                        BitUtil.writeText(charSetF, 0, true);
+                        drawSummary(currentIndex, 0);
+                        break;
+                    }
+                    case 54: {
+                        blinkRequest = 1;
+                        break;
+                    }
+                    case 27: {
+                        if (!conditionFlag) break;
+                        if (!BitUtil.ready) break;
+                        BitUtil.ready = false;
+                        BitUtil.writeText(titleChars, 0, false);
+                        BitUtil.writeText(charSetE, 0, true);
+                        drawSummary(currentIndex, 0);
+                        break;
+                    }
+                    case 28: {
+                        if (!conditionFlag) break;
+                        if (!BitUtil.ready) break;
+                        BitUtil.ready = false;
+                        BitUtil.writeText(hintChars, 0, false);
+                        BitUtil.writeText(buttonChars, 0, true);
+                        drawSummary(currentIndex, 0);
+                        break;
+                    }
+                    case 5: {
+                        cursorBounds[2] = 240 - 2 * cursorBounds[0];
+                        cursorBounds[3] = params[5] - cursorBounds[1];
+                        break;
+                    }
+                    case 4: {
+                        cursorBounds[0] = params[4];
+                        cursorBounds[1] = params[5];
+                        break;
+                    }
+                    case 19: {
+                        if (cursorIndex == 0) {
+                            hitRegions[(cursorIndex << 1) + 0] = params[4] + (params[6] >> 1);
+                            hitRegions[(cursorIndex << 1) + 1] = params[5] + (params[7] >> 1);
+                        }
+                        ++cursorIndex;
+                        break;
+                    }
+                    case 24: {
+                        if (conditionFlag) break;
+                        params[1] = params[1] + 4;
+                        break;
+                    }
+
+
+
+
+
+
+
+                    case 43:
+                    case 44:
+                    case 45:
+                    case 46:
+                    case 47:
+                    case 48:
+                    case 49:
+                    case 50:
+                    case 51:
+                    case 52:
+                    case 53: {
+                        params[0] = params[4] + (GameState.clubCompetitionData[operationId - 43][0] & 0xFF) * (params[6] - params[2]) / 90;
+                        params[1] = params[5] + (params[7] - params[3]) - (GameState.clubCompetitionData[operationId - 43][1] & 0xFF) * (params[7] - params[3]) / 160;
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        if (pendingShift > 0) {
+            params[0] = params[0] + pendingShift;
+        }
+        return true;
+    }
+    public static int stateBack;
+    public static com.ea.sdk.Text menu;
+    private static o offscreenGraphics;
+    public static long timeC = 0L;
+    public static int wrapMode;
+    public static byte blinkPhase;
+    public static long lastTime;
+    public static long blinkTime;
+    public static int[] loaderPos;
+    public static int[][] intMatrixA;
+    private static int indexE = 0;
+    public static int displayOffset = 0;
+
+    private static int handleKeyInput(int key, int number, int keyState, int command, int mode) {
+        if ((mode & 4) != 0) {
+            dirY = -1;
+        }
+        if ((mode & 8) != 0) {
+            dirY = 1;
+        }
+        if ((mode & 1) != 0) {
+            dirX = -1;
+        }
+        if ((mode & 2) != 0) {
+            dirX = 1;
+        }
+        if ((mode != 0) && (key == 1)) {
+            if (number == 63) {
+                if (command == 0) {
+                    int len = charStringLength(titleChars, 0, 8);
+                    BitUtil.writeBits(titleChars, 0, len, 1, 8);
+                }
+                if (command == 1) {
+                    int len = charStringLength(charBufB, 0, 8);
+                    BitUtil.writeBits(charBufB, 0, len, 1, 8);
+                }
+                if (command == 2) {
+                    int len = charStringLength(hintChars, 0, 11);
+                    BitUtil.writeBits(hintChars, 0, len, 1, 11);
+                }
+                drawSummary(currentIndex, 0);
+            }
+            if ((number == 5)) {
+                if ((mode & 0xf) != 0) {
+                    handleCommand(key, number, mode, 88);
+                }
+                if (GameState.gameMode == 2) {
+                    command = keyState;
+                }
+            }
+        }
+        if ((number == 22) || (number == 21) || (number == 23)) {
+            dirty = true;
+        }
+        if ((number == 29) || (number == 9) || (number == 24) || (number == 28) || (number == 35) || (number == 36) || (number == 39) || (number == 41) || (number == 38) || (number == 40)) {
+            if ((mode & 0xc) != 0) {
+                Log.log("UpDown " + command + " " + keyState + " scr:" + cursorX2 + "-" + cursorY);
+                if ((keyState < cursorX2) || (keyState >= cursorY)) {
+                    if ((command >= cursorX2) && (command < cursorY)) {
+                        Log.log("Sel " + command + " scroll:" + cursorX2 + "-" + cursorY);
+                        defaultSkin = (scrollOffset + (command - cursorX2));
+                    }
+                } else if ((mode & 8) != 0) {
+                    Log.log("Sel:" + defaultSkin + " max:" + itemCount);
+                    if (defaultSkin + 1 < itemCount) {
+                        defaultSkin += 1;
+                        if (defaultSkin >= scrollOffset + pageSize) {
+                            if (wrapMode == 1) {
+                                scrollOffset += pageSize;
+                                scrollOffset = MathUtil.min(scrollOffset, itemCount - pageSize);
+                                command = cursorX2 + (defaultSkin - scrollOffset);
+                                currentSide = command;
+                                if (number == 29) {
+                                    updateVisibleRange();
+                                }
+                            } else {
+                                scrollOffset = (defaultSkin - pageSize + 1);
+                                command = ((cursorX2 + pageSize) - 1);
+                            }
+                        }
+                    } else {
+                        currentSide = (cursorY - 1);
+                        int offset = findFrameOffset(currentSide);
+                        // little-endian word; signed bits 6..11 link to the next entry downwards
+                        int delta = (menuData[offset + 0] & 0xFF) | (menuData[offset + 1] & 0xFF) << 8 | (menuData[offset + 2] & 0xFF) << 16 | (menuData[offset + 3] & 0xFF) << 24;
+                        command = (currentSide += (delta << 20 >> 26));
+                        if ((delta << 20 >> 26) == 0) {
+                            command = cursorX2 + (itemCount - scrollOffset) - 1;
+                        } else if ((command >= cursorX2) && (command <= cursorY)) {
+                            command = keyState;
+                        }
+                        initState = 1;
+                    }
+                } else if ((mode & 4) != 0) {
+                    if (defaultSkin > 0) {
+                        defaultSkin -= 1;
+                        if (defaultSkin < scrollOffset) {
+                            if (wrapMode == 1) {
+                                int delta = pageSize - 1;
+                                scrollOffset -= pageSize;
+                                if (scrollOffset < 0) {
+                                    delta = pageSize - 1 + scrollOffset;
+                                }
+                                scrollOffset = MathUtil.max(scrollOffset, 0);
+                                command = delta;
+                                currentSide = command;
+                                defaultSkin = (scrollOffset + command);
+                                updateVisibleRange();
+                            } else {
+                                scrollOffset -= 1;
+                                scrollOffset = MathUtil.max(scrollOffset, 0);
+                            }
+                        }
+                        if (defaultSkin < 0) {
+                            defaultSkin = 0;
+                            scrollOffset = 0;
+                            currentSide = cursorX2;
+                            int offset = findFrameOffset(currentSide);
+                            // little-endian word; signed bits 0..5 link to the next entry upwards
+                            int delta = (menuData[offset + 0] & 0xFF) | (menuData[offset + 1] & 0xFF) << 8 | (menuData[offset + 2] & 0xFF) << 16 | (menuData[offset + 3] & 0xFF) << 24;
+                            command = (currentSide += (delta << 26 >> 26));
+                            initState = 1;
+                        }
+                    }
+                }
+                if (number == 36) {
+                    lastAction = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
+                    GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                }
+                if (itemCount > pageSize) {
+                    if (defaultSkin == 0) {
+                        flags[253] = 0;
+                    } else {
+                        flags[253] = 1;
+                    }
+                    if (defaultSkin == itemCount - 1) {
+                        flags[254] = 0;
+                    } else {
+                        flags[254] = 1;
+                    }
+                    if (itemCount == 0) {
+                        flags[253] = 0;
+                        flags[254] = 0;
+                    }
+                } else {
+                    flags[253] = 0;
+                    flags[254] = 0;
+                }
+                handleEvent(key, number);
+                drawSummary(currentIndex, 0);
+            }
+            dirty = true;
+        }
+        if ((number == 34) || (number == 33)) {
+            GameState.getFormationLayout(flags[16], flags[17], GameState.clubCompetitionData);
+        }
+        if ((number == 41) && (itemCount == 0) && (command == 1)) {
+            command = 0;
+        }
+        return command;
+    }
+
+    private static void resetState(o graphics, int key, int keyState) {
+        cursorIndex = 0;
+        bufferFlagC = 0;
+    }
+
+    private static void drawOverlay(o graphics, int key, int screen, boolean overlay) {
+        long now = GameMain.frameTime;
+        int[] scratch = {0, 0, 0, 0, 0, 0};
+        if (overlay) {
+            if ((screen == 30) || (screen == 31) || (screen == 32) || (screen == 33) || (screen == 38)
+                    || (screen == 41) || (screen == 39) || (screen == 40) || (screen == -46)) {
+                {
+                    graphics.d(0, 0, 240, 320);
+                    drawSpriteRow(graphics, frameRectA[0] + 5, frameRectA[1] + 2, frameRectA[2] - 10, arrowSprites[0], 0, 1, 2);
+                    drawSpriteRow(graphics, frameRectB[0] + 5, frameRectB[1] + 2, frameRectB[2] - 10, arrowSprites[1], 0, 1, 2);
+                }
+            }
+            if ((screen == 14) || (screen == 13)) {
+                if (exitRequested) {
+                    drawHexWheel(graphics, cursorBounds[0] + (cursorBounds[2] / 2), cursorBounds[1] + (cursorBounds[3] / 2), 0);
+                }
+            }
+            if (bufferFlagA == 1) {
+                bufferFlagA = 0;
+                int left = savedRects[0][4];
+                int top = savedRects[0][5];
+                int width = savedRects[0][6];
+                int height = savedRects[0][7];
+                int pad = Integer.parseInt("0");
+                int barX = left + 10 + pad;
+                int barY = top + height - 18 + Integer.parseInt("0");
+                int barWidth = width - 20 - 2 * pad;
+                int fillWidth = barWidth * CommentaryGenerator.momentum / 100;
+                graphics.d(0, 0, 240, 320);
+                if (currentIndex == 31) {
+                    if (CommentaryGenerator.possessionSide == 0) {
+                        graphics.d(barX, barY, fillWidth, 320 - barY);
+                        drawSpriteRow(graphics, barX, barY, barWidth, arrowSprites[0], 0, 1, 2);
+                    } else {
+                        graphics.d(barX + fillWidth, barY, barWidth - fillWidth, 320 - barY);
+                        drawSpriteRow(graphics, barX, barY, barWidth, arrowSprites[1], 0, 1, 2);
+                    }
+                    graphics.d(0, 0, 240, 320);
+                    sprites[11].paintFrame(graphics2, barX + fillWidth, barY + (arrowSprites[0].getFrameHeight(1) >> 1), 0, 0, 3, 0);
+                } else if (pendingTeam != 0) {
+                    drawSprite(graphics, left + (width >> 1), top + (height >> 1) - 1, 1, 1, 265, 0, 3);
+                }
+            }
+            if (screen == 32) {
+                int left = savedRects[1][4];
+                int top = savedRects[1][5];
+                int width = savedRects[1][6];
+                int height = savedRects[1][7];
+                int third = width / 3;
+                int sixth = width / 6;
+                graphics.d(0, 0, 240, 320);
+                int total = 0;
+                int used = 0;
+                for (int slot = 0; slot < 6; slot++) {
+                    total += GameState.playerPositions[12 + slot];
+                }
+                for (int slot = 0; slot < 3; slot++) {
+                    if (slot == 0) {
+                        arrows[0].paintFrame(graphics, sixth + slot * third + left - 6, top + (height >> 2), 0, 0, 3, 0);
+                        arrows[0].paintFrame(graphics, sixth + slot * third + left + 6, top + (height >> 1), 0, 0, 3, 0);
+                    } else if (slot == 2) {
+                        arrows[1].paintFrame(graphics, sixth + slot * third + left + 6, top + (height >> 2), 1, 0, 3, 0);
+                        arrows[1].paintFrame(graphics, sixth + slot * third + left - 6, top + (height >> 1), 1, 0, 3, 0);
+                    }
+                    // the last share takes the remainder so the percentages add up to 100
+                    if ((slot == 2) && (total > 0)) {
+                        flags[187] = 100 - used;
+                    } else {
+                        flags[187] = GameState.playerPositions[(6 + slot << 1) + 0] + GameState.playerPositions[(6 + slot << 1) + 1];
+                        flags[187] = flags[187] * 100;
+                        flags[187] = flags[187] / (total == 0 ? 1 : total);
+                        used += flags[187];
+                    }
+                    drawIntAt(flags[187], 0, 30);
+                    drawSprite(graphics, sixth + slot * third + left, top + height - (height >> 3), 0, 0, 253, 0, 33);
+                }
+            }
+            if (((screen == 36) || (screen == 35) || (screen == 38)) && blinkPhase == 1) {
+                drawSprite(graphics, 0 + 4, 320 - 24, 0, 4, 497, 0, 36);
+            }
+            if ((screen == 5) && (GameState.gameMode == 2)) {
+                int screenW = 120;
+                int screenH = 160;
+                int x = loaderPos[0] + 3;
+                int y = loaderPos[1] + 6;
+                if (MathUtil.checkedDifference(now, displayTime) > 200) {
+                    displayOffset = (displayOffset + 1) % sprites[1].getFrameCount();
+                    displayTime = now;
+                }
+                sprites[1].paintFrame(graphics2, x, y, displayOffset, 0, 3, 0);
+            }
+        }
+    }
+
+    private static void updateState(int key, int screen, int number) {
+        long now = GameMain.frameTime;
+        GameState.update(now);
+        BitUtil.flushBits();
+        if (((screen == 36) || (screen == 38) || (screen == 35) || (screen == 51) || (screen == 52))
+                && (MathUtil.checkedDifference(now, blinkTime) > 1000)) {
+            blinkTime = now;
+            blinkPhase ^= 1;
+            initState = 1;
+        }
+        if ((screen == 5)) {
+            if ((currentSide == 0) && (!GameState.finalsPending)) {
+                flags[18] = 14;
+            } else {
+                flags[18] = currentSide;
+            }
+        }
+        if (blinkRequest == 1) {
+            blinkRequest = 0;
+            if (MathUtil.checkedDifference(now, elapsedTime2) < 10000) {
+                if (MathUtil.checkedDifference(now, timeC) > 1000) {
+                    timeC = now;
+                    flags[239] = (flags[239] ^ 1);
+                    initState = 1;
+                }
+            } else {
+                flags[239] = 0;
+                initState = 1;
+            }
+        }
+        if (currentIndex == 31) {
+            if (configValues[19] == 0) {
+                if (CommentaryGenerator.phase == 0) {
+                    commandCodes[0] = 539;
+                } else if (GameState.matchSetupDone) {
+                    commandCodes[0] = 266;
+                } else {
+                    commandCodes[0] = 4;
+                }
+            } else {
+                commandCodes[0] = 252;
+            }
+            if (GameState.matchSetupDone) {
+                flags[19] = 265;
+            } else {
+                flags[19] = 241;
+            }
+            pendingTeam = 1;
+            lastTime = ((int) now);
+            flags[17] = (CommentaryGenerator.blinkState == 0 ? 1 : 2);
+            flags[18] = (CommentaryGenerator.blinkState == 0 ? 2708765 : 5259296);
+            initState = 1;
+        }
+        if (bufferFlagC == 1) {
+            if (CommentaryGenerator.gameMode == 0) {
+                // 0: wait, 1: fade out, 2: fade in with the next entry
+                switch (indexE) {
+                    case 0: {
+                        if ((MathUtil.checkedDifference(now, baseTime) > 3000) || (GameState.gameMode == 2)) {
+                            if (GameState.gameMode == 2) {
+                                scrollTarget = 0;
+                            } else {
+                                scrollTarget = indexD + 1;
+                                scrollTarget = MathUtil.replaceIfAbove(scrollTarget, 4, 0);
+                            }
+                            if (indexD == scrollTarget) {
+                                baseTime = now;
+                            } else {
+                                indexE = 1;
+                            }
+                        }
+                        break;
+                    }
+                    case 1: {
+                        loadDelay -= 10;
+                        initState = 1;
+                        if (loadDelay <= 0) {
+                            loadDelay = 0;
+                            indexE = 2;
+                            indexD = scrollTarget;
+                            baseTime = now;
+                        }
+                        break;
+                    }
+                    case 2: {
+                        loadDelay += 10;
+                        initState = 1;
+                        if (loadDelay >= 100) {
+                            loadDelay = 100;
+                            indexE = 0;
+                        }
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+            } else {
+                indexD = 5;
+                loadDelay = 100;
+            }
+        }
+        if ((currentIndex == 36) || (currentIndex == 38) || (currentIndex == 35) || (currentIndex == 40)) {
+            if (defaultSkin == defaultIndex) {
+                flags[204] = 2;
+                flags[205] = 16711680;
+            } else {
+                flags[204] = 3;
+                flags[205] = 16776960;
+            }
+        }
+        if (currentIndex == 28) {
+            int row = defaultSkin - scrollOffset;
+            if (flags[1 + row * 2 + 1] == 1) {
+                flags[204] = 2;
+            } else {
+                flags[204] = 3;
+            }
+        }
+    }
+
+    public static int listOffset;
+
+    public static byte[] comparisonRecord = null;
+
+    public static long timerValue = 0L;
+
+    public static int matchTimeout = 30000;
+
+
+    private static byte[][] playerAttributes;
+
+    private static int[] squadValues;
+
+
+    // Draws one element of a screen row; the kind selects the layout.
+    private static void drawWidget(int kind, int x, int y, int width, int height, int variant, int index, int font, int highlight) {
+        switch(kind) {
+            case 1:
+                drawHexWheel(graphics2, x + width / 2, y + height / 2, 0);
+                break;
+            case 4: {
+                byte[] stats;
+                if(defaultIndex != -1 && altBitmap != null) {
+                    stats = altBitmap;
+                }
+                else {
+                    stats = GameState.playerBuffer;
+                }
+                int barWidth = width * stats[16 + variant] / 100;
+                int barX = x;
+                int barY = y + 2;
+                graphics2.d(barX, barY, barWidth, height);
+                sprites[37].paintFrame(graphics2, barX, barY, 1, 0, 20, 0);
+                if(altBitmap != null && defaultIndex != defaultSkin) {
+                    int baseWidth = width * GameState.playerBuffer[16 + variant] / 100;
+                    graphics2.d(x, y, baseWidth, height);
+                    sprites[37].paintFrame(graphics2, x, y, 0, 0, 20, 0);
+                }
+                break;
+            }
+            case 5: {
+                if(x + width + 2 > 240) {
+                    width = 240 - x - 2;
+                }
+                int left = x;
+                int top = y;
+                int cellHeight = height;
+                int textY = top + cellHeight / 2 - 6;
+                switch(variant) {
+                    case 0: {
+                        if((flags[72 + index] & 3) != 0) {
+                            sprites[39].paintFrame(graphics2, left, top + cellHeight / 2, 2, 0, 6, 0);
+                            int textX = left + (sprites[39].getFrameWidth(2) + 1);
+                            int len = formatNumber(GameState.getStatusCount(flags[72 + index]), 2, 0);
+                            drawImageAt(textX, textY, 0, new com.ea.sdk.Text(charData, 0, len), 0, len, font, 255, 20);
+                        }
+                        else {
+                            sprites[39].paintFrame(graphics2, left, top + cellHeight / 2, 4 + highlight * 2, 0, 6, 0);
+                        }
+                        int column = x + width / 3;
+                        if(flags[193 + index] > 0) {
+                            sprites[39].paintFrame(graphics2, column, top + cellHeight / 2, 0, 0, 6, 0);
+                            int textX = column + (sprites[39].getFrameWidth(0) + 1);
+                            int len = formatNumber(flags[193 + index], 2, 0);
+                            drawImageAt(textX, textY, 0, new com.ea.sdk.Text(charData, 0, len), 0, len, font, 255, 20);
+                        }
+                        else {
+                            sprites[39].paintFrame(graphics2, column, top + cellHeight / 2, 3 + highlight * 2, 0, 6, 0);
+                        }
+                        int column2 = x + width * 2 / 3;
+                        if(flags[94 + index] != 0) {
+                            sprites[39].paintFrame(graphics2, column2, top + cellHeight / 2, 1, 0, 6, 0);
+                            break;
+                        }
+                        sprites[39].paintFrame(graphics2, column2, top + cellHeight / 2, 3 + highlight * 2, 0, 6, 0);
+                        break;
+                    }
+                    case 1: {
+                        byte playerId = activeOrder[index + listOffset];
+                        byte[] attributes = activeRecords[playerId];
+                        int frame = 14;
+                        if(attributes[32] < 40) {
+                            frame = 13;
+                        }
+                        else if(attributes[32] > 60) {
+                            frame = 12;
+                        }
+                        sprites[39].paintFrame(graphics2, left, top + cellHeight / 2, frame, 0, 6, 0);
+                        int barLeft = x + width - sprites[38].getFrameWidth(1);
+                        sprites[38].paintFrame(graphics2, barLeft, y + height / 2, 1, highlight, 6, 0);
+                        int innerWidth = sprites[38].getFrameWidth(1) - 4;
+                        int innerHeight = sprites[38].getFrameHeight(1) - 4;
+                        int segmentWidth = (innerWidth - 9) / 10;
+                        int spare = innerWidth - 8 - segmentWidth * 10;
+                        int centerX = barLeft + (2 + innerWidth / 2);
+                        int segmentY = top + (height / 2 - innerHeight / 2);
+                        int segments = attributes[33] / 9 - 5;
+                        // Segments grow right of the centre for positive values, left for negative ones
+                        if(segments >= 0) {
+                            graphics2.a(4109637);
+                            int segmentX = centerX + spare / 2;
+                            for(int s = 1; s <= segments; s++) {
+                                graphics2.c(segmentX, segmentY, segmentWidth, innerHeight);
+                                segmentX += segmentWidth + 1;
+                            }
+                            break;
+                        }
+                        graphics2.a(14492455);
+                        int segmentX = centerX - spare / 2;
+                        for(int s = 0; s > segments; s--) {
+                            segmentX -= segmentWidth;
+                            graphics2.c(segmentX, segmentY, segmentWidth, innerHeight);
+                            segmentX--;
+                        }
+                        break;
+                    }
+                    case 2: {
+                        sprites[38].paintFrame(graphics2, x, y + height / 2, 0, highlight, 6, 0);
+                        int level = flags[206 + index];
+                        int barX = x + 2;
+                        int barHeight = sprites[38].getFrameHeight(0);
+                        int barY = y + height / 2 - barHeight / 2 + 2;
+                        int barWidth = sprites[38].getFrameWidth(0) - 4;
+                        barHeight -= 4;
+                        graphics2.a(4109637);
+                        if(level < 17920) {
+                            graphics2.a(14588180);
+                        }
+                        if(level < 10240) {
+                            graphics2.a(14492455);
+                        }
+                        graphics2.c(barX, barY, barWidth * level / 100 >> 8, barHeight);
+                        break;
+                    }
+                    case 3: {
+                        int slotWidth = width / 4 - 1;
+                        int slotHeight = height;
+                        if(flags[138 + index] > 0) {
+                            drawWidget(7, left, top, slotWidth, slotHeight, 3, 0, 0, 0);
+                            left += slotWidth;
+                        }
+                        if(flags[149 + index] > 0) {
+                            drawWidget(7, left, top, slotWidth, slotHeight, 1, 2, 0, 0);
+                            left += slotWidth;
+                        }
+                        if(flags[160 + index] > 0) {
+                            drawWidget(7, left, top, slotWidth, slotHeight, 2, 1, 0, 0);
+                            left += slotWidth;
+                        }
+                        if(flags[171 + index] > 0) {
+                            drawWidget(7, left, top, slotWidth, slotHeight, 0, 3, 0, 0);
+                            left += slotWidth;
+                        }
+                        break;
+                    }
+                    case 4: {
+                        short playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, listOffset + index);
+                        drawSprite(graphics2, x, textY, 0, font, 471, GameState.playerFlags[playerId] & 1, 20);
+                        break;
+                    }
+                    case 5: {
+                        int len = formatNumber(flags[182 + index], 3, 0);
+                        drawImageAt(left, textY, 0, new com.ea.sdk.Text(charData, 0, len), 0, len, font, 255, 20);
+                        int color = 0;
+                        switch(GameState.positionWeights[flags[17 + index]]) {
+                            case 0:
+                                color = 12355349;
+                                break;
+                            case 1:
+                                color = 1094478;
+                                break;
+                            case 2:
+                                color = 2663930;
+                                break;
+                            case 3:
+                                color = 15478582;
+                                break;
+                            default:
+                                break;
+                        }
+                        graphics2.a(color);
+                        int iconX = x + width - 3;
+                        graphics2.c(x + width - 3, y + 1, 3, height - 2);
+                        iconX -= 4;
+                        drawSprite(graphics2, iconX, textY, 0, font, 276, flags[17 + index], 24);
+                        break;
+                    }
+                    case 6: {
+                        int arrowFrame = highlight == 1 ? 2 : 0;
+                        sprites[3].paintFrame(graphics2, left, y + height / 2, 0, arrowFrame, 6, 0);
+                        int textX = left + (sprites[3].getFrameWidth(0) + 2);
+                        drawSprite(graphics2, textX, textY, 0, font, 712, flags[217 + index], 20);
+                        int rightX = textX + (com.ea.sdk.g.a(currentImage) + 2);
+                        sprites[3].paintFrame(graphics2, rightX, y + height / 2, 1, arrowFrame, 6, 0);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                break;
+            }
+            case 6: {
+                int stringId = 271;
+                int stringIndex = 0;
+                int slot = configValues[19];
+                int spacing = sprites[10].getFrameWidth(0);
+                int barWidth = 240;
+                int barX = 0;
+                graphics2.d(barX, y, barWidth, height);
+                int centerX = barX + barWidth / 2;
+                int top = y;
+                sprites[10].paintFrame(graphics2, centerX, top, 0, 1, 17, 0);
+                sprites[10].paintFrame(graphics2, centerX + spacing, top + 8, 0, 0, 17, 0);
+                sprites[10].paintFrame(graphics2, centerX - spacing, top + 8, 0, 0, 17, 0);
+                sprites[3].paintFrame(graphics2, centerX - spacing / 2 + 2, top + 8, 0, 3, 20, 0);
+                sprites[3].paintFrame(graphics2, centerX + spacing / 2 - 2, top + 8, 1, 3, 24, 0);
+                if(--slot < 0) {
+                    slot = 5;
+                }
+                int itemX = centerX - spacing;
+                for(int i = 0; i < 3; i++) {
+                    switch(slot) {
+                        case 0:
+                            stringId = 240;
+                            break;
+                        case 1:
+                            stringId = 271;
+                            break;
+                        case 2:
+                            stringId = 493;
+                            break;
+                        case 3:
+                            stringId = 270;
+                            break;
+                        case 4:
+                            stringId = 238;
+                            break;
+                        case 5:
+                            stringId = 515;
+                            break;
+                        default:
+                            break;
+                    }
+                    int itemY;
+                    if(i == 1) {
+                        itemY = y + 4;
+                    }
+                    else {
+                        itemY = y + 4 + 8;
+                    }
+                    drawSprite(graphics2, itemX, itemY, 0, 4, stringId, stringIndex, 17);
+                    if(++slot >= 6) {
+                        slot = 0;
+                    }
+                    itemX += spacing;
+                }
+                break;
+            }
+            case 7: {
+                int centerX = x + width / 2;
+                sprites[0].paintFrame(graphics2, centerX, y + 2, variant, 0, 17, 0);
+                drawSprite(graphics2, centerX, y, 0, 0, 480, index, 17);
+                break;
+            }
+            case 8: {
+                int barWidth = width * variant / 100;
+                int barX = x;
+                int barY = y + 2;
+                graphics2.d(barX, barY, barWidth, height);
+                sprites[37].paintFrame(graphics2, barX, barY, 1, 0, 20, 0);
+                break;
+            }
+            case 9: {
+                if(x + width + 2 > 240) {
+                    width = 240 - x - 2;
+                }
+                int left = x;
+                int top = y;
+                int cellHeight = height;
+                int textY = top + cellHeight / 2 - 6;
+                switch(variant) {
+                    case 0: {
+                        sprites[39].paintFrame(graphics2, left, top + cellHeight / 2, 2, 0, 6, 0);
+                        int column = left + width / 3;
+                        sprites[39].paintFrame(graphics2, column, top + cellHeight / 2, 0, 0, 6, 0);
+                        int column2 = column + width / 3;
+                        sprites[39].paintFrame(graphics2, column2, top + cellHeight / 2, 1, 0, 6, 0);
+                        break;
+                    }
+                    case 1:
+                        drawSprite(graphics2, left, textY, 0, 4, 588, variant, 20);
+                        drawSprite(graphics2, left + width, textY, 0, 4, 588, 6, 24);
+                        break;
+                    case 5:
+                        drawSprite(graphics2, left, textY, 0, 4, 567, 14, 20);
+                        drawSprite(graphics2, left + width, textY, 0, 4, 588, variant, 24);
+                        break;
+                    case 6:
+                        drawSprite(graphics2, x, textY, 0, 4, 716, 0, 20);
+                        break;
+                    default:
+                        drawSprite(graphics2, x, textY, 0, 4, 588, variant, 20);
+                        break;
+                }
+                break;
+            }
+            case 11:
+                if(variant == 0) {
+                    graphics2.a(GameState.positionIndexMap[GameState.rivalSideA]);
+                }
+                else {
+                    graphics2.a(GameState.positionIndexMap[GameState.rivalSideB]);
+                }
+                graphics2.c(x, y, width, height);
+                break;
+            case 14:
+                graphics2.a(GameState.positionIndexMap[GameState.rivalSideA]);
+                graphics2.c(x, y, width, height);
+                break;
+            case 15:
+                graphics2.a(GameState.positionIndexMap[GameState.rivalSideB]);
+                graphics2.c(x, y, width, height);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static void handleEvent(int source, int eventId) {
+        if(eventId == 40) {
+            for(int i = 0; i < 11; i++) {
+                flags[217 + i] = squadValues[i + listOffset];
+            }
+        }
+    }
+
+    public static void initTeamScreen() {
+        drawSummary(currentIndex, 0);
+        flags[248] = GameState.getMonth(GameState.dateValue) - 1;
+        flags[230] = GameState.getDay(GameState.dateValue);
+        flags[231] = toAbsoluteId(GameState.getYear(GameState.dateValue));
+        initState = 1;
+    }
+
+    public static void updateFlagState() {
+        if(anyFlagSet()) {
+            flags[249] = 1;
+        }
+        else {
+        	 flags[249] = 0;
+        }
+    }
+
+    public static void drawTeamLists(byte [][] list1, byte [][] list2, int index) {
+        Log.log("Set up teams.");
+        lineCounts[index] = 0;
+        
+        if(GameState.teamData != null) {
+            for(int i = 0; i < 20; i++) {
+                int swap;
+
+                if(list1 == GameState.playerStats) {
+                    swap = GameState.lineupOrder[0][i];
+                }
+                else {
+                    swap = i;
+                }
+
+                if(list1[swap] != null) {
+                    int len = byteStringLength(list1[swap], 0, 16);
+                    if(list1[swap][1] == '.') {
+                        DisplayD(list1[swap], 2, len - 2, index, -1, true);
+                    }
+                    else {
+                        DisplayD(list1[swap], 0, len, index, -1, true);
+                    }
+                }
+                else {
+                    drawStringAt(" ", index, -1);
+                }
+
+            }
+
+            for(int i = 0; i < 20; i++) {
+                int swap;
+                if(list2 == GameState.playerStats) {
+                    swap = GameState.lineupOrder[0][i];
+                }
+                else {
+                    swap = i;
+                }
+
+                if(list2[swap] != null) {
+                    int len = byteStringLength(list2[swap], 0, 16);
+                    if(list2[swap][1] == '.') {
+                        DisplayD(list2[swap], 2, len - 2, index, -1, true);
+                    }
+                    else {
+                        DisplayD(list2[swap], 0, len, index, -1, true);
+                    }
+                }
+                else {
+                    drawStringAt(" ", index, -1);
+                }
+
+            }
+        }
+    }
+
+    public static int byteStringLength(byte[] array, int start, int max) {
+        int i;
+        
+        for(i = 0; i < max && array[start + i] != 0; i++)
+            ;
+
+        return i;
+    }
+
+    public static int charStringLength(char[] array, int start, int max) {
+        int i;
+        
+        for(i = 0; i < max && array[start + i] != 0; i++)
+            ;
+
+        return i;
+    }
+
+    public static void drawSummary(int index, int index2) {
+        byte b = 0;
+        int budget = (flags[10] + 1) * 1000000;
+        int cash = 0;
+        try {
+            lineCounts[index2] = 0;
+            int len = charStringLength(titleChars, 0, 8);
+            textBuffer.d(len);
+            for(int i = 0; i < len; i++) {
+                textBuffer.a(i, titleChars[i]);
+            }	
+            GameScreen.storeText(0, 0);
+
+            len = charStringLength(charBufB, 0, 8);
+            textBuffer.d(len);
+
+            for(int i = 0; i < len; i++) {
+                textBuffer.a(i, charBufB[i]);
+            }
+
+            GameScreen.storeText(0, 1);
+
+            
+            if(GameState.currentLeague < GameState.leagueCount) {
+                int len0 = 0;
+                int start = 18 + 88 * GameState.currentTeam + 0;
+
+                while(GameState.teamData[GameState.currentLeague][start + len0] != 0 && len0 < 16)
+                    len0++;
+
+                DisplayD(GameState.teamData[GameState.currentLeague], start, len0, 0, 2, false);
+
+                flags[245] = GameState.teamData[GameState.currentLeague][start + 39];
+            }
+            else if(GameState.currentLeague == GameState.lastLeagueIndex) {
+            	showRecordText(134, GameState.currentTeam, 0, 2);
+            }
+            else {
+                showRecordText(435, 0, 0, 2);
+            }
+
+            showRecordText(443, pluralForm(GameState.getDay(GameState.dateValue)), 0, 3);
+
+            showRecordText(413, 0, 0, 4);
+
+            GameState.cashBalance = GameState.transferBudget + GameState.gateIncome + GameState.wageBill + 
+            GameState.otherIncome - GameState.sponsorIncome - GameState.expenseTotal;
+
+            drawStringAt(formatWithSeparator(GameState.cashBalance, charArrayA), 0, 5);
+            drawStringAt(formatWithSeparator(budget, charArrayA), 0, 6);
+
+            drawStringAt(formatWithSeparator(GameState.playerBuffer[27] * 250000, charArrayA), 0, 7);
+
+            String name;
+            if(titleChars != null && titleChars[0] != 0) {
+                int len0 = charStringLength(charBufB, 0, 8);
+                name = new String(charBufB, 0, len0);
+                name = "" + titleChars[0] + "." + name;
+            }
+            else {
+                int len0 = 0;
+                    
+                while(charBufB[len0] != 0)
+                    len0++;
+                
+                name = new String(charBufB, 0, len0);
+            }
+            drawStringAt(name, 0, 8);
+
+            offsetTable[1] = GameState.getMonth(GameState.dateValue) - 1;
+            flags[1] = MathUtil.max(flags[1], 0);
+
+            flags[248] = GameState.getMonth(GameState.dateValue) - 1;
+            flags[230] = GameState.getDay(GameState.dateValue);
+            flags[231] = toAbsoluteId(GameState.getYear(GameState.dateValue));
+
+            if(GameState.pendingSeed >= 0) {
+                byte[] rec = GameState.playerBuffer;
+                
+                int len0 = 0;
+                while(rec[0 + len0] != 0 && len0 < 16) {
+                    len0++;
+                }
+                DisplayD(rec, 0, len0, 0, 9, true);
+            }
+            else {
+                drawStringAt(" ", 0, 9);
+            }
+            
+            int count = 0;
+            if(GameState.slotOffset == GameState.lastLeagueIndex) {
+                showRecordText(134, GameState.tacticIndex, 0, 10);
+            }
+            else {
+                int start = 18 + 88 * GameState.tacticIndex + 0;
+                for(; GameState.teamData[GameState.slotOffset][start + count] != 0 && count < 16; count++) ;
+                DisplayD(GameState.teamData[GameState.slotOffset], start, count, 0, 10, false);
+            }
+
+            drawStringAt(formatWithSeparator(GameState.saveCounter * 250000, charArrayA), 0, 11);	
+
+            for(int i = 0; i < 5; i++) {
+                int form = (i + GameState.recentCursor) % 5;
+                if(GameState.recentResults[form][4] != -1) {
+                    int goals = GameState.recentResults[form][0] - GameState.recentResults[form][1];
+
+                    if(goals > 0) {
+                        showRecordText(139, 0, 0, 12 + i);
+                    }
+                    else if(goals < 0) {
+                        showRecordText(139, 1, 0, 12 + i);
+                    }
+                    else {
+                        showRecordText(139, 2, 0, 12 + i);
+                    }
+                }
+                else {
+                    showRecordText(507, 0, 0, 12 + i);
+                }
+                
+            }
+
+            if(CommentaryGenerator.gameMode == 0) {
+                cash = GameState.getLeaguePosition();
+
+                showRecordText(443, pluralForm(cash), 0, 17);
+            }
+            else {
+                drawStringAt("", index2, 17);
+            }
+
+            if(GameState.teamData != null && GameState.currentLeague < GameState.leagueCount) {
+                int len0 = 0;
+                int start = 0;
+                while(GameState.teamData[GameState.currentLeague][start + len0] != 0 && len0 < 16) 
+                    len0++;
+                DisplayD(GameState.teamData[GameState.currentLeague], start, len0, 0, 18, false);
+            }
+            else {
+                showRecordText(435, 0, 0, 18);
+            }
+
+            drawStringAt(formatWithSeparator((flags[7] + 1) * 250000, charArrayA), 0, 19);
+
+            drawStringAt(" ", 0, 20);
+
+            if(rosterSlotA >= 0 && lastCount >= 0 && GameState.lineupOrder != null) {	
+                short key = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
+                int start = 18 + 88 * GameState.currentTeam + 40;
+
+                boolean foundA = false;
+                boolean foundB = false;
+
+                for(int i = 0; i < 20; i++) {
+                    if(MathUtil.readShortBe(GameState.teamData[GameState.currentLeague], start + (i << 1)) == key) {
+                        int len0 = byteStringLength(GameState.playerStats[i], 0, 16);
+                        DisplayD(GameState.playerStats[i], 0, len0, index2, 21, true);
+                        foundA = true;
+                    }
+                }
+
+                key = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, rosterSlotA);
+                start = 18 + 88 * GameState.currentTeam + 40;
+                for(int i = 0; i < 20; i++) {
+                    if(MathUtil.readShortBe(GameState.teamData[GameState.currentLeague], start + (i << 1)) == key) {
+                        int len0 = byteStringLength(GameState.playerStats[i], 0, 16);
+                        DisplayD(GameState.playerStats[i], 0, len0, index2, 22, true);
+                        foundB = true;
+                    }
+                }
+
+                if(foundA == false) {
+                    drawStringAt("", 0, 21);
+                }
+
+                if(foundB == false) {
+                    drawStringAt("", 0, 22);
+                }
+            }
+            else {
+                drawStringAt("", 0, 21);
+                drawStringAt("", 0, 22);
+            }
+
+            drawIntAt(flags[230], 0, 23);
+            drawIntAt(flags[231], 0, 24);
+            drawIntAt(cash, 0, 25);
+            drawIntAt(flags[7], 0, 27);
+            drawStringAt("", 0, -1);
+            drawStringAt(formatWithSeparator(matchTimeout, charArrayA), 0, 29);
+
+            lineCounts[0] = 30;
+
+            int range = -1;
+            
+            int len0 = 1;
+            if(hasTeamA) {
+                len0++;
+            }
+            if(hasBottomLayer) {
+                len0++;
+            }
+
+            for(int i = 0; i < len0; i++) {
+                int col;
+
+                if(i == 0 && hasTeamA) {
+                    col = cursor;
+                }
+                else if(i == 1 && hasBottomLayer) {
+                    col = glyphTable[1][5];
+                }
+                else {
+                    col = index;
+                }
+
+                b = buildLayout(index2, name, b, col);
+            }
+
+            if(b == 1) {
+                short[] ms = GameState.settingsArray;
+                if(ms != null && ms[0] == 2) {
+                    
+                	if(ms[6] == GameState.lastLeagueIndex) {
+                        showRecordText(134, ms[3], 0, range);
+                        flags[0] = lineCounts[index2] - 1;
+                    }
+                    else {
+                        int start = 18 + 88 * ms[3] + 16;
+                        len0 = 0;
+                        while(GameState.teamData[ms[6]][start + len0] != 0 && len0 < 8)
+                            len0++;
+                        DisplayD(GameState.teamData[ms[6]], start, len0, 0, range, false);
+                        flags[0] = lineCounts[index2] - 1;
+                    }
+
+                    if(ms[7] == GameState.lastLeagueIndex) {
+                        len0 = 0;
+                        showRecordText(134, ms[4], 0, range);
+                        flags[1] = lineCounts[index2] - 1;
+                    }
+                    else {
+                        int start = 18 + 88 * ms[4] + 16;
+                        len0 = 0;
+                        while(GameState.teamData[ms[7]][start + len0] != 0 && len0 < 8)
+                            len0++;
+                        DisplayD(GameState.teamData[ms[7]], start, len0, 0, range, false);
+                        flags[1] = lineCounts[index2] - 1;
+                    }
+
+                    if(ms[3] == GameState.currentTeam && ms[6] == GameState.currentLeague) {
+                        flags[2] = 21;
+                        flags[4] = 22;
+                    }
+                    else {
+                        flags[2] = 22;
+                        flags[4] = 21;
+                    }
+
+                    int start = 18 + 88 * ms[3] + 39;
+                    flags[3] = GameState.teamData[ms[6]][start];
+                    start = 18 + 88 * ms[4] + 39;
+                    flags[5] = GameState.teamData[ms[7]][start];
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            Log.log("Index = " + lineCounts[0]);
+        }
+
+    }
+    public static int activeState;
+    public static Text spareTextBuffer;
+    public static int currentScreen;
+    public static int pendingScreen;
+    public static int selectedOption = 0;
+    public static int optionStep = 1;
+    public static int optionOffset = 0;
+    private static String messageText;
+    private static short[][] resultRows = new short[60][];
+    public static byte highlightedRow;
+    private static short recordId;
+    public static char[] charArrayA;
+    public static short[][] recentEntries;
+    public static byte byteC;
+    private static byte[][] squadPlayers;
+    private static byte[] squadOrder;
+
+    private static byte buildLayout(int lastAction, String a, byte b, int c) {
+    switch (c)
+    {
+        case -46:
+        case 30:
+        case 33:
+        case 43:
+        case 46:
+        case 47:
+        case 48:
+            b = 1;
+            break;
+
+        case 9:
+            GameScreen.recentEntries = new short[20][];
+            int temp1 = GameState.eventIndex - 1;
+            for(int i=0;i<20;i++)
+            {
+                if(temp1 < 0) temp1 = 19;
+                GameScreen.recentEntries[i] = GameState.eventLog[temp1];
+                temp1--;
+            }
+            flags[46] = 0;
+
+            Log.log("----------------------------------");
+
+            for(int i = 0; i < GameScreen.pageSize; i++) {
+                if(i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
+                short[] recordA = GameScreen.recentEntries[i + GameScreen.scrollOffset];
+                flags[0 + i * 4] = recordA[7] + 2;
+                if((GameScreen.scrollOffset + i) == GameScreen.defaultSkin)
+                    flags[0 + i *4] -= 2;
+                GameScreen.showRecordText(163, (int)recordA[3],0,-1);
+
+                flags[1 + i * 4] = GameScreen.lineCounts[lastAction]-1;
+
+                flags[164] = GameState.getDay(recordA[1]);
+                flags[165] = GameState.getMonth(recordA[1]);
+                flags[166] = toAbsoluteId(GameState.getYear(recordA[1]));
+                GameScreen.drawStatusLine(0,-1);
+
+                flags[2 + i * 4] = GameScreen.lineCounts[lastAction]-1;
+
+                GameScreen.showRecordText(176,(int)recordA[4],0,-1);
+                flags[3 + i * 4] = GameScreen.lineCounts[lastAction]-1;
+            }
+            break;
+        case 10:
+            if(GameScreen.currentEntry != null && GameScreen.currentEntry[11] == 7)
+            {
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator((((int)GameScreen.currentEntry[8]&0xFFFF) << 16) | (((int)GameScreen.currentEntry[9]&0xFFFF) << 0), GameScreen.charArrayA), 0, 30);
+                short price = GameScreen.currentEntry[10];
+                GameScreen.drawIntAt((int)price,0,31);
+                GameScreen.showRecordText(443, GameScreen.pluralForm(price),0,32);
+            }
+            flags[7] = 163;
+            flags[8] = (int)GameScreen.recentEntries[GameScreen.defaultSkin][3];
+
+            flags[164] = GameState.getDay(GameScreen.recentEntries[GameScreen.defaultSkin][1]);
+            flags[165] = GameState.getMonth(GameScreen.recentEntries[GameScreen.defaultSkin][1]);
+            flags[166] = toAbsoluteId(GameState.getYear(GameScreen.recentEntries[GameScreen.defaultSkin][1]));
+            GameScreen.drawStatusLine(0,-1);
+            flags[11] = GameScreen.lineCounts[lastAction] - 1;
+            break;
+
+        case 12:
+        case 13:
+        case 14:
+            GameScreen.touchChunk(GameScreen.selectedPlayer);
+            GameScreen.drawIntAt(flags[232],0,-1);
+            GameScreen.drawIntAt(flags[218],0,-1);
+            GameScreen.drawIntAt(flags[219],0,-1);
+            GameScreen.drawIntAt(flags[222],0,-1);
+
+            int length = 0;
+            for(length = 0; GameState.playerBuffer[length+0] != 0 && length < 16 ; length++){}
+            GameScreen.DisplayD(GameState.playerBuffer,0,length,0,-1,true);
+            flags[3] = GameScreen.lineCounts[lastAction]-1;
+
+            int packedA = GameState.findPlayerTeam((int)GameScreen.selectedPlayer);
+            int leagueSlot = packedA&0xFF;
+            int subA = (packedA>>8)&0xFF;
+            int resA = 18+88*subA;
+            if(packedA >= 0) {
+                for(length = 0; GameState.teamData[leagueSlot][resA + length] != 0 && length < 16 ; length++){}
+                GameScreen.DisplayD(GameState.teamData[leagueSlot], resA, length, 0, -1, false);
+                flags[4] = GameScreen.lineCounts[lastAction] - 1;
+            } else {
+                GameScreen.commandCodes[0] = 4;
+                GameScreen.showRecordText(546,0,0,-1);
+                flags[4] = GameScreen.lineCounts[lastAction] - 1;
+            }
+
+            int positionId = CommentaryGenerator.seekPacked(GameState.playerBuffer[25]);
+            GameScreen.DisplayD(CommentaryGenerator.packedStrings, positionId+1, (int) CommentaryGenerator.packedStrings[positionId],0,-1,false);
+
+            flags[19] = GameScreen.lineCounts[lastAction]-1;
+            break;
+
+        case 17: //dynamic league table
+            if (GameState.savedLeague == GameState.leagueCount) {
+                GameScreen.showRecordText(435, 0, 0, -1);
+                flags[87] = GameScreen.lineCounts[lastAction] - 1;
+                GameScreen.showRecordText(435, 0, 0, -1);
+                flags[88] = GameScreen.lineCounts[lastAction] - 1;
+            } else {
+                for (length = 0; GameState.teamData[GameState.savedLeague][length + 0] != 0 && length < 16; length++) {
+                }
+                GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], 0, length, 0, -1, false);
+                flags[87] = GameScreen.lineCounts[lastAction] - 1;
+
+                if (GameState.savedTeam == (short)GameState.teamData[GameState.savedLeague][16]) {
+                    GameScreen.showRecordText(435, 0, 0, -1);
+                    flags[88] = GameScreen.lineCounts[lastAction] - 1;
+                } else {
+                    int tempA = 18 + 88 * GameState.savedTeam;
+                    for (length = 0; GameState.teamData[GameState.savedLeague][tempA + 0 + length] != 0 && length < 16; length++) {
+                    }
+                    GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], tempA, length, 0, -1, false);
+                    flags[88] = GameScreen.lineCounts[lastAction] - 1;
+                }
+            }
+            for(int q=0;q<7;q++)
+            {
+                if(flags[4+164+q] == 0)
+                {
+                    GameScreen.showRecordText(491, 0,0,-1);
+                    flags[25+q] = GameScreen.lineCounts[lastAction]-1;
+                }
+                else {
+                    GameScreen.drawIntAt(flags[4 + 164 + q], 0, -1);
+                    flags[25 + q] = GameScreen.lineCounts[lastAction] - 1;
+                }
+            }
+            break;
+
+        case 19:
+            {
+                if(GameState.cashBalance < 0)
+                {
+                    GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.cashBalance, GameScreen.charArrayA), 0, 30);
+                    flags[0] = 0;
+                }
+                else
+                {
+                    GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.cashBalance, GameScreen.charArrayA), 0, 30);
+                    flags[0] = 0;
+                }
+
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.gateIncome, GameScreen.charArrayA), 0, 31);
+                flags[1] = 1;
+
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.wageBill, GameScreen.charArrayA), 0, 32);
+                flags[2] = 2;
+
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.otherIncome, GameScreen.charArrayA), 0, 33);
+                flags[3] = 3;
+
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.expenseTotal, GameScreen.charArrayA), 0, 34);
+                flags[4] = 4;
+
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.sponsorIncome, GameScreen.charArrayA), 0, 35);
+                flags[5] = 5;
+            }
+            break;
+
+        case 20: //alllleagues
+            flags[3] = GameScreen.weekScroll;
+            GameScreen.drawStringAt(a,0,-1);
+            flags[0] = GameScreen.lineCounts[lastAction]-1;
+
+            int countA = GameScreen.charStringLength(GameScreen.hintChars,0,11);
+
+            GameScreen.textBuffer.d(countA);
+            for(int i=0;i<countA;i++) {
+                GameScreen.textBuffer.a(i,(char)GameScreen.hintChars[i]);
+            }
+            GameScreen.storeText(0,-1);
+            flags[1] = GameScreen.lineCounts[lastAction]-1;
+
+            if(GameState.currentLeague == GameState.lastLeagueIndex)
+            {
+                GameScreen.showRecordText(134,GameState.currentTeam,0,-1);
+                flags[2] = GameScreen.lineCounts[lastAction]-1;
+            }
+            else
+            {
+                for(length = 0; GameState.teamData[GameState.currentLeague][18+88*GameState.currentTeam+length] != 0 && length < 16 ; length++){}
+                GameScreen.DisplayD(GameState.teamData[GameState.currentLeague],18+88*GameState.currentTeam,length,0,-1,false);
+                flags[2] = GameScreen.lineCounts[lastAction]-1;
+                flags[12] = 57;
+            }
+
+            if(GameScreen.weekScroll < 5)
+            {
+                byte[] recA = GameState.managerRecords[GameScreen.weekScroll];
+                if(recA != null)
+                {
+                    if(recA[0] == -1)
+                        flags[4] = 24;
+                    else
+                        flags[4] = recA[0];
+
+                    if(recA[1] == -1)
+                    {
+                        GameScreen.drawStringAt("-",0,-1);
+                        flags[5] = GameScreen.lineCounts[lastAction]-1;
+                    }
+                    else
+                    {
+                        GameScreen.showRecordText(115, (int)recA[1],0,-1);
+                        flags[5] = GameScreen.lineCounts[lastAction]-1;
+                    }
+
+                    if(recA[2] == -1)
+                    {
+                        GameScreen.drawStringAt("-",0,-1);
+                        flags[6] = GameScreen.lineCounts[lastAction]-1;
+                    }
+                    else
+                    {
+                        GameScreen.showRecordText(129, (int)recA[2],0,-1);
+                        flags[6] = GameScreen.lineCounts[lastAction]-1;
+                    }
+                }
+            }
+            break;
+
+        case 21: //player stats
+        {
+            int slot = 0;
+            switch(GameScreen.bonusB)
+            {
+                case 0:slot = 0;break;
+                case 1:slot = 8;break;
+                case 2:slot = 12;break;
+                case 3:slot = 14;break;
+            }
+
+            int skipA = 0;
+            int limitA = 16;
+
+            Log.log("Scroll:"+GameScreen.scrollOffset+","+GameScreen.pageSize+","+GameScreen.itemCount);
+            for (int i = 0; i < GameScreen.pageSize; i++) {
+                if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
+                Log.log("Add "+i);
+                short[] recB = GameState.europeanCupFixtures[slot + i + GameScreen.scrollOffset];
+
+                short teamA = recB[0];
+                int teamB = recB[1];
+                int leagueA = recB[6];
+                int leagueB = recB[7];
+
+                int tempC = 18 + 88 * teamA + skipA;
+                for (length = 0; GameState.teamData[leagueA][tempC + length] != 0 && length < limitA; length++) {
+                }
+                GameScreen.DisplayD(GameState.teamData[leagueA], tempC, length, 0, -1, false);
+                flags[0 + i * 6 + 0] = GameScreen.lineCounts[lastAction] - 1;
+
+                tempC = 18 + 88 * teamB + skipA;
+                for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
+                }
+                GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
+                flags[0 + i * 6 + 1] = GameScreen.lineCounts[lastAction] - 1;
+
+                if (recB[3] != -1 && recB[4] != -1) {
+                    flags[162] = recB[3];
+                    GameScreen.drawIntAt(flags[162], 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+
+                    flags[163] = recB[4];
+                    GameScreen.drawIntAt(flags[163], 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                } else {
+                    GameScreen.drawStringAt("", 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+                    GameScreen.drawStringAt("", 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                }
+
+                if (recB[6] == GameState.currentLeague && recB[0] == GameState.currentTeam) {
+                    flags[0 + i * 6 + 4] = 1;
+                } else {
+                    flags[0 + i * 6 + 4] = 0;
+                }
+
+                if (recB[7] == GameState.currentLeague && recB[1] == GameState.currentTeam) {
+                    flags[0 + i * 6 + 5] = 1;
+                } else {
+                    flags[0 + i * 6 + 5] = 0;
+                }
+            }
+        }
+            break;
+
+        case 22: //swd
+        {
+            int slot = 0;
+            switch(GameScreen.bonusA)
+            {
+                case 0:slot = 0;break;
+                case 1:slot = 16;break;
+                case 2:slot = 24;break;
+                case 3:slot = 28;break;
+                case 4:slot = 30;break;
+            }
+
+            int skipA = 0;
+            int limitA = 16;
+
+            for (int i = 0; i + GameScreen.scrollOffset < GameScreen.scrollOffset+GameScreen.pageSize; i++) {
+                if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
+                short[] recB = GameState.domesticCupFixtures[slot + i + GameScreen.scrollOffset];
+
+                short teamA = recB[0];
+                int teamB = recB[1];
+                int leagueA = recB[6];
+                int leagueB = recB[7];
+
+                int tempC = 18 + 88 * teamA + skipA;
+                for (length = 0; GameState.teamData[leagueA][tempC + length] != 0 && length < limitA; length++) {
+                }
+                GameScreen.DisplayD(GameState.teamData[leagueA], tempC, length, 0, -1, false);
+                flags[0 + i * 6 + 0] = GameScreen.lineCounts[lastAction] - 1;
+
+                tempC = 18 + 88 * teamB + skipA;
+                for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
+                }
+                GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
+                flags[0 + i * 6 + 1] = GameScreen.lineCounts[lastAction] - 1;
+
+                if (recB[3] != -1 && recB[4] != -1) {
+                    flags[162] = recB[3];
+                    GameScreen.drawIntAt(flags[162], 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+
+                    flags[163] = recB[4];
+                    GameScreen.drawIntAt(flags[163], 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                } else {
+                    GameScreen.drawStringAt("", 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+                    GameScreen.drawStringAt("", 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                }
+
+                if (recB[6] == GameState.currentLeague && recB[0] == GameState.currentTeam) {
+                    flags[0 + i * 6 + 4] = 1;
+                } else {
+                    flags[0 + i * 6 + 4] = 0;
+                }
+
+                if (recB[7] == GameState.currentLeague && recB[1] == GameState.currentTeam) {
+                    flags[0 + i * 6 + 5] = 1;
+                } else {
+                    flags[0 + i * 6 + 5] = 0;
+                }
+            }
+        }
+            break;
+
+        case 23: //swd
+        {
+            int slot = 0;
+            byte leagueB = GameState.currentLeague;
+            byte tempD = GameState.currentTeam;
+
+            int skipA = 0;
+            int limitA = 16;
+
+            for (int i = 0; i + GameScreen.scrollOffset < GameScreen.scrollOffset+GameScreen.pageSize; i++) {
+                if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
+                short[] recB = GameState.weekFixtures[leagueB][slot + i + GameScreen.scrollOffset];
+
+                short teamA = recB[0];
+                int teamB = recB[1];
+
+                int tempC = 18 + 88 * teamA + skipA;
+                for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
+                }
+                GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
+                flags[0 + i * 6 + 0] = GameScreen.lineCounts[lastAction] - 1;
+
+                tempC = 18 + 88 * teamB + skipA;
+                for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
+                }
+                GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
+                flags[0 + i * 6 + 1] = GameScreen.lineCounts[lastAction] - 1;
+
+                if (recB[3] != -1 && recB[4] != -1) {
+                    flags[162] = recB[3];
+                    GameScreen.drawIntAt(flags[162], 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+
+                    flags[163] = recB[4];
+                    GameScreen.drawIntAt(flags[163], 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                } else {
+                    GameScreen.drawStringAt("", 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+                    GameScreen.drawStringAt("", 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                }
+
+                if (recB[6] == GameState.currentLeague && recB[0] == GameState.currentTeam) {
+                    flags[0 + i * 6 + 4] = 1;
+                } else {
+                    flags[0 + i * 6 + 4] = 0;
+                }
+
+                if (recB[7] == GameState.currentLeague && recB[1] == GameState.currentTeam) {
+                    flags[0 + i * 6 + 5] = 1;
+                } else {
+                    flags[0 + i * 6 + 5] = 0;
+                }
+            }
+        }
+            break;
+
+        case 24://swd player records
+            for (int i = 0; i + GameScreen.scrollOffset < GameScreen.scrollOffset + GameScreen.pageSize; i++) {
+                if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
+                short[] tempE = GameScreen.fixtureRows[i + GameScreen.scrollOffset];
+
+                short tSlot = tempE[0];
+                int teamC = tempE[6];
+                if (tSlot == GameState.currentTeam && teamC == GameState.currentLeague) {
+                    teamC = tempE[7];
+                    tSlot = tempE[1];
+
+                    flags[0 + i * 5 + 2] = 311;
+
+                } else {
+                    flags[0 + i * 5 + 2] = 312;
+                }
+
+                flags[0 + i * 5 + 4] = tempE[8];
+
+                if (teamC == GameState.lastLeagueIndex) {
+                    GameScreen.showRecordText(134, (int)tSlot, 0, -1);
+                    flags[0 + i * 5 + 0] = GameScreen.lineCounts[lastAction] - 1;
+                } else {
+                    int tempF = 18 + 88 * tSlot;
+                    GameScreen.DisplayD(GameState.teamData[teamC], tempF, 16, 0, -1, false);
+                    flags[0 + i * 5 + 0] = GameScreen.lineCounts[lastAction] - 1;
+                }
+
+                if (tempE[3] != -1 && tempE[4] != -1) {
+                    flags[228] = (int)tempE[3];
+                    flags[229] = (int)tempE[4];
+                    GameScreen.drawTitleLine(0,-1);
+                    flags[0 + i * 5 + 1] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[70+i] = 1;
+                } else {
+                    GameScreen.showRecordText(4, 0, 0, -1);
+                    flags[0 + i * 5 + 1] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[70+i] = 0;
+                }
+
+                flags[164] = GameState.getDay(tempE[2]);
+                flags[165] = GameState.getMonth(tempE[2]);
+                flags[166] = toAbsoluteId(GameState.getYear(tempE[2]));
+                GameScreen.drawStatusLine(0,-1);
+
+                flags[0 + i * 5 + 3] = GameScreen.lineCounts[lastAction] - 1;
+            }
+            break;
+
+        case 25: //team details
+            {
+                for (length = 0; GameState.teamData[GameState.savedLeague][length + 0] != 0 && length < 16; length++) {
+                }
+                GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], 0, length, 0, -1, false);
+                flags[87] = GameScreen.lineCounts[lastAction] - 1;
+
+                int tempC = 18 + 88 * GameState.savedTeam;
+                for (length = 0; GameState.teamData[GameState.savedLeague][tempC + 0 + length] != 0 && length < 16; length++) {
+                }
+
+                GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], tempC + 0, length, 0, -1, false);
+                flags[88] = GameScreen.lineCounts[lastAction] - 1;
+
+                int tempA = 18 + 88*GameState.savedTeam;
+                flags[245] = GameState.teamData[GameState.savedLeague][tempA+39];
+            }
+            break;
+
+        case 26:
+        case 27:
+            if(GameState.pickLeague == GameState.lastLeagueIndex)
+            {
+                GameScreen.showRecordText(410,0,0,-1);
+                flags[0] = GameScreen.lineCounts[lastAction]-1;
+                GameScreen.showRecordText(134,GameState.pickTeam,0,-1);
+                flags[1] = GameScreen.lineCounts[lastAction]-1;
+            }
+            else
+            {
+                for(length = 0; GameState.teamData[GameState.pickLeague][length+0] != 0 && length < 16 ; length++){}
+                GameScreen.DisplayD(GameState.teamData[GameState.pickLeague],0,length,0,-1,false);
+                flags[0] = GameScreen.lineCounts[lastAction]-1;
+
+                int tempC = 18 + 88 * GameState.pickTeam;
+                for(length = 0; GameState.teamData[GameState.pickLeague][tempC + 0 + length] != 0 && length < 16 ; length++){}
+
+                GameScreen.DisplayD(GameState.teamData[GameState.pickLeague],tempC + 0,length,0,-1,false);
+                flags[1] = GameScreen.lineCounts[lastAction] - 1;
+            }
+            if(GameState.browseLeague == GameState.lastLeagueIndex)
+            {
+                GameScreen.showRecordText(410,0,0,-1);
+                flags[3] = GameScreen.lineCounts[lastAction]-1;
+                GameScreen.showRecordText(134,GameState.browseTeam,0,-1);
+                flags[4] = GameScreen.lineCounts[lastAction]-1;
+            }
+            else
+            {
+                for(length = 0; GameState.teamData[GameState.browseLeague][length+0] != 0 && length < 16 ; length++){}
+                GameScreen.DisplayD(GameState.teamData[GameState.browseLeague],0,length,0,-1,false);
+                flags[3] = GameScreen.lineCounts[lastAction]-1;
+
+                int tempC = 18 + 88 * GameState.browseTeam;
+                for(length = 0; GameState.teamData[GameState.browseLeague][tempC + 0 + length] != 0 && length < 16 ; length++){}
+
+                GameScreen.DisplayD(GameState.teamData[GameState.browseLeague],tempC + 0,length,0,-1,false);
+                flags[4] = GameScreen.lineCounts[lastAction] - 1;
+            }
+            break;
+
+        case 28:
+            {
+                byte slot = GameState.savedLeague;
+                for(length = 0; GameState.teamData[slot][length+0] != 0 && length < 16 ; length++){}
+                GameScreen.DisplayD(GameState.teamData[slot],0,length,0,-1,false);
+                flags[0] = GameScreen.lineCounts[lastAction] - 1;
+
+                int cntB = 0;
+                for (int i = 0; i < GameScreen.pageSize; i++) {
+                    if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
+
+                    short[] recA = GameState.teamStandings[slot][i + GameScreen.scrollOffset];
+                    int tempA = 18 + 88 * (int)recA[0] + 0;
+                    GameScreen.DisplayD(GameState.teamData[slot], tempA, 16, 0, -1, false);
+                    flags[1 + i * 2 + 0] = GameScreen.lineCounts[lastAction] - 1;
+
+                    if (recA[0] == (short)GameState.currentTeam && slot == GameState.currentLeague) {
+                        flags[1 + i * 2 + 1] = 1;
+                    } else {
+                        if (i + GameScreen.scrollOffset >= GameScreen.itemCount - 3 && i + GameScreen.scrollOffset < GameScreen.itemCount) {
+                            flags[1 + i * 2 + 1] = 5;
+                        } else {
+                            flags[1 + i * 2 + 1] = 0;
+                        }
+                    }
+
+                    flags[102 + cntB * 7 + 0] = i + GameScreen.scrollOffset + 1;
+                    flags[102 + cntB * 7 + 1] = recA[1];
+                    flags[102 + cntB * 7 + 2] = recA[2];
+                    flags[102 + cntB * 7 + 3] = recA[3];
+                    flags[102 + cntB * 7 + 4] = recA[4];
+                    flags[102 + cntB * 7 + 5] = recA[5];
+                    flags[102 + cntB * 7 + 6] = recA[2] * 3 + recA[3] * 1 + recA[4] * 0;
+                    cntB++;
+                }
+            }
+            break;
+
+        case 29:
+            {
+                int cntA = 0;
+                int nextLine = 0;
+
+                flags[226] = GameScreen.defaultSkin+1;
+                GameScreen.drawIntAt(flags[226],0,30);
+                flags[227] = GameScreen.itemCount;
+                GameScreen.drawIntAt(flags[227],0,31);
+
+                for (int i = 0; i < GameScreen.pageSize; i++) {
+                    if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
+                    int tempB = GameScreen.byteStringLength(GameState.transferHistory[i],0,16);
+                    GameScreen.DisplayD(GameState.transferHistory[i], 0, tempB, 0, -1, true);
+                    flags[1+(i<<1)+0] = GameScreen.lineCounts[lastAction] - 1;
+
+                    tempB = GameState.transferHistory[i][19]&0xFF;
+                    int tempC = GameState.transferHistory[i][18]&0xff;
+                    if(tempB != 255 && tempC != 255) {
+                        tempC = 18 + 88 * tempC + nextLine;
+                        int textLen = GameScreen.byteStringLength(GameState.teamData[tempB], tempC, 16);
+                        GameScreen.DisplayD(GameState.teamData[tempB], tempC, textLen, 0, -1, false);
+                    }
+                    else {
+                        GameScreen.showRecordText(546, 0, 0, -1);
+                    }
+                    flags[1+(i<<1)+1] = GameScreen.lineCounts[lastAction] - 1;
+                }
+            }
+            break;
+
+        case 31:
+            b = 1;
+
+            if(GameState.seasonTransfers != null) {
+                int sum = 4;
+                for (int i = 0; i < CommentaryGenerator.matchMinute; i++) {
+                    sum = sum + MathUtil.readInt(GameState.seasonTransfers, sum) + 4;
+                }
+                int len = MathUtil.readInt(GameState.seasonTransfers, sum);
+                sum = sum + 4;
+
+                GameScreen.display(GameState.seasonTransfers, sum, len, 0, -1);
+            }
+            else
+            {
+                GameScreen.drawStringAt("",0,-1);
+            }
+            flags[16] = GameScreen.lineCounts[lastAction]-1;
+            flags[17] = 1;
+            break;
+
+        case 32:
+            GameScreen.drawIntAt(flags[187],0,30);
+            b = 1;
+            break;
+
+        case 35:
+        case 36:
+        case 38:
+        case 39:
+        case 40:
+            b = 1;
+
+            if(GameState.teamData != null) {
+                GameScreen.drawIntAt(0,0,30);
+
+                if(c == 35) {
+                    if (GameState.savedLeague == GameState.lastLeagueIndex) {
+                        GameScreen.showRecordText(134, (int) GameState.savedTeam, 0, -1);
+                    } else {
+                        int tempC = 18 + 88 * GameState.savedTeam;
+                        for (length = 0; GameState.teamData[GameState.savedLeague][tempC + 0 + length] != 0 && length < 16; length++) {
+                        }
+                        GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], tempC + 0, length, 0, -1, false);
+                    }
+                    flags[10] = GameScreen.lineCounts[lastAction] - 1;
+                }
+
+                int tempA = 18 + GameState.savedTeam * 88;
+
+                short tempB;
+                short tempC;
+                short tempE;
+                short tempF;
+
+                if(c == 35 || c == 36) {
+                    tempB = (short)((GameState.teamData[GameState.savedLeague][tempA+86]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][tempA+87]&0xFF)<<0);
+                    tempC = (short)((GameState.teamData[GameState.savedLeague][tempA+82]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][tempA+83]&0xFF)<<0);
+                    tempE = (short)((GameState.teamData[GameState.savedLeague][tempA+84]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][tempA+85]&0xFF)<<0);
+                    tempF = (short)((GameState.teamData[GameState.savedLeague][tempA+80]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][tempA+81]&0xFF)<<0);
+                }
+                else {
+                    tempB = (short)CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][3];
+                    tempC = (short)CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][1];
+                    tempE = (short)CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][2];
+                    tempF = (short)CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][0];
+                }
+
+                int lenA = 0;
+                int tempG = 0;
+                tempA = 18 + GameState.savedTeam*88 + tempG;
+                for(lenA = 0; GameState.teamData[GameState.savedLeague][tempA + lenA] != 0 && lenA < 16 ; lenA++){}
+
+                tempA = 18 + GameState.savedTeam * 88;
+                int formation = (int)GameState.teamData[GameState.savedLeague][tempA+36];
+                Log.log("Formation: "+formation);
+
+                GameScreen.squadPlayers = GameScreen.activeRecords = GameState.lineupStats;
+                GameScreen.squadOrder = GameScreen.activeOrder = GameState.lineupOrder[1];
+
+                if(GameState.savedLeague == GameState.currentLeague && GameState.savedTeam == GameState.currentTeam)
+                {
+                    GameScreen.squadPlayers = GameScreen.activeRecords = GameState.playerStats;
+                    GameScreen.squadOrder = GameScreen.activeOrder = GameState.lineupOrder[0];
+                }
+
+                byte[] recA;
+                for (int i = 0; i+GameScreen.scrollOffset < GameScreen.scrollOffset+GameScreen.pageSize; i++) {
+                    if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
+
+                    flags[61+i] = CommentaryGenerator.formationTable[formation][i + GameScreen.scrollOffset];
+
+                    byte index = (byte)0;
+
+                    short pIndex;
+                    if(GameState.savedLeague == GameState.currentLeague && GameState.savedTeam == GameState.currentTeam) {
+                        if(c == 38 || c == 39 || c == 40) {
+                            byte realIndex = GameScreen.squadOrder[i + GameScreen.scrollOffset];
+                            recA = GameScreen.squadPlayers[realIndex];
+
+                            index = realIndex;
+                        }
+                        else {
+                            recA = GameScreen.squadPlayers[i + GameScreen.scrollOffset];
+                            index = (byte)-1;
+                        }
+
+                        pIndex = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, i + GameScreen.scrollOffset);
+
+                        if(c == 38) {
+                            flags[72 + i] = (int) recA[31];
+                            flags[193 + i] = CommentaryGenerator.playerStats[index][5];
+                        }
+                        else {
+                            flags[72 + i] = (int)recA[31];
+                            flags[193 + i] = GameState.getInjuryCount((int)recA[30]);
+                        }
+                        flags[94 + i] = 0;
+                        if((recA[30]&4) != 0)
+                            flags[94 + i] = 1;
+                    }
+                    else
+                    {
+                        pIndex = GameState.getPlayerId(GameState.savedLeague, GameState.savedTeam, i + GameScreen.scrollOffset);
+                        recA = CommentaryGenerator.decodePlayerRecord(pIndex, GameState.playerBuffer);
+                        flags[72+i] = 0;
+                        flags[193+i] = 0;
+                        flags[94+i] = 0;
+                    }
+                    GameScreen.DisplayD(recA, 0, 16, 0, -1, true);
+                    flags[83 + i] = GameScreen.lineCounts[lastAction]-1;
+
+                    byte value = recA[24];
+                    flags[17 + i] = (int)value;
+
+                    flags[182 + i] = GameScreen.computeBaseValue(recA,flags[61+i]);
+
+                    if(index >= 0)
+                        flags[206 + i] = CommentaryGenerator.playerStats[index][2];
+                    else
+                        flags[206 + i] = recA[28]<<8;
+
+                    if(c == 39)
+                    {
+                        flags[127+i] = (int)CommentaryGenerator.playerStats[index][0];
+                        flags[127+i] /= 100;
+                        GameScreen.drawIntAt(flags[127+i],0,30);
+                        GameScreen.touchChunk(flags[127+i]);
+
+                        if(CommentaryGenerator.playerStats[index][0] < 0)
+                        {
+                            GameScreen.showRecordText(495,1,0,-1);
+                            flags[116+i] = GameScreen.lineCounts[lastAction]-1;
+                        }
+                        else
+                        {
+                            GameScreen.showRecordText(495,0,0,-1);
+                            flags[116+i] = GameScreen.lineCounts[lastAction]-1;
+                        }
+                    }
+                    else
+                    {
+                        if (tempB == pIndex) {
+                            flags[138 + i] = 1;
+                        } else {
+                            flags[138 + i] = 0;
+                        }
+
+                        if (tempC == pIndex) {
+                            flags[149 + i] = 1;
+                        } else {
+                            flags[149 + i] = 0;
+                        }
+
+                        if (tempE == pIndex) {
+                            flags[160 + i] = 1;
+                        } else {
+                            flags[160 + i] = 0;
+                        }
+
+                        if (tempF == pIndex) {
+                            flags[171 + i] = 1;
+                        } else {
+                            flags[171 + i] = 0;
+                        }
+                    }
+
+                    if(GameScreen.defaultIndex != i + GameScreen.scrollOffset) {
+                        if((recA[31]&7) == 0)
+                            flags[28+i] = 0;
+                        else
+                            flags[28 + i] = 5;
+                    }
+                    else {
+                        flags[28+i] = 1;
+                    }
+
+                    switch(GameState.getPositionType(formation, i + GameScreen.scrollOffset))
+                    {
+                        case 0:
+                            flags[105+i] = 12355349;
+                            break;
+                        case 1:
+                            flags[105+i] = 1094478;
+                            break;
+                        case 2:
+                            flags[105+i] = 2663930;
+                            break;
+                        case 3:
+                            flags[105+i] = 15478582;
+                            break;
+                        case 4:
+                            flags[105+i] = 1118240;
+                            break;
+                    }
+                }
+            }
+            break;
+
+        case 41:
+            b = 1;
+            if(GameState.teamData != null) {
+                Log.log("Dynamic: "+GameScreen.scrollOffset+","+GameScreen.pageSize+","+GameScreen.itemCount);
+                for (int i = 0; i < GameScreen.pageSize; i++) {
+                    if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
+
+                    final int slot = i + GameScreen.scrollOffset;
+
+                    short md = MathUtil.combineShorts(CommentaryGenerator.eventBuffer, slot*5+1);
+                    short teamA = CommentaryGenerator.eventBuffer[slot*5+3];
+                    int charA = CommentaryGenerator.eventBuffer[slot*5+4]&0xFF;
+                    short eType = CommentaryGenerator.eventBuffer[slot*5+0];
+
+                    int playerA;
+
+                    if (teamA == 0) {
+                        playerA = GameState.getPlayerSlot(GameState.matchLeagueA, GameState.matchTeamA, md);
+                    } else {
+                        playerA = GameState.getPlayerSlot(GameState.matchLeagueB, GameState.matchTeamB, md);
+                    }
+
+                    flags[42 + i] = 0;
+                    if (teamA == CommentaryGenerator.homeTeamIndex) {
+                        playerA = GameState.lineupOrder[0][playerA];
+                        flags[42 + i] = 1;
+                    }
+
+                    GameScreen.DisplayD(CommentaryGenerator.getTeamStats(teamA)[playerA], 0, 16, 0, -1, true);
+
+                    flags[19 + i * 2] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[18 + i * 2] = eType;
+                    flags[233 + i] = charA;
+                }
+            }
+            break;
+
+        case 51:
+            flags[232] = GameState.playerBuffer[26];
+            GameScreen.drawIntAt(flags[232],0,30);
+
+            for(length = 0; GameState.playerBuffer[length+0] != 0 && length < 16 ; length++){}
+            GameScreen.DisplayD(GameState.playerBuffer,0,length,0,-1,true);
+            flags[11] = GameScreen.lineCounts[0] - 1;
+
+            GameScreen.showRecordText(207, (int)GameState.playerBuffer[24],0,-1);
+            flags[12] = GameScreen.lineCounts[0] - 1;
+
+            positionId = CommentaryGenerator.seekPacked(GameState.playerBuffer[25]);
+            GameScreen.DisplayD(CommentaryGenerator.packedStrings, (int) (positionId+1),(int) CommentaryGenerator.packedStrings[positionId],0, -1,false);
+
+            flags[13] = GameScreen.lineCounts[0] - 1;
+            break;
+
+        case 52:
+            for (int i = 0; i < 5; i++) {
+                if(GameState.playerBuffer[24] == 0)
+                    flags[39+i] = 7+i;
+                else
+                    flags[39+i] = i;
+
+                flags[45+i] = (int)GameState.playerBuffer[16+i];
+            }
+            break;
+
+        //Coded text for event
+        case 53:
+            Log.log("Set up coded text for event");
+
+            int codeA = GameState.getPlayerSlot(GameState.currentLeague, GameState.currentTeam, GameState.eventState[5]);
+
+            for(length = 0; GameState.playerStats[codeA][0 + length] != 0 && length < 16 ; length++){}
+            GameScreen.DisplayD(GameState.playerStats[codeA], 0, length, 0, 30, true);
+
+            GameScreen.showRecordText(615,(int)flags[100],0,31);
+            GameScreen.showRecordText(615,(int)flags[101],0,32);
+            GameScreen.showRecordText(615,(int)flags[102],0,33);
+            GameScreen.showRecordText(615,(int)flags[103],0,34);
+            break;
+
+        case 60:
+            GameScreen.drawStringAt(GameScreen.appVersion, 0, -1);
+            break;
+
+        case 63:
+        case 64:
+            char[] charA = GameScreen.titleChars;
+            char[] charB = GameScreen.charBufB;
+            char[] charC = GameScreen.hintChars;
+
+            int selA = (int)GameScreen.currentSide;
+            if(c == 64) selA = -1;
+
+            if(selA == 0) {
+                charA = GameScreen.charSetE;
+            }
+            length = GameScreen.charStringLength(charA,0,8);
+            GameScreen.textBuffer.d(length);
+            for(int i=0;i<length;i++) {
+                GameScreen.textBuffer.a(i,(char)charA[i]);
+            }
+            GameScreen.storeText(0,-1);
+            flags[0] = GameScreen.lineCounts[lastAction]-1;
+
+            if(selA == 1) {
+                charB = GameScreen.charSetF;
+            }
+            length = GameScreen.charStringLength(charB,0,8);
+            GameScreen.textBuffer.d(length);
+            for(int i=0;i<length;i++) {
+                GameScreen.textBuffer.a(i,(char)charB[i]);
+            }
+            GameScreen.storeText(0,-1);
+            flags[1] = GameScreen.lineCounts[lastAction]-1;
+
+            if(selA == 2) {
+                charC = GameScreen.buttonChars;
+            }
+            length = GameScreen.charStringLength(charC,0,11);
+            GameScreen.textBuffer.d(length);
+            for(int i=0;i<length;i++) {
+                GameScreen.textBuffer.a(i,(char)charC[i]);
+            }
+            GameScreen.storeText(0,-1);
+            flags[2] = GameScreen.lineCounts[lastAction]-1;
+            break;
+
+        case 65:
+        case 66:
+            int tempG = 0;
+            int lenD = 16;
+            if(getStat6() == GameState.lastLeagueIndex) {
+                GameScreen.showRecordText(134, getStat3(), 0, -1);
+                flags[10] = GameScreen.lineCounts[lastAction] - 1;
+            }
+            else {
+                tempG = 18 + 88*getStat3();
+
+
+                for(length = 0; GameState.teamData[getStat6()][tempG+length] != 0 && length < lenD ; length++){}
+
+                GameScreen.DisplayD(GameState.teamData[getStat6()], tempG, length, 0, -1, false);
+                flags[10] = GameScreen.lineCounts[lastAction] - 1;
+            }
+            if(getStat7() == GameState.lastLeagueIndex) {
+                GameScreen.showRecordText(134, getStat4(), 0, -1);
+                flags[11] = GameScreen.lineCounts[lastAction] - 1;
+            }
+            else {
+                tempG = 18 + 88*getStat4();
+
+
+                for(length = 0; GameState.teamData[getStat7()][tempG+length] != 0 && length < lenD ; length++){}
+
+                GameScreen.DisplayD(GameState.teamData[getStat7()], tempG, length, 0, -1, false);
+                flags[11] = GameScreen.lineCounts[lastAction] - 1;
+            }
+
+            flags[12] = getStat5()&3;
+            break;
+
+    }
+    return b;
+}
+    private static int fixtureMode;
+    public static int scrollPosition = 0;
+    public static int scrollStep = 1;
+    public static int scrollTimer = 0;
+    private static short[][] fixtureRows = new short[60][];
+    public static byte currentFixtureRow;
+
+    // Fills fixtureRows with the three header rows followed by league, extra and cup fixtures.
+    public static void buildFixtureRows() {
+        short leagueIdx = 0;
+        int extraCount = 0;
+        short extraIdx = 0;
+        short cupIdx = 0;
+        int rowCount = GameState.opponentCounts[GameState.currentLeague] + 3;
+        try {
+            for (; extraCount < 5 && GameState.domesticFinalFixtures[extraCount] != null; extraCount++) {
+                rowCount++;
+            }
+            for (int i = 0; i < 4 && GameState.europeanFinalFixtures[i] != null; i++) {
+                rowCount++;
+            }
+            for (int i = 0; i < 60; i++) {
+                fixtureRows[i] = null;
+            }
+            for (int i = 0; i < rowCount; i++) {
+                if (i < 3) {
+                    fixtureRows[i] = GameState.rivalPairs[i];
+                } else {
+                    short[] row;
+                    if (leagueIdx < GameState.opponentCounts[GameState.currentLeague]) {
+                        row = GameState.teamFixtureList[leagueIdx];
+                        leagueIdx++;
+                    } else {
+                        row = null;
+                    }
+                    touchChunk(GameState.domesticCupRound);
+                    if (extraIdx <= GameState.domesticCupRound && extraIdx < 5) {
+                        if (row != null) {
+                            if (GameState.compareDates(row[2], GameState.domesticFinalFixtures[extraIdx][2]) == 2) {
+                                row = GameState.domesticFinalFixtures[extraIdx];
+                                extraIdx++;
+                                leagueIdx--;
+                            }
+                        } else if (GameState.isInDomesticCupRound((short) GameState.currentTeam,
+                                (short) GameState.currentLeague, (byte) extraIdx)) {
+                            row = GameState.domesticFinalFixtures[extraIdx];
+                            extraIdx++;
+                        }
+                    }
+                    if (cupIdx <= GameState.europeanCupIndex && cupIdx < 4 && GameState.europeanFinalFixtures[cupIdx] != null) {
+                        if (row != null) {
+                            if (GameState.compareDates(row[2], GameState.europeanFinalFixtures[cupIdx][2]) == 2) {
+                                row = GameState.europeanFinalFixtures[cupIdx];
+                                cupIdx++;
+                                leagueIdx--;
+                            }
+                        } else if (GameState.isInEuropeanCupRound((short) GameState.currentTeam,
+                                (short) GameState.currentLeague, (byte) cupIdx)) {
+                            row = GameState.europeanFinalFixtures[cupIdx];
+                            cupIdx++;
+                        }
+                    }
+                    if (row != null) {
+                        Log.log("added : " + i);
+                        fixtureRows[i] = row;
+                    }
+                }
+            }
+            if (fixtureMode == 5) {
+                for (int i = 0; i < rowCount; i++) {
+                    if (fixtureRows[i] != null) {
+                        int order = GameState.compareDates(fixtureRows[i][2], GameState.dateValue);
+                        if (order == 2 || order == 1) {
+                            currentFixtureRow = (byte) i;
+                            return;
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static boolean anyFlagSet() {
+        for (int i = 0; i < 20; i++) {
+            if (GameState.eventLog[i][7] == 1)
+                return true;
+        }
+        return false;
+    }
+
+    // Formats n with a thousands separator between groups of three digits.
+    // sep  - the separator string (e.g. ",") stored as a char array.
+    // Returns the formatted value as a String.
+    private static String formatWithSeparator(int n, char[] sep) {
+        // separatorRaw - separator as a String wrapping sep.
+        // commafied    - the commafied string, built right-to-left.
+        // seps         - digits written since the last separator.
+        String separatorRaw = new String(sep);
+        String commafied = new String("");
+        int seps = 0;
+
+        // Make sure n is positive
+        if (n < 0) {
+            n *= -1;
+        }
+
+        // Build commafied string right-to-left
+        int cnt = 0;
+        do {
+            cnt++;
+            int digitN = n % 10;
+            String leadingChar = new String(digitN + "");
+            commafied = leadingChar.concat(commafied);
+            n /= 10;
+
+            seps++;
+            if (seps == 3 && n > 0) {
+                seps = 0;
+                commafied = separatorRaw.concat(commafied);
+            }
+
+        } while (n > 0);
+
+        return commafied;
+    }
+
+    private static void DisplayD(byte[] data, int offset, int length, int startOfs, int slotIdx, boolean utf8) {
+        int textLength = length;
+        textBuffer.setLength(length);
+        for (int j1 = 0; j1 < length; j1++) {
+            char c;
+            if ((data[offset] & 0x80) != 0 && utf8) {
+                int k1 = 1;
+                for (; (data[offset] & 1 << (7 - k1)) != 0 && k1 < 7; k1++)
+                    ;
+                int code = data[offset] & (1 << 7 - k1) - 1;
+                while (k1 > 1) {
+                    code = code << 6 | data[offset + 1] & 0x3f;
+                    textLength--;
+                    k1--;
+                    offset++;
+                }
+                c = (char) code;
+                offset++;
+            } else {
+                c = (char)(data[offset++] & 0xff);
+            }
+            textBuffer.setCharAt(j1, c);
+            if (c == 0) {
+                textLength = j1;
+                break;
+            }
+        }
+
+        textBuffer.setLength(textLength);
+        storeText(startOfs, slotIdx);
+    }
+
+    // Builds the text of a byte string, replacing player tokens with escape codes,
+    // and stores it in the given slot of the given bank.
+    private static void display(byte[] charData, int start, int len, int bank, int slotIdx) {
+        int sp;
+        int wordEnd;
+
+        textBuffer.setLength(0);
+
+        for (int i = 0; i < len; i++) {
+            sp = start + i;
+
+            // length of the word starting at sp
+            wordEnd = 0;
+            do {
+                wordEnd++;
+            } while (sp + wordEnd - start < len
+                    && (charData[sp + wordEnd] & 0xff) != ' '
+                    && (charData[sp + wordEnd] & 0xff) != ','
+                    && (charData[sp + wordEnd] & 0xff) != '.'
+                    && (charData[sp + wordEnd] & 0xff) != '!'
+                    && (charData[sp + wordEnd] & 0xff) != '\''
+                    && (charData[sp + wordEnd] & 0xff) != '?'
+                    && (usesSecondaryBank || (charData[sp + wordEnd] & 0xff) != 160)
+                    && (!usesSecondaryBank || (charData[sp + wordEnd] & 0xff) != 194 || (charData[sp + wordEnd + 1] & 0xff) != 160)
+                    && (charData[sp + wordEnd] & 0xff) != 0
+                    && (charData[sp + wordEnd] & 0xff) != 10
+                    && (charData[sp + wordEnd] & 0xff) != 13);
+
+            int currentColor;
+            int charLen;
+            if (i + 1 < len
+                    && (charData[start + i] & 0xff) >= '0'
+                    && (charData[start + i] & 0xff) <= '9'
+                    && (charData[start + i + 1] & 0xff) == '-') {
+                currentColor = charData[sp] - '0' - 1 ^ CommentaryGenerator.possessionSide;
+
+                sp += 2;
+                charLen = wordEnd - 2;
+
+            } else {
+                currentColor = CommentaryGenerator.possessionSide;
+                charLen = wordEnd;
+
+            }
+
+            boolean matched = false;
+            for (int searchIdx = 0; searchIdx < CommentaryGenerator.defaultMorale; searchIdx++) {
+                if (matchBytes(
+                        charData,
+                        CommentaryGenerator.squadLists[searchIdx],
+                        sp,
+                        charLen,
+                        0,
+                        CommentaryGenerator.squadLists[searchIdx].length) != 0) {
+                    continue;
+                }
+
+                if (searchIdx != 41 && searchIdx != 44) {
+                    if (searchIdx == 48 || searchIdx == 49) {
+
+
+                        currentColor =
+                                GameState.matchTeamA == GameState.currentTeam
+                                && GameState.matchLeagueA == GameState.currentLeague
+                                ? 0 : 1;
+                    }
+                } else {
+
+
+                    currentColor = CommentaryGenerator.possessionSide ^ 1;
+                }
+
+                matched = true;
+                textBuffer.append("\\");
+                int ch =
+                        CommentaryGenerator.selectPlayer(
+                                searchIdx,
+                                currentColor,
+                                (currentColor == 0)
+                                ? GameState.searchPrefixA
+                                : GameState.searchPrefixB,
+                                false);
+                textBuffer.append("" + (char) ('0' + 20 * currentColor + ch));
+                i += wordEnd - 1;
+            }
+
+            if (!matched) {
+                char c = (char) (charData[start + i] & 0xff);
+                if (c == '\\') {
+                    c = '|';
+                }
+
+                if (usesSecondaryBank
+                        && ((charData[start + i] & 0x80) != 0)) {
+                    int charIdx = 1;
+
+                    for (; (charData[start + i] & 1 << (7 - charIdx)) != 0 && charIdx < 7; charIdx++) {
+                        ;
+                    }
+
+                    c = (char) (charData[start + i] & (1 << 7 - charIdx) - 1);
+                    while (charIdx > 1) {
+                        i++;
+                        c = (char) (c << 6 | charData[start + i] & 0x3f);
+                        charIdx--;
+                    }
+                }
+
+                if (c == '\222' || c == '\u2019') {
+                    textBuffer.append("'");
+                } else if (c == '\205' || c == '\u2026') {
+                    textBuffer.append("...");
+                } else {
+                    textBuffer.append(c + "");
+                }
+            }
+        }
+
+        if (slotIdx == -1) {
+            slotIdx = lineCounts[bank];
+            lineCounts[bank]++;
+
+        } else if (slotIdx >= lineCounts[bank]) {
+            lineCounts[bank] = slotIdx + 1;
+        }
+
+        spriteCache[bank][slotIdx] = null;
+        spriteCache[bank][slotIdx] = textBuffer.snapshotWithBank(spriteCache[1]);
+
+    }
+
+    // Returns 0 if len equals len2 and all `len` bytes at a[offset] and b[offset2] are identical, -1 otherwise.
+    private static int matchBytes(byte[] a, byte[] b, int offset, int len, int offset2, int len2) {
+        if (len != len2) return -1;
+        for (int i = 0; i < len; i++) {
+            if (a[i + offset] != b[i + offset2]) {
+                return -1;
+            }
+        }
+
+        return 0;
+    }
+
+    private static void showRecordText(int recordId, int index, int startOfs, int slotIdx) {
+
+        currentImage = getImage(0, recordId, index);
+        currentImage.length();
+
+        textBuffer.setLength(0);
+        textBuffer.appendText(currentImage);
+
+        storeText(startOfs, slotIdx);
+
+    }
+
+    private static void drawStringAt(String str, int startOfs, int slotIdx) {
+        textBuffer.setLength(0);
+        textBuffer.append(str);
+
+        storeText(startOfs, slotIdx);
+
+    }
+
+    private static void drawStatusLine(int startOfs, int slotIdx) {
+        final int img_ball_for_out = 310;
+
+        currentImage = getImage(0, img_ball_for_out, 0);
+
+        textBuffer.setLength(0);
+        textBuffer.appendNumber(flags[164]);
+        textBuffer.appendText(currentImage);
+        textBuffer.appendNumber(flags[165]);
+        textBuffer.appendText(currentImage);
+        if (flags[166] < 10) {
+            textBuffer.appendNumber(0);
+        }
+
+        textBuffer.appendNumber(flags[166]);
+
+        storeText(startOfs, slotIdx);
+
+    }
+
+    public static void drawTitleLine(int startOfs, int slotIdx) {
+        final int image_run_rate = 275;
+
+        currentImage = getImage(0, image_run_rate, 0);
+
+        textBuffer.setLength(0);
+        textBuffer.appendNumber(flags[228]);
+        textBuffer.appendText(currentImage);
+        textBuffer.appendNumber(flags[229]);
+
+        storeText(startOfs, slotIdx);
+
+    }
+
+    public static void drawIntAt(int num, int startOfs, int slotIdx) {
+        textBuffer.setLength(0);
+        textBuffer.appendNumber(num);
+
+        storeText(startOfs, slotIdx);
+
+    }
+
+    private static int storeText(int bank, int slotIdx) {
+        int idx = slotIdx;
+        if (idx == -1) {
+            idx = lineCounts[bank];
+            lineCounts[bank]++;
+
+        } else if (idx >= lineCounts[bank]) {
+            lineCounts[bank] = idx + 1;
+        }
+
+        try {
+            spriteCache[bank][idx] = null;
+            spriteCache[bank][idx] = textBuffer.snapshot();
+
+        } catch (Exception ex) {
+            Log.log("*** Blam: " + idx);
+        }
+
+        return idx;
+
+    }
+
+    public static void updateVisibleRange() {
+
+        for (int i = 0; i < pageSize; i++) {
+            GameState.storeTransferHistory(
+                    CommentaryGenerator.decodePlayerRecord(GameState.searchResults[scrollOffset + i], GameState.playerBuffer),
+                    GameState.searchResults[scrollOffset + i],
+                    i);
+        }
+
+        flags[252] = 0;
+        if (itemCount > scrollOffset + pageSize) {
+            flags[252] = 1;
+        }
+
+        flags[251] = 0;
+        if (scrollOffset > 0) {
+            flags[251] = 1;
+        }
+
+    }
+
+    public static void deleteRecordStores() {
+        try {
+            for (int i = 0; i < 4; i++) {
+                if (g.isEmpty(1 + i)) {
+                    continue;
+                }
+
+                g.deleteRecord(1 + i);
+            }
+
+        } catch (Exception ex) {
+            Log.log("ERROR DELETING RECORD STORE");
+        }
+
+    }
+
+    public static boolean isRecordMissing() {
+        if (g.isEmpty(1)) {
+            return false;
+        }
+        return true;
+    }
+
+    public static void loadChunk() {
+
+        try {
+
+            byte[] data = g.readRecord(1 + GameState.saveSegment);
+            System.arraycopy(data, 0, GameState.saveBuffer, 0, data.length);
+            data = null;
+            GameState.saveOffset = 0;
+            GameState.saveSegment++;
+
+            touchChunk(GameState.saveSegment);
+
+        } catch (Exception ex) {
+            Log.log("Can't load RMS Chunk " + GameState.saveSegment);
+        }
+
+    }
+
+    public static void saveChunk() {
+        try {
+            g.deleteRecord(1 + GameState.saveSegment);
+        } catch (Exception ignored) {
+        }
+
+        try {
+
+            byte[] data = new byte[GameState.saveOffset];
+            System.arraycopy(GameState.saveBuffer, 0, data, 0, GameState.saveOffset);
+            g.writeRecord(1 + GameState.saveSegment, data);
+
+            data = null;
+            GameState.saveOffset = 0;
+            GameState.saveSegment++;
+
+        } catch (Exception ex) {
+            Log.log("ERROR ADDING RECORD STORE");
+        }
+
+    }
+
+    // Does nothing.
+    private static void touchChunk(int slot) {
+    }
+
+    public static int toAbsoluteId(int n) {
+        return n + 2000;
+    }
+
+    public static int getStat3() {
+        return GameState.settingsArray[3];
+    }
+
+    public static int getStat4() {
+        return GameState.settingsArray[4];
+    }
+
+    public static int getStat6() {
+        return GameState.settingsArray[6];
+    }
+
+    public static int getStat7() {
+        return GameState.settingsArray[7];
+    }
+
+    public static int getStat5() {
+        return GameState.settingsArray[5];
+    }
+
+    public static int copyTextInto(char[] buf, int dst, int strId, int imageId) {
+        currentImage = getImage(0, strId, imageId);
+        int strLen = currentImage.length();
+
+        for (int i = 0; i < strLen; i++) {
+            buf[dst++] = currentImage.charAt(i);
+        }
+
+        buf[dst] = '\0';
+        return strLen;
+    }
+
+    public static int pluralForm(int points) {
+        if (points < 0) {
+            points = -points;
+        }
+
+        byte pluralForm = byteBuffer[points % 10];
+        int tensern = 0;
+
+        if (points > 10) {
+            while (points > 100) {
+                points /= 10;
+            }
+
+            switch (points) {
+                case 13:
+                    pluralForm = 3;
+                    break;
+
+                case 12:
+                    pluralForm = 3;
+                    break;
+
+                case 11:
+                    pluralForm = 3;
+                    break;
+
+            }
+        }
+
+        return pluralForm;
+    }
+
+    public static SpriteSheet loadTintedSprite(String sprName, int color, boolean loadIntoReserve, int nColors) {
+
+        int pngSize = ResourceIndex.getResourceSize(sprName + ".png");
+        int offsetOfPngData;
+        int colorCount;
+        byte[] rgb = new byte[3];
+        byte[] png = ResourceIndex.loadBytes(sprName + ".png");
+        if (nColors <= 0) {
+            nColors = 256;
+        }
+
+        for (int i = 2; i >= 0; i--) {
+            rgb[i] = (byte) (color & 0xff);
+            color >>= 8;
+        }
+
+        offsetOfPngData = SpriteSheet.findPaletteChunk(png, pngSize);
+        colorCount = (png[offsetOfPngData - 6] & 0xff) << 8
+                | (png[offsetOfPngData - 5] & 0xff) << 0;
+        colorCount /= 3;
+
+        if (colorCount < nColors) {
+            nColors = colorCount;
+        }
+
+        int colorIdx = 0;
+        int palOffset = offsetOfPngData;
+        while (colorIdx < nColors) {
+
+            int r = png[palOffset] & 0xff;
+            int b = png[palOffset + 2] & 0xff;
+            int intensity = r + b >> 1;
+
+            if (intensity <= 128) {
+
+                for (int rgbIdx = 0; rgbIdx < 3; rgbIdx++) {
+                    png[palOffset + rgbIdx] = (byte) (((rgb[rgbIdx] & 0xff) * intensity / 128) & 0xff);
+                }
+            } else {
+                for (int rgbIdx = 0; rgbIdx < 3; rgbIdx++) {
+
+                    int iMid = ((255 - (rgb[rgbIdx] & 0xff)) << 8);
+                    int power = iMid / 128;
+                    int dRgb = power * (intensity - 128);
+                    dRgb = dRgb >> 8;
+
+                    png[palOffset + rgbIdx] = (byte) dRgb;
+
+                    png[palOffset + rgbIdx] += rgb[rgbIdx];
+                }
+
+            }
+
+            colorIdx++;
+            palOffset += 3;
+        }
+
+        SpriteSheet.writeCrc(png, offsetOfPngData);
+
+        return SpriteSheet.fromBytes(png, pngSize, sprName + ".spr");
+    }
+
+    private static void drawSpriteRow(o g, int x, int y, int W, SpriteSheet ss, int f1,
+            int f2, int f3) {
+        final int SPRITE_OFFSET_PARTS = 3;
+
+        int[] ww = {0, 0, 0};
+        int[] ff = {0, 0, 0};
+        int i, j;
+
+        j = 0;
+        ff[j++] = f1;
+        ff[j++] = f2;
+        ff[j++] = f3;
+
+        j = 0;
+        for (i = 0; i < SPRITE_OFFSET_PARTS; i++) {
+            ww[j++] = ss.getFrameWidth(ff[i]);
+        }
+
+        int x0 = x;
+        for (i = 0; i < SPRITE_OFFSET_PARTS; i++) {
+            int n, r, x2;
+
+            n = 1;
+            r = 0;
+            if (i == 1) {
+                n = (W - (ww[0] + ww[2])) / ww[1] + 1;
+                x2 = x + n * ww[i];
+                int x3 = x0 + W - ww[2];
+                r = x2 - x3;
+            }
+
+            while (n > 0) {
+                ss.paintFrame(graphics2, x, y, ff[i], 0, 20, 0);
+
+                x += (ww[i] - r);
+                r = 0;
+                n--;
+            }
+
+            if (i == 1) {
+                x = x0 + W - ww[2];
+            }
+        }
+
+    }
+
+    public static void loadMatchBars(int teamColor1, int teamColor2) {
+
+        arrowSprites[0] = null;
+        arrowSprites[0] = loadTintedSprite("/match_colour_bar", teamColor1, false, 0);
+        arrows[0] = null;
+        arrows[0] = loadTintedSprite("/match_arrow", teamColor1, false, 0);
+        arrowSprites[1] = null;
+        arrowSprites[1] = loadTintedSprite("/match_colour_bar", teamColor2, false, 0);
+        arrows[1] = null;
+        arrows[1] = loadTintedSprite("/match_arrow", teamColor2, false, 0);
+
+    }
+
+    public static void setRightSelection(int newIndex) {
+        final int FP_RIGHT_SELECTION_ID = 22;
+
+        if (newIndex != cursorIndex2) {
+            cursorIndex2 = newIndex;
+
+            sprites[FP_RIGHT_SELECTION_ID] = null;
+
+            if (frame == cursorIndex2) {
+                sprites[FP_RIGHT_SELECTION_ID] = sprites[FP_RIGHT_SELECTION_ID - 1];
+            } else {
+
+                nameBuffer.setLength(0);
+                nameBuffer.insert(0, "/mlb00.spr");
+                nameBuffer.setCharAt(4, (char) ('0' + cursorIndex2 / 10));
+                nameBuffer.setCharAt(5, (char) ('0' + cursorIndex2 % 10));
+                sprites[FP_RIGHT_SELECTION_ID] = SpriteSheet.loadFile(nameBuffer.toString());
+            }
+        }
+    }
+
+    public static void setLeftSelection(int newIndex) {
+        final int FP_LEFT_SELECTION_ID = 21;
+
+        if (newIndex != frame) {
+            frame = newIndex;
+
+            sprites[FP_LEFT_SELECTION_ID] = null;
+
+            if (frame == cursorIndex2) {
+                sprites[FP_LEFT_SELECTION_ID] = sprites[FP_LEFT_SELECTION_ID + 1];
+
+            } else {
+
+                nameBuffer.setLength(0);
+                nameBuffer.insert(0, "/mlb00.spr");
+                nameBuffer.setCharAt(4, (char) ('0' + newIndex / 10));
+                nameBuffer.setCharAt(5, (char) ('0' + newIndex % 10));
+                sprites[FP_LEFT_SELECTION_ID] = SpriteSheet.loadFile(nameBuffer.toString());
+            }
+        }
+    }
+
+    public static void drawHexWheel(o g, int cx, int cy, int index) {
+        final int sm_hex_wheel = 13;
+
+        int[] p = new int[12];
+        int[] map = {3, 0, 4, 1, 5, 2};
+        int[] val = new int[6];
+        int N = 3;
+        int side;
+        int ll;
+
+        int r = GameScreen.sprites[sm_hex_wheel].getFrameHeight(0) >> 1;
+        g.setClip(0, 0, 240, 320);
+
+        int x = cx - GameScreen.sprites[sm_hex_wheel].getFrameWidth(0) / 2;
+        int y = cy - r;
+        int ox = GameScreen.sprites[sm_hex_wheel].getFrameOffsetX(0);
+        int oy = GameScreen.sprites[sm_hex_wheel].getFrameOffsetY(0);
+        GameScreen.sprites[sm_hex_wheel].paintFrame(g, x + ox, y + oy, 0, 0, 20, 0);
+        GameScreen.sprites[sm_hex_wheel].paintFrame(g, x + ox, y + oy, GameScreen.frameOffset + 1, 0, 20, 0);
+
+        if (index == 0) {
+            byte[] hexwheelAsPlayer;
+            if (GameScreen.defaultIndex != -1 && GameScreen.altBitmap != null) {
+                hexwheelAsPlayer = GameScreen.altBitmap;
+            } else {
+                hexwheelAsPlayer = GameState.playerBuffer;
+            }
+
+            val[0] = hexwheelAsPlayer[16];
+            val[1] = hexwheelAsPlayer[18];
+            val[2] = hexwheelAsPlayer[21];
+            val[3] = hexwheelAsPlayer[22];
+            val[4] = hexwheelAsPlayer[23];
+            val[5] = hexwheelAsPlayer[17];
+
+            int vpi = 0;
+            g.setColor(15391244);
+
+            for (int j = 0; j < N; j++) {
+                for (side = 0; side < 2; side++) {
+                    int t;
+
+                    t = val[map[vpi + side]];
+
+                    t = TrigTables.min(t, 100);
+                    t = TrigTables.max(t, 40);
+                    t -= 40;
+                    t *= r;
+                    t /= 60;
+
+                    int sg;
+                    if (side == 0) {
+                        sg = 1;
+                    } else {
+                        sg = -1;
+                    }
+
+                    ll = j * 256 / N;
+                    p[(map[vpi + side] << 1) + 0] =
+                            cx + sg * ((t * TrigTables.sin(ll)) >> 16);
+
+                    p[(map[vpi + side] << 1) + 1] =
+                            cy + sg * ((t * TrigTables.cos(ll)) >> 16);
+
+                }
+                vpi += 2;
+            }
+
+            for (int i = 0; i < 6; i++) {
+                int x0 = p[(i << 1)];
+                int y0 = p[(i << 1) + 1];
+                int x1, y1;
+                if (i == 5) {
+                    x1 = p[0];
+                    y1 = p[1];
+                } else {
+                    x1 = p[((i + 1) << 1)];
+                    y1 = p[((i + 1) << 1) + 1];
+                }
+
+                g.drawLine(x0, y0, x1, y1);
+
+            }
+
+            if ((GameScreen.altBitmap != null)
+                    && (GameScreen.defaultIndex != GameScreen.defaultSkin)) {
+
+                hexwheelAsPlayer = GameState.playerBuffer;
+                val[0] = hexwheelAsPlayer[16];
+                val[1] = hexwheelAsPlayer[18];
+                val[2] = hexwheelAsPlayer[21];
+                val[3] = hexwheelAsPlayer[22];
+                val[4] = hexwheelAsPlayer[23];
+                val[5] = hexwheelAsPlayer[17];
+
+                g.setColor(16600367);
+
+                vpi = 0;
+                for (int j = 0; j < N; j++) {
+                    for (side = 0; side < 2; side++) {
+                        int t;
+
+                        t = val[map[vpi + side]];
+
+                        t = TrigTables.min(t, 100);
+                        t = TrigTables.max(t, 40);
+                        t -= 40;
+                        t *= r;
+                        t /= 60;
+
+                        int sg;
+                        if (side == 0) {
+                            sg = 1;
+                        } else {
+                            sg = -1;
+                        }
+                        ll = j * 256 / N;
+                        p[(map[vpi + side] << 1) + 0] =
+                                cx + sg * ((t * TrigTables.sin(ll)) >> 16);
+
+                        p[(map[vpi + side] << 1) + 1] =
+                                cy + sg * ((t * TrigTables.cos(ll)) >> 16);
+
+                    }
+
+                    vpi += 2;
+                }
+
+                for (int i = 0; i < 6; i++) {
+                    int x0 = p[(i << 1)];
+                    int y0 = p[(i << 1) + 1];
+                    int x1, y1;
+
+                    if (i == 5) {
+                        x1 = p[0];
+                        y1 = p[1];
+
+                    } else {
+                        x1 = p[((i + 1) << 1)];
+                        y1 = p[((i + 1) << 1) + 1];
+
+                    }
+
+                    GameScreen.graphics2.drawLine(x0, y0, x1, y1);
+
+                }
+
+            }
+        }
+
+    }
+
+    public static final void loadMatchState(int matchSize, int matchNo) {
+        int tableOffset = (matchSize * 3 + matchNo) * 6;
+
+        GameState.pickLeague = GameState.cheatTable[tableOffset + 0];
+        GameState.pickTeam = GameState.cheatTable[tableOffset + 1];
+        GameState.browseLeague = GameState.cheatTable[tableOffset + 2];
+        GameState.browseTeam = GameState.cheatTable[tableOffset + 3];
+        GameState.matchType = GameState.cheatTable[tableOffset + 5];
+
+        int homeOffset = 18 + 88 * GameState.pickTeam;
+        GameScreen.flags[2] = GameState.teamData[GameState.pickLeague][homeOffset + 39];
+
+        int awayOffset = 18 + 88 * GameState.browseTeam;
+        GameScreen.flags[5] = GameState.teamData[GameState.browseLeague][awayOffset + 39];
+
+        if (GameState.cheatTable[tableOffset + 4] == 0) {
+            GameState.currentLeague = GameState.pickLeague;
+            GameState.currentTeam = GameState.pickTeam;
+            GameScreen.flags[51] = 2;
+            GameScreen.flags[54] = 0;
+            GameScreen.flags[52] = 1;
+            GameScreen.flags[55] = 0;
+
+            GameScreen.setLeftSelection(GameState.teamData[GameState.pickLeague][homeOffset + 38]);
+            GameScreen.setRightSelection(GameState.teamData[GameState.browseLeague][awayOffset + 38]);
+
+            GameScreen.flags[53] = 21;
+            GameScreen.flags[56] = 22;
+
+        } else {
+            GameState.currentLeague = GameState.browseLeague;
+            GameState.currentTeam = GameState.browseTeam;
+            GameScreen.flags[51] = 0;
+            GameScreen.flags[54] = 2;
+            GameScreen.flags[52] = 0;
+            GameScreen.flags[55] = 1;
+
+            GameScreen.setLeftSelection(GameState.teamData[GameState.browseLeague][awayOffset + 38]);
+            GameScreen.setRightSelection(GameState.teamData[GameState.pickLeague][homeOffset + 38]);
+
+            GameScreen.flags[53] = 22;
+            GameScreen.flags[56] = 21;
+        }
+
+        GameScreen.flags[57] = 0;
+
+        if ((GameScreen.configValues[21 + matchNo]
+                & (1 << matchSize)) != 0) {
+            GameScreen.flags[57] = 1;
+        }
+
+    }
+
+    private static void buildShirtSprite(int teamIndex, int slot) {
+        int[] palette = new int[5];
+        int height = 4;
+        int width = 3;
+        int[] counts = new int[]{0, 0};
+        loadPalette(palette, teamIndex, slot, 0);
+        byte[] pixels = new byte[(((width * 3) * height) + 1) + 2];
+        int index = 0;
+        for (int x = 0; x < 3; x += 1) {
+            pixels[index] = (byte) 0;
+            index++;
+        }
+        // Each palette colour gets a row of shades, darker with each column
+        for (int y = 0; y < height; y += 1) {
+            for (int x = 0; x < width; x += 1) {
+                for (int bitShift = 2; bitShift >= 0; bitShift--) {
+                    pixels[index] = (byte) ((palette[y] >> bitShift * 8) & 255);
+                    pixels[index] = (pixels[index] & 255) - (x * (50 - (x * 5))) < 0 ? (byte) 0 : (byte) (pixels[index] - (x * (50 - (x * 5))));
+                    PixelUtil.toPixel(pixels[index], 0);
+                    index++;
+                }
+            }
+        }
+        sprites[2] = SpriteSheet.loadFrames("/m_shirt.spr", pixels, 0, 13, 1, false);
+        pixels = null;
+        palette = null;
+    }
+
+    public static void loadPalette(int[] paletteOut, int teamIndex, int slot, int pairIndex) {
+        int pi = (18 + (88 * slot)) + (28 + pairIndex);
+        byte combo = GameState.teamData[teamIndex][pi];
+        paletteOut[1] = GameState.positionIndexMap[GameState.teamData[teamIndex][pi - 4]];
+        paletteOut[3] = GameState.positionIndexMap[GameState.teamData[teamIndex][pi - 3]];
+        paletteOut[0] = GameState.positionIndexMap[GameState.teamData[teamIndex][pi - 4]];
+        paletteOut[4] = GameState.positionIndexMap[GameState.teamData[teamIndex][pi - 1]];
+        paletteOut[2] = GameState.positionIndexMap[GameState.teamData[teamIndex][pi - 2]];
+        if (combo == 1) {
+            paletteOut[1] = paletteOut[3];
+        } else if (combo == 0) {
+            paletteOut[3] = paletteOut[1];
+        }
+    }
+
+    public static boolean sameColorGroup(int a, int b) {
+        return (a & 12632256) == (b & 12632256);
+    }
+
+    private static int computeBaseValue(byte[] stats, int class_) {
+        int result = 0;
+        switch (GameState.positionWeights[class_ >= 10 ? stats[24] : class_]) {
+            case 0:
+                result = stats[20];
+                break;
+            case 1:
+                result = ((stats[19] + stats[22]) + stats[17]) / 3;
+                break;
+            case 2:
+                result = ((stats[18] + stats[20]) + stats[21]) / 3;
+                break;
+            case 3:
+                result = ((stats[16] + stats[22]) + stats[17]) / 3;
+                break;
+        }
+        return result;
+    }
 }

@@ -461,7 +461,7 @@ class GameState {
 
 		dateValue = getStartDate();
 		CommentaryGenerator.tableData = new short[571];
-		CommentaryGenerator.selectionFlags = new short[125];
+		CommentaryGenerator.eventBuffer = new short[125];
 		CommentaryGenerator.usedPlayers = new byte[2][50];
 		CommentaryGenerator.eventWriteIndex = 0;
 		europeanCupIndex = -1;
@@ -562,7 +562,7 @@ class GameState {
 			for (int j = 0; j < 4; j++)
 				lineupPositions[i][j] = formationOffsets[i][j];
 		}
-		clockStamp = GameMain.currentTime;
+		clockStamp = GameMain.frameTime;
 		dateValue = getStartDate();
 		startDate = getSeasonEndDate();
 		finalsPending = false;
@@ -1308,7 +1308,7 @@ class GameState {
 				GameScreen.drawTitleLine(0, 26);
 				break;
 			case 2:
-				if (cheatMode != 0 && (GameMain.inputFlags & 0x100) != 0) {
+				if (cheatMode != 0 && (GameMain.keyFlags & 0x100) != 0) {
 					Log.log("Season skip cheat interrupted");
 					cheatMode = 0;
 					cheatTimer = 500;
@@ -1323,8 +1323,8 @@ class GameState {
 				if (gameMode == 2 && MathUtil.checkedDifference(now, clockStamp) > cheatTimer) {
 					Log.log("XMLMenuSystem.menuUpdateDate()");
 					dateValue = addDays(dateValue, 1);
-					clockStamp = GameMain.currentTime;
-					GameScreen.updateDate();
+					clockStamp = GameMain.frameTime;
+					GameScreen.initTeamScreen();
 					int teamOffset = 18 + currentTeam * 88;
 					byte tactic = teamData[currentLeague][teamOffset + 36];
 					for (int i = 0; i < teamData[currentLeague][18 + currentTeam * 88 + 35]; i++) {
@@ -1377,15 +1377,15 @@ class GameState {
 					searchCriteria[1] = (byte) GameScreen.flags[88];
 					searchCriteria[2] = (byte) GameScreen.flags[9];
 					searchCriteria[3] = (byte) (GameScreen.flags[10] + 1);
-					GameScreen.pendingX = savedLeague;
-					GameScreen.pendingY = savedTeam;
-					GameScreen.flagW = (byte) GameScreen.flags[9];
-					GameScreen.flagX = (byte) GameScreen.flags[10];
-					GameScreen.flagY = 0;
-					GameScreen.flagZ = 0;
+					GameScreen.storedLeague = savedLeague;
+					GameScreen.storedTeam = savedTeam;
+					GameScreen.storedFlag = (byte) GameScreen.flags[9];
+					GameScreen.storedOption = (byte) GameScreen.flags[10];
+					GameScreen.savedSelection = 0;
+					GameScreen.savedScroll = 0;
 					for (int i = 0; i < 7; i++) {
 						searchCriteria[4 + i] = (byte) GameScreen.flags[168 + i];
-						GameScreen.rosterSlotA[i] = (byte) GameScreen.flags[168 + i];
+						GameScreen.attributeValues[i] = (byte) GameScreen.flags[168 + i];
 					}
 					searchPlayers(searchCriteria, (int) playerCount);
 					if (pendingSearchCount > 0) {
@@ -1460,7 +1460,7 @@ class GameState {
 				cheatActivated[5] = false;
 			}
 			if (cheatActivated[6]) {
-				int focus = CommentaryGenerator.focusPlayer = CommentaryGenerator.getEventFlags(highByte(CommentaryGenerator.slotIndex),
+				int focus = CommentaryGenerator.focusPlayer = CommentaryGenerator.selectPlayer(highByte(CommentaryGenerator.activeBallId),
 						CommentaryGenerator.possessionSide ^ 1,
 						(CommentaryGenerator.possessionSide ^ 1) == 0 ? (int) searchPrefixA : (int) searchPrefixB, false);
 				CommentaryGenerator.buildCommentary(1024);
@@ -1472,10 +1472,10 @@ class GameState {
 				cheatActivated[7] = false;
 			}
 			if (cheatActivated[8]) {
-				int side = highByte(CommentaryGenerator.slotIndex);
+				int side = highByte(CommentaryGenerator.activeBallId);
 				if (side == 0)
 					side = 2;
-				int focus = CommentaryGenerator.focusPlayer = CommentaryGenerator.getEventFlags(side,
+				int focus = CommentaryGenerator.focusPlayer = CommentaryGenerator.selectPlayer(side,
 						CommentaryGenerator.possessionSide ^ 1,
 						(CommentaryGenerator.possessionSide ^ 1) == 0 ? (int) searchPrefixA : (int) searchPrefixB, false);
 				CommentaryGenerator.buildCommentary(2048);
@@ -1564,8 +1564,8 @@ class GameState {
 	public static int handleEvent(short[] event) {
 		switch (event[0]) {
 			case 1:
-				GameScreen.lastMessageTime = GameMain.currentTime;
-				GameScreen.messageStartTime = GameScreen.lastMessageTime;
+				GameScreen.elapsedTime2 = GameMain.frameTime;
+				GameScreen.timeC = GameScreen.elapsedTime2;
 				eventIndex %= 20;
 				for (int i = 0; i < 12; i++)
 					eventLog[eventIndex][i] = event[i];
@@ -3405,7 +3405,7 @@ class GameState {
 			return 0;
 		if (slot > 10)
 			return 4;
-		return positionWeights[CommentaryGenerator.formationSlots[formation][slot]];
+		return positionWeights[CommentaryGenerator.formationTable[formation][slot]];
 	}
 
 	public static int getPlayerPositionType(byte[] record) {
@@ -3738,8 +3738,8 @@ class GameState {
 		saveOffset = 0;
 		saveSegment = 0;
 		GameScreen.configValues[20] = 0xa | leagueCount << 8;
-		GameScreen.prepareSave();
-		GameScreen.openSaveStore();
+		GameScreen.saveSettings();
+		GameScreen.deleteRecordStores();
 		Log.log("--- Begin save ---");
 		writeChars(GameScreen.titleChars, 8);
 		writeChars(GameScreen.charBufB, 8);
