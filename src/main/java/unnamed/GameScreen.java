@@ -213,8 +213,8 @@ class GameScreen
 
 					currentImage = new com.ea.sdk.Text();
 
-					lastSprite = -1;
-					lastFrame = -1;
+					cachedSpriteIndex = -1;
+					cachedFrame = -1;
 
 					ready = false;
 
@@ -858,7 +858,7 @@ class GameScreen
 
     private static void drawCommand(int i, boolean flag, int j, int k, int l,
             int i1, int j1) {
-        graphics.d(j, k, l, i1);
+        graphics2.d(j, k, l, i1);
         int j2 = 4;
         if (j1 == 1) {
             j += l;
@@ -870,8 +870,8 @@ class GameScreen
         switch (commandBuf[i] & 0xff) {
             case 1: // '\001'
                 if (commandBuf[i + 1] != 0) {
-                    graphics.d(0, 0, 240, 320);
-                    sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics, j, k,
+                    graphics2.d(0, 0, 240, 320);
+                    sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics2, j, k,
                             commandBuf[i + 3] & 0xff,
                             commandBuf[i + 4] & 0xff, j2, 0);
                 }
@@ -879,7 +879,7 @@ class GameScreen
 
             case 3: // '\003'
                 if (commandBuf[i + 1] != 0) {
-                    sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics, j, k, 0,
+                    sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics2, j, k, 0,
                             commandBuf[i + 3] & 0xff, j2, 0);
                 }
                 break;
@@ -921,14 +921,14 @@ class GameScreen
                         l = commandBuf[i + 2] & 0xff;
                         i1 = commandBuf[i + 3] & 0xff;
                     }
-                    graphics.d(0, 0, 240, 320);
+                    graphics2.d(0, 0, 240, 320);
                     if ((j2 & 1) != 0) {
                         j -= l >> 1;
                     }
                     if (commandBuf[i + 13] < 0) {
-                        graphics.a(packRgb(commandBuf[i + 10],
+                        graphics2.a(packRgb(commandBuf[i + 10],
                                 commandBuf[i + 11], commandBuf[i + 12]));
-                        graphics.c(j + 1, k + 1, l, i1);
+                        graphics2.c(j + 1, k + 1, l, i1);
                     }
                     if ((commandBuf[i + 1] & 4) != 0 && l > 32) {
                         j++;
@@ -944,16 +944,16 @@ class GameScreen
                                     | (commandBuf[i + 6] & 0xff) << 0;
                         }
 
-                        graphics.a(colorMap, 0, l, j, k, l, i1, true);
+                        graphics2.a(colorMap, 0, l, j, k, l, i1, true);
                     } else {
                         if ((commandBuf[i + 1] & 2) == 0) {
-                            graphics.a(packRgb(commandBuf[i + 4],
+                            graphics2.a(packRgb(commandBuf[i + 4],
                                     commandBuf[i + 5], commandBuf[i + 6]));
-                            graphics.c(j, k, l, i1);
+                            graphics2.c(j, k, l, i1);
                         }
-                        graphics.a(packRgb(commandBuf[i + 7],
+                        graphics2.a(packRgb(commandBuf[i + 7],
                                 commandBuf[i + 8], commandBuf[i + 9]));
-                        graphics.b(j, k, l - 1, i1 - 1);
+                        graphics2.b(j, k, l - 1, i1 - 1);
                     }
                 }
                 break;
@@ -967,9 +967,9 @@ class GameScreen
                     if (l2 < commandBuf[i + 4]) {
                         l = l2 * l / commandBuf[i + 4];
                     }
-                    graphics.d(j, k, l, i1);
+                    graphics2.d(j, k, l, i1);
                     for (int l3 = commandBuf[i + 3] & 0xff; l3 > 0; l3--) {
-                        sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics, j, k, 0,
+                        sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics2, j, k, 0,
                                 commandBuf[i + 9] & 0xff, j2, 0);
                         j += sprites[commandBuf[i + 2] & 0xff]
                                 .getFrameWidth(commandBuf[i + 3] & 0xff);
@@ -1708,24 +1708,24 @@ class GameScreen
 
       if (counters[7] < 0) {
          if ((keys & 4) != 0) {
-            scrollPos -= scrollStep;
-            if (scrollPos < 0) {
-               scrollPos = 0;
+            currentValue -= lineCount;
+            if (currentValue < 0) {
+               currentValue = 0;
             }
          }
 
-         if ((keys & 8) != 0 && scrollPos + scrollStep < scrollTotal) {
-            scrollPos += scrollStep;
+         if ((keys & 8) != 0 && currentValue + lineCount < clipDepth) {
+            currentValue += lineCount;
          }
 
-         if (scrollTotal > 1) {
-            if (scrollPos > 0) {
+         if (clipDepth > 1) {
+            if (currentValue > 0) {
                flags[253] = 1;
             } else {
                flags[253] = 0;
             }
 
-            if (scrollPos + scrollStep < scrollTotal) {
+            if (currentValue + lineCount < clipDepth) {
                flags[254] = 1;
             } else {
                flags[254] = 0;
@@ -1959,7 +1959,7 @@ class GameScreen
 
    private static int loadOnCreate(int stage, int result) {
       colorMap = new int[76800];
-      loaded = true;
+      ready = true;
       Log.log(new StringBuffer().append("load on create in").append(stage).toString());
       switch(stage) {
       case 1: {
@@ -4774,7 +4774,7 @@ class GameScreen
                         }
                         GameMain.setState(2);
                         Log.log("Attempting to save");
-                        GameState.saveGame();
+                        saveSettings();
                         return;
                     }
                 }

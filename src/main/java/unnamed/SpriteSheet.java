@@ -482,7 +482,7 @@ class SpriteSheet {
                 (bytes[pos + fieldSize + 2] == 84) && (bytes[pos + fieldSize + 3] == 69)) {
                 break;
             }
-            pos += size + fieldSize + fieldSize;
+            pos += size + fieldSize + fieldSize + fieldSize;
         }
         return (pos < length) ? (pos + fieldSize + fieldSize) : -1;
     }
