@@ -154,6 +154,9 @@ class MenuCompiler {
             n++;
             if (line.startsWith("include ")) {
                 File[] parts = new File(src.getParentFile(), line.substring(8).trim()).listFiles();
+                if (parts == null) {
+                    parts = new File[0];
+                }
                 Arrays.sort(parts);
                 for (File part : parts) {
                     if (part.getName().endsWith(".txt")) {
