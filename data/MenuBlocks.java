@@ -77,6 +77,16 @@ class MenuBlocks {
         tpl("ITEMC", rows(colour("F0", 1)), container(0xC0, 0, 0, 200, 20, 255, sel,
                 leaf(0, 2, 200, 16, "F0", 2)), "F0");
         tpl("CENTER", rows(), leaf(0, 0, 240, 18, "F0", 2), "F0");
+        // match pages: squad rows (text or number first) and a statistic (home number, label, away)
+        tpl("SQUAD", rows(colour("F0", 1), colour("F1", 1), colour("F2", 1)), container(0x40, 0, 0, 236, 18, 255, sel,
+                leaf(2, 1, 28, 16, "F0", 0), leaf(32, 1, 150, 16, "F1", 0), leaf(184, 1, 50, 16, "F2", 1)),
+                "F0", "F1", "F2");
+        tpl("SQUADN", rows(colour("F0", 1), colour("F1", 1)), container(0x40, 0, 0, 236, 18, 255, sel,
+                leaf(2, 1, 26, 16, "N0", 1), leaf(36, 1, 130, 16, "F0", 0), leaf(168, 1, 66, 16, "F1", 1)),
+                "N0", "F0", "F1");
+        tpl("STAT", rows(), container(0x00, 0, 0, 240, 18, 255, 255,
+                leaf(10, 1, 40, 16, "N0", 0), leaf(50, 1, 140, 16, "F0", 2), leaf(190, 1, 40, 16, "N1", 1)),
+                "N0", "F0", "N1");
     }
 
     int index(String command) {

@@ -375,7 +375,7 @@ class WorldData {
         String[] initials = c[1].split(" "), starts = c[2].split(" "), ends = c[3].split(" ");
         String name;
         do {
-            name = initials[rnd.nextInt(initials.length)] + " " + starts[rnd.nextInt(starts.length)]
+            name = initials[rnd.nextInt(initials.length)] + starts[rnd.nextInt(starts.length)]
                     + ends[rnd.nextInt(ends.length)];
         } while (!used.add(name) || name.length() > 15);
         quality = Math.max(40, Math.min(95, quality));

@@ -2764,7 +2764,7 @@ class GameScreen
                         if (event != 36) {
                             showsPeriod = 1;
                         }
-                        highlightIndex = -1;
+                        defaultIndex = -1;
                         scrollPhase = 0;
                         if (event == 38) {
                             flags[16] = 5;
@@ -6008,7 +6008,7 @@ class GameScreen
             drawIntAt(cash, 0, 25);
             drawIntAt(flags[7], 0, 27);
             drawStringAt("", 0, -1);
-            drawStringAt(formatWithSeparator(matchTimeout, charArrayA), 0, 29);
+            drawStringAt(formatWithSeparator(attendance, charArrayA), 0, 29);
 
             lineCounts[0] = 30;
 
@@ -6712,9 +6712,9 @@ class GameScreen
             if(GameState.seasonTransfers != null) {
                 int sum = 4;
                 for (int i = 0; i < CommentaryGenerator.matchMinute; i++) {
-                    sum = sum + MathUtil.readInt(GameState.seasonTransfers, sum) + 4;
+                    sum = sum + MathUtil.readShortBe(GameState.seasonTransfers, sum) + 4;
                 }
-                int len = MathUtil.readInt(GameState.seasonTransfers, sum);
+                int len = MathUtil.readShortBe(GameState.seasonTransfers, sum);
                 sum = sum + 4;
 
                 GameScreen.display(GameState.seasonTransfers, sum, len, 0, -1);
