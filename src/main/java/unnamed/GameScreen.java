@@ -2158,7 +2158,7 @@ class GameScreen
                     }
 
                     case 8:
-                        GameState.gameMode = 2;
+                        CommentaryGenerator.gameMode = 2;
                         break;
 
                     case 9: {
