@@ -77,6 +77,8 @@ class MenuBlocks {
         tpl("ITEMC", rows(colour("F0", 1)), container(0xC0, 0, 0, 200, 20, 255, sel,
                 leaf(0, 2, 200, 16, "F0", 2)), "F0");
         tpl("CENTER", rows(), leaf(0, 0, 240, 18, "F0", 2), "F0");
+        cmd("SPR", new byte[] {1, 1, 21, 0, 0});
+        tpl("SPRITE", rows(), leaf(0, 0, 240, 24, "SPR", 2), "SPR");
     }
 
     int index(String command) {

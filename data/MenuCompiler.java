@@ -22,7 +22,8 @@ import java.util.TreeMap;
  * first 0                   page shown after loading (header byte 16)
  * pages 68                  size of the page table; pages not defined use 'page *'
  * sprites 40                size of the sprite list (default: highest index + 1)
- * sprite I NAME [PAL] [rff=SIZE,STYLE] [blank=WxH]   a *font.png gets a swatch PNG and NAME.rff
+ * sprite I NAME [PAL] [rff=SIZE,STYLE] [blank=WxH]   a *font.png gets a swatch PNG and NAME.rff;
+ *                           a NAME.spr is art that WorldArt writes
  * palette NAME COLOURS      a palette-variant file; COLOURS = 'fonts' or RRGGBB ...
  * font I SPRITE HEIGHT SPACING
  * define NAME ... enddef    lines inserted by 'use NAME'
@@ -562,7 +563,7 @@ class MenuCompiler {
         } else if (blank != null) {
             int[] size = pal.isEmpty() ? blank : MenuArt.safeSize(blank[0], blank[1]);
             addArt(name, MenuArt.png(size[0], size[1], -1));
-        } else if (!name.isEmpty()) {
+        } else if (!name.isEmpty() && !name.endsWith(".spr")) {
             throw new IllegalArgumentException("sprite " + name + ": say blank=WxH (or add its art)");
         }
         if (!pal.isEmpty()) {

@@ -72,6 +72,20 @@ class WorldArt {
             badges(out, league, in);
         }
 
+        // calendar spinner (hub, sprite 1): 8 frames of 16x16, a ring of dots with one lit, turning
+        byte[] spin = new byte[128 * 16];
+        int[][] spinCells = new int[8][];
+        for (int f = 0; f < 8; f++) {
+            spinCells[f] = new int[] {f * 16, 0, 16, 16};
+            for (int d = 0; d < 8; d++) {
+                int cx = f * 16 + 7 + (int) Math.round(5 * Math.sin(d * Math.PI / 4));
+                int cy = 7 - (int) Math.round(5 * Math.cos(d * Math.PI / 4));
+                box(spin, 128, cx, cy, 2, 2, d == f ? 2 : 1);
+            }
+        }
+        out.add("/spinner.png", png(128, 16, new int[] {CLEAR, grey(110), grey(255)}, spin));
+        out.add("/spinner.spr", spr(spinCells));
+
         // logos on the white start screens: plain boxes
         for (int i = 0; i < 4; i++) {
             int h = i == 3 ? 12 : 48;

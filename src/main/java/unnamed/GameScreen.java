@@ -3501,6 +3501,7 @@ class GameScreen
                     case 27:
                         CommentaryGenerator.gameMode = 0;
                         GameState.loadGame();
+                        CommentaryGenerator.updateLineupRatings(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
                         break;
                     case 28:
                         Log.log("Load match");
