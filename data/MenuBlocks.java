@@ -77,6 +77,8 @@ class MenuBlocks {
         tpl("ITEMC", rows(colour("F0", 1)), container(0xC0, 0, 0, 200, 20, 255, sel,
                 leaf(0, 2, 200, 16, "F0", 2)), "F0");
         tpl("CENTER", rows(), leaf(0, 0, 240, 18, "F0", 2), "F0");
+        cmd("SPR", new byte[] {1, 1, 21, 0, 0});
+        tpl("SPRITE", rows(), leaf(0, 0, 240, 24, "SPR", 2), "SPR");
         // match pages: squad rows (text or number first) and a statistic (home number, label, away)
         tpl("SQUAD", rows(colour("F0", 1), colour("F1", 1), colour("F2", 1)), container(0x40, 0, 0, 236, 18, 255, sel,
                 leaf(2, 1, 28, 16, "F0", 0), leaf(32, 1, 150, 16, "F1", 0), leaf(184, 1, 50, 16, "F2", 1)),
