@@ -77,6 +77,33 @@ class MenuBlocks {
         tpl("ITEMC", rows(colour("F0", 1)), container(0xC0, 0, 0, 200, 20, 255, sel,
                 leaf(0, 2, 200, 16, "F0", 2)), "F0");
         tpl("CENTER", rows(), leaf(0, 0, 240, 18, "F0", 2), "F0");
+
+        // Club pages (menu01/club.txt): squad row (name, position, column widget kind 5), attribute
+        // pairs (ATTRW hides with the hex wheel, layout op 56), table and fixture rows, result lines.
+        cmd("WG", new byte[] {16, 1, 96, 16, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        cmd("MARK", box(1, 0, 0, 0xFFD700, 0x000000));
+        cmd("PITCH", box(1, 0, 0, 0x1E7A3C, 0xFFFFFF));
+        tpl("SQUAD", rows(colour("F0", 1)), container(0x40, 0, 0, 236, 18, 255, sel,
+                leaf(2, 1, 104, 16, "F0", 0), leaf(108, 1, 26, 16, "F1", 0), leaf(138, 1, 96, 16, "WG", 0)),
+                "F0", "F1");
+        tpl("ATTR", rows(), container(0x00, 0, 0, 110, 16, 255, 255,
+                leaf(0, 0, 78, 16, "F0", 0), leaf(78, 0, 28, 16, "N0", 1)), "F0", "N0");
+        tpl("ATTRW", rows(), container(0x00, 0, 0, 220, 16, 255, 255,
+                leaf(0, 0, 150, 16, "F0", 0, 56), leaf(150, 0, 60, 16, "N0", 1, 56)), "F0", "N0");
+        byte[][] stand = new byte[8][];
+        stand[0] = leaf(0, 0, 18, 16, "N0", 1);
+        stand[1] = leaf(22, 0, 94, 16, "F0", 0);
+        for (int k = 1; k < 7; k++) {
+            stand[k + 1] = leaf(96 + 20 * k, 0, 20, 16, "N" + k, 1);
+        }
+        tpl("STAND", rows(colour("F0", 1)), container(0x40, 0, 0, 236, 16, 255, sel, stand),
+                "N0", "F0", "N1", "N2", "N3", "N4", "N5", "N6");
+        tpl("FIXROW", rows(colour("F2", 1)), container(0x40, 0, 0, 236, 16, 255, sel,
+                leaf(2, 0, 14, 16, "F0", 0), leaf(16, 0, 14, 16, "F1", 0), leaf(32, 0, 104, 16, "F2", 0),
+                leaf(138, 0, 34, 16, "F3", 2), leaf(174, 0, 60, 16, "F4", 1)), "F0", "F1", "F2", "F3", "F4");
+        tpl("RESULT", rows(), container(0x00, 0, 0, 236, 16, 255, 255,
+                leaf(0, 0, 98, 16, "F0", 1), leaf(100, 0, 16, 16, "F1", 2), leaf(120, 0, 16, 16, "F2", 2),
+                leaf(138, 0, 98, 16, "F3", 0)), "F0", "F1", "F2", "F3");
     }
 
     int index(String command) {
@@ -144,10 +171,15 @@ class MenuBlocks {
     }
 
     byte[] leaf(int x, int y, int w, int h, String cmd, int align) {
+        return leaf(x, y, w, h, cmd, align, 0);
+    }
+
+    /** A leaf with layout op {@code op} (GameScreen.applyLayoutOp), stored above the alignment. */
+    byte[] leaf(int x, int y, int w, int h, String cmd, int align, int op) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         header(b, 2, x, y, w, h);
         b.write(index(cmd));
-        b.write(align);
+        b.write(align | op << 2);
         return b.toByteArray();
     }
 

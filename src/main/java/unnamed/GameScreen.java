@@ -1992,7 +1992,7 @@ class GameScreen
             attributeValues[index] = 0;
          }
 
-         selectedPlayer = -1;
+         defaultIndex = -1;
          titleChars = new char[18];
          charSetE = new char[18];
          charBufB = new char[18];
@@ -2210,8 +2210,8 @@ class GameScreen
                             GameState.slotOffset = (byte) ((currentEntry[9] >> 8) & 255);
                             GameState.tacticIndex = (byte) ((currentEntry[9] >> 0) & 255);
                             GameState.saveCounter = (currentEntry[10] >> 8) & 255;
-                            selectedPlayer = GameState.pendingSeed;
-                            GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(selectedPlayer, GameState.playerBuffer);
+                            lastAction = GameState.pendingSeed;
+                            GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
                         }
                         break;
                     }
@@ -2272,7 +2272,7 @@ class GameScreen
                             commandCodes[0] = 4;
                             if (backScreen == 10) {
                                 // Low byte is the league, next byte the team the player belongs to
-                                int location = GameState.findPlayerTeam((int) selectedPlayer);
+                                int location = GameState.findPlayerTeam((int) lastAction);
                                 if ((byte) (location & 255) == GameState.currentLeague
                                         && (byte) ((location >> 8) & 255) == GameState.currentTeam
                                         && GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 35] > 14) {
@@ -2296,7 +2296,7 @@ class GameScreen
                         for (int units = 0; units < GameState.teamData[GameState.currentLeague][teamBase + 35]; ++units) {
                             short playerId = (short) (((GameState.teamData[GameState.currentLeague][teamBase + 40 + units * 2] & 255) << 8)
                                     | ((GameState.teamData[GameState.currentLeague][teamBase + 40 + units * 2 + 1] & 255) << 0));
-                            if (playerId == selectedPlayer) {
+                            if (playerId == lastAction) {
                                 flags[218] = GameState.playerStats[units][29];
                                 flags[219] = GameState.playerStats[units][28];
                             }
@@ -2307,7 +2307,7 @@ class GameScreen
                             flags[10 + attr] = attr + labelBase;
                             flags[210 + attr] = GameState.playerBuffer[16 + attr];
                         }
-                        flags[9] = GameState.playerFlags[selectedPlayer] & 1;
+                        flags[9] = GameState.playerFlags[lastAction] & 1;
                         break;
                     }
 
@@ -2319,25 +2319,25 @@ class GameScreen
                             values = CommentaryGenerator.readPlayerSkills((short) GameState.currentLeague, (short) GameState.currentTeam);
                         }
 
-                        if (selectedPlayer == values[0]) {
+                        if (lastAction == values[0]) {
                             flags[57] = 1;
                         } else {
                             flags[57] = 0;
                         }
 
-                        if (selectedPlayer == values[1]) {
+                        if (lastAction == values[1]) {
                             flags[58] = 1;
                         } else {
                             flags[58] = 0;
                         }
 
-                        if (selectedPlayer == values[2]) {
+                        if (lastAction == values[2]) {
                             flags[59] = 1;
                         } else {
                             flags[59] = 0;
                         }
 
-                        if (selectedPlayer == values[3]) {
+                        if (lastAction == values[3]) {
                             flags[60] = 1;
                         } else {
                             flags[60] = 0;
@@ -2753,7 +2753,7 @@ class GameScreen
 
                     case 36:
                         showOverlay(51);
-                        savedIndex = currentIndex;
+                        count = currentIndex;
                         needsFlagUpdate = 1;
 
                     case 38:
@@ -2776,7 +2776,7 @@ class GameScreen
                         updateVisibleLines();
                         itemCount = GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 35];
                         if (previousScreen != 14 && previousScreen != 13) {
-                            selectedIndex = 0;
+                            defaultSkin = 0;
                             scrollOffset = 0;
                         } else {
                             selectedIndex = configValues[14];
@@ -2794,15 +2794,15 @@ class GameScreen
                             GameState.savedLeague = GameState.pickLeague;
                         }
 
-                        flags[253] = selectedIndex == 0 ? 0 : 1;
-                        flags[254] = selectedIndex < itemCount - 1 ? 1 : 0;
+                        flags[253] = defaultSkin == 0 ? 0 : 1;
+                        flags[254] = defaultSkin < itemCount - 1 ? 1 : 0;
                         flags[251] = 1;
                         flags[252] = 1;
                         flags[8] = 0;
                         flags[9] = 1;
                         if (event == 36) {
-                            selectedPlayer = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, selectedIndex);
-                            GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(selectedPlayer, GameState.playerBuffer);
+                            lastAction = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
+                            GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
                         }
 
                         handleEvent(screen, event);
@@ -2879,7 +2879,7 @@ class GameScreen
 
                     case 55: {
                         needsFlagUpdate = 1;
-                        GameState.pendingSeed = selectedPlayer;
+                        GameState.pendingSeed = lastAction;
                         break;
                     }
 
@@ -3362,7 +3362,7 @@ class GameScreen
                         GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
                         savedSelection = defaultSkin;
                         savedScroll = scrollOffset;
-                        pendingTeam = (byte)currentIndex;
+                        backScreen = (byte)currentIndex;
                         break;
                     case 22: {
                         int location = GameState.findPlayerTeam((int) lastAction);
@@ -3550,7 +3550,7 @@ class GameScreen
                         }
                         break;
                     case 35:
-                        if(pendingTeam == 10 && index == 14) {
+                        if(backScreen == 10 && index == 14) {
                             int location = GameState.findPlayerTeam((int) lastAction);
                             if((byte) (location & 255) == GameState.currentLeague && (byte) (location >> 8 & 255) == GameState.currentTeam
                                     && GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 35] > 14) {
@@ -3626,12 +3626,12 @@ class GameScreen
                         break;
                     case 46:
                         if(currentEntry[11] == 2 && (currentEntry[10] & 255) != 0) {
-                            pendingTeam = 0;
+                            backScreen = 0;
                             gotoPage(currentEntry[10] & 255, false);
                             break;
                         }
                         if(currentEntry[11] == 8) {
-                            pendingTeam = 0;
+                            backScreen = 0;
                             returnPage = currentIndex;
                             gotoPage(currentEntry[10] & 255, false);
                             if((currentEntry[10] & 255) == 36) {
@@ -3897,8 +3897,8 @@ class GameScreen
                         break;
                     case 93:
                         Log.log("go back from player details  menu " + pendingTeam);
-                        gotoPage(pendingTeam, false);
-                        pendingTeam = 0;
+                        gotoPage(backScreen, false);
+                        backScreen = 0;
                         break;
                     case 94:
                         if(GameState.findPlayerTeam((int) lastAction) != -1) {
@@ -5470,7 +5470,7 @@ class GameScreen
                         break;
                     }
                     case 1: {
-                        byte playerId = activeOrder[index + listOffset];
+                        byte playerId = activeOrder[index + scrollOffset];
                         byte[] attributes = activeRecords[playerId];
                         int frame = 14;
                         if(attributes[32] < 40) {
@@ -5548,7 +5548,7 @@ class GameScreen
                         break;
                     }
                     case 4: {
-                        short playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, listOffset + index);
+                        short playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, scrollOffset + index);
                         drawSprite(graphics2, x, textY, 0, font, 471, GameState.playerFlags[playerId] & 1, 20);
                         break;
                     }
@@ -6176,7 +6176,7 @@ class GameScreen
         case 12:
         case 13:
         case 14:
-            GameScreen.touchChunk(GameScreen.selectedPlayer);
+            GameScreen.touchChunk(GameScreen.lastAction);
             GameScreen.drawIntAt(flags[232],0,-1);
             GameScreen.drawIntAt(flags[218],0,-1);
             GameScreen.drawIntAt(flags[219],0,-1);
@@ -6187,7 +6187,7 @@ class GameScreen
             GameScreen.DisplayD(GameState.playerBuffer,0,length,0,-1,true);
             flags[3] = GameScreen.lineCounts[lastAction]-1;
 
-            int packedA = GameState.findPlayerTeam((int)GameScreen.selectedPlayer);
+            int packedA = GameState.findPlayerTeam((int)GameScreen.lastAction);
             int leagueSlot = packedA&0xFF;
             int subA = (packedA>>8)&0xFF;
             int resA = 18+88*subA;
