@@ -2422,12 +2422,12 @@ class GameScreen
                         if (pageSize == 0) {
                             pageSize = 10;
                         }
-                        itemCount = 8 >> trainingTier;
+                        itemCount = 8 >> bonusB;
                         selectedIndex = 0;
                         scrollOffset = 0;
                         pageColumns = 5;
                         updateVisibleRange();
-                        flags[88] = trainingTier;
+                        flags[88] = bonusB;
                         if (GameState.europeanRoundIndex > 0) {
                             flags[89] = 1;
                         } else {
@@ -2458,12 +2458,12 @@ class GameScreen
                         if (pageSize == 0) {
                             pageSize = 14;
                         }
-                        itemCount = 16 >> coachingTier;
+                        itemCount = 16 >> bonusA;
                         selectedIndex = 0;
                         scrollOffset = 0;
                         pageColumns = 5;
                         updateVisibleRange();
-                        flags[87] = coachingTier;
+                        flags[87] = bonusA;
                         if (GameState.domesticCupIndex > 0) {
                             flags[89] = 1;
                         } else {
