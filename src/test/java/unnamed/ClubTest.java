@@ -38,16 +38,19 @@ public class ClubTest {
         return GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + offset];
     }
 
-    /** Plays out days of the season with the season cheat (no stops), then stops it with key 0. */
-    static void playDays(Phone phone, int frames) {
+    /** Plays the season on with the season cheat (no stops) until {@code days} league rounds are played, then stops it with key 0. */
+    static void playRounds(Phone phone, int days) {
         GameState.cheatMode = 1;
         GameState.cheatTimer = 10;
-        GameState.setGameMode(2);
-        phone.frames(frames);
-        phone.press(Phone.digit(0));
-        while (GameScreen.currentIndex == 53) {
-            phone.press(Phone.FIRE);
+        for (int i = 0; i < 1500 && GameState.teamStandings[GameState.currentLeague][0][1] < days; i++) {
+            if (GameState.gameMode == 11) {
+                phone.press(Phone.FIRE);
+            } else if (GameState.gameMode == 3) {
+                GameState.setGameMode(2);
+            }
+            phone.frames(1);
         }
+        phone.press(Phone.digit(0));
         phone.frames(5);
     }
 
@@ -183,7 +186,7 @@ public class ClubTest {
     @Test
     public void fixturesMenuOpensTheTableAndTheCupRounds() {
         Phone phone = open(62);
-        playDays(phone, 70);
+        playRounds(phone, 5);
         GameScreen.gotoPage(62, false);
         phone.frames(2);
         phone.press(Phone.DOWN);
