@@ -8,22 +8,19 @@ import org.junit.Test;
 
 /** Club management between matches (issue 7): squad, player details, tactics, training, finances, fixtures, history. */
 public class ClubTest {
-    /** A new career on its hub, then page {@code page} as the hub's entry opens it. */
+    /** The hub's entries (page 5) in order, from the top. */
+    static final int[] HUB = {-1, 9, 36, 34, 18, 17, 19, 62, 20};
+
+    /** A new career on its hub, then the hub's entry for page {@code page}. */
     static Phone open(int page) {
         Phone phone = new Phone();
-        startCareer(phone);
-        GameScreen.gotoPage(page, false);
-        phone.frames(5);
+        CareerTest.startCareer(phone);
+        for (int i = 0; HUB[i] != page; i++) {
+            phone.press(Phone.DOWN);
+        }
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, page, 50));
         return phone;
-    }
-
-    // TODO: CareerTest.startCareer(phone) once the career start (branch issue6) is merged
-    static void startCareer(Phone phone) {
-        phone.toMainMenu();
-        GameScreen.handleCommand(1, 2, 0, 77);
-        GameScreen.handleCommand(1, 2, 0, 70);
-        GameScreen.gotoPage(5, false);
-        phone.frames(20);
     }
 
     static String slot(int n) {
