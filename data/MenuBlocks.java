@@ -79,6 +79,13 @@ class MenuBlocks {
         tpl("CENTER", rows(), leaf(0, 0, 240, 18, "F0", 2), "F0");
         cmd("SPR", new byte[] {1, 1, 21, 0, 0});
         tpl("SPRITE", rows(), leaf(0, 0, 240, 24, "SPR", 2), "SPR");
+        tpl("ITEMW", rows(colour("F0", 1)), container(0xC0, 0, 0, 220, 20, 255, sel,
+                leaf(4, 2, 212, 16, "F0", 0)), "F0");
+        tpl("MAIL", rows(colour("F0", 1), colour("F1", 1), colour("F2", 1), colour("F3", 1)),
+                container(0x40, 0, 0, 236, 20, 255, sel,
+                        leaf(2, 2, 12, 16, "F0", 0), leaf(14, 2, 74, 16, "F1", 0),
+                        leaf(88, 2, 62, 16, "F2", 0), leaf(150, 2, 86, 16, "F3", 0)),
+                "F0", "F1", "F2", "F3");
     }
 
     int index(String command) {

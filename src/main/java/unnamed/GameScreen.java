@@ -2174,7 +2174,7 @@ class GameScreen
 
                         itemCount = activeCount;
                         Log.log("Max " + itemCount);
-                        selectedIndex = 0;
+                        defaultSkin = 0;
                         scrollOffset = 0;
                         pageColumns = 5;
                         int boardLine;
@@ -2195,7 +2195,7 @@ class GameScreen
 
                     case 10: {
                         needsFlagUpdate = 1;
-                        currentEntry = entryRecords[selectedIndex];
+                        currentEntry = recentEntries[defaultSkin];
                         if (currentEntry[11] == 2 && (currentEntry[10] & 255) != 0 || currentEntry[11] == 8) {
                             setOrigin(485, 5);
                         } else {
@@ -5261,8 +5261,8 @@ class GameScreen
             if ((screen == 5) && (GameState.gameMode == 2)) {
                 int screenW = 120;
                 int screenH = 160;
-                int x = loaderPos[0] + 3;
-                int y = loaderPos[1] + 6;
+                int x = hitRegions[0] + 3;
+                int y = hitRegions[1] + 6;
                 if (MathUtil.checkedDifference(now, displayTime) > 200) {
                     displayOffset = (displayOffset + 1) % sprites[1].getFrameCount();
                     displayTime = now;

@@ -1366,7 +1366,7 @@ class GameState {
 				}
 				break;
 			case 6:
-				if (matchType != 1) {
+				if (CommentaryGenerator.period != 1) {
 					setGameMode(3);
 				}
 				break;
