@@ -2136,8 +2136,8 @@ class GameScreen
 
                         displayTime = sessionStart;
                         displayCounter = 0;
-                        cursorRow = configValues[13];
-                        flags[16] = cursorRow;
+                        currentSide = configValues[13];
+                        flags[16] = currentSide;
                         dirX = 0;
                         dirY = 0;
                         updateVisibleRange();

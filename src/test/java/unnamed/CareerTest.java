@@ -10,13 +10,14 @@ import org.junit.Test;
 
 /** Career (issue 6): entry, team picker, hub, calendar, inbox, random events, saving, season end. */
 public class CareerTest {
-    /** From a fresh start: main menu -> new career on the first team -> the hub (page 5). */
+    /** From a fresh start: main menu -> new career on the first team -> the hub (page 5), on Continue. */
     static void startCareer(Phone phone) {
         toTeamPicker(phone);
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
         expect(phone, 5);
+        toContinue(phone);
     }
 
     /** Main menu -> career entry (3, or 4 -> "New career" when a save exists) -> team picker 25. */
@@ -89,14 +90,16 @@ public class CareerTest {
         Phone phone = new Phone();
         toTeamPicker(phone);
         phone.press(Phone.RIGHT);
+        phone.press(Phone.RIGHT);
         phone.press(Phone.DOWN);
         phone.press(Phone.RIGHT);
         phone.press(Phone.RIGHT);
         assertEquals(2, GameScreen.flags[245]);
+        assertTrue("the league's badges", GameScreen.sprites[21] != null);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
         expect(phone, 5);
-        assertEquals(1, GameState.currentLeague);
+        assertEquals(2, GameState.currentLeague);
         assertEquals(2, GameState.currentTeam);
         assertEquals(0, CommentaryGenerator.gameMode);
         assertEquals(3, GameState.gameMode);
@@ -236,6 +239,26 @@ public class CareerTest {
         phone.press(Phone.FIRE);
         expect(phone, 25);
         assertEquals(0, GameScreen.configValues[20]);
+    }
+
+    @Test
+    public void aWinningSeasonInTheSecondDivisionEndsInPromotion() throws Exception {
+        Phone phone = new Phone();
+        toTeamPicker(phone);
+        phone.press(Phone.RIGHT);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.FIRE);
+        expect(phone, 5);
+        phone.frames(30);
+        cheat(phone, 0x100, 0x200);
+        assertTrue(runDays(phone, () -> inbox(60) && GameState.gameMode == 3, 4000));
+        assertEquals(1, GameState.getLeaguePosition());
+        toContinue(phone);
+        phone.press(Phone.FIRE);
+        assertTrue(runDays(phone, () -> inbox(36) && GameState.gameMode == 3, 800));
+        assertEquals(0, GameState.currentLeague);
+        assertEquals(1, GameState.seasonWeek);
     }
 
     // ---- the rules the jobs rest on ----------------------------------------------------------
