@@ -46,7 +46,7 @@ public class ResourceTest {
         int outside = 0;
         for (int y = 0; y < 320; y++) {
             for (int x = 0; x < 240; x++) {
-                if ((px[y * 240 + x] & 0xFFFFFF) != 0) {
+                if (px[y * 240 + x] != px[0]) {
                     boolean in = x >= 100 && x < 100 + w && y >= 100 && y < 100 + h;
                     inside += in ? 1 : 0;
                     outside += in ? 0 : 1;
