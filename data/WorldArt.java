@@ -41,7 +41,7 @@ class WorldArt {
         byte[] arrow = new byte[16 * 8];
         for (int y = 0; y < 8; y++) {
             for (int x = 0; x < 8; x++) {
-                boolean in = x <= 7 - Math.abs(2 * y - 7) / 2 * 2 + 1 && x >= 1;
+                boolean in = x < 8 - Math.abs(2 * y - 7);
                 arrow[y * 16 + x] = (byte) (in ? 1 : 0);
                 arrow[y * 16 + 15 - x] = (byte) (in ? 1 : 0);
             }

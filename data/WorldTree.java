@@ -197,15 +197,13 @@ class WorldTree {
         }
     }
 
-    /** /export_en.fmx: 3 bytes, encoding (0 = single-byte), then u16be length, 2 bytes, text. */
+    /** /export_en.fmx: 3 bytes, encoding (0 = single-byte), then per text u32le length and the text. */
     byte[] texts() throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(new byte[4]);
         for (String t : texts) {
             byte[] s = WorldData.latin1(t);
-            b.write(s.length >> 8);
-            b.write(s.length);
-            b.write(new byte[2]);
+            le(b, s.length, 4);
             b.write(s);
         }
         return b.toByteArray();
