@@ -77,6 +77,12 @@ class MenuBlocks {
         tpl("ITEMC", rows(colour("F0", 1)), container(0xC0, 0, 0, 200, 20, 255, sel,
                 leaf(0, 2, 200, 16, "F0", 2)), "F0");
         tpl("CENTER", rows(), leaf(0, 0, 240, 18, "F0", 2), "F0");
+        int[] nameOps = {27, 26, 28}; // name fields of page 63: the layout op that takes the typed text
+        for (int f = 0; f < 3; f++) {
+            tpl("NAME" + f, rows(colour("F0", 1), colour("F1", 1)), container(0xC0, 0, 0, 220, 20, 255, sel,
+                    leaf(0, 0, 0, 0, "F2", nameOps[f] << 2), leaf(6, 2, 100, 16, "F0", 0),
+                    leaf(106, 2, 110, 16, "F1", 0)), "F0", "F1");
+        }
     }
 
     int index(String command) {

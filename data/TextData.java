@@ -15,7 +15,9 @@ import java.util.Map;
  *
  * <p>Text sources are {@code text/<code>.txt}, one string a line: {@code ID text} for an id the game's
  * code fixes, {@code NAME text} for a menu label (ids from {@link #FIRST_FREE} on, in file order; the
- * English file fixes the ids, other languages reuse the names), {@code NAME=ID text} to name a fixed id.
+ * English file fixes the ids, other languages reuse the names and show the English text of what they
+ * lack), {@code NAME=ID text} to name a fixed id. The world texts (see {@link #worldTexts}) of another
+ * language come from world/&lt;code&gt;/leagues.txt and events.txt.
  * A text wrapped in double quotes keeps its blanks. In a text {@code |} is a line break and a backslash
  * followed by a char c shows dynamic string slot c-'0'.
  *
@@ -64,9 +66,7 @@ class TextData {
                 }
                 languages.add(code);
                 Map<Integer, String> world = new HashMap<Integer, String>();
-                if (banks.isEmpty()) {
-                    worldTexts(new File(dir.getParentFile(), "world"), world);
-                }
+                worldTexts(new File(dir.getParentFile(), banks.isEmpty() ? "world" : "world/" + code), world);
                 banks.add(parse(sources(f), banks.isEmpty(), world));
             }
             if (languages.isEmpty()) {
@@ -189,9 +189,10 @@ class TextData {
             }
             in.close();
         }
-        String[] bank = new String[max + 1];
-        for (int i = 0; i <= max; i++) {
-            bank[i] = byId.containsKey(i) ? byId.get(i) : "";
+        String[] english = master ? new String[0] : banks.get(0); // what another language lacks stays English
+        String[] bank = new String[Math.max(max + 1, english.length)];
+        for (int i = 0; i < bank.length; i++) {
+            bank[i] = byId.containsKey(i) ? byId.get(i) : i < english.length ? english[i] : "";
         }
         return bank;
     }

@@ -23,19 +23,30 @@ class WorldData {
         Map<String, List<String[]>> misc = keyed(lines(out.source("world/misc.txt")));
         WorldTree tree = new WorldTree(lines(out.source("world/tree.txt")));
         out.add("/treedata.fmx", tree.nodes());
-        out.add("/export_en.fmx", tree.texts());
         out.add("/misc.bin", misc(misc, tree));
 
         List<String[]> countries = new ArrayList<String[]>();
-        ByteArrayOutputStream names = new ByteArrayOutputStream();
-        names.write(1);
         for (String l : lines(out.source("world/countries.txt"))) {
-            String[] f = split(l, "\\|");
-            countries.add(f);
-            names.write(f[0].length());
-            names.write(latin1(f[0]));
+            countries.add(split(l, "\\|"));
         }
-        out.add("/country_en.bin", names.toByteArray());
+        // the commentary and nationality names of each language: English here, the others from
+        // world/<code>/tree.txt and countries.txt ("English | translation" lines; untranslated stay English)
+        for (String code : TextData.LANGUAGES) {
+            File dir = out.source("world/" + code);
+            if (code.equals("en") || dir.isDirectory()) {
+                Map<String, String> tree2 = translations(new File(dir, "tree.txt"));
+                Map<String, String> country2 = translations(new File(dir, "countries.txt"));
+                out.add("/export_" + code + ".fmx", tree.texts(tree2));
+                ByteArrayOutputStream names = new ByteArrayOutputStream();
+                names.write(1);
+                for (String[] f : countries) {
+                    byte[] name = latin1(country2.containsKey(f[0]) ? country2.get(f[0]) : f[0]);
+                    names.write(name.length);
+                    names.write(name);
+                }
+                out.add("/country_" + code + ".bin", names.toByteArray());
+            }
+        }
 
         List<Team> teams = leagues(out, misc, countries);
         events(out);
@@ -56,6 +67,18 @@ class WorldData {
             }
         }
         in.close();
+        return r;
+    }
+
+    /** "English | translation" lines of a language's world file (none if it does not exist). */
+    static Map<String, String> translations(File f) throws IOException {
+        Map<String, String> r = new HashMap<String, String>();
+        for (String l : f.exists() ? lines(f) : new ArrayList<String>()) {
+            String[] p = split(l, "\\|");
+            if (p.length != 2 || r.put(p[0], p[1]) != null) {
+                throw new IOException(f + ": bad or repeated line: " + l);
+            }
+        }
         return r;
     }
 

@@ -134,18 +134,22 @@ class WorldTree {
     }
 
     int text(String s) throws IOException {
-        Matcher m = Pattern.compile("#[A-Z]+[0-9]*").matcher(s);
-        while (m.find()) {
-            if (!tokens.contains(m.group())) {
-                throw new IOException("unknown token in: " + s);
-            }
-        }
+        checkTokens(s);
         int i = texts.indexOf(s);
         if (i < 0) {
             i = texts.size();
             texts.add(s);
         }
         return i;
+    }
+
+    void checkTokens(String s) throws IOException {
+        Matcher m = Pattern.compile("#[A-Z]+[0-9]*").matcher(s);
+        while (m.find()) {
+            if (!tokens.contains(m.group())) {
+                throw new IOException("unknown token in: " + s);
+            }
+        }
     }
 
     /** The constraints of the engine (notes/data.md 7.9). */
@@ -197,11 +201,15 @@ class WorldTree {
         }
     }
 
-    /** /export_en.fmx: 3 bytes, encoding (0 = single-byte), then u16be length, 2 bytes, text. */
-    byte[] texts() throws IOException {
+    /** /export_xx.fmx: 3 bytes, encoding (0 = single-byte), then u16be length, 2 bytes, text. */
+    byte[] texts(Map<String, String> translation) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         b.write(new byte[4]);
         for (String t : texts) {
+            if (translation.containsKey(t)) {
+                t = translation.get(t);
+                checkTokens(t);
+            }
             byte[] s = WorldData.latin1(t);
             b.write(s.length >> 8);
             b.write(s.length);

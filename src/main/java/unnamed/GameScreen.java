@@ -1839,7 +1839,7 @@ class GameScreen
    public static boolean saveSettings() {
       int failed = 0;
       byte[] data = new byte[128];
-      configValues[0] = language;
+      configValues[0] = frameOffset;
       configValues[1] = GameMain.isSoundPlaying() ? 0 : 1;
       configValues[2] = GameMain.isSoundEnabled() ? 0 : 1;
       int index = 0;
@@ -2915,7 +2915,7 @@ class GameScreen
                     }
 
                     case 63: {
-                        cursorRow = configValues[18];
+                        currentSide = cursorRow = configValues[18];
                         if (cursorRow == 0) {
                             int length = charStringLength(titleChars, 0, 8);
                             BitUtil.writeBits(titleChars, 0, length, 1, 8);
@@ -4012,9 +4012,9 @@ class GameScreen
                         }
                         break;
                     case 109:
-                        copyTextInto(charBufB, 0, 541, 0);
+                        copyTextInto(titleChars, 0, 541, 0);
                         copyTextInto(charSetE, 0, 541, 0);
-                        copyTextInto(titleChars, 0, 541, 1);
+                        copyTextInto(charBufB, 0, 541, 1);
                         copyTextInto(charSetF, 0, 541, 1);
                         copyTextInto(hintChars, 0, 541, 2);
                         copyTextInto(buttonChars, 0, 541, 2);
