@@ -1839,7 +1839,8 @@ class GameScreen
    public static boolean saveSettings() {
       int failed = 0;
       byte[] data = new byte[128];
-      configValues[0] = frameOffset;
+      language = frameOffset;
+      configValues[0] = language;
       configValues[1] = GameMain.isSoundPlaying() ? 0 : 1;
       configValues[2] = GameMain.isSoundEnabled() ? 0 : 1;
       int index = 0;
@@ -2915,7 +2916,8 @@ class GameScreen
                     }
 
                     case 63: {
-                        currentSide = cursorRow = configValues[18];
+                        cursorRow = configValues[18];
+                        currentSide = cursorRow;
                         if (cursorRow == 0) {
                             int length = charStringLength(titleChars, 0, 8);
                             BitUtil.writeBits(titleChars, 0, length, 1, 8);

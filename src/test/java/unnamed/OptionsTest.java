@@ -1,0 +1,190 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ea.sdk.SDKMIDlet;
+import com.ea.sdk.g;
+import org.junit.After;
+import org.junit.Test;
+
+/** Options, language, help, more games, quit and the manager's name, from the start as a player. */
+public class OptionsTest {
+    static final int HELP_KEY = 0x80000;
+
+    @After
+    public void forgetSettings() throws Exception {
+        g.deleteRecord(0);
+    }
+
+    /** A fresh start, then the main menu's Options entry (page 47). */
+    public static Phone toOptions() {
+        Phone phone = new Phone();
+        phone.toMainMenu();
+        press(phone, Phone.DOWN, 3);
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, 47, 50));
+        return phone;
+    }
+
+    static void press(Phone phone, int bits, int times) {
+        for (int i = 0; i < times; i++) {
+            phone.press(bits);
+        }
+    }
+
+    /** The settings record as the game saved it (configValues, 32 big-endian ints). */
+    static int[] savedSettings() throws Exception {
+        byte[] b = g.e(0);
+        int[] v = new int[32];
+        for (int i = 0; i < 32; i++) {
+            v[i] = (b[4 * i] & 255) << 24 | (b[4 * i + 1] & 255) << 16 | (b[4 * i + 2] & 255) << 8 | b[4 * i + 3] & 255;
+        }
+        return v;
+    }
+
+    static int field(String name) {
+        try {
+            java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getInt(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String slot(int s) {
+        return GameScreen.getImage(0, 0x8000, s).toString();
+    }
+
+    static int lit(Phone phone) {
+        int[] pixels = new int[240 * 320];
+        phone.screen.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+        int n = 0;
+        for (int p : pixels) {
+            n += (p & 0xFFFFFF) != 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void soundIsSwitchedOffAndOnAndKeptAfterARestart() throws Exception {
+        Phone phone = toOptions();
+        phone.press(Phone.RIGHT);
+        assertFalse(GameMain.isSoundPlaying());
+        phone.press(Phone.LEFT);
+        assertTrue(GameMain.isSoundPlaying());
+        phone.press(Phone.RIGHT);
+        phone.press(Phone.SOFT_RIGHT);
+        assertTrue(phone.waitFor(1, 2, 50));
+        assertEquals(1, savedSettings()[1]);
+        GameMain.setSoundMute(true);
+        assertTrue(new Phone().waitFor(2, 0, 200));
+        assertFalse("loaded off at the restart", GameMain.isSoundPlaying());
+    }
+
+    @Test
+    public void matchSpeedIsChangedAndSaved() throws Exception {
+        Phone phone = toOptions();
+        phone.press(Phone.DOWN);
+        press(phone, Phone.RIGHT, 3);
+        assertEquals(2, GameScreen.flags[100]);
+        phone.press(Phone.SOFT_RIGHT);
+        assertEquals(2, GameScreen.configValues[3]);
+        assertEquals(2, savedSettings()[3]);
+    }
+
+    @Test
+    public void languageSwitchesTheTextsAndBack() throws Exception {
+        Phone phone = toOptions();
+        for (int language = 1; language >= 0; language--) {
+            press(phone, Phone.DOWN, 2);
+            phone.press(Phone.FIRE);
+            assertTrue(phone.waitFor(1, 54, 50));
+            press(phone, Phone.DOWN, language);
+            phone.press(Phone.FIRE);
+            assertTrue(phone.waitFor(1, 47, 50));
+            assertEquals(language, savedSettings()[0]);
+            String commentary = new String(GameState.seasonTransfers, "ISO-8859-1");
+            String nation = new String(CommentaryGenerator.packedStrings, 1, CommentaryGenerator.packedStrings[0], "ISO-8859-1");
+            assertEquals(language == 1 ? "Retour" : "Back", g.getString(5, null).toString());
+            assertEquals(language == 1, commentary.contains("BUT!"));
+            assertEquals(language == 1 ? "Angleterre" : "England", nation);
+        }
+    }
+
+    @Test
+    public void helpIsReadFromTheMenuAndTheHelpKey() {
+        Phone phone = new Phone();
+        phone.toMainMenu();
+        phone.press(HELP_KEY);
+        assertTrue(phone.waitFor(1, 59, 20));
+        phone.press(Phone.DOWN);
+        assertTrue("the text scrolls", field("currentValue") > 0);
+        phone.press(HELP_KEY);
+        assertTrue(phone.waitFor(1, 2, 20));
+        press(phone, Phone.DOWN, 4);
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, 59, 20));
+        phone.press(Phone.SOFT_RIGHT);
+        assertTrue(phone.waitFor(1, 2, 20));
+    }
+
+    @Test
+    public void moreGamesOpensAndAnyKeyClosesIt() {
+        Phone phone = new Phone();
+        phone.toMainMenu();
+        press(phone, Phone.UP, 2);
+        phone.press(Phone.FIRE);
+        assertEquals("its screen: the plain background, no offers", 0, lit(phone));
+        phone.press(Phone.STAR);
+        assertTrue(phone.waitFor(1, 2, 20));
+        assertTrue(lit(phone) > 1000);
+    }
+
+    @Test
+    public void managerNameIsEnteredAndShown() {
+        Phone phone = toOptions();
+        press(phone, Phone.UP, 2);
+        phone.press(Phone.FIRE); // Manager: the default names, then page 63
+        assertTrue(phone.waitFor(1, 63, 50));
+        assertEquals("Alex", new String(GameScreen.titleChars, 0, 4));
+        press(phone, Phone.SOFT_RIGHT, 4); // Delete x4
+        phone.press(Phone.digit(5));
+        phone.frames(20); // the letter is taken after a pause
+        press(phone, Phone.digit(6), 3);
+        phone.frames(20);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.FIRE); // Done
+        assertTrue(phone.waitFor(1, 64, 50));
+        press(phone, Phone.DOWN, 1);
+        phone.press(Phone.FIRE); // No: back to the surname field
+        assertTrue(phone.waitFor(1, 63, 50));
+        phone.press(Phone.digit(9));
+        phone.frames(20);
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, 64, 50));
+        phone.press(Phone.FIRE); // Yes: back to the options, which show the name
+        assertTrue(phone.waitFor(1, 47, 50));
+        assertEquals("J.Morganw", slot(8));
+    }
+
+    static class QuitWatch extends SDKMIDlet {
+        boolean destroyed;
+
+        protected void destroyApp(boolean unconditional) {
+            destroyed = true;
+        }
+    }
+
+    @Test
+    public void quitEndsTheMidlet() {
+        Phone phone = new Phone();
+        QuitWatch midlet = new QuitWatch();
+        phone.toMainMenu();
+        phone.press(Phone.UP);
+        phone.press(Phone.FIRE);
+        assertTrue(midlet.destroyed);
+    }
+}
