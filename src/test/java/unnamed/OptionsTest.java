@@ -170,6 +170,32 @@ public class OptionsTest {
         assertEquals("J.Morganw", slot(8));
     }
 
+    /** The raw key bits of cheat n: # 3 6 0 8 * then 0 n+1 (match cheats 0-8) or 1 n-9 (season cheats 9-13). */
+    static int[] cheat(int n) {
+        int[] keys = {0x40000, 0x400, 0x2000, 0x80, 0x8000, 0x20000, 0x80, 0x100 << n};
+        if (n >= 9) {
+            keys[6] = 0x100;
+            keys[7] = 0x80 << (n - 9);
+        }
+        return keys;
+    }
+
+    @Test
+    public void seasonCheatOnTheHubPlaysTheSeasonOutWinning() {
+        Phone phone = new Phone();
+        CareerTest.startCareer(phone);
+        short start = GameState.dateValue;
+        TrigTables.setSeed(2009); // the same random events every run
+        for (int key : cheat(11)) {
+            phone.press(key);
+        }
+        phone.frames(30);
+        int days = (GameState.getMonth(GameState.dateValue) - 7) * 31 + GameState.getDay(GameState.dateValue)
+                - GameState.getDay(start);
+        assertTrue("the days race by: " + days, days > 20);
+        assertEquals(1, GameState.getLeaguePosition());
+    }
+
     static class QuitWatch extends SDKMIDlet {
         boolean destroyed;
 
