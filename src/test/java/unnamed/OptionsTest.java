@@ -13,9 +13,17 @@ import org.junit.Test;
 public class OptionsTest {
     static final int HELP_KEY = 0x80000;
 
+    /** What a new start of the phone would have: no settings, no calendar or cheat running. */
     @After
-    public void forgetSettings() throws Exception {
-        g.deleteRecord(0);
+    public void forgetSettings() {
+        GameState.gameMode = 0;
+        GameState.cheatMode = 0;
+        GameState.cheatTimer = 500;
+        try {
+            g.deleteRecord(0);
+        } catch (Exception e) {
+            // none saved
+        }
     }
 
     /** A fresh start, then the main menu's Options entry (page 47). */
@@ -84,15 +92,46 @@ public class OptionsTest {
         assertFalse("loaded off at the restart", GameMain.isSoundPlaying());
     }
 
-    @Test
-    public void matchSpeedIsChangedAndSaved() throws Exception {
-        Phone phone = toOptions();
+    /** From the main menu: a quick match between the first two teams, until it is under way (page 31). */
+    static void kickOffQuickMatch(Phone phone) {
         phone.press(Phone.DOWN);
-        press(phone, Phone.RIGHT, 3);
-        assertEquals(2, GameScreen.flags[100]);
-        phone.press(Phone.SOFT_RIGHT);
-        assertEquals(2, GameScreen.configValues[3]);
-        assertEquals(2, savedSettings()[3]);
+        phone.press(Phone.FIRE); // Quick match: page 26
+        phone.press(Phone.UP);
+        phone.press(Phone.FIRE); // Play: page 66
+        phone.press(Phone.FIRE); // Kick off
+        assertTrue(phone.waitFor(1, 31, 300));
+    }
+
+    @Test
+    public void matchSpeedIsKeptAfterARestartAndSetsThePaceOfAMatch() throws Exception {
+        int[] minutes = new int[2];
+        for (int run = 0; run < 2; run++) {
+            Phone phone = toOptions();
+            phone.press(Phone.DOWN);
+            assertEquals(run == 0 ? 0 : 2, GameScreen.flags[100]);
+            press(phone, Phone.RIGHT, run == 0 ? 2 : 1); // slow -> fast; fast -> slow (it wraps)
+            phone.press(Phone.SOFT_RIGHT);
+            assertTrue(phone.waitFor(1, 2, 50));
+            assertEquals(run == 0 ? 2 : 0, savedSettings()[3]);
+            kickOffQuickMatch(phone);
+            phone.frames(150);
+            minutes[run] = GameScreen.flags[7];
+        }
+        assertTrue("fast " + minutes[0] + " minutes, slow " + minutes[1], minutes[0] > 2 * minutes[1]);
+    }
+
+    @Test
+    public void matchCheatWinsTheMatchThreeNil() {
+        Phone phone = new Phone();
+        phone.toMainMenu();
+        kickOffQuickMatch(phone);
+        phone.frames(30);
+        for (int key : cheat(0)) {
+            phone.press(key);
+        }
+        phone.frames(5);
+        assertEquals("3-0", slot(26));
+        assertEquals("the match is over", 0, CommentaryGenerator.phase);
     }
 
     @Test
@@ -193,7 +232,9 @@ public class OptionsTest {
         int days = (GameState.getMonth(GameState.dateValue) - 7) * 31 + GameState.getDay(GameState.dateValue)
                 - GameState.getDay(start);
         assertTrue("the days race by: " + days, days > 20);
-        assertEquals(1, GameState.getLeaguePosition());
+        short[] row = GameState.teamStandings[GameState.currentLeague][GameState.getLeaguePosition() - 1];
+        assertTrue("played " + row[1], row[1] > 0);
+        assertEquals("every league match won", row[1], row[2]);
     }
 
     static class QuitWatch extends SDKMIDlet {
