@@ -70,10 +70,23 @@ class WorldData {
         return r;
     }
 
-    /** "English | translation" lines of a language's world file (none if it does not exist). */
+    /**
+     * "English | translation" lines of a language's world file (none if it does not exist); comments
+     * start with "# " (a text may start with a token such as #MID1).
+     */
     static Map<String, String> translations(File f) throws IOException {
         Map<String, String> r = new HashMap<String, String>();
-        for (String l : f.exists() ? lines(f) : new ArrayList<String>()) {
+        List<String> lines = new ArrayList<String>();
+        if (f.exists()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
+            for (String l; (l = in.readLine()) != null; ) {
+                if (l.trim().length() > 0 && !l.startsWith("# ")) {
+                    lines.add(l);
+                }
+            }
+            in.close();
+        }
+        for (String l : lines) {
             String[] p = split(l, "\\|");
             if (p.length != 2 || r.put(p[0], p[1]) != null) {
                 throw new IOException(f + ": bad or repeated line: " + l);

@@ -148,7 +148,7 @@ public class OptionsTest {
             String commentary = new String(GameState.seasonTransfers, "ISO-8859-1");
             String nation = new String(CommentaryGenerator.packedStrings, 1, CommentaryGenerator.packedStrings[0], "ISO-8859-1");
             assertEquals(language == 1 ? "Retour" : "Back", g.getString(5, null).toString());
-            assertEquals(language == 1, commentary.contains("BUT!"));
+            assertEquals(language == 1, commentary.contains("#MID1 est fauch"));
             assertEquals(language == 1 ? "Angleterre" : "England", nation);
         }
     }
