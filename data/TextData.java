@@ -171,6 +171,9 @@ class TextData {
                         id = Integer.parseInt(key.substring(eq + 1));
                     } else if (master) {
                         id = next++;
+                    } else if (!ids.containsKey(name)) { // the English label is gone: nothing to translate
+                        System.err.println(f + ":" + lineNo + ": no English " + name + ", line skipped");
+                        continue;
                     } else {
                         id = id(name);
                     }
