@@ -23,19 +23,30 @@ class WorldData {
         Map<String, List<String[]>> misc = keyed(lines(out.source("world/misc.txt")));
         WorldTree tree = new WorldTree(lines(out.source("world/tree.txt")));
         out.add("/treedata.fmx", tree.nodes());
-        out.add("/export_en.fmx", tree.texts());
         out.add("/misc.bin", misc(misc, tree));
 
         List<String[]> countries = new ArrayList<String[]>();
-        ByteArrayOutputStream names = new ByteArrayOutputStream();
-        names.write(1);
         for (String l : lines(out.source("world/countries.txt"))) {
-            String[] f = split(l, "\\|");
-            countries.add(f);
-            names.write(f[0].length());
-            names.write(latin1(f[0]));
+            countries.add(split(l, "\\|"));
         }
-        out.add("/country_en.bin", names.toByteArray());
+        // the commentary and nationality names of each language: English here, the others from
+        // world/<code>/tree.txt and countries.txt ("English | translation" lines; untranslated stay English)
+        for (String code : TextData.LANGUAGES) {
+            File dir = out.source("world/" + code);
+            if (code.equals("en") || dir.isDirectory()) {
+                Map<String, String> tree2 = translations(new File(dir, "tree.txt"));
+                Map<String, String> country2 = translations(new File(dir, "countries.txt"));
+                out.add("/export_" + code + ".fmx", tree.texts(tree2));
+                ByteArrayOutputStream names = new ByteArrayOutputStream();
+                names.write(1);
+                for (String[] f : countries) {
+                    byte[] name = latin1(country2.containsKey(f[0]) ? country2.get(f[0]) : f[0]);
+                    names.write(name.length);
+                    names.write(name);
+                }
+                out.add("/country_" + code + ".bin", names.toByteArray());
+            }
+        }
 
         List<Team> teams = leagues(out, misc, countries);
         events(out);
@@ -56,6 +67,31 @@ class WorldData {
             }
         }
         in.close();
+        return r;
+    }
+
+    /**
+     * "English | translation" lines of a language's world file (none if it does not exist); comments
+     * start with "# " (a text may start with a token such as #MID1).
+     */
+    static Map<String, String> translations(File f) throws IOException {
+        Map<String, String> r = new HashMap<String, String>();
+        List<String> lines = new ArrayList<String>();
+        if (f.exists()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
+            for (String l; (l = in.readLine()) != null; ) {
+                if (l.trim().length() > 0 && !l.startsWith("# ")) {
+                    lines.add(l);
+                }
+            }
+            in.close();
+        }
+        for (String l : lines) {
+            String[] p = split(l, "\\|");
+            if (p.length != 2 || r.put(p[0], p[1]) != null) {
+                throw new IOException(f + ": bad or repeated line: " + l);
+            }
+        }
         return r;
     }
 
@@ -375,7 +411,7 @@ class WorldData {
         String[] initials = c[1].split(" "), starts = c[2].split(" "), ends = c[3].split(" ");
         String name;
         do {
-            name = initials[rnd.nextInt(initials.length)] + " " + starts[rnd.nextInt(starts.length)]
+            name = initials[rnd.nextInt(initials.length)] + starts[rnd.nextInt(starts.length)]
                     + ends[rnd.nextInt(ends.length)];
         } while (!used.add(name) || name.length() > 15);
         quality = Math.max(40, Math.min(95, quality));
