@@ -93,10 +93,10 @@ class MenuBlocks {
         tpl("ATTRW", rows(), container(0x00, 0, 0, 220, 16, 255, 255,
                 leaf(0, 0, 150, 16, "F0", 0, 56), leaf(150, 0, 60, 16, "N0", 1, 56)), "F0", "N0");
         byte[][] stand = new byte[8][];
-        stand[0] = leaf(0, 0, 18, 16, "N0", 1);
-        stand[1] = leaf(22, 0, 94, 16, "F0", 0);
+        stand[0] = leaf(0, 0, 16, 16, "N0", 1);
+        stand[1] = leaf(20, 0, 84, 16, "F0", 0);
         for (int k = 1; k < 7; k++) {
-            stand[k + 1] = leaf(96 + 20 * k, 0, 20, 16, "N" + k, 1);
+            stand[k + 1] = leaf(86 + 18 * k + (k > 5 ? 10 : 0), 0, k < 5 ? 18 : 28, 16, "N" + k, 1);
         }
         tpl("STAND", rows(colour("F0", 1)), container(0x40, 0, 0, 236, 16, 255, sel, stand),
                 "N0", "F0", "N1", "N2", "N3", "N4", "N5", "N6");
