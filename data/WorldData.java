@@ -30,17 +30,29 @@ class WorldData {
         Map<String, List<String>> misc = keyed(lines(out.source("world/misc.txt")));
         WorldTree tree = new WorldTree(lines(out.source("world/tree.txt")));
         out.add("/treedata.fmx", tree.nodes());
-        out.add("/export_en.fmx", tree.texts());
         out.add("/misc.bin", misc(misc, tree));
         List<String[]> countries = new ArrayList<String[]>();
-        ByteArrayOutputStream names = new ByteArrayOutputStream();
-        names.write(1); // format version
         for (String l : lines(out.source("world/countries.txt"))) {
             countries.add(split(l));
-            names.write(split(l)[0].length());
-            names.write(latin1(split(l)[0]));
         }
-        out.add("/country_en.bin", names.toByteArray());
+        // the commentary and nationality names of each language: English here, the others from
+        // world/<code>/tree.txt and countries.txt ("English | translation" lines; untranslated stay English)
+        for (String code : TextData.LANGUAGES) {
+            File dir = out.source("world/" + code);
+            if (code.equals("en") || dir.isDirectory()) {
+                Map<String, String> tree2 = translations(new File(dir, "tree.txt"));
+                Map<String, String> country2 = translations(new File(dir, "countries.txt"));
+                out.add("/export_" + code + ".fmx", tree.texts(tree2));
+                ByteArrayOutputStream names = new ByteArrayOutputStream();
+                names.write(1); // format version
+                for (String[] f : countries) {
+                    byte[] name = latin1(country2.containsKey(f[0]) ? country2.get(f[0]) : f[0]);
+                    names.write(name.length);
+                    names.write(name);
+                }
+                out.add("/country_" + code + ".bin", names.toByteArray());
+            }
+        }
         List<Team> teams = leagues(out, misc, countries);
         events(out);
         byte[] sin = new byte[256]; // 128 x u16be round(65536 sin(2 pi k / 512))
@@ -60,6 +72,25 @@ class WorldData {
         for (String l : Files.readAllLines(f.toPath())) {
             if (l.trim().length() > 0 && !l.startsWith("#")) {
                 r.add(l);
+            }
+        }
+        return r;
+    }
+
+    /**
+     * "English | translation" lines of a language's world file (none if it does not exist); comments
+     * start with "# " (a text may start with a token such as #MID1).
+     */
+    static Map<String, String> translations(File f) throws IOException {
+        Map<String, String> r = new HashMap<String, String>();
+        if (f.exists()) {
+            for (String l : Files.readAllLines(f.toPath())) {
+                if (l.trim().length() > 0 && !l.startsWith("# ")) {
+                    String[] p = split(l);
+                    if (p.length != 2 || r.put(p[0], p[1]) != null) {
+                        throw new IOException(f + ": bad or repeated line: " + l);
+                    }
+                }
             }
         }
         return r;
