@@ -3358,7 +3358,7 @@ class GameScreen
                         }
                         break;
                     case 21:
-                        lastAction = GameState.searchResults[defaultSkin];
+                        selectedPlayer = lastAction = GameState.searchResults[defaultSkin];
                         GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
                         savedSelection = defaultSkin;
                         savedScroll = scrollOffset;
@@ -3373,7 +3373,7 @@ class GameScreen
                                         GameState.currentLeague,
                                         GameState.currentTeam,
                                         flags[21],
-                                        bufferFlagW);
+                                        flagW);
                         break;
                     }
                     case 23:
@@ -5077,7 +5077,7 @@ class GameScreen
                     if (defaultSkin + 1 < itemCount) {
                         defaultSkin += 1;
                         if (defaultSkin >= scrollOffset + pageSize) {
-                            if (wrapMode == 1) {
+                            if (pageMode == 1) {
                                 scrollOffset += pageSize;
                                 scrollOffset = MathUtil.min(scrollOffset, itemCount - pageSize);
                                 command = cursorX2 + (defaultSkin - scrollOffset);
@@ -5107,7 +5107,7 @@ class GameScreen
                     if (defaultSkin > 0) {
                         defaultSkin -= 1;
                         if (defaultSkin < scrollOffset) {
-                            if (wrapMode == 1) {
+                            if (pageMode == 1) {
                                 int delta = pageSize - 1;
                                 scrollOffset -= pageSize;
                                 if (scrollOffset < 0) {
