@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Transfers (issue 8): search, bid and its answer, offers for listed players; and the rules under them. */
+public class TransferTest {
+    /** Player id in squad slot {@code slot} of a team. */
+    static short player(int league, int team, int slot) {
+        return MathUtil.readShortBe(GameState.teamData[league], 18 + 88 * team + 40 + 2 * slot);
+    }
+
+    static int squadSize() {
+        return GameState.teamData[GameState.currentLeague][18 + 88 * GameState.currentTeam + 35];
+    }
+
+    private static Phone career() {
+        Phone phone = new Phone();
+        phone.toMainMenu();
+        GameScreen.handleCommand(1, 0, 0, 77);
+        GameScreen.handleCommand(1, 0, 0, 70);
+        return phone;
+    }
+
+    @Test
+    public void searchMatchesPositionPriceCapAndMinimums() {
+        career();
+        short id = player(0, 1, 5);
+        byte[] record = CommentaryGenerator.decodePlayerRecord(id, new byte[34]);
+        byte[] criteria = new byte[11];
+        criteria[2] = (byte) GameState.getPlayerPositionType(record);
+        criteria[3] = (byte) ((record[27] + 3) / 4); // cap of criteria[3] x 1 000 000 >= the value
+        criteria[4] = record[16];
+        assertTrue(GameState.matchesCriteria(criteria, id));
+        criteria[4]++;
+        assertFalse("below an attribute minimum", GameState.matchesCriteria(criteria, id));
+        criteria[4] = 0;
+        criteria[3] = (byte) ((record[27] - 1) / 4);
+        assertFalse("above the price cap", GameState.matchesCriteria(criteria, id));
+        criteria[3] = 32;
+        criteria[2] = (byte) ((criteria[2] + 1) % 4);
+        assertFalse("other position", GameState.matchesCriteria(criteria, id));
+        criteria[2] = (byte) GameState.getPlayerPositionType(record);
+        GameState.playerFlags[id] |= 2;
+        assertFalse("a bid is pending", GameState.matchesCriteria(criteria, id));
+
+        // a search of the user's own team finds nobody; of another team, its players of the position
+        GameState.savedLeague = GameState.currentLeague;
+        GameState.savedTeam = GameState.currentTeam;
+        GameState.searchPlayers(criteria, GameState.playerCount);
+        assertEquals(0, GameState.pendingSearchCount);
+        GameState.playerFlags[id] &= ~2;
+        GameState.savedLeague = 0;
+        GameState.savedTeam = 1;
+        GameState.searchPlayers(criteria, GameState.playerCount);
+        int expected = 0;
+        for (int slot = 0; slot < 17; slot++) {
+            byte[] r = CommentaryGenerator.decodePlayerRecord(player(0, 1, slot), new byte[34]);
+            expected += GameState.getPlayerPositionType(r) == criteria[2] ? 1 : 0;
+        }
+        assertEquals(expected, GameState.pendingSearchCount);
+    }
+
+    @Test
+    public void bidIsRefusedWhenMoneyIsShortOrTheSquadIsFull() {
+        career();
+        short id = player(0, 1, 5);
+        int price = 20;
+        GameState.cashBalance = price * 250000 - 1;
+        GameState.makeTransferOffer(id, GameState.currentLeague, GameState.currentTeam, 0, price);
+        assertEquals("no bid sent", 0, GameState.playerFlags[id] & 2);
+        GameState.cashBalance = price * 250000;
+        GameState.makeTransferOffer(id, GameState.currentLeague, GameState.currentTeam, 0, price);
+        assertEquals("bid sent", 2, GameState.playerFlags[id] & 2);
+
+        // fill the squad: no new bid, and the pending one is refused when its answer comes
+        int base = 18 + 88 * GameState.currentTeam + 40;
+        for (int slot = squadSize(); slot < 20; slot++) {
+            short other = player(0, 2, slot - 3);
+            GameState.teamData[GameState.currentLeague][base + 2 * slot] = (byte) (other >> 8);
+            GameState.teamData[GameState.currentLeague][base + 2 * slot + 1] = (byte) other;
+        }
+        short second = player(0, 1, 6);
+        GameState.makeTransferOffer(second, GameState.currentLeague, GameState.currentTeam, 0, price);
+        assertEquals(0, GameState.playerFlags[second] & 2);
+        short[] answer = {3, GameState.dateValue, 1, id, GameState.currentTeam, GameState.currentLeague, 100, 0, 0};
+        GameState.handleEvent(answer);
+        assertFalse(GameState.isInCurrentTeam(id));
+        assertEquals(0, GameState.findPlayerTeam(id) & 0xff);
+    }
+
+    @Test
+    public void saleMovesThePlayerAndIsRefusedBelowFourteen() {
+        career();
+        short id = player(GameState.currentLeague, GameState.currentTeam, 12);
+        GameState.sellPlayer(id, (byte) 0, (byte) 3);
+        assertFalse(GameState.isInCurrentTeam(id));
+        assertEquals(16, squadSize());
+        assertEquals(3 << 8, GameState.findPlayerTeam(id));
+        while (squadSize() > 13) {
+            GameState.sellPlayer(player(GameState.currentLeague, GameState.currentTeam, squadSize() - 1), (byte) 0, (byte) 3);
+        }
+        short keeper = player(GameState.currentLeague, GameState.currentTeam, 0);
+        assertEquals(2, GameState.sellPlayer(keeper, (byte) 0, (byte) 3));
+        assertTrue(GameState.isInCurrentTeam(keeper));
+    }
+}
