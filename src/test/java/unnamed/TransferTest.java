@@ -19,10 +19,71 @@ public class TransferTest {
 
     private static Phone career() {
         Phone phone = new Phone();
-        phone.toMainMenu();
-        GameScreen.handleCommand(1, 0, 0, 77);
-        GameScreen.handleCommand(1, 0, 0, 70);
+        CareerTest.startCareer(phone);
         return phone;
+    }
+
+    /** Runs the calendar on with the season cheat (matches played out, no stops) for {@code days} days. */
+    static void runDays(Phone phone, int days) {
+        short until = GameState.addDays(GameState.dateValue, days);
+        GameState.cheatMode = 1;
+        GameState.cheatTimer = 10;
+        for (int i = 0; i < 3000 && GameState.compareDates(GameState.dateValue, until) == 0; i++) {
+            if (GameState.gameMode == 11) {
+                phone.press(Phone.FIRE);
+            } else if (GameState.gameMode == 3) {
+                GameState.setGameMode(2);
+            }
+            phone.frames(1);
+        }
+        phone.press(Phone.digit(0));
+        phone.frames(5);
+    }
+
+    static void press(Phone phone, int key, int times) {
+        for (int i = 0; i < times; i++) {
+            phone.press(key);
+        }
+    }
+
+    @Test
+    public void searchesBidsAndBuysAPlayer() {
+        GameScreen.storedLeague = 0; // the search starts on league 0 team 0: the new career's own club
+        GameScreen.storedTeam = 0;
+        GameScreen.storedOption = 0;
+        Phone phone = ClubTest.open(17);
+        press(phone, Phone.UP, 1);
+        phone.press(Phone.FIRE); // search: nobody, the club is your own
+        assertTrue(phone.waitFor(1, 50, 100));
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, 17, 20));
+        phone.press(Phone.DOWN);
+        phone.press(Phone.RIGHT); // team 1
+        press(phone, Phone.DOWN, 2);
+        press(phone, Phone.RIGHT, 19); // price cap 20 000 000
+        press(phone, Phone.UP, 4);
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, 29, 100));
+        assertTrue(GameState.pendingSearchCount > 0);
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, 13, 20));
+        short id = GameState.searchResults[0];
+        assertEquals(1 << 8, GameState.findPlayerTeam(id));
+        phone.press(Phone.FIRE); // make an offer
+        assertTrue(phone.waitFor(1, 12, 20));
+        int value = CommentaryGenerator.decodePlayerRecord(id, new byte[34])[27];
+        press(phone, Phone.RIGHT, 2);
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, 57, 20));
+        phone.press(Phone.FIRE); // send, back to the results
+        assertTrue(phone.waitFor(1, 29, 20));
+        assertEquals("bid pending", 2, GameState.playerFlags[id] & 2);
+        assertFalse(GameState.isInCurrentTeam(id));
+
+        runDays(phone, 8);
+        assertTrue("bought", GameState.isInCurrentTeam(id));
+        assertEquals(18, squadSize());
+        assertEquals((value + 2) * 250000, GameState.sponsorIncome);
     }
 
     @Test
