@@ -2642,9 +2642,9 @@ class GameScreen
                             savedScroll = 0;
                         }
 
-                        selectedIndex = savedSelection;
+                        defaultSkin = selectedIndex = savedSelection;
                         scrollOffset = savedScroll;
-                        cursorRow = selectedIndex - scrollOffset;
+                        currentSide = cursorRow = selectedIndex - scrollOffset;
                         pageColumns = 2;
                         pageMode = 1;
                         updateVisibleRange();
@@ -3081,7 +3081,7 @@ class GameScreen
                     case 9:
                     case 23:
                     case 62:
-                        frameDelay = currentIndex;
+                        previousScreen = currentIndex;
                         break;
                     case 12:
                         flagW = (byte) (flags[7] + 1);
@@ -3563,6 +3563,7 @@ class GameScreen
                                GameState.slotOffset = 0;
                                GameState.tacticIndex = 0;
                                GameState.saveCounter = 0;
+                               backScreen = 0;
                                gotoPage(5, false);
                             }
                         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** Transfers (issue 8): search, bid and its answer, offers for listed players; and the rules under them. */
@@ -46,6 +47,12 @@ public class TransferTest {
         }
     }
 
+    @After
+    public void stopCheats() {
+        GameState.cheatMode = 0;
+        GameState.cheatTimer = 500;
+    }
+
     @Test
     public void searchesBidsAndBuysAPlayer() {
         GameScreen.storedLeague = 0; // the search starts on league 0 team 0: the new career's own club
@@ -84,6 +91,60 @@ public class TransferTest {
         assertTrue("bought", GameState.isInCurrentTeam(id));
         assertEquals(18, squadSize());
         assertEquals((value + 2) * 250000, GameState.sponsorIncome);
+    }
+
+    @Test
+    public void listedPlayerIsSoldOnAnOffer() throws Exception {
+        Phone phone = ClubTest.open(36);
+        press(phone, Phone.DOWN, 12);
+        press(phone, Phone.RIGHT, 4); // the transfer column
+        phone.press(Phone.FIRE);
+        final short id = player(GameState.currentLeague, GameState.currentTeam, 12);
+        assertEquals("listed", 1, GameState.playerFlags[id] & 1);
+        phone.press(Phone.SOFT_RIGHT);
+        assertTrue(phone.waitFor(1, 5, 20));
+
+        // the days run on (matches played out) until a club makes an offer
+        GameState.cheatMode = 1;
+        GameState.cheatTimer = 10;
+        assertTrue(CareerTest.runDays(phone, new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                if (GameState.gameMode == 3 && !CareerTest.inbox(484)) {
+                    GameState.setGameMode(2);
+                }
+                return CareerTest.inbox(484);
+            }
+        }, 5000));
+        phone.press(Phone.digit(0));
+        phone.frames(5);
+        GameState.cheatMode = 0;
+
+        phone.press(Phone.DOWN); // inbox
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, 9, 20));
+        while (GameScreen.recentEntries[GameScreen.defaultSkin][5] != 484) {
+            phone.press(Phone.DOWN);
+        }
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, 10, 20));
+        int offer = GameState.saveCounter;
+        phone.press(Phone.SOFT_LEFT); // view
+        assertTrue(phone.waitFor(1, 14, 20));
+        int income = GameState.otherIncome;
+        phone.press(Phone.SOFT_LEFT); // accept
+        assertTrue(phone.waitFor(1, 5, 20));
+        assertFalse("sold", GameState.isInCurrentTeam(id));
+        assertEquals(16, squadSize());
+        assertEquals(income + offer * 250000, GameState.otherIncome);
+        assertTrue(offer > 0);
+        CareerTest.toContinue(phone);
+        press(phone, Phone.DOWN, 2);
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, 36, 20));
+        phone.press(Phone.digit(0));
+        assertTrue(phone.waitFor(1, 14, 20));
+        phone.press(Phone.SOFT_LEFT); // the offer is gone: no second sale from the squad
+        assertEquals(16, squadSize());
     }
 
     @Test
