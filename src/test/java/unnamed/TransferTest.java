@@ -119,6 +119,7 @@ public class TransferTest {
         phone.frames(5);
         GameState.cheatMode = 0;
 
+        CareerTest.toContinue(phone);
         phone.press(Phone.DOWN); // inbox
         phone.press(Phone.FIRE);
         assertTrue(phone.waitFor(1, 9, 20));
