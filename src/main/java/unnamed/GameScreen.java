@@ -2643,9 +2643,9 @@ class GameScreen
                             savedScroll = 0;
                         }
 
-                        selectedIndex = savedSelection;
+                        defaultSkin = selectedIndex = savedSelection;
                         scrollOffset = savedScroll;
-                        cursorRow = selectedIndex - scrollOffset;
+                        currentSide = cursorRow = selectedIndex - scrollOffset;
                         pageColumns = 2;
                         pageMode = 1;
                         updateVisibleRange();
@@ -3083,7 +3083,7 @@ class GameScreen
                     case 9:
                     case 23:
                     case 62:
-                        frameDelay = currentIndex;
+                        previousScreen = currentIndex;
                         break;
                     case 12:
                         flagW = (byte) (flags[7] + 1);
@@ -3375,7 +3375,7 @@ class GameScreen
                                         GameState.currentLeague,
                                         GameState.currentTeam,
                                         flags[21],
-                                        bufferFlagW);
+                                        flagW);
                         break;
                     }
                     case 23:
@@ -3565,6 +3565,7 @@ class GameScreen
                                GameState.slotOffset = 0;
                                GameState.tacticIndex = 0;
                                GameState.saveCounter = 0;
+                               backScreen = 0;
                                gotoPage(5, false);
                             }
                         }
@@ -5080,7 +5081,7 @@ class GameScreen
                     if (defaultSkin + 1 < itemCount) {
                         defaultSkin += 1;
                         if (defaultSkin >= scrollOffset + pageSize) {
-                            if (wrapMode == 1) {
+                            if (pageMode == 1) {
                                 scrollOffset += pageSize;
                                 scrollOffset = MathUtil.min(scrollOffset, itemCount - pageSize);
                                 command = cursorX2 + (defaultSkin - scrollOffset);
@@ -5110,7 +5111,7 @@ class GameScreen
                     if (defaultSkin > 0) {
                         defaultSkin -= 1;
                         if (defaultSkin < scrollOffset) {
-                            if (wrapMode == 1) {
+                            if (pageMode == 1) {
                                 int delta = pageSize - 1;
                                 scrollOffset -= pageSize;
                                 if (scrollOffset < 0) {
