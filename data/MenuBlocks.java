@@ -79,13 +79,6 @@ class MenuBlocks {
         tpl("CENTER", rows(), leaf(0, 0, 240, 18, "F0", 2), "F0");
         cmd("SPR", new byte[] {1, 1, 21, 0, 0});
         tpl("SPRITE", rows(), leaf(0, 0, 240, 24, "SPR", 2), "SPR");
-        tpl("ITEMW", rows(colour("F0", 1)), container(0xC0, 0, 0, 220, 20, 255, sel,
-                leaf(4, 2, 212, 16, "F0", 0)), "F0");
-        tpl("MAIL", rows(colour("F0", 1), colour("F1", 1), colour("F2", 1), colour("F3", 1)),
-                container(0x40, 0, 0, 236, 20, 255, sel,
-                        leaf(2, 2, 12, 16, "F0", 0), leaf(14, 2, 74, 16, "F1", 0),
-                        leaf(88, 2, 62, 16, "F2", 0), leaf(150, 2, 86, 16, "F3", 0)),
-                "F0", "F1", "F2", "F3");
 
         // Club pages (menu01/club.txt): squad row (name, position, column widget kind 5), attribute
         // pairs (ATTRW hides with the hex wheel, layout op 56), table and fixture rows, result lines.
@@ -100,10 +93,10 @@ class MenuBlocks {
         tpl("ATTRW", rows(), container(0x00, 0, 0, 220, 16, 255, 255,
                 leaf(0, 0, 150, 16, "F0", 0, 56), leaf(150, 0, 60, 16, "N0", 1, 56)), "F0", "N0");
         byte[][] stand = new byte[8][];
-        stand[0] = leaf(0, 0, 18, 16, "N0", 1);
-        stand[1] = leaf(22, 0, 94, 16, "F0", 0);
+        stand[0] = leaf(0, 0, 16, 16, "N0", 1);
+        stand[1] = leaf(20, 0, 84, 16, "F0", 0);
         for (int k = 1; k < 7; k++) {
-            stand[k + 1] = leaf(96 + 20 * k, 0, 20, 16, "N" + k, 1);
+            stand[k + 1] = leaf(86 + 18 * k + (k > 5 ? 10 : 0), 0, k < 5 ? 18 : 28, 16, "N" + k, 1);
         }
         tpl("STAND", rows(colour("F0", 1)), container(0x40, 0, 0, 236, 16, 255, sel, stand),
                 "N0", "F0", "N1", "N2", "N3", "N4", "N5", "N6");
@@ -123,6 +116,19 @@ class MenuBlocks {
         tpl("STAT", rows(), container(0x00, 0, 0, 240, 18, 255, 255,
                 leaf(10, 1, 40, 16, "N0", 0), leaf(50, 1, 140, 16, "F0", 2), leaf(190, 1, 40, 16, "N1", 1)),
                 "N0", "F0", "N1");
+        tpl("ITEMW", rows(colour("F0", 1)), container(0xC0, 0, 0, 220, 20, 255, sel,
+                leaf(4, 2, 212, 16, "F0", 0)), "F0");
+        tpl("MAIL", rows(colour("F0", 1), colour("F1", 1), colour("F2", 1), colour("F3", 1)),
+                container(0x40, 0, 0, 236, 20, 255, sel,
+                        leaf(2, 2, 12, 16, "F0", 0), leaf(14, 2, 74, 16, "F1", 0),
+                        leaf(88, 2, 62, 16, "F2", 0), leaf(150, 2, 86, 16, "F3", 0)),
+                "F0", "F1", "F2", "F3");
+        int[] nameOps = {27, 26, 28}; // name fields of page 63: the layout op that takes the typed text
+        for (int f = 0; f < 3; f++) {
+            tpl("NAME" + f, rows(colour("F0", 1), colour("F1", 1)), container(0xC0, 0, 0, 220, 20, 255, sel,
+                    leaf(0, 0, 0, 0, "F2", nameOps[f] << 2), leaf(6, 2, 100, 16, "F0", 0),
+                    leaf(106, 2, 110, 16, "F1", 0)), "F0", "F1");
+        }
     }
 
     int index(String command) {

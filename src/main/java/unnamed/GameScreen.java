@@ -1839,6 +1839,7 @@ class GameScreen
    public static boolean saveSettings() {
       int failed = 0;
       byte[] data = new byte[128];
+      language = frameOffset;
       configValues[0] = language;
       configValues[1] = GameMain.isSoundPlaying() ? 0 : 1;
       configValues[2] = GameMain.isSoundEnabled() ? 0 : 1;
@@ -2642,9 +2643,9 @@ class GameScreen
                             savedScroll = 0;
                         }
 
-                        selectedIndex = savedSelection;
+                        defaultSkin = selectedIndex = savedSelection;
                         scrollOffset = savedScroll;
-                        cursorRow = selectedIndex - scrollOffset;
+                        currentSide = cursorRow = selectedIndex - scrollOffset;
                         pageColumns = 2;
                         pageMode = 1;
                         updateVisibleRange();
@@ -2916,6 +2917,7 @@ class GameScreen
 
                     case 63: {
                         cursorRow = configValues[18];
+                        currentSide = cursorRow;
                         if (cursorRow == 0) {
                             int length = charStringLength(titleChars, 0, 8);
                             BitUtil.writeBits(titleChars, 0, length, 1, 8);
@@ -3081,7 +3083,7 @@ class GameScreen
                     case 9:
                     case 23:
                     case 62:
-                        frameDelay = currentIndex;
+                        previousScreen = currentIndex;
                         break;
                     case 12:
                         flagW = (byte) (flags[7] + 1);
@@ -3373,7 +3375,7 @@ class GameScreen
                                         GameState.currentLeague,
                                         GameState.currentTeam,
                                         flags[21],
-                                        bufferFlagW);
+                                        flagW);
                         break;
                     }
                     case 23:
@@ -3563,6 +3565,7 @@ class GameScreen
                                GameState.slotOffset = 0;
                                GameState.tacticIndex = 0;
                                GameState.saveCounter = 0;
+                               backScreen = 0;
                                gotoPage(5, false);
                             }
                         }
@@ -4013,9 +4016,9 @@ class GameScreen
                         }
                         break;
                     case 109:
-                        copyTextInto(charBufB, 0, 541, 0);
+                        copyTextInto(titleChars, 0, 541, 0);
                         copyTextInto(charSetE, 0, 541, 0);
-                        copyTextInto(titleChars, 0, 541, 1);
+                        copyTextInto(charBufB, 0, 541, 1);
                         copyTextInto(charSetF, 0, 541, 1);
                         copyTextInto(hintChars, 0, 541, 2);
                         copyTextInto(buttonChars, 0, 541, 2);
@@ -5078,7 +5081,7 @@ class GameScreen
                     if (defaultSkin + 1 < itemCount) {
                         defaultSkin += 1;
                         if (defaultSkin >= scrollOffset + pageSize) {
-                            if (wrapMode == 1) {
+                            if (pageMode == 1) {
                                 scrollOffset += pageSize;
                                 scrollOffset = MathUtil.min(scrollOffset, itemCount - pageSize);
                                 command = cursorX2 + (defaultSkin - scrollOffset);
@@ -5108,7 +5111,7 @@ class GameScreen
                     if (defaultSkin > 0) {
                         defaultSkin -= 1;
                         if (defaultSkin < scrollOffset) {
-                            if (wrapMode == 1) {
+                            if (pageMode == 1) {
                                 int delta = pageSize - 1;
                                 scrollOffset -= pageSize;
                                 if (scrollOffset < 0) {
