@@ -6716,9 +6716,9 @@ class GameScreen
             if(GameState.seasonTransfers != null) {
                 int sum = 4;
                 for (int i = 0; i < CommentaryGenerator.matchMinute; i++) {
-                    sum = sum + MathUtil.readShortBe(GameState.seasonTransfers, sum) + 4;
+                    sum = sum + MathUtil.readInt(GameState.seasonTransfers, sum) + 4;
                 }
-                int len = MathUtil.readShortBe(GameState.seasonTransfers, sum);
+                int len = MathUtil.readInt(GameState.seasonTransfers, sum);
                 sum = sum + 4;
 
                 GameScreen.display(GameState.seasonTransfers, sum, len, 0, -1);
