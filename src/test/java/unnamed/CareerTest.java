@@ -179,8 +179,6 @@ public class CareerTest {
         Phone phone = new Phone();
         startCareer(phone);
         phone.frames(30);
-        phone.press(Phone.FIRE);
-        phone.frames(200);
         short date = GameState.dateValue;
         GameScreen.configValues[20] = 0;
         phone.press(Phone.UP);
