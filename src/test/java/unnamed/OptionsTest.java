@@ -88,7 +88,7 @@ public class OptionsTest {
         assertTrue(phone.waitFor(1, 2, 50));
         assertEquals(1, savedSettings()[1]);
         GameMain.setSoundMute(true);
-        assertTrue(new Phone().waitFor(2, 0, 200));
+        assertTrue("the saved language skips its page", new Phone().waitFor(2, 1, 200));
         assertFalse("loaded off at the restart", GameMain.isSoundPlaying());
     }
 

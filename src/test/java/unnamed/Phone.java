@@ -51,12 +51,14 @@ final class Phone {
         return false;
     }
 
-    /** From a fresh start: English, sound on, logos, loading, then the main menu (page 2). */
+    /** From the start: English (asked while no language is saved), sound on, logos, loading, the main menu (page 2). */
     void toMainMenu() {
-        if (!waitFor(2, 0, 200)) {
-            throw new AssertionError("no language page: scene " + GameScreen.currentState + " page " + GameScreen.currentIndex);
+        for (int i = 0; i < 200 && GameScreen.currentState != 2; i++) {
+            frames(1);
         }
-        press(FIRE);
+        if (waitFor(2, 0, 20)) {
+            press(FIRE);
+        }
         if (!waitFor(2, 1, 200)) {
             throw new AssertionError("no sound page");
         }
