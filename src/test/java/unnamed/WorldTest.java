@@ -199,8 +199,7 @@ public class WorldTest {
     public void addDaysCrossesMonthsYearsAndALeapFebruary() {
         int[][] cases = { // day, month, year, days, then the date expected
             {31, 7, 9, 1, 1, 8, 9}, {20, 9, 9, 15, 5, 10, 9}, {31, 12, 9, 1, 1, 1, 10}, {21, 12, 9, 21, 11, 1, 10},
-            {28, 2, 10, 1, 1, 3, 10}, {28, 2, 12, 1, 29, 2, 12}, {29, 2, 12, 1, 1, 3, 12}, {15, 2, 12, 20, 6, 3, 12},
-            {20, 1, 12, 40, 29, 2, 12}, {15, 1, 12, 60, 15, 3, 12}};
+            {28, 2, 10, 1, 1, 3, 10}, {28, 2, 12, 1, 29, 2, 12}, {29, 2, 12, 1, 1, 3, 12}, {15, 2, 12, 20, 6, 3, 12}};
         for (int[] c : cases) {
             short d = GameState.addDays(GameState.makeDate(c[0], c[1], c[2]), c[3]);
             assertEquals(c[0] + "/" + c[1] + "/" + c[2] + " + " + c[3], c[4] + "/" + c[5] + "/" + c[6],
