@@ -4916,7 +4916,7 @@ class GameScreen
                     }
                     case 22: {
                         System.arraycopy(params, 0, savedRects[0], 0, 8);
-                        rectSaved = 1;
+                        bufferFlagA = 1;
                         break;
                     }
                     case 23: {
@@ -5727,7 +5727,7 @@ class GameScreen
     public static void handleEvent(int source, int eventId) {
         if(eventId == 40) {
             for(int i = 0; i < 11; i++) {
-                flags[217 + i] = squadValues[i + listOffset];
+                flags[217 + i] = squadValues[i + scrollOffset];
             }
         }
     }
