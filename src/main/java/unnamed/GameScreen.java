@@ -2406,7 +2406,7 @@ class GameScreen
 
                     case 20: {
                         needsFlagUpdate = 1;
-                        scrollFlag = 0;
+                        weekScroll = 0;
                         scrollFlag = 0;
                         flags[253] = 0;
                         if (GameState.seasonWeek == 0) {
