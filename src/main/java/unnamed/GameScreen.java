@@ -6,6 +6,7 @@ import com.ea.sdk.n;
 import com.ea.sdk.Text;
 import com.ea.sdk.g;
 
+// Class representing the Menus and Dashboards in the game
 class GameScreen
 {
     public static byte[] byteBuffer;
