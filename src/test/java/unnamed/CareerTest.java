@@ -217,8 +217,8 @@ public class CareerTest {
         expect(phone, 3);
     }
 
-    @Test
-    public void aLosingSeasonEndsInTheSack() throws Exception {
+    /** A new career on a second-division club, its season played with the result cheat "1" + key, to its end. */
+    static Phone seasonInTheSecondDivision(int key) throws Exception {
         Phone phone = new Phone();
         toTeamPicker(phone);
         phone.press(Phone.RIGHT);
@@ -227,8 +227,14 @@ public class CareerTest {
         phone.press(Phone.FIRE);
         expect(phone, 5);
         phone.frames(30);
-        cheat(phone, 0x100, 0x400);
+        cheat(phone, 0x100, key);
         assertTrue(runDays(phone, () -> inbox(60) && GameState.gameMode == 3, 4000));
+        return phone;
+    }
+
+    @Test
+    public void aLosingSeasonEndsInTheSack() throws Exception {
+        Phone phone = seasonInTheSecondDivision(0x400);
         assertEquals(0, GameState.cheatMode);
         toContinue(phone);
         phone.press(Phone.FIRE);
@@ -241,16 +247,7 @@ public class CareerTest {
 
     @Test
     public void aWinningSeasonInTheSecondDivisionEndsInPromotion() throws Exception {
-        Phone phone = new Phone();
-        toTeamPicker(phone);
-        phone.press(Phone.RIGHT);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.FIRE);
-        expect(phone, 5);
-        phone.frames(30);
-        cheat(phone, 0x100, 0x200);
-        assertTrue(runDays(phone, () -> inbox(60) && GameState.gameMode == 3, 4000));
+        Phone phone = seasonInTheSecondDivision(0x200);
         assertEquals(1, GameState.getLeaguePosition());
         toContinue(phone);
         phone.press(Phone.FIRE);

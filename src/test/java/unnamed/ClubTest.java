@@ -37,18 +37,7 @@ public class ClubTest {
 
     /** Plays the season on with the season cheat (no stops) until {@code days} league rounds are played, then stops it with key 0. */
     static void playRounds(Phone phone, int days) {
-        GameState.cheatMode = 1;
-        GameState.cheatTimer = 10;
-        for (int i = 0; i < 1500 && GameState.teamStandings[GameState.currentLeague][0][1] < days; i++) {
-            if (GameState.gameMode == 11) {
-                phone.press(Phone.FIRE);
-            } else if (GameState.gameMode == 3) {
-                GameState.setGameMode(2);
-            }
-            phone.frames(1);
-        }
-        phone.press(Phone.digit(0));
-        phone.frames(5);
+        phone.fastForward(() -> GameState.teamStandings[GameState.currentLeague][0][1] >= days, 1500);
     }
 
     @Test

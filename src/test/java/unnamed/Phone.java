@@ -37,6 +37,25 @@ final class Phone {
         frames(2);
     }
 
+    /**
+     * Plays the calendar on as the season cheat does (no stops; matches are played out, random events
+     * answered with their first answer) until done holds, then stops it with key 0.
+     */
+    void fastForward(java.util.function.BooleanSupplier done, int maxFrames) {
+        GameState.cheatMode = 1;
+        GameState.cheatTimer = 10;
+        for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) {
+            if (GameState.gameMode == 11) {
+                press(FIRE);
+            } else if (GameState.gameMode == 3) {
+                GameState.setGameMode(2);
+            }
+            frames(1);
+        }
+        press(digit(0));
+        frames(5);
+    }
+
     /** Runs frames until the game shows the given page of the given scene (scene 1: the game, 2: start-up). */
     boolean waitFor(int scene, int page, int maxFrames) {
         for (int i = 0; i < maxFrames; i++) {

@@ -27,18 +27,7 @@ public class TransferTest {
     /** Runs the calendar on with the season cheat (matches played out, no stops) for {@code days} days. */
     static void runDays(Phone phone, int days) {
         short until = GameState.addDays(GameState.dateValue, days);
-        GameState.cheatMode = 1;
-        GameState.cheatTimer = 10;
-        for (int i = 0; i < 3000 && GameState.compareDates(GameState.dateValue, until) == 0; i++) {
-            if (GameState.gameMode == 11) {
-                phone.press(Phone.FIRE);
-            } else if (GameState.gameMode == 3) {
-                GameState.setGameMode(2);
-            }
-            phone.frames(1);
-        }
-        phone.press(Phone.digit(0));
-        phone.frames(5);
+        phone.fastForward(() -> GameState.compareDates(GameState.dateValue, until) != 0, 3000);
     }
 
     static void press(Phone phone, int key, int times) {
