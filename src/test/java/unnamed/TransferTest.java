@@ -94,18 +94,8 @@ public class TransferTest {
         assertTrue(phone.waitFor(1, 5, 20));
 
         // the days run on (matches played out) until a club makes an offer
-        GameState.cheatMode = 1;
-        GameState.cheatTimer = 10;
-        assertTrue(CareerTest.runDays(phone, new java.util.concurrent.Callable<Boolean>() {
-            public Boolean call() {
-                if (GameState.gameMode == 3 && !CareerTest.inbox(484)) {
-                    GameState.setGameMode(2);
-                }
-                return CareerTest.inbox(484);
-            }
-        }, 5000));
-        phone.press(Phone.digit(0));
-        phone.frames(5);
+        phone.fastForward(() -> CareerTest.inbox(484), 5000);
+        assertTrue(CareerTest.inbox(484));
         GameState.cheatMode = 0;
 
         CareerTest.toContinue(phone);
