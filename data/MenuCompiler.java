@@ -557,12 +557,10 @@ class MenuCompiler {
             if (rff == null) {
                 throw new IllegalArgumentException("font sprite without rff=");
             }
-            int[] size = MenuArt.safeSize(1, 1);
-            addArt(name, MenuArt.png(size[0], size[1], MenuBlocks.COLOURS[0]));
+            addArt(name, MenuArt.png(1, 1, MenuBlocks.COLOURS[0]));
             addArt(name.substring(0, name.length() - 4) + ".rff", new byte[] {(byte) rff[0], (byte) rff[1]});
         } else if (blank != null) {
-            int[] size = pal.isEmpty() ? blank : MenuArt.safeSize(blank[0], blank[1]);
-            addArt(name, MenuArt.png(size[0], size[1], -1));
+            addArt(name, MenuArt.png(blank[0], blank[1], -1));
         } else if (!name.isEmpty() && !name.endsWith(".spr")) {
             throw new IllegalArgumentException("sprite " + name + ": say blank=WxH (or add its art)");
         }
