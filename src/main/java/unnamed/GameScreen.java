@@ -2149,7 +2149,7 @@ class GameScreen
 
                     case 6: {
                         currentMenu = 5;
-                        if (GameState.gameMode == 1) {
+                        if (CommentaryGenerator.gameMode == 1) {
                             flags[0] = 409;
                             flags[1] = 0;
                         } else {
@@ -2591,7 +2591,7 @@ class GameScreen
                     }
 
                     case 27: {
-                        if (GameState.gameMode == 1) {
+                        if (CommentaryGenerator.gameMode == 1) {
                             gotoPage(26, false);
                         } else {
                             loadMatchState(configValues[24], configValues[25]);
@@ -2788,7 +2788,7 @@ class GameScreen
 
                         pageColumns = 8;
                         updateVisibleRange();
-                        if (GameState.gameMode != 1) {
+                        if (CommentaryGenerator.gameMode != 1) {
                             GameState.savedTeam = GameState.currentTeam;
                             GameState.savedLeague = GameState.currentLeague;
                         } else {
@@ -2812,7 +2812,7 @@ class GameScreen
                     }
 
                     case 37: {
-                        if (GameState.gameMode != 0) {
+                        if (CommentaryGenerator.gameMode != 0) {
                             flags[15] = 408;
                             flags[16] = 0;
                         } else {
@@ -2966,7 +2966,7 @@ class GameScreen
                                 break;
 
                             case 1:
-                                if (GameState.gameMode == 0) {
+                                if (CommentaryGenerator.gameMode == 0) {
                                     for (int matches = 0; matches < GameState.leagueMatchCounts[GameState.currentLeague]; ++matches) {
                                         if (getStat3() == GameState.weekFixtures[getStat6()][matches][0] && getStat6() == GameState.weekFixtures[getStat6()][matches][6]
                                                 || getStat4() == GameState.weekFixtures[getStat7()][matches][1] && getStat7() == GameState.weekFixtures[getStat7()][matches][7]) {

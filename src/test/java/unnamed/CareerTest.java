@@ -12,8 +12,16 @@ import org.junit.Test;
 public class CareerTest {
     /** From a fresh start: main menu -> new career on the first team -> the hub (page 5), on Continue. */
     static void startCareer(Phone phone) {
+        startCareer(phone, 0);
+    }
+
+    /** A new career with club {@code club} of the first league, on its hub. */
+    static void startCareer(Phone phone, int club) {
         toTeamPicker(phone);
         phone.press(Phone.DOWN);
+        for (int i = 0; i < club; i++) {
+            phone.press(Phone.RIGHT);
+        }
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
         expect(phone, 5);

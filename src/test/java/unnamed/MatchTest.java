@@ -97,9 +97,9 @@ public class MatchTest {
         expect(phone, 65);
     }
 
-    /** Career: plays the matches before the first one of the given type by the win cheat. */
+    /** Career with the second club (not the quick match's first pick): plays the matches before the first one of the given type by the win cheat. */
     static void careerUntilMatch(Phone phone, int type) {
-        CareerTest.startCareer(phone);
+        CareerTest.startCareer(phone, 1);
         for (toNextMatch(phone); GameState.settingsArray[5] != type; toNextMatch(phone)) {
             phone.press(Phone.FIRE);
             expect(phone, 31);
@@ -205,6 +205,14 @@ public class MatchTest {
     public void aCareerLeagueMatchGoesIntoTheTable() {
         Phone phone = new Phone();
         careerUntilMatch(phone, 1);
+        phone.press(Phone.RIGHT);
+        phone.press(Phone.FIRE);
+        expect(phone, 38);
+        assertEquals("the squad shown is the user's club", GameState.currentTeam, GameState.savedTeam);
+        phone.press(Phone.SOFT_RIGHT);
+        expect(phone, 31);
+        phone.press(Phone.LEFT);
+        phone.press(Phone.FIRE);
         playOn(phone);
         assertEquals("half-time results", 23, GameScreen.currentIndex);
         assertEquals(2, GameScreen.flags[84]);
