@@ -72,7 +72,7 @@ class MenuBlocks {
         tpl("TABLE", rows(colour("F0", 1)), container(0x40, 0, 0, 236, 16, 255, sel, table),
                 "F0", "N0", "N1", "N2", "N3", "N4", "N5", "N6");
         tpl("OPTION", rows(colour("F0", 1), colour("F1", 1)), container(0xC0, 0, 0, 220, 20, 255, sel,
-                leaf(6, 2, 110, 16, "F0", 0), leaf(116, 2, 98, 16, "F1", 1)), "F0", "F1");
+                leaf(6, 2, 110, 16, "F0", 0), leaf(6, 2, 208, 16, "F1", 1)), "F0", "F1");
         tpl("TEXT", rows(), leaf(0, 0, 220, 250, "W0", 0), "W0");
         tpl("ITEMC", rows(colour("F0", 1)), container(0xC0, 0, 0, 200, 20, 255, sel,
                 leaf(0, 2, 200, 16, "F0", 2)), "F0");

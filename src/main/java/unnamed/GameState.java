@@ -1613,7 +1613,7 @@ class GameState {
 				} else if (noBuyFlag) {
 					outcome = 1;
 				} else if (event[6] >= askingPrice) {
-					if (event[6] <= cashBalance) {
+					if (event[6] * 250000 <= cashBalance) {
 						Log.log("BUY SUCCESSFUL");
 						outcome = 0;
 						buyPlayer(event[3]);

@@ -137,9 +137,19 @@ public class ClubTest {
         assertEquals(5, GameScreen.currentIndex);
         assertEquals(1, teamByte(36));
         assertEquals(2, GameState.playerRole);
-        GameScreen.gotoPage(34, false);
+        phone.press(Phone.FIRE);
+        assertTrue(phone.waitFor(1, 34, 50));
         assertEquals(1, GameScreen.flags[16]);
         assertEquals(2, GameScreen.flags[17]);
+        phone.press(Phone.SOFT_RIGHT);
+        CareerTest.toContinue(phone);
+        MatchTest.toNextMatch(phone);
+        phone.press(Phone.FIRE);
+        MatchTest.expect(phone, 31);
+        MatchTest.cheat(phone, MatchTest.WIN);
+        MatchTest.expect(phone, 5);
+        assertEquals("after a match", 1, teamByte(36));
+        assertEquals(2, GameState.playerRole);
     }
 
     @Test

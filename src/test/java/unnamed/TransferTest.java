@@ -177,8 +177,13 @@ public class TransferTest {
         GameState.cashBalance = price * 250000;
         GameState.makeTransferOffer(id, GameState.currentLeague, GameState.currentTeam, 0, price);
         assertEquals("bid sent", 2, GameState.playerFlags[id] & 2);
+        short[] answer = {3, GameState.dateValue, 1, id, GameState.currentTeam, GameState.currentLeague, 100, 0, 0};
+        GameState.cashBalance = 100 * 250000 - 1; // the answer comes when the cash no longer covers the bid
+        GameState.handleEvent(answer);
+        assertFalse(GameState.isInCurrentTeam(id));
+        assertEquals(100 * 250000 - 1, GameState.cashBalance);
 
-        // fill the squad: no new bid, and the pending one is refused when its answer comes
+        // fill the squad: no new bid, and a bid answered then is refused
         int base = 18 + 88 * GameState.currentTeam + 40;
         for (int slot = squadSize(); slot < 20; slot++) {
             short other = player(0, 2, slot - 3);
@@ -188,7 +193,6 @@ public class TransferTest {
         short second = player(0, 1, 6);
         GameState.makeTransferOffer(second, GameState.currentLeague, GameState.currentTeam, 0, price);
         assertEquals(0, GameState.playerFlags[second] & 2);
-        short[] answer = {3, GameState.dateValue, 1, id, GameState.currentTeam, GameState.currentLeague, 100, 0, 0};
         GameState.handleEvent(answer);
         assertFalse(GameState.isInCurrentTeam(id));
         assertEquals(0, GameState.findPlayerTeam(id) & 0xff);
