@@ -650,7 +650,7 @@ class MenuCompiler {
             f.write(fonts.get(i));
         }
         int spriteList = f.size();
-        int sc = spriteCount;
+        int sc = Math.max(spriteCount, 0);
         for (int i = 0; i < sprites.length; i++) {
             if (sprites[i] != null) {
                 sc = Math.max(sc, i + 1);

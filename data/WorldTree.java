@@ -66,6 +66,7 @@ class WorldTree {
                 }
                 roots.add(n);
                 stack[0] = n;
+                Arrays.fill(stack, 1, stack.length, null);
             } else {
                 int depth = (l.length() - l.replaceAll("^ +", "").length()) / 2;
                 String[] o = l.trim().split("\\s+", 8);

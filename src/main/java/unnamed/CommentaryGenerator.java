@@ -123,7 +123,7 @@ class CommentaryGenerator {
 
                 value = 1024;
 
-                if ((getTeamStats(endPlayerSide)[focusPlayer][30] & 0x01) != 0) {
+                if ((getTeamStats(endPlayerSide)[GameState.lineupOrder[endPlayerSide == homeTeamIndex ? 0 : 1][focusPlayer]][30] & 0x01) != 0) {
                     // already on a yellow card
                     Log.log("!!!!!!!!!!!!!!!!!!!!!!!!!RED CARD1!!!!!!!!!!!!!!!!!!!!!!!!!");
                     value = 2048;
@@ -1049,7 +1049,7 @@ class CommentaryGenerator {
                             GameScreen.initState = 1;
                         }
                     }
-                } while (flag != 0 || skipMode);
+                } while (flag != 0);
 
                 if ((eventFlags & 0x100) != 0) {
                     if (MathUtil.checkedDifference(currentTime, lastBlinkTime) > 300) {
@@ -1107,13 +1107,13 @@ class CommentaryGenerator {
         }
 
         for (int i = 0; i < 11; i += 1) {
-            if (GameState.playerStats[i][31] == 0) {
+            if (GameState.playerStats[GameState.lineupOrder[0][i]][31] == 0) {
                 byte usedPlayerIndex = GameState.lineupOrder[0][i];
                 playerStats[usedPlayerIndex][0] = (short) (playerStats[usedPlayerIndex][0] + (((playerStats[usedPlayerIndex][1]
                         - (playerStats[usedPlayerIndex][0])) << 8)
                         / 90 >> 8));
                 playerStats[usedPlayerIndex][2] = (short) (playerStats[usedPlayerIndex][2]
-                        - (86 - (GameState.playerStats[i][23] >> 1)));
+                        - (86 - (GameState.playerStats[usedPlayerIndex][23] >> 1)));
             }
         }
     }

@@ -1105,7 +1105,7 @@ class GameState {
 				short theirShare = (short) (100 - ourShare);
 				debugValue(ourShare);
 				debugValue(theirShare);
-				queueMatchReport((short) ((short) (playerPositions[4] + us) - (short) (playerPositions[2] + us) / 2),
+				queueMatchReport((short) ((short) playerPositions[4 + us] - (short) playerPositions[2 + us] / 2),
 						(short) (ourShare - theirShare), goalDiff);
 				if (settingsArray[5] != 0) {
 					int variant = (TrigTables.nextRandom() & 0xff) % 3;
@@ -1249,6 +1249,8 @@ class GameState {
 								sub++;
 						} while (!found && sub < 20);
 						debugValue(sub);
+						if (!found)
+							continue;
 						int outId = (teamData[currentLeague][teamOffset + 40 + (i << 1)] & 0xff) << 8
 								| teamData[currentLeague][teamOffset + 41 + (i << 1)] & 0xff;
 						int inId = (teamData[currentLeague][teamOffset + 40 + (sub << 1)] & 0xff) << 8
@@ -1887,7 +1889,7 @@ class GameState {
 				return 10;
 			return 11;
 		}
-		short[] result = recentResults[recentCursor];
+		short[] result = recentResults[(recentCursor + 4) % 5];
 		int diff = result[0] - result[1];
 		if (diff == 1)
 			return 0;
@@ -1956,6 +1958,7 @@ class GameState {
 		int start = 0;
 		int size = 0;
 		if (round == 0) {
+			europeanCupIndex = -1;
 			short[] topLeagues = new short[5];
 			int leagues = 0;
 			for (int l = 0; l < leagueCount; l++) {
@@ -2412,7 +2415,7 @@ class GameState {
 		for (int i = 0; i < opponentCounts[league]; i++) {
 			if (teamSchedule[league][i][1] == date) {
 				buildRoundFixtures(league, teamSchedule[league][i][0], teamData[league][16], date, -1);
-				sortWeekFixtures(currentLeague);
+				sortWeekFixtures((byte) league);
 				return 1;
 			}
 		}
@@ -2672,7 +2675,7 @@ class GameState {
 			}
 		}
 		if (searchResults != null && ratings != null && pendingSearchCount > 0) {
-			sortIdsDescending(searchResults, ratings, 0, pendingSearchCount);
+			sortIdsDescending(searchResults, ratings, 0, pendingSearchCount - 1);
 		}
 	}
 
@@ -2982,11 +2985,12 @@ class GameState {
 	}
 
 	public static void adjustTeamRating(short league, short team, int delta) {
+		byte rating = teamData[league][18 + team * 88 + 37];
 		teamData[league][18 + team * 88 + 37] += (byte) delta;
-		if (teamData[league][18 + team * 88 + 37] > ratingLimits[league][0])
-			teamData[league][18 + team * 88 + 37] = ratingLimits[league][0];
-		else if (teamData[league][18 + team * 88 + 37] < ratingLimits[league][1])
-			teamData[league][18 + team * 88 + 37] = ratingLimits[league][1];
+		if (teamData[league][18 + team * 88 + 37] > MathUtil.max(rating, ratingLimits[league][0]))
+			teamData[league][18 + team * 88 + 37] = (byte) MathUtil.max(rating, ratingLimits[league][0]);
+		else if (teamData[league][18 + team * 88 + 37] < MathUtil.min(rating, ratingLimits[league][1]))
+			teamData[league][18 + team * 88 + 37] = (byte) MathUtil.min(rating, ratingLimits[league][1]);
 	}
 
 	public static void calculateWeeklyFinance(short goalDiff, short competition) {
@@ -3565,6 +3569,14 @@ class GameState {
 		for (int i = 0; i < 16; i++)
 			managerAttributes[i] = readByte();
 		dateValue = readShort();
+		recentMatchCount = readByte();
+		for (int i = 0; i < recentMatchCount; i++) {
+			matchLog[i][0] = readByte();
+			matchLog[i][1] = readByte();
+			matchLog[i][2] = readByte();
+			matchLog[i][3] = readByte();
+			swapTeams(matchLog[i][0], matchLog[i][1], matchLog[i][2], matchLog[i][3]);
+		}
 		int teamOffset = 18 + currentTeam * 88;
 		teamData[currentLeague][teamOffset + 35] = readByte();
 		for (int i = 0; i < 20; i++) {
@@ -3681,14 +3693,6 @@ class GameState {
 			playerStats[i][32] = readByte();
 			playerStats[i][33] = readByte();
 		}
-		recentMatchCount = readByte();
-		for (int i = 0; i < recentMatchCount; i++) {
-			matchLog[i][0] = readByte();
-			matchLog[i][1] = readByte();
-			matchLog[i][2] = readByte();
-			matchLog[i][3] = readByte();
-			swapTeams(matchLog[i][0], matchLog[i][1], matchLog[i][2], matchLog[i][3]);
-		}
 		for (int i = 0; i < 6; i++)
 			eventState[i] = readShort();
 	}
@@ -3796,6 +3800,14 @@ class GameState {
 			writeByte(managerAttributes[i]);
 		writeShort(dateValue);
 		Log.log(new StringBuffer().append("G (misc): ").append(saveSegment).append(",").append(saveOffset).toString());
+		writeByte(recentMatchCount);
+		for (int i = 0; i < recentMatchCount; i++) {
+			writeByte(matchLog[i][0]);
+			writeByte(matchLog[i][1]);
+			writeByte(matchLog[i][2]);
+			writeByte(matchLog[i][3]);
+		}
+		Log.log(new StringBuffer().append("O (relegations/promotions): ").append(saveSegment).append(",").append(saveOffset).toString());
 		int teamOffset = 18 + currentTeam * 88;
 		writeByte(teamData[currentLeague][teamOffset + 35]);
 		for (int i = 0; i < 20; i++) {
@@ -3902,14 +3914,6 @@ class GameState {
 			writeByte(playerStats[i][33]);
 		}
 		Log.log(new StringBuffer().append("N (Your player stats): ").append(saveSegment).append(",").append(saveOffset).toString());
-		writeByte(recentMatchCount);
-		for (int i = 0; i < recentMatchCount; i++) {
-			writeByte(matchLog[i][0]);
-			writeByte(matchLog[i][1]);
-			writeByte(matchLog[i][2]);
-			writeByte(matchLog[i][3]);
-		}
-		Log.log(new StringBuffer().append("O (relegations/promotions): ").append(saveSegment).append(",").append(saveOffset).toString());
 		for (int i = 0; i < 6; i++)
 			writeShort((short) eventState[i]);
 		Log.log(new StringBuffer().append("P (special event): ").append(saveSegment).append(",").append(saveOffset).toString());
@@ -4142,8 +4146,8 @@ class GameState {
 				return false;
 			}
 			if ((eventFlags[event] & 0x10) != 0) {
-				eventState[4] = pickEventPlayer(filter);
 				filter = 131072;
+				eventState[4] = pickEventPlayer(filter);
 			}
 			if ((eventFlags[event] & 0x20) != 0) {
 				filter = 16;

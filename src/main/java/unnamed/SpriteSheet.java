@@ -98,7 +98,7 @@ class SpriteSheet {
 
     public int getFrameWidth(int frame) {
         int result = -1;
-        if ((frame >= 0) && (frame <= frameCount) && (sequenceCount > 0)) {
+        if ((frame >= 0) && (frame < frameCount) && (sequenceCount > 0)) {
             if ((data != null) && (pixelData == null)) {
                 if (cachedWidths != null) {
                     result = cachedWidths[frame];
@@ -143,7 +143,7 @@ class SpriteSheet {
 
     public int getFrameHeight(int frame) {
         int result = -1;
-        if ((frame >= 0) && (frame <= frameCount) && (sequenceCount > 0)) {
+        if ((frame >= 0) && (frame < frameCount) && (sequenceCount > 0)) {
             if ((data != null) && (pixelData == null)) {
                 int cellCount = data[sectionOffsets[1] + frame * 1 + 0] & 31;
                 int posPtr = sectionOffsets[5] + frameOffsets[frame] * entrySizes[5];
@@ -153,7 +153,7 @@ class SpriteSheet {
                 int y0 = 0;
                 for (int cell = 0; cell < cellCount; cell++) {
                     int cellH;
-                    if (entrySizes[4] == 4) {
+                    if (entrySizes[5] == 4) {
                         cellH = (((data[posPtr + 2] & 0xFF) | ((data[posPtr + 3] & 0xFF) << 8))) >> 1;
                         if (sectionOffsets[6] > 0) {
                             y0 = (data[offPtr + 2] & 0xFF) | (data[offPtr + 3] << 8);
@@ -184,7 +184,7 @@ class SpriteSheet {
 
     public int getFrameOffsetX(int frame) {
         int result = 0;
-        if ((frame >= 0) && (frame <= frameCount) && (sequenceCount > 0)) {
+        if ((frame >= 0) && (frame < frameCount) && (sequenceCount > 0)) {
             if ((data != null) && (pixelData == null)) {
                 int baseX = 0;
                 if (sectionOffsets[3] > 0) {
@@ -228,7 +228,7 @@ class SpriteSheet {
 
     public int getFrameOffsetY(int frame) {
         int result = 0;
-        if ((frame >= 0) && (frame <= frameCount) && (sequenceCount > 0)) {
+        if ((frame >= 0) && (frame < frameCount) && (sequenceCount > 0)) {
             if ((data != null) && (pixelData == null)) {
                 int baseY = 0;
                 if (sectionOffsets[3] > 0) {
@@ -318,6 +318,9 @@ class SpriteSheet {
             if (flipX) {
                 transform = 2;
             }
+            if (flipY) {
+                transform |= 1;
+            }
 
             int pivotX = 0;
             int pivotY = 0;
@@ -366,8 +369,8 @@ class SpriteSheet {
                         drawX = x + offsetX - pivotX;
                     }
 
-                    if (flipX) {
-                        drawY = y + offsetY;
+                    if (flipY) {
+                        drawY = y - h - offsetY + pivotY;
                     } else {
                         drawY = y + offsetY - pivotY;
                     }
@@ -400,8 +403,8 @@ class SpriteSheet {
                         drawX = x + offsetX - pivotX;
                     }
 
-                    if (flipX) {
-                        drawY = y + offsetY;
+                    if (flipY) {
+                        drawY = y - h - offsetY + pivotY;
                     } else {
                         drawY = y + offsetY - pivotY;
                     }

@@ -262,6 +262,24 @@ public class CareerTest {
         assertTrue(runDays(phone, () -> inbox(36) && GameState.gameMode == 3, 800));
         assertEquals(0, GameState.currentLeague);
         assertEquals(1, GameState.seasonWeek);
+        toContinue(phone);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.FIRE);
+        expect(phone, 36);
+        phone.press(Phone.FIRE);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.FIRE);
+        int at = 18 + 88 * GameState.currentTeam;
+        byte[] club = java.util.Arrays.copyOfRange(GameState.teamData[0], at, at + 88);
+        GameState.saveGame();
+        phone = new Phone();
+        phone.toMainMenu();
+        phone.press(Phone.FIRE);
+        expect(phone, 4);
+        phone.press(Phone.FIRE);
+        expect(phone, 5);
+        assertArrayEquals("the promoted club reads back", club, java.util.Arrays.copyOfRange(GameState.teamData[0], at, at + 88));
     }
 
     // ---- the rules the jobs rest on ----------------------------------------------------------
@@ -284,6 +302,37 @@ public class CareerTest {
         assertEquals(1, GameState.applyPromotionsAndRelegations());
         assertEquals(1, GameState.currentLeague);
         assertEquals(up, GameState.currentTeam);
+    }
+
+    @Test
+    public void aResultMovesTheRatingWithinItsBandButNeverPullsATopClubDown() {
+        Phone phone = new Phone();
+        startCareer(phone);
+        int top = 0;
+        for (int t = 0; t < GameState.teamData[0][16]; t++) {
+            top = GameState.teamData[0][18 + 88 * t + 37] > GameState.teamData[0][18 + 88 * top + 37] ? t : top;
+        }
+        byte rating = GameState.teamData[0][18 + 88 * top + 37];
+        assertTrue(rating > GameState.ratingLimits[0][0]);
+        GameState.adjustTeamRating((short) 0, (short) top, 1);
+        assertEquals(rating, GameState.teamData[0][18 + 88 * top + 37]);
+        GameState.adjustTeamRating((short) 0, (short) top, -1);
+        assertEquals(rating - 1, GameState.teamData[0][18 + 88 * top + 37]);
+    }
+
+    @Test
+    public void anUnavailableStarterWithNoFitSubstituteKeepsHisPlace() {
+        Phone phone = new Phone();
+        startCareer(phone);
+        int at = 18 + 88 * GameState.currentTeam;
+        byte[] club = java.util.Arrays.copyOfRange(GameState.teamData[0], at, at + 88);
+        GameState.playerStats[0][31] = 3 << 3 | 2;
+        for (int i = 11; i < 20; i++) {
+            GameState.playerStats[i][31] = 3 << 3 | 1;
+        }
+        GameState.setGameMode(6);
+        assertArrayEquals(club, java.util.Arrays.copyOfRange(GameState.teamData[0], at, at + 88));
+        assertEquals("still suspended", 2 << 3 | 2, GameState.playerStats[0][31]);
     }
 
     @Test

@@ -294,6 +294,27 @@ public class MatchTest {
     }
 
     @Test
+    public void aSubstituteOnTheFieldIsBookedAndTiresUnderHisOwnRecord() {
+        Phone phone = new Phone();
+        startQuickMatch(phone);
+        byte[][] stats = GameState.playerStats;
+        GameState.lineupOrder[0][3] = 14;
+        GameState.lineupOrder[0][14] = 3;
+        stats[14][30] = 1;
+        stats[3][30] = 0;
+        stats[14][23] = 100;
+        stats[3][23] = 20;
+        CommentaryGenerator.possessionSide = (byte) (CommentaryGenerator.homeTeamIndex ^ 1);
+        CommentaryGenerator.focusPlayer = 3;
+        CommentaryGenerator.lastCommentaryValue = 0;
+        TrigTables.setSeed(1);
+        assertEquals("a second yellow is a red card", 2048, CommentaryGenerator.getEventValue(6));
+        short energy = CommentaryGenerator.playerStats[14][2];
+        CommentaryGenerator.applyMomentumDecay();
+        assertEquals(energy - (86 - 50), CommentaryGenerator.playerStats[14][2]);
+    }
+
+    @Test
     public void aSecondBookingSendsOffAndSubstitutionsStopAtTheLimit() throws Exception {
         Phone phone = new Phone();
         startQuickMatch(phone);
