@@ -41,6 +41,16 @@ public class CareerTest {
         expect(phone, 25);
     }
 
+    /** A restart of the game, then Main menu -> Career (page 4, a save exists) -> Continue -> the hub. */
+    static void continueAfterRestart() {
+        Phone phone = new Phone();
+        phone.toMainMenu();
+        phone.press(Phone.FIRE);
+        expect(phone, 4);
+        phone.press(Phone.FIRE);
+        expect(phone, 5);
+    }
+
     static void expect(Phone phone, int page) {
         if (!phone.waitFor(1, page, 300)) {
             throw new AssertionError("expected page " + page + ", at scene " + GameScreen.currentState + " page "
@@ -126,12 +136,7 @@ public class CareerTest {
         for (int i = 0; i < 20; i++) {
             java.util.Arrays.fill(GameState.playerStats[i], (byte) 0);
         }
-        phone = new Phone();
-        phone.toMainMenu();
-        phone.press(Phone.FIRE);
-        expect(phone, 4);
-        phone.press(Phone.FIRE);
-        expect(phone, 5);
+        continueAfterRestart();
         assertEquals(league, GameState.currentLeague);
         assertEquals(team, GameState.currentTeam);
         assertEquals(date, GameState.dateValue);
@@ -195,12 +200,7 @@ public class CareerTest {
         phone.frames(5);
         assertEquals(5, GameScreen.currentIndex);
         assertTrue(GameScreen.configValues[20] != 0);
-        phone = new Phone();
-        phone.toMainMenu();
-        phone.press(Phone.FIRE);
-        expect(phone, 4);
-        phone.press(Phone.FIRE);
-        expect(phone, 5);
+        continueAfterRestart();
         assertEquals(date, GameState.dateValue);
         assertTrue(inbox(58));
     }
@@ -273,12 +273,7 @@ public class CareerTest {
         int at = 18 + 88 * GameState.currentTeam;
         byte[] club = java.util.Arrays.copyOfRange(GameState.teamData[0], at, at + 88);
         GameState.saveGame();
-        phone = new Phone();
-        phone.toMainMenu();
-        phone.press(Phone.FIRE);
-        expect(phone, 4);
-        phone.press(Phone.FIRE);
-        expect(phone, 5);
+        continueAfterRestart();
         assertArrayEquals("the promoted club reads back", club, java.util.Arrays.copyOfRange(GameState.teamData[0], at, at + 88));
     }
 
