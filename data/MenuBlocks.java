@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The building blocks shared by every menu file (menus.md §4.1): the command block and the templates.
+ * The building blocks shared by every menu file: the command block and the templates.
  * Commands are named; a page binds a template's fields (commands) with patch rows. Add a command or a
  * template at the end of the lists to keep the indexes of the others.
  *

@@ -13,7 +13,7 @@ import java.util.TreeMap;
 
 /**
  * Assembles a readable menu source (data/menus/*.txt) into the byte format of /menuNN.bin that
- * GameScreen reads (menus.md §1): header | page table | template table | templates | pages |
+ * GameScreen reads: header | page table | template table | templates | pages |
  * command block | font table | sprite list. The commands and templates are {@link MenuBlocks}.
  *
  * <pre>

@@ -8,7 +8,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Placeholder art and sound that the game code loads by name: palette PNGs in greys where the code
- * tints or recolours the palette (notes/data.md 11.3-11.5), their .spr descriptors, club badges,
+ * tints or recolours the palette, their .spr descriptors, club badges,
  * logos, and short plain tones.
  */
 class WorldArt {

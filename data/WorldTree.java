@@ -153,7 +153,7 @@ class WorldTree {
         }
     }
 
-    /** The constraints of the engine (notes/data.md 7.9). */
+    /** The constraints of the engine. */
     void check() throws IOException {
         if (tokens.size() != 50 || roots.size() + options.size() > 1023 || texts.size() > 1023) {
             throw new IOException("tree too large or wrong token count");

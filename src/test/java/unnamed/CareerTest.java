@@ -8,7 +8,7 @@ import com.ea.sdk.g;
 import org.junit.After;
 import org.junit.Test;
 
-/** Career (issue 6): entry, team picker, hub, calendar, inbox, random events, saving, season end. */
+/** Career: entry, team picker, hub, calendar, inbox, random events, saving, season end. */
 public class CareerTest {
     /** From a fresh start: main menu -> new career on the first team -> the hub (page 5), on Continue. */
     static void startCareer(Phone phone) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Club management between matches (issue 7): squad, player details, tactics, training, finances, fixtures, history. */
+/** Club management between matches: squad, player details, tactics, training, finances, fixtures, history. */
 public class ClubTest {
     /** The hub's entries (page 5) in order, from the top. */
     static final int[] HUB = {-1, 9, 36, 34, 18, 17, 19, 62, 20};

@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
 
-/** Matches (issue 9): quick match, in-match substitution, challenge, career league and cup matches. */
+/** Matches: quick match, in-match substitution, challenge, career league and cup matches. */
 public class MatchTest {
     /** The last raw key of the match cheats (GameState.cheatPatterns): win 3-0 / draw (cups: to penalties). */
     static final int WIN = 0x100, DRAW = 0x400;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
-/** Transfers (issue 8): search, bid and its answer, offers for listed players; and the rules under them. */
+/** Transfers: search, bid and its answer, offers for listed players; and the rules under them. */
 public class TransferTest {
     /** Player id in squad slot {@code slot} of a team. */
     static short player(int league, int team, int slot) {
