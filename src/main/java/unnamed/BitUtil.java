@@ -1,14 +1,14 @@
 package unnamed;
 
 // Multi-tap text entry for the three name fields of the name-entry page 63.
-// writeBits starts editing a field, isBlocked takes the key presses (GameMain),
-// flushBits runs every frame (GameScreen.updateState), setFlag(4) deletes a
-// character (command 24 on page 63), and when the text has changed `ready` is
-// set; the layout ops 26-28 then copy it out with writeText and clear `ready`.
+// startEditing starts editing a field, handleKey takes the key presses (GameMain),
+// update runs every frame (GameScreen.updateState), setFlag(4) deletes a
+// character (command 24 on page 63), and when the text has changed `changed` is
+// set; the layout ops 26-28 then copy it out with writeText and clear `changed`.
 class BitUtil {
-    // writeBits mode / setFlag bits
+    // startEditing mode / setFlag bits
     public static final int CAPITALISE = 1; // upper case at the start of a word
-    public static final int DELETE = 4;     // remove the last character (handled by flushBits)
+    public static final int DELETE = 4;     // remove the last character (handled by update)
 
     private static final int NUM0 = 0x80;     // SDK key bits: NUM0 = 0x80 ... NUM9 = 0x10000
     private static final int CLEAR = 0x80000; // clear/back key
@@ -18,7 +18,7 @@ class BitUtil {
             "tuv8", "wxyz9" };
 
     // the text has changed since it was last copied out with writeText
-    public static boolean ready;
+    public static boolean changed;
 
     private static char[] text = new char[32];
     private static int length;      // committed characters in text
@@ -30,7 +30,7 @@ class BitUtil {
     private static long lastTapTime;
 
     // Starts editing: takes `length` characters of src from `offset` as the current text.
-    public static void writeBits(char[] src, int offset, int length, int mode, int maxLength) {
+    public static void startEditing(char[] src, int offset, int length, int mode, int maxLength) {
         BitUtil.maxLength = MathUtil.min(maxLength, text.length - 1);
         BitUtil.length = MathUtil.min(length, BitUtil.maxLength);
         for (int i = 0; i < BitUtil.length; i++) {
@@ -40,7 +40,7 @@ class BitUtil {
         pendingKey = -1;
         tapCount = 0;
         active = true;
-        ready = false;
+        changed = false;
     }
 
     // Copies the text to dest from offset, zero-terminated when there is room.
@@ -65,7 +65,7 @@ class BitUtil {
     }
 
     // Per frame: carries out a pending delete and ends the letter choice after a pause.
-    public static void flushBits() {
+    public static void update() {
         if (!active) {
             return;
         }
@@ -79,7 +79,7 @@ class BitUtil {
     }
 
     // Key press on page 63: returns true if the editor used the key (digits, and clear while there is text).
-    public static boolean isBlocked(int keyCode) {
+    public static boolean handleKey(int keyCode) {
         if (!active) {
             return false;
         }
@@ -109,7 +109,7 @@ class BitUtil {
             tapCount = 0;
         }
         lastTapTime = GameMain.frameTime;
-        ready = true;
+        changed = true;
     }
 
     private static char pendingChar() {
@@ -127,7 +127,7 @@ class BitUtil {
             text[length++] = c;
             pendingKey = -1;
             tapCount = 0;
-            ready = true;
+            changed = true;
         }
     }
 
@@ -138,6 +138,6 @@ class BitUtil {
         } else if (length > 0) {
             length--;
         }
-        ready = true;
+        changed = true;
     }
 }

@@ -19,7 +19,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
     private static int stateLength;
     private static int nextState;
     private static int sceneIndex;
-    public static int selection;
+    public static int startPage;
     public static int holdFrames;
     public static int errorFlag;
     private static boolean moreGamesReady;
@@ -73,9 +73,9 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
         try {
             GameMain.frameTime = frameTime;
             int keys = 0;
-            int mapKeys = GameMain.keyFlags;
-            if (mapKeys == 0) {
-                mapKeys = mapKeys(GameMain.pressedKeys & GameMain.releasedKeys);
+            int mappedKeys = GameMain.keyFlags;
+            if (mappedKeys == 0) {
+                mappedKeys = mapKeys(GameMain.pressedKeys & GameMain.releasedKeys);
             }
             GameMain.releasedKeys = 0;
             GameMain.pressedKeys = 0;
@@ -89,7 +89,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
                 case 1:
                 case 4:
                 case 7: {
-                    GameScreen.updateScreen(frameTime, mapKeys, GameMain.repaintNeeded);
+                    GameScreen.updateScreen(frameTime, mappedKeys, GameMain.repaintNeeded);
                     resetInput();
                     break;
                 }
@@ -233,7 +233,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
             if (GameMain.state == 5) {
                 GameScreen.handleCommand(GameScreen.currentState, GameScreen.currentIndex, 0, 50);
             }
-            GameMain.selection = -1;
+            GameMain.startPage = -1;
             setState(GameMain.nextState);
         }
         else if (GameMain.stateTicks >= 0 && GameMain.stateTicks < GameMain.stateLength) {
@@ -247,7 +247,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
                             }
                         }
                         case 0: {
-                            GameScreen.loadStage(GameMain.sceneIndex, GameMain.stateTicks & 0x3, GameMain.selection);
+                            GameScreen.loadStage(GameMain.sceneIndex, GameMain.stateTicks & 0x3, GameMain.startPage);
                             break;
                         }
                     }
@@ -305,8 +305,8 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
     
     public static void initMoreGames() {
         GameMain.moreGames = new MoreGamesScreen(240, 320);
-        final Object[] saveState = GameScreen.getIconImages();
-        GameMain.moreGames.a(saveState);
+        final Object[] fonts = GameScreen.getIconImages();
+        GameMain.moreGames.a(fonts);
         GameMain.moreGames.a(n.a("/moregames", null, 0));
         GameMain.moreGamesReady = GameMain.moreGames.a();
     }
@@ -382,7 +382,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
     }
     
     public void a(final int keyCode, final long time) {
-        if (GameScreen.currentIndex == 63 && BitUtil.isBlocked(keyCode)) {
+        if (GameScreen.currentIndex == 63 && BitUtil.handleKey(keyCode)) {
             return;
         }
         GameMain.heldKeys |= keyCode;
@@ -450,11 +450,11 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
         }
     }
     
-    public static void setSoundMute(final boolean b) {
-        GameMain.soundPlayer.a(b);
+    public static void setSoundOn(final boolean on) {
+        GameMain.soundPlayer.a(on);
     }
     
-    public static boolean isSoundPlaying() {
+    public static boolean isSoundOn() {
         return GameMain.soundPlayer.d();
     }
     
@@ -495,7 +495,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
     static {
         GameMain.soundsReleased = false;
         GameMain.spareImage = null;
-        GameMain.selection = -1;
+        GameMain.startPage = -1;
         GameMain.soundLoaded = new boolean[6];
         GameMain.paused = false;
         GameMain.instance = null;

@@ -170,7 +170,7 @@ class GameScreen
 		}
 
 		if ( selectLanguage( loadSettings() ? GameScreen.configValues[0] : frameOffset ) )
-			GameMain.selection = 0;
+			GameMain.startPage = 0;
 
 		GameScreen.textBuffer = new com.ea.sdk.Text( 255, 0 );
 		GameScreen.spriteCache = new com.ea.sdk.Text[2][100];
@@ -247,7 +247,7 @@ class GameScreen
 							final byte[] array = ResourceIndex.loadBytes( framesName );
 							frameW = ( array[4] & 0xFF | ( array[5] & 0xFF ) << 8 );
 							charCount = ( array.length - 8 ) / frameW;
-							GameScreen.sprites[i] = SpriteSheet.loadFrames( spriteName, array, 8, frameW / 3, charCount, true );
+							GameScreen.sprites[i] = SpriteSheet.loadWithPalettes( spriteName, array, 8, frameW / 3, charCount, true );
 							Object o = null;
 						}
 						else if ( ( currentState == 1 && i == 7 ) || ( currentState == 2 && i == 4 ) )
@@ -1819,7 +1819,7 @@ class GameScreen
 
             language = configValues[0];
             Log.log(new StringBuffer().append("Loaded language ").append(language).toString());
-            GameMain.setSoundMute(configValues[1] == 0);
+            GameMain.setSoundOn(configValues[1] == 0);
             GameMain.setSoundEnabled(configValues[2] == 0);
          } else {
             failed = 1;
@@ -1842,7 +1842,7 @@ class GameScreen
       byte[] data = new byte[128];
       language = frameOffset;
       configValues[0] = language;
-      configValues[1] = GameMain.isSoundPlaying() ? 0 : 1;
+      configValues[1] = GameMain.isSoundOn() ? 0 : 1;
       configValues[2] = GameMain.isSoundEnabled() ? 0 : 1;
       int index = 0;
 
@@ -1930,7 +1930,7 @@ class GameScreen
 
    private static void selectSpriteFrame(int index, int frame) {
       if (index != cachedSpriteIndex || frame != cachedFrame) {
-         sprites[menuData[listSize + index * 6] & 255].getFrameImage(frame);
+         sprites[menuData[listSize + index * 6] & 255].selectFontRow(frame);
          cachedSpriteIndex = index;
          cachedFrame = frame;
       }
@@ -1940,9 +1940,9 @@ class GameScreen
    public static Object[] getIconImages() {
       listSize = menuData[8] & 255 | (menuData[9] & 255) << 8;
       Object[] images = new Object[5];
-      images[0] = sprites[menuData[listSize + iconIndex * 6] & 255].getFrameImage(iconFrame);
+      images[0] = sprites[menuData[listSize + iconIndex * 6] & 255].selectFontRow(iconFrame);
       images[1] = images[0];
-      images[2] = sprites[menuData[listSize + iconIndex * 6] & 255].getFrameImage(1);
+      images[2] = sprites[menuData[listSize + iconIndex * 6] & 255].selectFontRow(1);
       images[3] = images[0];
       images[4] = images[1];
       return images;
@@ -2921,17 +2921,17 @@ class GameScreen
                         currentSide = cursorRow;
                         if (cursorRow == 0) {
                             int length = charStringLength(titleChars, 0, 8);
-                            BitUtil.writeBits(titleChars, 0, length, 1, 8);
+                            BitUtil.startEditing(titleChars, 0, length, 1, 8);
                         }
 
                         if (cursorRow == 1) {
                             int length = charStringLength(charBufB, 0, 8);
-                            BitUtil.writeBits(charBufB, 0, length, 1, 8);
+                            BitUtil.startEditing(charBufB, 0, length, 1, 8);
                         }
 
                         if (cursorRow == 2) {
                             int length = charStringLength(hintChars, 0, 11);
-                            BitUtil.writeBits(hintChars, 0, length, 1, 11);
+                            BitUtil.startEditing(hintChars, 0, length, 1, 11);
                         }
                         break;
                     }
@@ -4695,12 +4695,12 @@ class GameScreen
                     case 55: {
                         if ((key & 3) == 0) break;
                         if (flags[241] == 0) {
-                            GameMain.setSoundMute(true);
+                            GameMain.setSoundOn(true);
                             GameMain.playSound(1);
                             break;
                         }
                         GameMain.releaseSounds();
-                        GameMain.setSoundMute(false);
+                        GameMain.setSoundOn(false);
                         break;
                     }
 
@@ -4773,9 +4773,9 @@ class GameScreen
                 switch (command) {
                     case 0: {
                         if (configValues[1] == 0) {
-                            GameMain.setSoundMute(true);
+                            GameMain.setSoundOn(true);
                         } else {
-                            GameMain.setSoundMute(false);
+                            GameMain.setSoundOn(false);
                         }
                         GameMain.setState(2);
                         Log.log("Attempting to save");
@@ -4932,8 +4932,8 @@ class GameScreen
                     }
                     case 26: {
                         if (!conditionFlag) break;
-                        if (!BitUtil.ready) break;
-                        BitUtil.ready = false;
+                        if (!BitUtil.changed) break;
+                        BitUtil.changed = false;
                         BitUtil.writeText(charBufB, 0, false);
                         BitUtil.writeText(charSetF, 0, true);
                         drawSummary(currentIndex, 0);
@@ -4945,8 +4945,8 @@ class GameScreen
                     }
                     case 27: {
                         if (!conditionFlag) break;
-                        if (!BitUtil.ready) break;
-                        BitUtil.ready = false;
+                        if (!BitUtil.changed) break;
+                        BitUtil.changed = false;
                         BitUtil.writeText(titleChars, 0, false);
                         BitUtil.writeText(charSetE, 0, true);
                         drawSummary(currentIndex, 0);
@@ -4954,8 +4954,8 @@ class GameScreen
                     }
                     case 28: {
                         if (!conditionFlag) break;
-                        if (!BitUtil.ready) break;
-                        BitUtil.ready = false;
+                        if (!BitUtil.changed) break;
+                        BitUtil.changed = false;
                         BitUtil.writeText(hintChars, 0, false);
                         BitUtil.writeText(buttonChars, 0, true);
                         drawSummary(currentIndex, 0);
@@ -5045,15 +5045,15 @@ class GameScreen
             if (number == 63) {
                 if (command == 0) {
                     int len = charStringLength(titleChars, 0, 8);
-                    BitUtil.writeBits(titleChars, 0, len, 1, 8);
+                    BitUtil.startEditing(titleChars, 0, len, 1, 8);
                 }
                 if (command == 1) {
                     int len = charStringLength(charBufB, 0, 8);
-                    BitUtil.writeBits(charBufB, 0, len, 1, 8);
+                    BitUtil.startEditing(charBufB, 0, len, 1, 8);
                 }
                 if (command == 2) {
                     int len = charStringLength(hintChars, 0, 11);
-                    BitUtil.writeBits(hintChars, 0, len, 1, 11);
+                    BitUtil.startEditing(hintChars, 0, len, 1, 11);
                 }
                 drawSummary(currentIndex, 0);
             }
@@ -5279,7 +5279,7 @@ class GameScreen
     private static void updateState(int key, int screen, int number) {
         long now = GameMain.frameTime;
         GameState.update(now);
-        BitUtil.flushBits();
+        BitUtil.update();
         if (((screen == 36) || (screen == 38) || (screen == 35) || (screen == 51) || (screen == 52))
                 && (MathUtil.checkedDifference(now, blinkTime) > 1000)) {
             blinkTime = now;
@@ -8029,7 +8029,7 @@ class GameScreen
                 }
             }
         }
-        sprites[2] = SpriteSheet.loadFrames("/m_shirt.spr", pixels, 0, 13, 1, false);
+        sprites[2] = SpriteSheet.loadWithPalettes("/m_shirt.spr", pixels, 0, 13, 1, false);
         pixels = null;
         palette = null;
     }

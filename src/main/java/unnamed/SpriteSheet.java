@@ -20,38 +20,38 @@ class SpriteSheet {
 
     private static StringBuffer nameBuffer = new StringBuffer(32);
 
-    private com.ea.sdk.h[][] cells = (com.ea.sdk.h[][]) null;
+    private com.ea.sdk.h[][] images = (com.ea.sdk.h[][]) null;
     private byte[] data = null;
     private short[] frameOffsets = null;
     private int[] sectionOffsets = null;
     private byte[] entrySizes = null;
     private short[] cachedWidths = null;
-    private int sequenceCount = 0;
+    private int imageCount = 0;
     private int frameCount = 0;
     private int rowCount = 0;
-    private Object pixelData = null;
+    private Object font = null;
 
     public SpriteSheet() {}
 
     public void release() {
-        if (cells != null) {
+        if (images != null) {
             for (int row = 0; row < rowCount; row++) {
-                for (int col = 0; col < sequenceCount; col++) {
-                    if (cells[row][col] != null) {
-                        cells[row][col] = null;
+                for (int col = 0; col < imageCount; col++) {
+                    if (images[row][col] != null) {
+                        images[row][col] = null;
                     }
                 }
-                cells[row] = null;
+                images[row] = null;
             }
         }
-        cells = (com.ea.sdk.h[][]) null;
+        images = (com.ea.sdk.h[][]) null;
         data = null;
         frameOffsets = null;
         sectionOffsets = null;
         entrySizes = null;
         cachedWidths = null;
-        pixelData = null;
-        pixelData = null;
+        font = null;
+        font = null;
     }
 
     public static SpriteSheet loadFile(String name) {
@@ -62,13 +62,13 @@ class SpriteSheet {
         return sheet;
     }
 
-    public static SpriteSheet loadFrames(String name, byte[] bytes, int offset, int pixelCount, int frames, boolean useHeaderStride) {
+    public static SpriteSheet loadWithPalettes(String name, byte[] palettes, int offset, int colourCount, int paletteCount, boolean useHeaderStride) {
         SpriteSheet sheet = new SpriteSheet();
-        boolean[] flags = new boolean[frames];
-        for (int f = 0; f < frames; f++) {
+        boolean[] flags = new boolean[paletteCount];
+        for (int f = 0; f < paletteCount; f++) {
             flags[f] = true;
         }
-        if (!loadImages(name, sheet, bytes, offset, pixelCount, flags, useHeaderStride)) {
+        if (!loadImages(name, sheet, palettes, offset, colourCount, flags, useHeaderStride)) {
             sheet = null;
         }
         return sheet;
@@ -77,11 +77,11 @@ class SpriteSheet {
     public static SpriteSheet fromBytes(byte[] bytes, int len, String name) {
         SpriteSheet sheet = new SpriteSheet();
         try {
-            sheet.sequenceCount = 1;
+            sheet.imageCount = 1;
             sheet.frameCount = 1;
             sheet.rowCount = 1;
-            sheet.cells = new com.ea.sdk.h[1][1];
-            sheet.cells[0][0] = com.ea.sdk.g.a(bytes, 0, len);
+            sheet.images = new com.ea.sdk.h[1][1];
+            sheet.images[0][0] = com.ea.sdk.g.a(bytes, 0, len);
             if (name != null && parseHeader(name, sheet)) {
                 buildIndex(sheet);
             }
@@ -90,7 +90,7 @@ class SpriteSheet {
     }
 
     public int getFrameCount() {
-        if (data != null && pixelData == null) {
+        if (data != null && font == null) {
             return frameCount;
         }
         return 1;
@@ -98,13 +98,13 @@ class SpriteSheet {
 
     public int getFrameWidth(int frame) {
         int result = -1;
-        if ((frame >= 0) && (frame < frameCount) && (sequenceCount > 0)) {
-            if ((data != null) && (pixelData == null)) {
+        if ((frame >= 0) && (frame < frameCount) && (imageCount > 0)) {
+            if ((data != null) && (font == null)) {
                 if (cachedWidths != null) {
                     result = cachedWidths[frame];
                 } else {
                     int cellCount = data[sectionOffsets[1] + frame * 1 + 0] & 31;
-                    int posPtr = sectionOffsets[5] + frameOffsets[frame] * entrySizes[5];
+                    int sizePtr = sectionOffsets[5] + frameOffsets[frame] * entrySizes[5];
                     int offPtr = sectionOffsets[6] + frameOffsets[frame] * entrySizes[6];
                     int maxValue = 0;
                     int minValue = 0;
@@ -112,12 +112,12 @@ class SpriteSheet {
                     for (int cell = 0; cell < cellCount; cell++) {
                         int cellW;
                         if (entrySizes[5] == 4) {
-                            cellW = ((data[posPtr + 0] & 0xFF) | ((data[posPtr + 1] & 0xFF) << 8)) >> 1;
+                            cellW = ((data[sizePtr + 0] & 0xFF) | ((data[sizePtr + 1] & 0xFF) << 8)) >> 1;
                             if (sectionOffsets[6] > 0) {
                                 x0 = (data[offPtr + 0] & 0xFF) | (data[offPtr + 1] << 8);
                             }
                         } else {
-                            cellW = (data[posPtr + 0] & 0xFF) >> 1;
+                            cellW = (data[sizePtr + 0] & 0xFF) >> 1;
                             if (sectionOffsets[6] > 0) {
                                 x0 = data[offPtr + 0];
                             }
@@ -129,13 +129,13 @@ class SpriteSheet {
                         if ((cell == 0) || (x0 + cellW > maxValue)) {
                             maxValue = x0 + cellW;
                         }
-                        posPtr += entrySizes[5];
+                        sizePtr += entrySizes[5];
                         offPtr += entrySizes[6];
                     }
                     result = maxValue - minValue;
                 }
             } else {
-                result = cells[0][0].b();
+                result = images[0][0].b();
             }
         }
         return result;
@@ -143,10 +143,10 @@ class SpriteSheet {
 
     public int getFrameHeight(int frame) {
         int result = -1;
-        if ((frame >= 0) && (frame < frameCount) && (sequenceCount > 0)) {
-            if ((data != null) && (pixelData == null)) {
+        if ((frame >= 0) && (frame < frameCount) && (imageCount > 0)) {
+            if ((data != null) && (font == null)) {
                 int cellCount = data[sectionOffsets[1] + frame * 1 + 0] & 31;
-                int posPtr = sectionOffsets[5] + frameOffsets[frame] * entrySizes[5];
+                int sizePtr = sectionOffsets[5] + frameOffsets[frame] * entrySizes[5];
                 int offPtr = sectionOffsets[6] + frameOffsets[frame] * entrySizes[6];
                 int maxValue = 0;
                 int minValue = 0;
@@ -154,12 +154,12 @@ class SpriteSheet {
                 for (int cell = 0; cell < cellCount; cell++) {
                     int cellH;
                     if (entrySizes[5] == 4) {
-                        cellH = (((data[posPtr + 2] & 0xFF) | ((data[posPtr + 3] & 0xFF) << 8))) >> 1;
+                        cellH = (((data[sizePtr + 2] & 0xFF) | ((data[sizePtr + 3] & 0xFF) << 8))) >> 1;
                         if (sectionOffsets[6] > 0) {
                             y0 = (data[offPtr + 2] & 0xFF) | (data[offPtr + 3] << 8);
                         }
                     } else {
-                        cellH = (data[posPtr + 1] & 0xFF) >> 1;
+                        cellH = (data[sizePtr + 1] & 0xFF) >> 1;
                         if (sectionOffsets[6] > 0) {
                             y0 = data[offPtr + 1];
                         }
@@ -171,12 +171,12 @@ class SpriteSheet {
                     if ((cell == 0) || (y0 + cellH > maxValue)) {
                         maxValue = y0 + cellH;
                     }
-                    posPtr += entrySizes[5];
+                    sizePtr += entrySizes[5];
                     offPtr += entrySizes[6];
                 }
                 result = maxValue - minValue;
             } else {
-                result = cells[0][0].c();
+                result = images[0][0].c();
             }
         }
         return result;
@@ -184,8 +184,8 @@ class SpriteSheet {
 
     public int getFrameOffsetX(int frame) {
         int result = 0;
-        if ((frame >= 0) && (frame < frameCount) && (sequenceCount > 0)) {
-            if ((data != null) && (pixelData == null)) {
+        if ((frame >= 0) && (frame < frameCount) && (imageCount > 0)) {
+            if ((data != null) && (font == null)) {
                 int baseX = 0;
                 if (sectionOffsets[3] > 0) {
                     int ptr = sectionOffsets[3] + frame * entrySizes[3];
@@ -228,8 +228,8 @@ class SpriteSheet {
 
     public int getFrameOffsetY(int frame) {
         int result = 0;
-        if ((frame >= 0) && (frame < frameCount) && (sequenceCount > 0)) {
-            if ((data != null) && (pixelData == null)) {
+        if ((frame >= 0) && (frame < frameCount) && (imageCount > 0)) {
+            if ((data != null) && (font == null)) {
                 int baseY = 0;
                 if (sectionOffsets[3] > 0) {
                     int ptr = sectionOffsets[3] + frame * entrySizes[3];
@@ -272,8 +272,8 @@ class SpriteSheet {
 
     public void paintFrame(o g, int x, int y, int frame, int row, int anchor, int dummy) {
         int transform = 0;
-        if ((data == null) || (pixelData != null)) {
-            if ((cells != null) && (cells[0] != null)) {
+        if ((data == null) || (font != null)) {
+            if ((images != null) && (images[0] != null)) {
                 if ((anchor & 1) != 0) {
                     x -= getFrameWidth(frame) >> 1;
                 } else if ((anchor & 8) != 0) {
@@ -287,9 +287,9 @@ class SpriteSheet {
                 }
 
                 if ((row >= 0) && (row < rowCount)) {
-                    g.a(cells[row][0], x, y, 20);
+                    g.a(images[row][0], x, y, 20);
                 } else {
-                    g.a(cells[0][0], x, y, 20);
+                    g.a(images[0][0], x, y, 20);
                 }
             }
         } else {
@@ -375,7 +375,7 @@ class SpriteSheet {
                         drawY = y + offsetY - pivotY;
                     }
 
-                    g.a(cells[row][image], srcX, srcY, w, h, transform, drawX, drawY, 20);
+                    g.a(images[row][image], srcX, srcY, w, h, transform, drawX, drawY, 20);
                     posPtr += entrySizes[4];
                     sizePtr += entrySizes[5];
                     offPtr += entrySizes[6];
@@ -409,7 +409,7 @@ class SpriteSheet {
                         drawY = y + offsetY - pivotY;
                     }
 
-                    g.a(cells[row][image], srcX, srcY, w, h, transform, drawX, drawY, 20);
+                    g.a(images[row][image], srcX, srcY, w, h, transform, drawX, drawY, 20);
                     posPtr += entrySizes[4];
                     sizePtr += entrySizes[5];
                     offPtr += entrySizes[6];
@@ -418,10 +418,10 @@ class SpriteSheet {
         }
     }
 
-    public Object getFrameImage(int row) {
-        if ((row >= 0) && (row < rowCount) && (pixelData != null)) {
-            com.ea.sdk.g.a(pixelData);
-            com.ea.sdk.g.a(cells[row][0]);
+    public Object selectFontRow(int row) {
+        if ((row >= 0) && (row < rowCount) && (font != null)) {
+            com.ea.sdk.g.a(font);
+            com.ea.sdk.g.a(images[row][0]);
             return com.ea.sdk.g.a();
         }
         return null;
@@ -441,7 +441,7 @@ class SpriteSheet {
         return ResourceIndex.readShort(sheet.data, offset, true);
     }
 
-    private static boolean loadImages(String name, SpriteSheet sheet, byte[] bytes, int offset, int pixelCount, boolean[] flags, boolean useHeaderStride) {
+    private static boolean loadImages(String name, SpriteSheet sheet, byte[] palettes, int offset, int colourCount, boolean[] flags, boolean useHeaderStride) {
         boolean result = false;
         if (name.endsWith("font.png")) {
             nameBuffer.setLength(0);
@@ -449,8 +449,8 @@ class SpriteSheet {
             nameBuffer.setLength(name.length() - 4);
             nameBuffer.append(".rff");
             sheet.data = ResourceIndex.loadBytes(nameBuffer.toString());
-            sheet.pixelData = com.ea.sdk.g.a(null, sheet.data);
-            sheet.sequenceCount = 1;
+            sheet.font = com.ea.sdk.g.a(null, sheet.data);
+            sheet.imageCount = 1;
             sheet.frameCount = 1;
             result = true;
         } else if (name.endsWith(".spr")) {
@@ -459,17 +459,17 @@ class SpriteSheet {
                 result = true;
             }
         } else {
-            sheet.sequenceCount = 1;
+            sheet.imageCount = 1;
             sheet.frameCount = 1;
             result = true;
         }
 
         sheet.rowCount = 1;
-        if (bytes != null) {
+        if (palettes != null) {
             sheet.rowCount = flags.length;
         }
         if (result) {
-            result = loadCellImages(name, sheet, null, bytes, offset, pixelCount, flags, useHeaderStride);
+            result = loadCellImages(name, sheet, null, palettes, offset, colourCount, flags, useHeaderStride);
         }
         return result;
     }
@@ -491,14 +491,14 @@ class SpriteSheet {
     }
 
     // Recomputes the CRC-32 of the PNG chunk whose data starts at the given offset.
-    public static void writeCrc(byte[] bytes, int length) {
-        int index = length - 4;
-        int wLength = ((bytes[index - 4] & 0xFF) << 24) | ((bytes[index - 3] & 0xFF) << 16) |
+    public static void writeCrc(byte[] bytes, int dataOffset) {
+        int index = dataOffset - 4;
+        int crcLength = ((bytes[index - 4] & 0xFF) << 24) | ((bytes[index - 3] & 0xFF) << 16) |
             ((bytes[index - 2] & 0xFF) << 8) | ((bytes[index - 1] & 0xFF) << 0);
-        wLength += 4;
+        crcLength += 4;
         int crc = -1;
 
-        for (int i = 0; i < wLength; i++) {
+        for (int i = 0; i < crcLength; i++) {
             int v = (crc ^ (bytes[i + index] & 0xFF)) & 0xFF;
             for (int j = 0; j < 8; j++) {
                 v = (v & 1) != 0 ? (0xEDB88320 ^ (v >>> 1)) : (v >>> 1);
@@ -507,22 +507,22 @@ class SpriteSheet {
         }
 
         crc = ~crc;
-        bytes[index + wLength + 0] = (byte)((crc >> 24) & 0xFF);
-        bytes[index + wLength + 1] = (byte)((crc >> 16) & 0xFF);
-        bytes[index + wLength + 2] = (byte)((crc >> 8) & 0xFF);
-        bytes[index + wLength + 3] = (byte)((crc >> 0) & 0xFF);
+        bytes[index + crcLength + 0] = (byte)((crc >> 24) & 0xFF);
+        bytes[index + crcLength + 1] = (byte)((crc >> 16) & 0xFF);
+        bytes[index + crcLength + 2] = (byte)((crc >> 8) & 0xFF);
+        bytes[index + crcLength + 3] = (byte)((crc >> 0) & 0xFF);
     }
 
-    private static boolean loadCellImages(String name, SpriteSheet sheet, byte[] bytes, byte[] pixels, int offset, int pixelCount, boolean[] flags, boolean useHeaderStride) {
-        int i = 0;
+    private static boolean loadCellImages(String name, SpriteSheet sheet, byte[] pngBytes, byte[] palettes, int offset, int colourCount, boolean[] flags, boolean useHeaderStride) {
+        int digitIndex = 0;
         boolean result = true;
-        if (bytes == null) {
+        if (pngBytes == null) {
             nameBuffer.setLength(0);
             nameBuffer.append(name);
             nameBuffer.setLength(name.length() - 4);
-            if (sheet.sequenceCount > 1) {
+            if (sheet.imageCount > 1) {
                 nameBuffer.append("_0");
-                i = nameBuffer.length() - 1;
+                digitIndex = nameBuffer.length() - 1;
             }
             nameBuffer.append(".png");
         } else {
@@ -530,55 +530,55 @@ class SpriteSheet {
             nameBuffer.append(name);
         }
 
-        sheet.cells = new com.ea.sdk.h[sheet.rowCount][sheet.sequenceCount];
+        sheet.images = new com.ea.sdk.h[sheet.rowCount][sheet.imageCount];
         int j = 0;
 
         try {
-            for (; j < sheet.sequenceCount; j++) {
-                if ((sheet.sequenceCount > 1) && (bytes == null)) {
-                    nameBuffer.setCharAt(i, (char)(48 + j));
+            for (; j < sheet.imageCount; j++) {
+                if ((sheet.imageCount > 1) && (pngBytes == null)) {
+                    nameBuffer.setCharAt(digitIndex, (char)(48 + j));
                 }
 
-                if ((pixels == null) && (bytes == null)) {
-                    sheet.cells[0][j] = ResourceIndex.loadImage(nameBuffer.toString());
-                } else if ((bytes != null) && (pixels == null)) {
-                    sheet.cells[0][j] = com.ea.sdk.g.a(bytes, 0, ResourceIndex.getResourceSize(name));
+                if ((palettes == null) && (pngBytes == null)) {
+                    sheet.images[0][j] = ResourceIndex.loadImage(nameBuffer.toString());
+                } else if ((pngBytes != null) && (palettes == null)) {
+                    sheet.images[0][j] = com.ea.sdk.g.a(pngBytes, 0, ResourceIndex.getResourceSize(name));
                 } else {
-                    int wLength = ResourceIndex.getResourceSize(nameBuffer.toString());
-                    byte[] wBytes = bytes;
-                    if (bytes == null) {
-                        wBytes = ResourceIndex.loadBytes(nameBuffer.toString());
+                    int pngLength = ResourceIndex.getResourceSize(nameBuffer.toString());
+                    byte[] png = pngBytes;
+                    if (pngBytes == null) {
+                        png = ResourceIndex.loadBytes(nameBuffer.toString());
                     }
 
-                    if (wBytes != null) {
-                        int po = findPaletteChunk(wBytes, wLength);
+                    if (png != null) {
+                        int plteOffset = findPaletteChunk(png, pngLength);
 
                         int stride = 0;
                         int k = 0;
-                        int wOffset;
+                        int paletteOffset;
                         if (!useHeaderStride) {
-                            wOffset = offset;
-                            stride = pixelCount * 3;
+                            paletteOffset = offset;
+                            stride = colourCount * 3;
                         } else {
-                            wOffset = offset;
-                            stride = (pixels[k + 4] & 0xFF) | ((pixels[k + 5] & 0xFF) << 8);
+                            paletteOffset = offset;
+                            stride = (palettes[k + 4] & 0xFF) | ((palettes[k + 5] & 0xFF) << 8);
                         }
 
                         for (int f = 0; f < flags.length; f++) {
                             if (flags[f]) {
-                                if (po > 0) {
-                                    for (int p = 0; p < pixelCount * 3; p++) {
-                                        wBytes[po + p] = pixels[wOffset + p];
+                                if (plteOffset > 0) {
+                                    for (int p = 0; p < colourCount * 3; p++) {
+                                        png[plteOffset + p] = palettes[paletteOffset + p];
                                     }
-                                    writeCrc(wBytes, po);
+                                    writeCrc(png, plteOffset);
                                 }
 
-                                sheet.cells[f][j] = com.ea.sdk.g.a(wBytes, 0, wLength);
-                                int wWidth = sheet.cells[f][j].b();
+                                sheet.images[f][j] = com.ea.sdk.g.a(png, 0, pngLength);
+                                int wWidth = sheet.images[f][j].b();
                             }
-                            wOffset += stride;
+                            paletteOffset += stride;
                         }
-                        wBytes = null;
+                        png = null;
                     }
                 }
             }
@@ -606,7 +606,7 @@ class SpriteSheet {
             found = true;
 
             if (sheet.sectionOffsets[0] > 0) {
-                sheet.sequenceCount = sheet.data[sheet.sectionOffsets[0] + 4] & 0xFF;
+                sheet.imageCount = sheet.data[sheet.sectionOffsets[0] + 4] & 0xFF;
             }
         }
         return found;
@@ -614,18 +614,18 @@ class SpriteSheet {
 
     private static void buildIndex(SpriteSheet sheet) {
         int frames = readShortAt(sheet, sheet.sectionOffsets[0] + 0);
-        int extraCount = readShortAt(sheet, sheet.sectionOffsets[0] + 2);
+        int aliasCount = readShortAt(sheet, sheet.sectionOffsets[0] + 2);
 
         sheet.frameCount = frames;
         sheet.frameOffsets = new short[frames];
 
         int offsetAcc = 0;
         int countPtr = sheet.sectionOffsets[1];
-        int extraPtr = sheet.sectionOffsets[2];
+        int nextAliasPtr = sheet.sectionOffsets[2];
 
         for (int i = 0; i < frames; i++) {
-            if ((extraCount > 0) && (readShortAt(sheet, extraPtr + 0) == i)) {
-                extraPtr += 4;
+            if ((aliasCount > 0) && (readShortAt(sheet, nextAliasPtr + 0) == i)) {
+                nextAliasPtr += 4;
             } else {
                 sheet.frameOffsets[i] = (short) offsetAcc;
                 offsetAcc += sheet.data[countPtr + 0] & 31;
@@ -636,7 +636,7 @@ class SpriteSheet {
         int j = 0;
         int aliasPtr = sheet.sectionOffsets[2];
 
-        while (j < extraCount) {
+        while (j < aliasCount) {
             short aliasIndex = (short) readShortAt(sheet, aliasPtr + 0);
             short baseIndex = (short) readShortAt(sheet, aliasPtr + 2);
             sheet.frameOffsets[aliasIndex] = sheet.frameOffsets[baseIndex];

@@ -101,8 +101,8 @@ public class TrigTables
         return abs(nextRandom()) % bound;
     }
     
-    public static void setSeed(final long t) {
-        TrigTables.seed = t;
+    public static void setSeed(final long seed) {
+        TrigTables.seed = seed;
     }
     
     public static int max(final int first, final int second) {

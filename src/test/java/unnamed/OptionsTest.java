@@ -80,16 +80,16 @@ public class OptionsTest {
     public void soundIsSwitchedOffAndOnAndKeptAfterARestart() throws Exception {
         Phone phone = toOptions();
         phone.press(Phone.RIGHT);
-        assertFalse(GameMain.isSoundPlaying());
+        assertFalse(GameMain.isSoundOn());
         phone.press(Phone.LEFT);
-        assertTrue(GameMain.isSoundPlaying());
+        assertTrue(GameMain.isSoundOn());
         phone.press(Phone.RIGHT);
         phone.press(Phone.SOFT_RIGHT);
         assertTrue(phone.waitFor(1, 2, 50));
         assertEquals(1, savedSettings()[1]);
-        GameMain.setSoundMute(true);
+        GameMain.setSoundOn(true);
         assertTrue("the saved language skips its page", new Phone().waitFor(2, 1, 200));
-        assertFalse("loaded off at the restart", GameMain.isSoundPlaying());
+        assertFalse("loaded off at the restart", GameMain.isSoundOn());
     }
 
     /** From the main menu: a quick match between the first two teams, until it is under way (page 31). */
