@@ -60,7 +60,6 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
     }
     
     public void a(final long frameTime) {
-        final long millis = System.currentTimeMillis();
         if (Integer.parseInt("0") > 0 && GameMain.soundsReleased) {
             System.gc();
             try {
@@ -72,7 +71,6 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
         }
         try {
             GameMain.frameTime = frameTime;
-            int keys = 0;
             int mappedKeys = GameMain.keyFlags;
             if (mappedKeys == 0) {
                 mappedKeys = mapKeys(GameMain.pressedKeys & GameMain.releasedKeys);
@@ -387,7 +385,6 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
         }
         GameMain.heldKeys |= keyCode;
         GameMain.pressedKeys |= keyCode;
-        if (GameMain.heldKeys != keyCode) {}
         GameMain.keyFlags = mapKeys(keyCode);
         if (GameMain.state == 8) {
             GameMain.moreGames.a(keyCode);

@@ -88,15 +88,14 @@ class ResourceIndex {
     }
 
     public static com.ea.sdk.h loadImage(String name) {
-        com.ea.sdk.h image = null;
         int resId = findResId(name);
         if (resId == -1) {
-            return image;
+            return null;
         }
         try {
             return n.b(resId);
         } catch (Exception t) {
-            return image;
+            return null;
         }
     }
 

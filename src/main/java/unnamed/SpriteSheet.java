@@ -20,7 +20,7 @@ class SpriteSheet {
 
     private static StringBuffer nameBuffer = new StringBuffer(32);
 
-    private com.ea.sdk.h[][] images = (com.ea.sdk.h[][]) null;
+    private com.ea.sdk.h[][] images = null;
     private byte[] data = null;
     private short[] frameOffsets = null;
     private int[] sectionOffsets = null;
@@ -44,13 +44,12 @@ class SpriteSheet {
                 images[row] = null;
             }
         }
-        images = (com.ea.sdk.h[][]) null;
+        images = null;
         data = null;
         frameOffsets = null;
         sectionOffsets = null;
         entrySizes = null;
         cachedWidths = null;
-        font = null;
         font = null;
     }
 
@@ -103,7 +102,7 @@ class SpriteSheet {
                 if (cachedWidths != null) {
                     result = cachedWidths[frame];
                 } else {
-                    int cellCount = data[sectionOffsets[1] + frame * 1 + 0] & 31;
+                    int cellCount = data[sectionOffsets[1] + frame] & 31;
                     int sizePtr = sectionOffsets[5] + frameOffsets[frame] * entrySizes[5];
                     int offPtr = sectionOffsets[6] + frameOffsets[frame] * entrySizes[6];
                     int maxValue = 0;
@@ -145,7 +144,7 @@ class SpriteSheet {
         int result = -1;
         if ((frame >= 0) && (frame < frameCount) && (imageCount > 0)) {
             if ((data != null) && (font == null)) {
-                int cellCount = data[sectionOffsets[1] + frame * 1 + 0] & 31;
+                int cellCount = data[sectionOffsets[1] + frame] & 31;
                 int sizePtr = sectionOffsets[5] + frameOffsets[frame] * entrySizes[5];
                 int offPtr = sectionOffsets[6] + frameOffsets[frame] * entrySizes[6];
                 int maxValue = 0;
@@ -196,10 +195,8 @@ class SpriteSheet {
                     }
                 }
 
-                int cellCount = data[sectionOffsets[1] + frame * 1 + 0] & 31;
-                int posPtr = sectionOffsets[5] + frameOffsets[frame] * entrySizes[5];
+                int cellCount = data[sectionOffsets[1] + frame] & 31;
                 int offPtr = sectionOffsets[6] + frameOffsets[frame] * entrySizes[6];
-                int x = 0;
                 int minValue = 0;
                 int x0 = 0;
 
@@ -215,7 +212,6 @@ class SpriteSheet {
                     if ((cell == 0) || (x0 < minValue)) {
                         minValue = x0;
                     }
-                    posPtr += entrySizes[5];
                     offPtr += entrySizes[6];
                 }
                 result = baseX - minValue;
@@ -240,10 +236,8 @@ class SpriteSheet {
                     }
                 }
 
-                int cellCount = data[sectionOffsets[1] + frame * 1 + 0] & 31;
-                int posPtr = sectionOffsets[5] + frameOffsets[frame] * entrySizes[5];
+                int cellCount = data[sectionOffsets[1] + frame] & 31;
                 int offPtr = sectionOffsets[6] + frameOffsets[frame] * entrySizes[6];
-                int y = 0;
                 int minValue = 0;
                 int y0 = 0;
 
@@ -259,7 +253,6 @@ class SpriteSheet {
                     if ((cell == 0) || (y0 < minValue)) {
                         minValue = y0;
                     }
-                    posPtr += entrySizes[5];
                     offPtr += entrySizes[6];
                 }
                 result = baseY - minValue;
@@ -308,7 +301,7 @@ class SpriteSheet {
                 y -= getFrameHeight(frame);
             }
 
-            byte frameHeader = data[sectionOffsets[1] + frame * 1 + 0];
+            byte frameHeader = data[sectionOffsets[1] + frame];
             int cellCount = frameHeader & 31;
             int flipH = (frameHeader >> 7) & 1;
             boolean flipX = flipH == 1;
@@ -554,14 +547,13 @@ class SpriteSheet {
                         int plteOffset = findPaletteChunk(png, pngLength);
 
                         int stride = 0;
-                        int k = 0;
                         int paletteOffset;
                         if (!useHeaderStride) {
                             paletteOffset = offset;
                             stride = colourCount * 3;
                         } else {
                             paletteOffset = offset;
-                            stride = (palettes[k + 4] & 0xFF) | ((palettes[k + 5] & 0xFF) << 8);
+                            stride = (palettes[4] & 0xFF) | ((palettes[5] & 0xFF) << 8);
                         }
 
                         for (int f = 0; f < flags.length; f++) {
@@ -574,7 +566,6 @@ class SpriteSheet {
                                 }
 
                                 sheet.images[f][j] = com.ea.sdk.g.a(png, 0, pngLength);
-                                int wWidth = sheet.images[f][j].b();
                             }
                             paletteOffset += stride;
                         }
