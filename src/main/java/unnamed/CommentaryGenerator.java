@@ -113,7 +113,7 @@ class CommentaryGenerator {
             int bias = 0;
 
             if (possessionSide == homeTeamIndex) {
-                bias = substitutionBias[GameState.europeanRole];
+                bias = substitutionBias[GameState.tacklingStyle];
             }
 
             if (lastCommentaryValue > 80) {
@@ -128,7 +128,7 @@ class CommentaryGenerator {
                     Log.log("!!!!!!!!!!!!!!!!!!!!!!!!!RED CARD1!!!!!!!!!!!!!!!!!!!!!!!!!");
                     value = 2048;
                 }
-            } else if ((gameMode != 1) && (GameState.settingsArray[5] != 0)) {
+            } else if ((gameMode != 1) && (GameState.currentMatch[5] != 0)) {
                 Log.log("!!!!!!!!!!!!!!!!!!!!!!!!!RED CARD2!!!!!!!!!!!!!!!!!!!!!!!!!");
                 value = 2048;
             } else {
@@ -359,8 +359,8 @@ class CommentaryGenerator {
 
         if (period == 4) {
             int homeScore = (homeTeamIndex == 0) ? 0 : 1;
-            int homePenalties = GameState.playerPositions[0];
-            int awayPenalties = GameState.playerPositions[1];
+            int homePenalties = GameState.matchStats[0];
+            int awayPenalties = GameState.matchStats[1];
             byte kickerA = roundIndex;
 
             Log.log("Start: round " + kickerA + " team " + startSide);
@@ -557,8 +557,8 @@ class CommentaryGenerator {
     }
 
     public static byte[] tallyScores(short[] table, byte[] out) {
-        out[0] = GameState.playerPositions[0];
-        out[1] = GameState.playerPositions[1];
+        out[0] = GameState.matchStats[0];
+        out[1] = GameState.matchStats[1];
 
         for (int i = 0; i < (table[0]); i++) {
             short eventSide = table[3 + ((i * 8) + 6)];
@@ -576,7 +576,7 @@ class CommentaryGenerator {
     }
 
     public static int getPeriodFlags(short[] table, int value) {
-        byte[] history = {GameState.playerPositions[0], GameState.playerPositions[1]};
+        byte[] history = {GameState.matchStats[0], GameState.matchStats[1]};
         int result = 0;
         history = tallyScores(table, history);
 
@@ -746,15 +746,15 @@ class CommentaryGenerator {
             }
         }
 
-        GameState.lineupStats = new byte[20][34];
+        GameState.opponentStats = new byte[20][34];
 
         for (int j = 0; j < 20; j += 1) {
-            GameState.lineupStats[j][32] = 50;
-            GameState.lineupStats[j][28] = 100;
+            GameState.opponentStats[j][32] = 50;
+            GameState.opponentStats[j][28] = 100;
         }
 
         GameState.playerFlags = new byte[GameState.playerCount];
-        GameState.transferHistory = new byte[20][20];
+        GameState.searchResultRows = new byte[20][20];
         GameState.searchResults = new short[GameState.playerCount];
         System.gc();
     }
@@ -853,7 +853,7 @@ class CommentaryGenerator {
         out[24] = record[pos++];
         out[25] = record[pos++];
 
-        out[26] = (byte) ((record[pos++]) + GameState.seasonWeek);
+        out[26] = (byte) ((record[pos++]) + GameState.completedSeasons);
 
         out[27] = record[pos++];
         return out;
@@ -880,31 +880,31 @@ class CommentaryGenerator {
         int offset = 0;
         byte[] data = ResourceIndex.loadBytes(resourceName);
 
-        GameState.lineupPlayers = new short[3];
+        GameState.baseFriendlyDates = new short[3];
 
         for (int i = 0; i < 3; i++) {
-            GameState.lineupPlayers[i] = (short) (((data[offset++] & 0xFF) << 8) | ((data[offset++] & 0xFF) << 0));
+            GameState.baseFriendlyDates[i] = (short) (((data[offset++] & 0xFF) << 8) | ((data[offset++] & 0xFF) << 0));
         }
 
-        GameState.benchPlayers = new short[46];
+        GameState.baseLeagueRoundDates = new short[46];
 
         for (int i = 0; i < 46; i++) {
-            GameState.benchPlayers[i] = (short) (((data[offset++] & 0xFF) << 8) | ((data[offset++] & 0xFF) << 0));
+            GameState.baseLeagueRoundDates[i] = (short) (((data[offset++] & 0xFF) << 8) | ((data[offset++] & 0xFF) << 0));
         }
 
-        GameState.budgetHigh = new byte[3];
-        offset = copyBytes(GameState.budgetHigh, data, offset, 3);
-        GameState.wageBudgets = new byte[3];
-        offset = copyBytes(GameState.wageBudgets, data, offset, 3);
+        GameState.transferBudgetBands = new byte[3];
+        offset = copyBytes(GameState.transferBudgetBands, data, offset, 3);
+        GameState.seasonIncomeBands = new byte[3];
+        offset = copyBytes(GameState.seasonIncomeBands, data, offset, 3);
         GameState.monthLengths = new byte[12];
         offset = copyBytes(GameState.monthLengths, data, offset, 12);
         GameScreen.byteBuffer = new byte[10];
         offset = copyBytes(GameScreen.byteBuffer, data, offset, 10);
 
-        GameState.positionIndexMap = new int[64];
+        GameState.kitColours = new int[64];
 
         for (int i = 0; i < 64; i++) {
-            GameState.positionIndexMap[i] = ((data[offset++] & 0xFF) << 0)
+            GameState.kitColours[i] = ((data[offset++] & 0xFF) << 0)
                     | ((data[offset++] & 0xFF) << 8) | ((data[offset++] & 0xFF) << 16);
 
             offset += 1;
@@ -916,8 +916,8 @@ class CommentaryGenerator {
         offset = copyBytes(periodOffset, data, offset, 5);
         lookupTable = new byte[54];
         offset = copyBytes(lookupTable, data, offset, 54);
-        GameState.positionWeights = new byte[11];
-        offset = copyBytes(GameState.positionWeights, data, offset, 11);
+        GameState.positionTypes = new byte[11];
+        offset = copyBytes(GameState.positionTypes, data, offset, 11);
 
         formationTable = new byte[12][20];
 
@@ -1000,10 +1000,10 @@ class CommentaryGenerator {
             longDelay = 2000;
         }
 
-        GameState.searchPrefixA =
+        GameState.matchFormationA =
                 GameState.teamData[GameState.matchLeagueA][18 + (GameState.matchTeamA * 0x58) + 36];
 
-        GameState.searchPrefixB =
+        GameState.matchFormationB =
                 GameState.teamData[GameState.matchLeagueB][18 + (GameState.matchTeamB * 0x58) + 36];
 
         int delta = targetMomentum - momentum;
@@ -1099,11 +1099,11 @@ class CommentaryGenerator {
      */
     public static void applyMomentumDecay() {
         if (momentum < 33) {
-            GameState.playerPositions[12 + possessionSide] += 1;
+            GameState.matchStats[12 + possessionSide] += 1;
         } else if (momentum < 66) {
-            GameState.playerPositions[14 + possessionSide] += 1;
+            GameState.matchStats[14 + possessionSide] += 1;
         } else {
-            GameState.playerPositions[16 + possessionSide] += 1;
+            GameState.matchStats[16 + possessionSide] += 1;
         }
 
         for (int i = 0; i < 11; i += 1) {
@@ -1121,8 +1121,8 @@ class CommentaryGenerator {
     private static void applyEventFlags(int flags, int actor, int target) {
         int teamSlot = 0;
         int opposingSlot = 0;
-        opposingSlot = selectPlayer(actor, possessionSide, possessionSide == 0 ? (int) GameState.searchPrefixA : GameState.searchPrefixB, false);
-        teamSlot = selectPlayer(target, (possessionSide ^ 1), (possessionSide ^ 1) == 0 ? (int) GameState.searchPrefixA : GameState.searchPrefixB, false);
+        opposingSlot = selectPlayer(actor, possessionSide, possessionSide == 0 ? (int) GameState.matchFormationA : GameState.matchFormationB, false);
+        teamSlot = selectPlayer(target, (possessionSide ^ 1), (possessionSide ^ 1) == 0 ? (int) GameState.matchFormationA : GameState.matchFormationB, false);
 
         if ((flags & 0x02) != 0) {
             setState(0);
@@ -1133,7 +1133,7 @@ class CommentaryGenerator {
         }
 
         if ((flags & 0x04) != 0) {
-            GameState.playerPositions[0] += 1;
+            GameState.matchStats[0] += 1;
             int side = 0;
 
             byte player1;
@@ -1182,7 +1182,7 @@ class CommentaryGenerator {
         }
 
         if ((flags & 0x08) != 0) {
-            GameState.playerPositions[1] += 1;
+            GameState.matchStats[1] += 1;
 
             int side = 1;
 
@@ -1232,11 +1232,11 @@ class CommentaryGenerator {
         }
 
         if ((flags & 0x2000) != 0) {
-            GameState.playerPositions[2 + possessionSide] += 1;
+            GameState.matchStats[2 + possessionSide] += 1;
         }
 
         if ((flags & 0x800) != 0) {
-            GameState.playerPositions[4 + possessionSide] += 1;
+            GameState.matchStats[4 + possessionSide] += 1;
         }
 
         if ((flags & 0x8000) != 0) {
@@ -1244,11 +1244,11 @@ class CommentaryGenerator {
                 GameMain.playSound(1);
             }
 
-            GameState.playerPositions[18 + possessionSide] += 1;
+            GameState.matchStats[18 + possessionSide] += 1;
         }
 
         if ((flags & 0x200) != 0) {
-            GameState.playerPositions[8 + (possessionSide ^ 1)] += 1;
+            GameState.matchStats[8 + (possessionSide ^ 1)] += 1;
         }
 
         if ((flags & 0x10000) != 0) {
@@ -1332,11 +1332,11 @@ class CommentaryGenerator {
                 GameMain.playSound(1);
             }
 
-            GameState.playerPositions[6 + (possessionSide ^ 1)] += 1;
+            GameState.matchStats[6 + (possessionSide ^ 1)] += 1;
         }
 
         if ((flags & 0x1000) != 0) {
-            GameState.playerPositions[10 + possessionSide] += 1;
+            GameState.matchStats[10 + possessionSide] += 1;
         }
 
         if ((flags & 0x80000) != 0) {
@@ -1398,25 +1398,25 @@ class CommentaryGenerator {
                 }
 
                 if (gameMode == 0) {
-                    if (GameState.settingsArray[5] == 1) {
+                    if (GameState.currentMatch[5] == 1) {
                         GameState.simulateWeekResults((short) GameState.currentLeague, false);
-                    } else if (GameState.settingsArray[5] == 2) {
+                    } else if (GameState.currentMatch[5] == 2) {
                         if (GameState.isInDomesticCupRound((short) GameState.currentTeam,
                                 (short) GameState.currentLeague, GameState.domesticCupIndex)) {
-                            Log.log("Cup: " + GameState.domesticCupIndex + " " + GameState.domesticCupRound);
+                            Log.log("Cup: " + GameState.domesticCupIndex + " " + GameState.domesticRoundsWon);
                             GameState.calculateCupResults(0, false, 0);
                         }
-                    } else if (GameState.settingsArray[5] == 3) {
+                    } else if (GameState.currentMatch[5] == 3) {
                         if (GameState.isInEuropeanCupRound((short) GameState.currentTeam,
                                 (short) GameState.currentLeague, GameState.europeanRoundIndex)) {
                             GameState.calculateCupResults(1, false, 0);
                         }
-                    } else if (GameState.settingsArray[5] == 0) {
+                    } else if (GameState.currentMatch[5] == 0) {
 
                         for (int i = 0; i < 3; i++) {
-                            if (GameState.compareDates(GameState.rivalPairs[i][2], GameState.dateValue) == 1) {
-                                GameState.rivalPairs[i][3] = (short) GameState.playerPositions[0];
-                                GameState.rivalPairs[i][4] = (short) GameState.playerPositions[1];
+                            if (GameState.compareDates(GameState.friendlyFixtures[i][2], GameState.currentDate) == 1) {
+                                GameState.friendlyFixtures[i][3] = (short) GameState.matchStats[0];
+                                GameState.friendlyFixtures[i][4] = (short) GameState.matchStats[1];
                                 break;
                             }
                         }
@@ -1433,50 +1433,50 @@ class CommentaryGenerator {
                         GameScreen.lastIndex = GameScreen.currentIndex;
                     }
 
-                    if (GameState.settingsArray[5] == 1) {
+                    if (GameState.currentMatch[5] == 1) {
                         GameState.simulateWeekResults((short) GameState.currentLeague, true);
-                    } else if (GameState.settingsArray[5] == 2) {
-                        Log.log("Cup: " + GameState.domesticCupIndex + " " + GameState.domesticCupRound);
+                    } else if (GameState.currentMatch[5] == 2) {
+                        Log.log("Cup: " + GameState.domesticCupIndex + " " + GameState.domesticRoundsWon);
 
                         if (GameState.isInDomesticCupRound((short) GameState.currentTeam,
                                 (short) GameState.currentLeague, GameState.domesticCupIndex)) {
                             GameState.calculateCupResults(0, true, 0);
 
-                            if (GameState.playerPositions[0] != GameState.playerPositions[1]) {
+                            if (GameState.matchStats[0] != GameState.matchStats[1]) {
                                 GameState.domesticCupIndex += 1;
                                 GameState.nextDomesticCupRound(GameState.domesticCupIndex);
                             }
                         }
 
-                        if (GameState.playerPositions[0] == GameState.playerPositions[1]) {
+                        if (GameState.matchStats[0] == GameState.matchStats[1]) {
                             inPlay = false;
                         }
-                    } else if (GameState.settingsArray[5] == 3) {
+                    } else if (GameState.currentMatch[5] == 3) {
                         if (GameState.isInEuropeanCupRound((short) GameState.currentTeam,
                                 (short) GameState.currentLeague, GameState.europeanRoundIndex)) {
                             GameState.calculateCupResults(1, true, 0);
-                            if (GameState.playerPositions[0] != GameState.playerPositions[1]) {
+                            if (GameState.matchStats[0] != GameState.matchStats[1]) {
                                 GameState.europeanRoundIndex += 1;
                                 GameState.nextEuropeanCupRound(GameState.europeanRoundIndex);
                             }
                         }
 
-                        if (GameState.playerPositions[0] == GameState.playerPositions[1]) {
+                        if (GameState.matchStats[0] == GameState.matchStats[1]) {
                             inPlay = false;
                         }
-                    } else if (GameState.settingsArray[5] == 0) {
+                    } else if (GameState.currentMatch[5] == 0) {
                         for (int i = 0; i < 3; i++) {
-                            if (GameState.rivalPairs[i][2] == GameState.dateValue) {
-                                GameState.rivalPairs[i][3] = (short) GameState.playerPositions[0];
-                                GameState.rivalPairs[i][4] = (short) GameState.playerPositions[1];
+                            if (GameState.friendlyFixtures[i][2] == GameState.currentDate) {
+                                GameState.friendlyFixtures[i][3] = (short) GameState.matchStats[0];
+                                GameState.friendlyFixtures[i][4] = (short) GameState.matchStats[1];
                                 break;
                             }
                         }
                     }
                 } else if (gameMode == 2) {
-                    if (GameState.settingsArray[5] == 2
-                            || GameState.settingsArray[5] == 3) {
-                        if (GameState.playerPositions[0] == GameState.playerPositions[1]) {
+                    if (GameState.currentMatch[5] == 2
+                            || GameState.currentMatch[5] == 3) {
+                        if (GameState.matchStats[0] == GameState.matchStats[1]) {
                             inPlay = false;
                         }
                     }
@@ -1484,11 +1484,11 @@ class CommentaryGenerator {
                 break;
             case 2:
                 if (gameMode == 0) {
-                    if (GameState.settingsArray[5] == 3) {
+                    if (GameState.currentMatch[5] == 3) {
                         GameState.calculateCupResults(1, false, 2);
                     }
 
-                    if (GameState.settingsArray[5] == 2) {
+                    if (GameState.currentMatch[5] == 2) {
                         GameState.calculateCupResults(0, false, 2);
                     }
                 }
@@ -1497,24 +1497,24 @@ class CommentaryGenerator {
                 inPlay = true;
 
                 if (gameMode == 0) {
-                    if (GameState.settingsArray[5] == 3) {
+                    if (GameState.currentMatch[5] == 3) {
                         GameState.calculateCupResults(1, true, 2);
                     }
 
-                    if (GameState.settingsArray[5] == 2) {
+                    if (GameState.currentMatch[5] == 2) {
                         GameState.calculateCupResults(0, true, 2);
                     }
                 }
 
-                if (GameState.playerPositions[0] == GameState.playerPositions[1]) {
+                if (GameState.matchStats[0] == GameState.matchStats[1]) {
                     inPlay = false;
                 } else if (gameMode == 0) {
-                    if (GameState.settingsArray[5] == 3) {
+                    if (GameState.currentMatch[5] == 3) {
                         GameState.europeanRoundIndex += 1;
                         GameState.nextEuropeanCupRound(GameState.europeanRoundIndex);
                     }
 
-                    if (GameState.settingsArray[5] == 2) {
+                    if (GameState.currentMatch[5] == 2) {
                         GameState.domesticCupIndex += 1;
                         GameState.nextDomesticCupRound(GameState.domesticCupIndex);
                     }
@@ -1524,13 +1524,13 @@ class CommentaryGenerator {
                 inPlay = true;
 
                 if (gameMode == 0) {
-                    if (GameState.settingsArray[5] == 3) {
+                    if (GameState.currentMatch[5] == 3) {
                         GameState.calculateCupResults(1, true, 2);
                         GameState.europeanRoundIndex += 1;
                         GameState.nextEuropeanCupRound(GameState.europeanRoundIndex);
                     }
 
-                    if (GameState.settingsArray[5] == 2) {
+                    if (GameState.currentMatch[5] == 2) {
                         GameState.calculateCupResults(0, true, 2);
                         GameState.domesticCupIndex += 1;
                         GameState.nextDomesticCupRound(GameState.domesticCupIndex);
@@ -1798,16 +1798,16 @@ class CommentaryGenerator {
             return GameState.playerStats;
         }
 
-        return GameState.lineupStats;
+        return GameState.opponentStats;
     }
 
     public static int getDefenseRating(int table, int value) {
         int result = 0;
-        result += positionWeights[table][positionOrder[GameState.managerAttributes[(value
+        result += positionWeights[table][positionOrder[GameState.trainingSettings[(value
                 * 4) + 0]]];
-        result += attackWeights[GameState.playerRole][positionOrder[GameState.managerAttributes[(value
+        result += attackWeights[GameState.playingStyle][positionOrder[GameState.trainingSettings[(value
                 * 4) + 0]]];
-        result += tacticWeights[GameState.playerRole][(GameState.domesticRole + 1) & 0x03];
+        result += tacticWeights[GameState.playingStyle][(GameState.passingStyle + 1) & 0x03];
         return result;
     }
 
@@ -1877,13 +1877,13 @@ class CommentaryGenerator {
                 position = GameState.getPlayerPositionType(attributes);
             }
 
-            short positionStat = (short) (GameState.moraleModifiers[(position * 10) + GameState.managerAttributes[(position * 4) + 0]]
-                    + GameState.moraleModifiers[(position * 10) + GameState.managerAttributes[(position * 4) + 2 + 0]]);
+            short positionStat = (short) (GameState.trainingFocusBonus[(position * 10) + GameState.trainingSettings[(position * 4) + 0]]
+                    + GameState.trainingFocusBonus[(position * 10) + GameState.trainingSettings[(position * 4) + 2 + 0]]);
 
             roll = getDefenseRating(mode, position);
             tally = (short) (positionStat + (short) ((attributes[32] - 50) >> 2)
                         + (short) ((100 - attributes[28]) >> 4));
-            ruleValue = tacticBias[GameState.europeanRole];
+            ruleValue = tacticBias[GameState.tacklingStyle];
         }
 
         do {
@@ -1970,7 +1970,7 @@ class CommentaryGenerator {
 
                 slot = GameState.lineupOrder[1][otherPenaltyIndex];
 
-                while (GameState.lineupStats[slot][31] != 0) {
+                while (GameState.opponentStats[slot][31] != 0) {
                     otherPenaltyIndex--;
                     slot = GameState.lineupOrder[1][otherPenaltyIndex];
                 }
@@ -2039,7 +2039,7 @@ class CommentaryGenerator {
     private static int getInitialFlags() {
         int initFlags = 0x00080000;
 
-        switch (GameState.settingsArray[5]) {
+        switch (GameState.currentMatch[5]) {
             case 0:
                 initFlags = initFlags | 0x08000000;
                 break;

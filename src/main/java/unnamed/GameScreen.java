@@ -314,7 +314,7 @@ class GameScreen
 
     public static void unload()
     {
-		GameState.seasonTransfers = null;
+		GameState.commentaryTexts = null;
 		if ( arrowSprites != null )
 		{
 			for ( int i = 0; i < 2; i++ )
@@ -365,16 +365,16 @@ class GameScreen
 
 	private static void loadMatchAssets()
 	{
-		GameState.seasonTransfers = null;
+		GameState.commentaryTexts = null;
 		if ( frameOffset >= 0 )
 		{
-			GameState.seasonTransfers = ResourceIndex.loadBytes( "/export" + localeSuffixes[frameOffset] + ".fmx" );
+			GameState.commentaryTexts = ResourceIndex.loadBytes( "/export" + localeSuffixes[frameOffset] + ".fmx" );
 			CommentaryGenerator.loadPackedData( "/country" + localeSuffixes[frameOffset] + ".bin" );
 		}
 
 		defaultValue = 0;
 		prepareDialog(2, 2);
-		if ( GameState.seasonTransfers != null && GameState.seasonTransfers[3] == 0 )
+		if ( GameState.commentaryTexts != null && GameState.commentaryTexts[3] == 0 )
 			usesSecondaryBank = false;
 		else
 			usesSecondaryBank = true;
@@ -2208,11 +2208,11 @@ class GameScreen
                         flags[12] = currentEntry[5];
                         flags[13] = currentEntry[6];
                         if (currentEntry[11] == 2 || currentEntry[11] == 1 || currentEntry[11] == 6) {
-                            GameState.pendingSeed = currentEntry[8];
-                            GameState.slotOffset = (byte) ((currentEntry[9] >> 8) & 255);
-                            GameState.tacticIndex = (byte) ((currentEntry[9] >> 0) & 255);
-                            GameState.saveCounter = (currentEntry[10] >> 8) & 255;
-                            lastAction = GameState.pendingSeed;
+                            GameState.selectedPlayerId = currentEntry[8];
+                            GameState.offerLeague = (byte) ((currentEntry[9] >> 8) & 255);
+                            GameState.offerTeam = (byte) ((currentEntry[9] >> 0) & 255);
+                            GameState.offerPrice = (currentEntry[10] >> 8) & 255;
+                            lastAction = GameState.selectedPlayerId;
                             GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
                         }
                         break;
@@ -2385,17 +2385,17 @@ class GameScreen
                         needsFlagUpdate = 1;
                         flags[52] = 1;
                         int statIndex = 4;
-                        flags[50] = GameState.managerAttributes[statIndex + 0];
-                        flags[53] = GameState.managerAttributes[statIndex + 1];
+                        flags[50] = GameState.trainingSettings[statIndex + 0];
+                        flags[53] = GameState.trainingSettings[statIndex + 1];
                         statIndex += 2;
-                        flags[51] = GameState.managerAttributes[statIndex + 0];
-                        flags[54] = GameState.managerAttributes[statIndex + 1];
+                        flags[51] = GameState.trainingSettings[statIndex + 0];
+                        flags[54] = GameState.trainingSettings[statIndex + 1];
                         break;
                     }
 
                     case 19:
                         needsFlagUpdate = 1;
-                        GameState.cashBalance = GameState.transferBudget + GameState.gateIncome + GameState.wageBill + GameState.otherIncome - GameState.sponsorIncome - GameState.expenseTotal;
+                        GameState.cashBalance = GameState.transferBudget + GameState.gateIncome + GameState.seasonIncome + GameState.salesIncome - GameState.purchaseSpending - GameState.wageExpenses;
                         if (GameState.cashBalance < 0) {
                             flags[6] = 5;
                         } else {
@@ -2410,7 +2410,7 @@ class GameScreen
                         weekScroll = 0;
                         scrollFlag = 0;
                         flags[253] = 0;
-                        if (GameState.seasonWeek == 0) {
+                        if (GameState.completedSeasons == 0) {
                             flags[254] = 0;
                         } else {
                             flags[254] = 1;
@@ -2539,17 +2539,17 @@ class GameScreen
                         listMenu = 24;
                         parentScreen = 35;
                         updateVisibleLines();
-                        int compValue = GameState.opponentCounts[GameState.currentLeague] + 3;
+                        int compValue = GameState.leagueRoundCounts[GameState.currentLeague] + 3;
 
                         int sbLine;
-                        for (sbLine = 0; sbLine <= GameState.domesticCupRound && sbLine < 5; ++sbLine) {
-                            if (GameState.domesticFinalFixtures[sbLine] != null) {
+                        for (sbLine = 0; sbLine <= GameState.domesticRoundsWon && sbLine < 5; ++sbLine) {
+                            if (GameState.teamDomesticCupFixtures[sbLine] != null) {
                                 ++compValue;
                             }
                         }
 
-                        for (sbLine = 0; sbLine <= GameState.europeanCupIndex && sbLine < 4; ++sbLine) {
-                            if (GameState.europeanFinalFixtures[sbLine] != null) {
+                        for (sbLine = 0; sbLine <= GameState.europeanRoundsWon && sbLine < 4; ++sbLine) {
+                            if (GameState.teamEuropeanCupFixtures[sbLine] != null) {
                                 ++compValue;
                             }
                         }
@@ -2638,7 +2638,7 @@ class GameScreen
                         parentScreen = 29;
                         detailScreen = 29;
                         updateVisibleLines();
-                        itemCount = GameState.pendingSearchCount;
+                        itemCount = GameState.searchResultCount;
                         if (savedScroll > itemCount - pageSize || savedSelection < 0) {
                             savedSelection = 0;
                             savedScroll = 0;
@@ -2663,30 +2663,30 @@ class GameScreen
 
                     case 30: {
                         showsPeriod = 1;
-                        if (GameState.playerPositions[2] < GameState.playerPositions[4]) {
-                            GameState.playerPositions[2] = GameState.playerPositions[4];
+                        if (GameState.matchStats[2] < GameState.matchStats[4]) {
+                            GameState.matchStats[2] = GameState.matchStats[4];
                         }
 
-                        if (GameState.playerPositions[3] < GameState.playerPositions[5]) {
-                            GameState.playerPositions[3] = GameState.playerPositions[5];
+                        if (GameState.matchStats[3] < GameState.matchStats[5]) {
+                            GameState.matchStats[3] = GameState.matchStats[5];
                         }
 
-                        flags[168] = GameState.playerPositions[2];
-                        flags[169] = GameState.playerPositions[3];
-                        flags[170] = GameState.playerPositions[4];
-                        flags[171] = GameState.playerPositions[5];
-                        flags[172] = GameState.playerPositions[2] - GameState.playerPositions[4];
-                        flags[173] = GameState.playerPositions[3] - GameState.playerPositions[5];
-                        flags[174] = GameState.playerPositions[6];
-                        flags[175] = GameState.playerPositions[7];
-                        flags[176] = GameState.playerPositions[18];
-                        flags[177] = GameState.playerPositions[19];
-                        flags[178] = GameState.playerPositions[8];
-                        flags[179] = GameState.playerPositions[9];
-                        flags[182] = GameState.playerPositions[10];
-                        flags[183] = GameState.playerPositions[11];
-                        int value1 = GameState.playerPositions[12] + GameState.playerPositions[14] + GameState.playerPositions[16];
-                        int value2 = GameState.playerPositions[13] + GameState.playerPositions[15] + GameState.playerPositions[17];
+                        flags[168] = GameState.matchStats[2];
+                        flags[169] = GameState.matchStats[3];
+                        flags[170] = GameState.matchStats[4];
+                        flags[171] = GameState.matchStats[5];
+                        flags[172] = GameState.matchStats[2] - GameState.matchStats[4];
+                        flags[173] = GameState.matchStats[3] - GameState.matchStats[5];
+                        flags[174] = GameState.matchStats[6];
+                        flags[175] = GameState.matchStats[7];
+                        flags[176] = GameState.matchStats[18];
+                        flags[177] = GameState.matchStats[19];
+                        flags[178] = GameState.matchStats[8];
+                        flags[179] = GameState.matchStats[9];
+                        flags[182] = GameState.matchStats[10];
+                        flags[183] = GameState.matchStats[11];
+                        int value1 = GameState.matchStats[12] + GameState.matchStats[14] + GameState.matchStats[16];
+                        int value2 = GameState.matchStats[13] + GameState.matchStats[15] + GameState.matchStats[17];
 
                         if (value1 == 0 && value2 == 0) {
                             value2 = 50;
@@ -2700,7 +2700,7 @@ class GameScreen
 
                     case 31: {
                         showsPeriod = 1;
-                        if (GameState.matchSetupDone) {
+                        if (GameState.matchPaused) {
                             flags[19] = 265;
                         } else {
                             flags[19] = 241;
@@ -2724,10 +2724,10 @@ class GameScreen
                         }
                         int statsIndex = 18 + GameState.currentTeam * 88 + 36;
                         flags[16] = GameState.teamData[GameState.currentLeague][statsIndex];
-                        flags[17] = GameState.playerRole;
-                        flags[18] = GameState.domesticRole;
-                        flags[19] = GameState.europeanRole;
-                        GameState.getFormationLayout(flags[16], flags[17], GameState.clubCompetitionData);
+                        flags[17] = GameState.playingStyle;
+                        flags[18] = GameState.passingStyle;
+                        flags[19] = GameState.tacklingStyle;
+                        GameState.getFormationLayout(flags[16], flags[17], GameState.formationLayout);
                         break;
                     }
 
@@ -2868,8 +2868,8 @@ class GameScreen
                     }
 
                     case 53: {
-                        GameState.pendingSeed = (short) GameState.eventState[4];
-                        CommentaryGenerator.decodePlayerRecord(GameState.pendingSeed, GameState.playerBuffer);
+                        GameState.selectedPlayerId = (short) GameState.eventState[4];
+                        CommentaryGenerator.decodePlayerRecord(GameState.selectedPlayerId, GameState.playerBuffer);
                         int textBase = GameState.eventState[1] * 4;
                         flags[100] = textBase;
                         flags[101] = textBase + 1;
@@ -2881,7 +2881,7 @@ class GameScreen
 
                     case 55: {
                         needsFlagUpdate = 1;
-                        GameState.pendingSeed = lastAction;
+                        GameState.selectedPlayerId = lastAction;
                         break;
                     }
 
@@ -2941,11 +2941,11 @@ class GameScreen
 
                     case 66: {
                         GameState.chooseKitColours();
-                        byte homeLeague = (byte) GameState.settingsArray[6];
-                        byte awayLeague = (byte) GameState.settingsArray[7];
-                        byte homeSlot = (byte) GameState.settingsArray[3];
-                        int homeBase = 18 + GameState.settingsArray[3] * 88;
-                        int awayBase = 18 + GameState.settingsArray[4] * 88;
+                        byte homeLeague = (byte) GameState.currentMatch[6];
+                        byte awayLeague = (byte) GameState.currentMatch[7];
+                        byte homeSlot = (byte) GameState.currentMatch[3];
+                        int homeBase = 18 + GameState.currentMatch[3] * 88;
+                        int awayBase = 18 + GameState.currentMatch[4] * 88;
                         if (homeLeague == GameState.currentLeague && homeSlot == GameState.currentTeam) {
                             flags[53] = 21;
                             flags[56] = 22;
@@ -2959,8 +2959,8 @@ class GameScreen
                         switch (getStat5()) {
                             case 0:
                                 for (int matches = 0; matches < 3; ++matches) {
-                                    if (GameState.rivalPairs[matches][2] == GameState.dateValue) {
-                                        attendance = GameState.rivalPairs[matches][5] * 1000;
+                                    if (GameState.friendlyFixtures[matches][2] == GameState.currentDate) {
+                                        attendance = GameState.friendlyFixtures[matches][5] * 1000;
                                     }
                                 }
                                 break;
@@ -2980,12 +2980,12 @@ class GameScreen
                                 break;
 
                             case 2:
-                                attendance = GameState.teamData[GameState.settingsArray[6]][homeBase + 34] * 1000 * (70 + (TrigTables.nextRandom() & 255) % 30) / 100;
+                                attendance = GameState.teamData[GameState.currentMatch[6]][homeBase + 34] * 1000 * (70 + (TrigTables.nextRandom() & 255) % 30) / 100;
                                 Log.log("match attendance is calculated as " + attendance);
                                 break;
 
                             case 3:
-                                attendance = GameState.teamData[GameState.settingsArray[6]][homeBase + 34] * 1000 * (70 + (TrigTables.nextRandom() & 255) % 30) / 100;
+                                attendance = GameState.teamData[GameState.currentMatch[6]][homeBase + 34] * 1000 * (70 + (TrigTables.nextRandom() & 255) % 30) / 100;
                                 break;
 
                             case 4:
@@ -3000,7 +3000,7 @@ class GameScreen
 
                     case 67: {
                         int messageIndex = (TrigTables.nextRandom() & 65535) % 3;
-                        int compVal = GameState.playerPositions[0] - GameState.playerPositions[1];
+                        int compVal = GameState.matchStats[0] - GameState.matchStats[1];
                         if (CommentaryGenerator.gameMode == 2 && (GameState.pickTeam != GameState.currentTeam || GameState.pickLeague != GameState.currentLeague)) {
                             compVal = -compVal;
                         }
@@ -3096,29 +3096,29 @@ class GameScreen
                         }
                         break;
                     case 26:
-                        GameState.settingsArray[0] = 2;
-                        GameState.settingsArray[1] = 0;
-                        GameState.settingsArray[3] = (short) GameState.pickTeam;
-                        GameState.settingsArray[4] = (short) GameState.browseTeam;
-                        GameState.settingsArray[5] = 4;
-                        GameState.settingsArray[6] = (short) GameState.pickLeague;
-                        GameState.settingsArray[7] = (short) GameState.browseLeague;
+                        GameState.currentMatch[0] = 2;
+                        GameState.currentMatch[1] = 0;
+                        GameState.currentMatch[3] = (short) GameState.pickTeam;
+                        GameState.currentMatch[4] = (short) GameState.browseTeam;
+                        GameState.currentMatch[5] = 4;
+                        GameState.currentMatch[6] = (short) GameState.pickLeague;
+                        GameState.currentMatch[7] = (short) GameState.browseLeague;
                         GameState.setupPickedTeam();
                         break;
                     case 27:
-                        GameState.settingsArray[0] = 2;
-                        GameState.settingsArray[1] = 0;
-                        GameState.settingsArray[3] = (short) GameState.pickTeam;
-                        GameState.settingsArray[4] = (short) GameState.browseTeam;
-                        GameState.settingsArray[5] = (short) GameState.matchType;
-                        GameState.settingsArray[6] = (short) GameState.pickLeague;
-                        GameState.settingsArray[7] = (short) GameState.browseLeague;
+                        GameState.currentMatch[0] = 2;
+                        GameState.currentMatch[1] = 0;
+                        GameState.currentMatch[3] = (short) GameState.pickTeam;
+                        GameState.currentMatch[4] = (short) GameState.browseTeam;
+                        GameState.currentMatch[5] = (short) GameState.matchType;
+                        GameState.currentMatch[6] = (short) GameState.pickLeague;
+                        GameState.currentMatch[7] = (short) GameState.browseLeague;
                         GameState.setupPickedTeam();
                         break;
                     case 33: {
                             int slot = 18 + GameState.currentTeam * 88 + 36;
                             if (CommentaryGenerator.phase != 0) {
-                                if (GameState.playerRole != flags[17] || GameState.domesticRole != flags[18] || GameState.europeanRole != flags[19]) {
+                                if (GameState.playingStyle != flags[17] || GameState.passingStyle != flags[18] || GameState.tacklingStyle != flags[19]) {
                                     CommentaryGenerator.buildCommentary(131072);
                                 }
                                 if ((GameState.teamData[GameState.currentLeague][slot] & 255) != flags[16]) {
@@ -3126,18 +3126,18 @@ class GameScreen
                                 }
                             }
 
-                            GameState.playerRole = (byte) flags[17];
+                            GameState.playingStyle = (byte) flags[17];
                             GameState.teamData[GameState.currentLeague][slot] = (byte) flags[16];
-                            GameState.domesticRole = (byte) flags[18];
-                            GameState.europeanRole = (byte) flags[19];
+                            GameState.passingStyle = (byte) flags[18];
+                            GameState.tacklingStyle = (byte) flags[19];
                             break;
                         }
                     case 34: {
-                            GameState.playerRole = (byte) flags[17];
+                            GameState.playingStyle = (byte) flags[17];
                             int tmp = 18 + GameState.currentTeam * 88 + 36;
                             GameState.teamData[GameState.currentLeague][tmp] = (byte) flags[16];
-                            GameState.domesticRole = (byte) flags[18];
-                            GameState.europeanRole = (byte) flags[19];
+                            GameState.passingStyle = (byte) flags[18];
+                            GameState.tacklingStyle = (byte) flags[19];
                             break;
                         }
                     case 35:
@@ -3278,7 +3278,7 @@ class GameScreen
                         if (CommentaryGenerator.gameMode != 0) {
                             gotoPage(66, false);
                         } else if (GameState.gameMode == 3) {
-                            if (GameState.finalsPending) {
+                            if (GameState.matchPending) {
                                 gotoPage(65, false);
                             } else {
                                 GameState.setGameMode(2);
@@ -3287,7 +3287,7 @@ class GameScreen
                         break;
                     case 11:
                         GameState.setGameMode(3);
-                        GameState.finalsPending = false;
+                        GameState.matchPending = false;
                         handleCommand(state, index, prevIndex, 18);
                         if (CommentaryGenerator.gameMode != 0) {
                             gotoPage(0, false);
@@ -3513,7 +3513,7 @@ class GameScreen
                         Log.log("Masterstate set");
                         break;
                     case 29:
-                        GameState.seasonPending = true;
+                        GameState.savePending = true;
                         break;
                     case 30:
                         scrollOffset -= pageSize;
@@ -3558,14 +3558,14 @@ class GameScreen
                             int location = GameState.findPlayerTeam((int) lastAction);
                             if((byte) (location & 255) == GameState.currentLeague && (byte) (location >> 8 & 255) == GameState.currentTeam
                                     && GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 35] > 14) {
-                               if(GameState.sellPlayer(GameState.pendingSeed, GameState.slotOffset, GameState.tacticIndex) == 0) {
-                                  GameState.otherIncome += GameState.saveCounter * 250000;
+                               if(GameState.sellPlayer(GameState.selectedPlayerId, GameState.offerLeague, GameState.offerTeam) == 0) {
+                                  GameState.salesIncome += GameState.offerPrice * 250000;
                                }
 
-                               GameState.pendingSeed = 0;
-                               GameState.slotOffset = 0;
-                               GameState.tacticIndex = 0;
-                               GameState.saveCounter = 0;
+                               GameState.selectedPlayerId = 0;
+                               GameState.offerLeague = 0;
+                               GameState.offerTeam = 0;
+                               GameState.offerPrice = 0;
                                backScreen = 0;
                                gotoPage(5, false);
                             }
@@ -3694,14 +3694,14 @@ class GameScreen
                         }
 
                         boolean substituted = false;
-                        for(int i = 0; i < GameState.matchRoundState; ++i) {
-                            if(playerId == GameState.domesticCupRounds[i]) {
+                        for(int i = 0; i < GameState.substitutionLimit; ++i) {
+                            if(playerId == GameState.substitutedPlayers[i]) {
                                 substituted = true;
                             }
                         }
 
                         if(defaultIndex == -1) {
-                            if((CommentaryGenerator.phase != 0 || !CommentaryGenerator.inPlay) && CommentaryGenerator.period != 4 && !substituted && GameState.matchState < GameState.matchRoundState) {
+                            if((CommentaryGenerator.phase != 0 || !CommentaryGenerator.inPlay) && CommentaryGenerator.period != 4 && !substituted && GameState.substitutionCount < GameState.substitutionLimit) {
                                 defaultIndex = (byte)defaultSkin;
                                 commandCodes[0] = 20;
                             }
@@ -3722,7 +3722,7 @@ class GameScreen
                                     }
 
                                     if (rosterSlotA >= 11 && lastCount < 11) {
-                                        if (GameState.matchState < GameState.matchRoundState) {
+                                        if (GameState.substitutionCount < GameState.substitutionLimit) {
                                             defaultIndex = -1;
                                             enterPage(46);
                                         }
@@ -3745,7 +3745,7 @@ class GameScreen
                         selectedTeam = GameState.getLeaguePosition() - 1;
                         break;
                     case 69:
-                        GameState.seasonPending = true;
+                        GameState.savePending = true;
                         break;
                     case 70:
                         indexD = 0;
@@ -3761,9 +3761,9 @@ class GameScreen
                         int bytePos = 88 * GameState.currentTeam + 18;
                         int indexA = GameState.teamData[GameState.currentLeague][bytePos + 24] & 63;
                         sprites[7] = null;
-                        sprites[7] = loadTintedSprite("/mbg", GameState.positionIndexMap[indexA], true, 0);
+                        sprites[7] = loadTintedSprite("/mbg", GameState.kitColours[indexA], true, 0);
                         sprites[5] = null;
-                        sprites[5] = loadTintedSprite("/icons_selected", GameState.positionIndexMap[indexA], false, 15);
+                        sprites[5] = loadTintedSprite("/icons_selected", GameState.kitColours[indexA], false, 15);
                         buildShirtSprite(GameState.currentLeague, GameState.currentTeam);
                         setLeftSelection(GameState.teamData[GameState.currentLeague][bytePos + 38]);
                         System.gc();
@@ -3778,7 +3778,7 @@ class GameScreen
                             switch(CommentaryGenerator.period) {
                                 case 1:
                                 case 3:
-                                    if(GameState.playerPositions[0] != GameState.playerPositions[1]) {
+                                    if(GameState.matchStats[0] != GameState.matchStats[1]) {
                                         endMatch = 1;
                                     }
                                     break;
@@ -3839,11 +3839,11 @@ class GameScreen
                         break;
                     case 91: {
                         int slot;
-                        for (slot = 0; GameState.domesticCupRounds[slot] >= 0; ++slot) {
+                        for (slot = 0; GameState.substitutedPlayers[slot] >= 0; ++slot) {
                         }
 
-                        GameState.domesticCupRounds[slot] = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
-                        ++GameState.matchState;
+                        GameState.substitutedPlayers[slot] = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
+                        ++GameState.substitutionCount;
                         short pitchId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
                         short benchId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, rosterSlotA);
                         int side;
@@ -4111,7 +4111,7 @@ class GameScreen
                         case 0:
                             switch(CommentaryGenerator.phase) {
                                 case 0:
-                                    GameState.matchSetupDone = false;
+                                    GameState.matchPaused = false;
                                     if(CommentaryGenerator.period != 0 && CommentaryGenerator.gameMode != 0) {
                                         handleCommand(state, index, prevIndex, 126);
                                     } else {
@@ -4119,8 +4119,8 @@ class GameScreen
                                     }
                                     break;
                                 case 2:
-                                    if(GameState.matchSetupDone) {
-                                       GameState.matchSetupDone = false;
+                                    if(GameState.matchPaused) {
+                                       GameState.matchPaused = false;
                                     }
                                     break;
                             }
@@ -4148,7 +4148,7 @@ class GameScreen
                         }
 
                         if(configValues[19] != 0) {
-                            GameState.matchSetupDone = true;
+                            GameState.matchPaused = true;
                         }
                         break;
                     case 116:
@@ -4157,16 +4157,16 @@ class GameScreen
                             configValues[19] = 0;
                         }
                         if(configValues[19] != 0) {
-                            GameState.matchSetupDone = true;
+                            GameState.matchPaused = true;
                         }
                         break;
                     case 117: {
                         int offset = flags[52] * 4;
-                        GameState.managerAttributes[offset + 0] = (byte)flags[50];
-                        GameState.managerAttributes[offset + 0 + 1] = (byte)flags[53];
+                        GameState.trainingSettings[offset + 0] = (byte)flags[50];
+                        GameState.trainingSettings[offset + 0 + 1] = (byte)flags[53];
                         offset += 2;
-                        GameState.managerAttributes[offset + 0] = (byte)flags[51];
-                        GameState.managerAttributes[offset + 0 + 1] = (byte)flags[54];
+                        GameState.trainingSettings[offset + 0] = (byte)flags[51];
+                        GameState.trainingSettings[offset + 0 + 1] = (byte)flags[54];
                         break;
                     }
                     case 118: {
@@ -4177,11 +4177,11 @@ class GameScreen
                         }
 
                         int offset = flags[52] * 4;
-                        flags[50] = GameState.managerAttributes[offset + 0];
-                        flags[53] = GameState.managerAttributes[offset + 0 + 1];
+                        flags[50] = GameState.trainingSettings[offset + 0];
+                        flags[53] = GameState.trainingSettings[offset + 0 + 1];
                         offset += 2;
-                        flags[51] = GameState.managerAttributes[offset + 0];
-                        flags[54] = GameState.managerAttributes[offset + 0 + 1];
+                        flags[51] = GameState.trainingSettings[offset + 0];
+                        flags[54] = GameState.trainingSettings[offset + 0 + 1];
                         break;
                     }
                     case 119: {
@@ -4192,11 +4192,11 @@ class GameScreen
                         }
 
                         int offset = flags[52] * 4;
-                        flags[50] = GameState.managerAttributes[offset + 0];
-                        flags[53] = GameState.managerAttributes[offset + 0 + 1];
+                        flags[50] = GameState.trainingSettings[offset + 0];
+                        flags[53] = GameState.trainingSettings[offset + 0 + 1];
                         offset += 2;
-                        flags[51] = GameState.managerAttributes[offset + 0];
-                        flags[54] = GameState.managerAttributes[offset + 0 + 1];
+                        flags[51] = GameState.trainingSettings[offset + 0];
+                        flags[54] = GameState.trainingSettings[offset + 0 + 1];
                         break;
                     }
                     case 120:
@@ -4212,7 +4212,7 @@ class GameScreen
                         GameState.answerEvent(GameState.eventState[2]);
                         exitPage();
                         if(GameState.gameMode == 11) {
-                            if(GameState.finalsPending) {
+                            if(GameState.matchPending) {
                                 GameState.setGameMode(3);
                                 gotoPage(65, false);
                             } else {
@@ -4235,7 +4235,7 @@ class GameScreen
                                 --band;
                             }
 
-                            activeRecords[player][32] += GameState.formationMod[(band << 2) + squadValues[i]];
+                            activeRecords[player][32] += GameState.teamTalkMorale[(band << 2) + squadValues[i]];
                             if (activeRecords[player][32] < 0) {
                                 activeRecords[player][32] = 0;
                             } else if (activeRecords[player][32] > 100) {
@@ -4249,7 +4249,7 @@ class GameScreen
                         break;
                     case 126: {
                         short nextPage = 23;
-                        short setting = GameState.settingsArray[5];
+                        short setting = GameState.currentMatch[5];
                         if (CommentaryGenerator.gameMode != 0) {
                             if (!CommentaryGenerator.inPlay) {
                                 nextPage = 31;
@@ -4261,7 +4261,7 @@ class GameScreen
 
                             gotoPage(nextPage, false);
                         } else {
-                            nextPage = (short) (GameState.trainingModifiers[5 * setting + CommentaryGenerator.period] & 255);
+                            nextPage = (short) (GameState.periodEndPages[5 * setting + CommentaryGenerator.period] & 255);
                             touchChunk(5 * setting + CommentaryGenerator.period);
                             touchChunk(setting);
                             touchChunk(nextPage);
@@ -4671,7 +4671,7 @@ class GameScreen
                                 flags[253] = 0;
                                 weekScroll = 0;
                             }
-                            if (GameState.seasonWeek > 0) {
+                            if (GameState.completedSeasons > 0) {
                                 flags[254] = 1;
                             }
                             drawSummary(command, 0);
@@ -4679,14 +4679,14 @@ class GameScreen
                         } else if ((key & 8) == 0) break;
                         ++weekScroll;
                         flags[254] = 1;
-                        if (weekScroll >= GameState.seasonWeek) {
+                        if (weekScroll >= GameState.completedSeasons) {
                             flags[254] = 0;
-                            weekScroll = GameState.seasonWeek;
+                            weekScroll = GameState.completedSeasons;
                         } else if (weekScroll >= 4) {
                             flags[254] = 0;
                             weekScroll = 4;
                         }
-                        if (GameState.seasonWeek > 0) {
+                        if (GameState.completedSeasons > 0) {
                             flags[253] = 1;
                         }
                         drawSummary(command, 0);
@@ -5002,8 +5002,8 @@ class GameScreen
                     case 51:
                     case 52:
                     case 53: {
-                        params[0] = params[4] + (GameState.clubCompetitionData[operationId - 43][0] & 0xFF) * (params[6] - params[2]) / 90;
-                        params[1] = params[5] + (params[7] - params[3]) - (GameState.clubCompetitionData[operationId - 43][1] & 0xFF) * (params[7] - params[3]) / 160;
+                        params[0] = params[4] + (GameState.formationLayout[operationId - 43][0] & 0xFF) * (params[6] - params[2]) / 90;
+                        params[1] = params[5] + (params[7] - params[3]) - (GameState.formationLayout[operationId - 43][1] & 0xFF) * (params[7] - params[3]) / 160;
                         break;
                     }
                 }
@@ -5169,7 +5169,7 @@ class GameScreen
             dirty = true;
         }
         if ((number == 34) || (number == 33)) {
-            GameState.getFormationLayout(flags[16], flags[17], GameState.clubCompetitionData);
+            GameState.getFormationLayout(flags[16], flags[17], GameState.formationLayout);
         }
         if ((number == 41) && (itemCount == 0) && (command == 1)) {
             command = 0;
@@ -5236,7 +5236,7 @@ class GameScreen
                 int total = 0;
                 int used = 0;
                 for (int slot = 0; slot < 6; slot++) {
-                    total += GameState.playerPositions[12 + slot];
+                    total += GameState.matchStats[12 + slot];
                 }
                 for (int slot = 0; slot < 3; slot++) {
                     if (slot == 0) {
@@ -5250,7 +5250,7 @@ class GameScreen
                     if ((slot == 2) && (total > 0)) {
                         flags[187] = 100 - used;
                     } else {
-                        flags[187] = GameState.playerPositions[(6 + slot << 1) + 0] + GameState.playerPositions[(6 + slot << 1) + 1];
+                        flags[187] = GameState.matchStats[(6 + slot << 1) + 0] + GameState.matchStats[(6 + slot << 1) + 1];
                         flags[187] = flags[187] * 100;
                         flags[187] = flags[187] / (total == 0 ? 1 : total);
                         used += flags[187];
@@ -5287,7 +5287,7 @@ class GameScreen
             initState = 1;
         }
         if ((screen == 5)) {
-            if ((currentSide == 0) && (!GameState.finalsPending)) {
+            if ((currentSide == 0) && (!GameState.matchPending)) {
                 flags[18] = 14;
             } else {
                 flags[18] = currentSide;
@@ -5310,7 +5310,7 @@ class GameScreen
             if (configValues[19] == 0) {
                 if (CommentaryGenerator.phase == 0) {
                     commandCodes[0] = 539;
-                } else if (GameState.matchSetupDone) {
+                } else if (GameState.matchPaused) {
                     commandCodes[0] = 266;
                 } else {
                     commandCodes[0] = 4;
@@ -5318,7 +5318,7 @@ class GameScreen
             } else {
                 commandCodes[0] = 252;
             }
-            if (GameState.matchSetupDone) {
+            if (GameState.matchPaused) {
                 flags[19] = 265;
             } else {
                 flags[19] = 241;
@@ -5561,7 +5561,7 @@ class GameScreen
                         int len = formatNumber(flags[182 + index], 3, 0);
                         drawImageAt(left, textY, 0, new com.ea.sdk.Text(charData, 0, len), 0, len, font, 255, 20);
                         int color = 0;
-                        switch(GameState.positionWeights[flags[17 + index]]) {
+                        switch(GameState.positionTypes[flags[17 + index]]) {
                             case 0:
                                 color = 12355349;
                                 break;
@@ -5705,19 +5705,19 @@ class GameScreen
             }
             case 11:
                 if(variant == 0) {
-                    graphics2.a(GameState.positionIndexMap[GameState.rivalSideA]);
+                    graphics2.a(GameState.kitColours[GameState.kitColourA]);
                 }
                 else {
-                    graphics2.a(GameState.positionIndexMap[GameState.rivalSideB]);
+                    graphics2.a(GameState.kitColours[GameState.kitColourB]);
                 }
                 graphics2.c(x, y, width, height);
                 break;
             case 14:
-                graphics2.a(GameState.positionIndexMap[GameState.rivalSideA]);
+                graphics2.a(GameState.kitColours[GameState.kitColourA]);
                 graphics2.c(x, y, width, height);
                 break;
             case 15:
-                graphics2.a(GameState.positionIndexMap[GameState.rivalSideB]);
+                graphics2.a(GameState.kitColours[GameState.kitColourB]);
                 graphics2.c(x, y, width, height);
                 break;
             default:
@@ -5735,9 +5735,9 @@ class GameScreen
 
     public static void initTeamScreen() {
         drawSummary(currentIndex, 0);
-        flags[248] = GameState.getMonth(GameState.dateValue) - 1;
-        flags[230] = GameState.getDay(GameState.dateValue);
-        flags[231] = toAbsoluteId(GameState.getYear(GameState.dateValue));
+        flags[248] = GameState.getMonth(GameState.currentDate) - 1;
+        flags[230] = GameState.getDay(GameState.currentDate);
+        flags[231] = toAbsoluteId(GameState.getYear(GameState.currentDate));
         initState = 1;
     }
 
@@ -5865,12 +5865,12 @@ class GameScreen
                 showRecordText(435, 0, 0, 2);
             }
 
-            showRecordText(443, pluralForm(GameState.getDay(GameState.dateValue)), 0, 3);
+            showRecordText(443, pluralForm(GameState.getDay(GameState.currentDate)), 0, 3);
 
             showRecordText(413, 0, 0, 4);
 
-            GameState.cashBalance = GameState.transferBudget + GameState.gateIncome + GameState.wageBill + 
-            GameState.otherIncome - GameState.sponsorIncome - GameState.expenseTotal;
+            GameState.cashBalance = GameState.transferBudget + GameState.gateIncome + GameState.seasonIncome + 
+            GameState.salesIncome - GameState.purchaseSpending - GameState.wageExpenses;
 
             drawStringAt(formatWithSeparator(GameState.cashBalance, charArrayA), 0, 5);
             drawStringAt(formatWithSeparator(budget, charArrayA), 0, 6);
@@ -5893,14 +5893,14 @@ class GameScreen
             }
             drawStringAt(name, 0, 8);
 
-            offsetTable[1] = GameState.getMonth(GameState.dateValue) - 1;
+            offsetTable[1] = GameState.getMonth(GameState.currentDate) - 1;
             flags[1] = MathUtil.max(flags[1], 0);
 
-            flags[248] = GameState.getMonth(GameState.dateValue) - 1;
-            flags[230] = GameState.getDay(GameState.dateValue);
-            flags[231] = toAbsoluteId(GameState.getYear(GameState.dateValue));
+            flags[248] = GameState.getMonth(GameState.currentDate) - 1;
+            flags[230] = GameState.getDay(GameState.currentDate);
+            flags[231] = toAbsoluteId(GameState.getYear(GameState.currentDate));
 
-            if(GameState.pendingSeed >= 0) {
+            if(GameState.selectedPlayerId >= 0) {
                 byte[] rec = GameState.playerBuffer;
                 
                 int len0 = 0;
@@ -5914,16 +5914,16 @@ class GameScreen
             }
             
             int count = 0;
-            if(GameState.slotOffset == GameState.lastLeagueIndex) {
-                showRecordText(134, GameState.tacticIndex, 0, 10);
+            if(GameState.offerLeague == GameState.lastLeagueIndex) {
+                showRecordText(134, GameState.offerTeam, 0, 10);
             }
             else {
-                int start = 18 + 88 * GameState.tacticIndex + 0;
-                for(; GameState.teamData[GameState.slotOffset][start + count] != 0 && count < 16; count++) ;
-                DisplayD(GameState.teamData[GameState.slotOffset], start, count, 0, 10, false);
+                int start = 18 + 88 * GameState.offerTeam + 0;
+                for(; GameState.teamData[GameState.offerLeague][start + count] != 0 && count < 16; count++) ;
+                DisplayD(GameState.teamData[GameState.offerLeague], start, count, 0, 10, false);
             }
 
-            drawStringAt(formatWithSeparator(GameState.saveCounter * 250000, charArrayA), 0, 11);	
+            drawStringAt(formatWithSeparator(GameState.offerPrice * 250000, charArrayA), 0, 11);	
 
             for(int i = 0; i < 5; i++) {
                 int form = (i + GameState.recentCursor) % 5;
@@ -6044,7 +6044,7 @@ class GameScreen
             }
 
             if(b == 1) {
-                short[] ms = GameState.settingsArray;
+                short[] ms = GameState.currentMatch;
                 if(ms != null && ms[0] == 2) {
                     
                 	if(ms[6] == GameState.lastLeagueIndex) {
@@ -6128,7 +6128,7 @@ class GameScreen
 
         case 9:
             GameScreen.recentEntries = new short[20][];
-            int temp1 = GameState.eventIndex - 1;
+            int temp1 = GameState.eventLogCursor - 1;
             for(int i=0;i<20;i++)
             {
                 if(temp1 < 0) temp1 = 19;
@@ -6265,16 +6265,16 @@ class GameScreen
                 GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.gateIncome, GameScreen.charArrayA), 0, 31);
                 flags[1] = 1;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.wageBill, GameScreen.charArrayA), 0, 32);
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.seasonIncome, GameScreen.charArrayA), 0, 32);
                 flags[2] = 2;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.otherIncome, GameScreen.charArrayA), 0, 33);
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.salesIncome, GameScreen.charArrayA), 0, 33);
                 flags[3] = 3;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.expenseTotal, GameScreen.charArrayA), 0, 34);
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.wageExpenses, GameScreen.charArrayA), 0, 34);
                 flags[4] = 4;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.sponsorIncome, GameScreen.charArrayA), 0, 35);
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.purchaseSpending, GameScreen.charArrayA), 0, 35);
                 flags[5] = 5;
             }
             break;
@@ -6308,7 +6308,7 @@ class GameScreen
 
             if(GameScreen.weekScroll < 5)
             {
-                byte[] recA = GameState.managerRecords[GameScreen.weekScroll];
+                byte[] recA = GameState.seasonHistory[GameScreen.weekScroll];
                 if(recA != null)
                 {
                     if(recA[0] == -1)
@@ -6692,12 +6692,12 @@ class GameScreen
 
                 for (int i = 0; i < GameScreen.pageSize; i++) {
                     if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
-                    int tempB = GameScreen.byteStringLength(GameState.transferHistory[i],0,16);
-                    GameScreen.DisplayD(GameState.transferHistory[i], 0, tempB, 0, -1, true);
+                    int tempB = GameScreen.byteStringLength(GameState.searchResultRows[i],0,16);
+                    GameScreen.DisplayD(GameState.searchResultRows[i], 0, tempB, 0, -1, true);
                     flags[1+(i<<1)+0] = GameScreen.lineCounts[lastAction] - 1;
 
-                    tempB = GameState.transferHistory[i][19]&0xFF;
-                    int tempC = GameState.transferHistory[i][18]&0xff;
+                    tempB = GameState.searchResultRows[i][19]&0xFF;
+                    int tempC = GameState.searchResultRows[i][18]&0xff;
                     if(tempB != 255 && tempC != 255) {
                         tempC = 18 + 88 * tempC + nextLine;
                         int textLen = GameScreen.byteStringLength(GameState.teamData[tempB], tempC, 16);
@@ -6714,15 +6714,15 @@ class GameScreen
         case 31:
             b = 1;
 
-            if(GameState.seasonTransfers != null) {
+            if(GameState.commentaryTexts != null) {
                 int sum = 4;
                 for (int i = 0; i < CommentaryGenerator.matchMinute; i++) {
-                    sum = sum + MathUtil.readInt(GameState.seasonTransfers, sum) + 4;
+                    sum = sum + MathUtil.readInt(GameState.commentaryTexts, sum) + 4;
                 }
-                int len = MathUtil.readInt(GameState.seasonTransfers, sum);
+                int len = MathUtil.readInt(GameState.commentaryTexts, sum);
                 sum = sum + 4;
 
-                GameScreen.display(GameState.seasonTransfers, sum, len, 0, -1);
+                GameScreen.display(GameState.commentaryTexts, sum, len, 0, -1);
             }
             else
             {
@@ -6788,7 +6788,7 @@ class GameScreen
                 int formation = (int)GameState.teamData[GameState.savedLeague][tempA+36];
                 Log.log("Formation: "+formation);
 
-                GameScreen.squadPlayers = GameScreen.activeRecords = GameState.lineupStats;
+                GameScreen.squadPlayers = GameScreen.activeRecords = GameState.opponentStats;
                 GameScreen.squadOrder = GameScreen.activeOrder = GameState.lineupOrder[1];
 
                 if(GameState.savedLeague == GameState.currentLeague && GameState.savedTeam == GameState.currentTeam)
@@ -6826,7 +6826,7 @@ class GameScreen
                         }
                         else {
                             flags[72 + i] = (int)recA[31];
-                            flags[193 + i] = GameState.getInjuryCount((int)recA[30]);
+                            flags[193 + i] = GameState.getBookingCount((int)recA[30]);
                         }
                         flags[94 + i] = 0;
                         if((recA[30]&4) != 0)
@@ -7107,12 +7107,12 @@ class GameScreen
         int extraCount = 0;
         short extraIdx = 0;
         short cupIdx = 0;
-        int rowCount = GameState.opponentCounts[GameState.currentLeague] + 3;
+        int rowCount = GameState.leagueRoundCounts[GameState.currentLeague] + 3;
         try {
-            for (; extraCount < 5 && GameState.domesticFinalFixtures[extraCount] != null; extraCount++) {
+            for (; extraCount < 5 && GameState.teamDomesticCupFixtures[extraCount] != null; extraCount++) {
                 rowCount++;
             }
-            for (int i = 0; i < 4 && GameState.europeanFinalFixtures[i] != null; i++) {
+            for (int i = 0; i < 4 && GameState.teamEuropeanCupFixtures[i] != null; i++) {
                 rowCount++;
             }
             for (int i = 0; i < 60; i++) {
@@ -7120,39 +7120,39 @@ class GameScreen
             }
             for (int i = 0; i < rowCount; i++) {
                 if (i < 3) {
-                    fixtureRows[i] = GameState.rivalPairs[i];
+                    fixtureRows[i] = GameState.friendlyFixtures[i];
                 } else {
                     short[] row;
-                    if (leagueIdx < GameState.opponentCounts[GameState.currentLeague]) {
+                    if (leagueIdx < GameState.leagueRoundCounts[GameState.currentLeague]) {
                         row = GameState.teamFixtureList[leagueIdx];
                         leagueIdx++;
                     } else {
                         row = null;
                     }
-                    touchChunk(GameState.domesticCupRound);
-                    if (extraIdx <= GameState.domesticCupRound && extraIdx < 5) {
+                    touchChunk(GameState.domesticRoundsWon);
+                    if (extraIdx <= GameState.domesticRoundsWon && extraIdx < 5) {
                         if (row != null) {
-                            if (GameState.compareDates(row[2], GameState.domesticFinalFixtures[extraIdx][2]) == 2) {
-                                row = GameState.domesticFinalFixtures[extraIdx];
+                            if (GameState.compareDates(row[2], GameState.teamDomesticCupFixtures[extraIdx][2]) == 2) {
+                                row = GameState.teamDomesticCupFixtures[extraIdx];
                                 extraIdx++;
                                 leagueIdx--;
                             }
                         } else if (GameState.isInDomesticCupRound((short) GameState.currentTeam,
                                 (short) GameState.currentLeague, (byte) extraIdx)) {
-                            row = GameState.domesticFinalFixtures[extraIdx];
+                            row = GameState.teamDomesticCupFixtures[extraIdx];
                             extraIdx++;
                         }
                     }
-                    if (cupIdx <= GameState.europeanCupIndex && cupIdx < 4 && GameState.europeanFinalFixtures[cupIdx] != null) {
+                    if (cupIdx <= GameState.europeanRoundsWon && cupIdx < 4 && GameState.teamEuropeanCupFixtures[cupIdx] != null) {
                         if (row != null) {
-                            if (GameState.compareDates(row[2], GameState.europeanFinalFixtures[cupIdx][2]) == 2) {
-                                row = GameState.europeanFinalFixtures[cupIdx];
+                            if (GameState.compareDates(row[2], GameState.teamEuropeanCupFixtures[cupIdx][2]) == 2) {
+                                row = GameState.teamEuropeanCupFixtures[cupIdx];
                                 cupIdx++;
                                 leagueIdx--;
                             }
                         } else if (GameState.isInEuropeanCupRound((short) GameState.currentTeam,
                                 (short) GameState.currentLeague, (byte) cupIdx)) {
-                            row = GameState.europeanFinalFixtures[cupIdx];
+                            row = GameState.teamEuropeanCupFixtures[cupIdx];
                             cupIdx++;
                         }
                     }
@@ -7165,7 +7165,7 @@ class GameScreen
             if (fixtureMode == 5) {
                 for (int i = 0; i < rowCount; i++) {
                     if (fixtureRows[i] != null) {
-                        int order = GameState.compareDates(fixtureRows[i][2], GameState.dateValue);
+                        int order = GameState.compareDates(fixtureRows[i][2], GameState.currentDate);
                         if (order == 2 || order == 1) {
                             currentFixtureRow = (byte) i;
                             return;
@@ -7333,8 +7333,8 @@ class GameScreen
                                 searchIdx,
                                 currentColor,
                                 (currentColor == 0)
-                                ? GameState.searchPrefixA
-                                : GameState.searchPrefixB,
+                                ? GameState.matchFormationA
+                                : GameState.matchFormationB,
                                 false);
                 textBuffer.append("" + (char) ('0' + 20 * currentColor + ch));
                 i += wordEnd - 1;
@@ -7484,7 +7484,7 @@ class GameScreen
     public static void updateVisibleRange() {
 
         for (int i = 0; i < pageSize; i++) {
-            GameState.storeTransferHistory(
+            GameState.storeSearchResultRow(
                     CommentaryGenerator.decodePlayerRecord(GameState.searchResults[scrollOffset + i], GameState.playerBuffer),
                     GameState.searchResults[scrollOffset + i],
                     i);
@@ -7574,23 +7574,23 @@ class GameScreen
     }
 
     public static int getStat3() {
-        return GameState.settingsArray[3];
+        return GameState.currentMatch[3];
     }
 
     public static int getStat4() {
-        return GameState.settingsArray[4];
+        return GameState.currentMatch[4];
     }
 
     public static int getStat6() {
-        return GameState.settingsArray[6];
+        return GameState.currentMatch[6];
     }
 
     public static int getStat7() {
-        return GameState.settingsArray[7];
+        return GameState.currentMatch[7];
     }
 
     public static int getStat5() {
-        return GameState.settingsArray[5];
+        return GameState.currentMatch[5];
     }
 
     public static int copyTextInto(char[] buf, int dst, int strId, int imageId) {
@@ -7956,11 +7956,11 @@ class GameScreen
     public static final void loadMatchState(int matchSize, int matchNo) {
         int tableOffset = (matchSize * 3 + matchNo) * 6;
 
-        GameState.pickLeague = GameState.cheatTable[tableOffset + 0];
-        GameState.pickTeam = GameState.cheatTable[tableOffset + 1];
-        GameState.browseLeague = GameState.cheatTable[tableOffset + 2];
-        GameState.browseTeam = GameState.cheatTable[tableOffset + 3];
-        GameState.matchType = GameState.cheatTable[tableOffset + 5];
+        GameState.pickLeague = GameState.challengeMatches[tableOffset + 0];
+        GameState.pickTeam = GameState.challengeMatches[tableOffset + 1];
+        GameState.browseLeague = GameState.challengeMatches[tableOffset + 2];
+        GameState.browseTeam = GameState.challengeMatches[tableOffset + 3];
+        GameState.matchType = GameState.challengeMatches[tableOffset + 5];
 
         int homeOffset = 18 + 88 * GameState.pickTeam;
         GameScreen.flags[2] = GameState.teamData[GameState.pickLeague][homeOffset + 39];
@@ -7968,7 +7968,7 @@ class GameScreen
         int awayOffset = 18 + 88 * GameState.browseTeam;
         GameScreen.flags[5] = GameState.teamData[GameState.browseLeague][awayOffset + 39];
 
-        if (GameState.cheatTable[tableOffset + 4] == 0) {
+        if (GameState.challengeMatches[tableOffset + 4] == 0) {
             GameState.currentLeague = GameState.pickLeague;
             GameState.currentTeam = GameState.pickTeam;
             GameScreen.flags[51] = 2;
@@ -8037,11 +8037,11 @@ class GameScreen
     public static void loadPalette(int[] paletteOut, int teamIndex, int slot, int pairIndex) {
         int pi = (18 + (88 * slot)) + (28 + pairIndex);
         byte combo = GameState.teamData[teamIndex][pi];
-        paletteOut[1] = GameState.positionIndexMap[GameState.teamData[teamIndex][pi - 4]];
-        paletteOut[3] = GameState.positionIndexMap[GameState.teamData[teamIndex][pi - 3]];
-        paletteOut[0] = GameState.positionIndexMap[GameState.teamData[teamIndex][pi - 4]];
-        paletteOut[4] = GameState.positionIndexMap[GameState.teamData[teamIndex][pi - 1]];
-        paletteOut[2] = GameState.positionIndexMap[GameState.teamData[teamIndex][pi - 2]];
+        paletteOut[1] = GameState.kitColours[GameState.teamData[teamIndex][pi - 4]];
+        paletteOut[3] = GameState.kitColours[GameState.teamData[teamIndex][pi - 3]];
+        paletteOut[0] = GameState.kitColours[GameState.teamData[teamIndex][pi - 4]];
+        paletteOut[4] = GameState.kitColours[GameState.teamData[teamIndex][pi - 1]];
+        paletteOut[2] = GameState.kitColours[GameState.teamData[teamIndex][pi - 2]];
         if (combo == 1) {
             paletteOut[1] = paletteOut[3];
         } else if (combo == 0) {
@@ -8055,7 +8055,7 @@ class GameScreen
 
     private static int computeBaseValue(byte[] stats, int class_) {
         int result = 0;
-        switch (GameState.positionWeights[class_ >= 10 ? stats[24] : class_]) {
+        switch (GameState.positionTypes[class_ >= 10 ? stats[24] : class_]) {
             case 0:
                 result = stats[20];
                 break;

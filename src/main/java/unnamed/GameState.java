@@ -7,7 +7,7 @@ class GameState {
 	public static byte[][] playerStats;
 
 	// Per-player state of the opposing squad during a match.
-	public static byte[][] lineupStats;
+	public static byte[][] opponentStats;
 
 	// Shared buffer for decoded player records.
 	public static byte[] playerBuffer;
@@ -22,22 +22,22 @@ class GameState {
 	public static short[][] eventQueue;
 
 	// The match being played: teams at [3]/[4], leagues at [6]/[7], competition type at [5].
-	public static short[] settingsArray;
+	public static short[] currentMatch;
 
 	// Current game state (1 = match, 2 = calendar running, 3 = menu, 6 = after match, 9 = player search).
 	public static int gameMode;
 
 	// Current date, packed as day << 10 | month << 5 | year.
-	public static short dateValue;
+	public static short currentDate;
 
 	// Set when the game should be saved from the menu.
-	public static boolean seasonPending;
+	public static boolean savePending;
 
 	// Set while a queued match is waiting to be played.
-	public static boolean finalsPending;
+	public static boolean matchPending;
 
 	// Per-season history: [0] = league position, [1] = domestic cup progress, [2] = European cup progress.
-	public static byte[][] managerRecords;
+	public static byte[][] seasonHistory;
 
 	// Fixtures of the current week per league: [league][match][9 fields].
 	public static short[][][] weekFixtures;
@@ -46,10 +46,10 @@ class GameState {
 	public static byte[] leagueMatchCounts;
 
 	// Season schedule per league: [league][round][0] = round order, [1] = date.
-	public static short[][][] teamSchedule;
+	public static short[][][] leagueSchedule;
 
 	// Number of rounds in each league.
-	public static byte[] opponentCounts;
+	public static byte[] leagueRoundCounts;
 
 	// League tables: [league][row][0] = team, [1] = played, [2] = won, [3] = drawn, [4] = lost, [5] = goal difference.
 	public static short[][][] teamStandings;
@@ -75,7 +75,7 @@ class GameState {
 	public static short[][] eventLog;
 
 	// Write position in eventLog.
-	public static byte eventIndex;
+	public static byte eventLogCursor;
 
 	// League and team managed by the player.
 	public static byte currentLeague;
@@ -102,113 +102,113 @@ class GameState {
 	public static byte savedTeam;
 
 	// Date of the end of the season.
-	public static short startDate;
+	public static short seasonEndDate;
 
 	// Time of the last calendar step.
 	public static long clockStamp;
 
 	// Number of completed seasons.
-	public static byte seasonWeek;
+	public static byte completedSeasons;
 
-	public static short[] domesticCupRounds;
+	public static short[] substitutedPlayers;
 
-	public static byte matchState = 0;
+	public static byte substitutionCount = 0;
 
-	public static byte matchRoundState = 0;
+	public static byte substitutionLimit = 0;
 
 	// Promotions and relegations applied so far: [0] = upper league, [1] = its team,
 	// [2] = lower league, [3] = its team.
-	public static byte[][] matchLog;
+	public static byte[][] promotionLog;
 
-	// Number of entries in matchLog.
-	public static byte recentMatchCount;
+	// Number of entries in promotionLog.
+	public static byte promotionCount;
 
 	// Domestic cup fixtures of all rounds (31 entries).
 	public static short[][] domesticCupFixtures;
 
 	// Dates of the domestic cup rounds.
-	public static short[] domesticCupTeams;
+	public static short[] domesticCupDates;
 
 	// Number of domestic cup rounds won by the managed team, -1 when not entered.
-	public static short domesticCupRound;
+	public static short domesticRoundsWon;
 
 	// Current domestic cup round.
 	public static byte domesticCupIndex;
 
 	// The managed team's domestic cup fixture in each round.
-	public static short[][] domesticFinalFixtures;
+	public static short[][] teamDomesticCupFixtures;
 
 	// European cup fixtures of all rounds (15 entries).
 	public static short[][] europeanCupFixtures;
 
 	// Dates of the European cup rounds.
-	public static short[] europeanCupTeams;
+	public static short[] europeanCupDates;
 
 	// Number of European cup rounds won by the managed team, -1 when not entered.
-	public static short europeanCupIndex;
+	public static short europeanRoundsWon;
 
 	// Current European cup round.
 	public static byte europeanRoundIndex;
 
 	// The managed team's European cup fixture in each round.
-	public static short[][] europeanFinalFixtures;
+	public static short[][] teamEuropeanCupFixtures;
 
 	// Pre-season friendly fixtures.
-	public static short[][] rivalPairs;
+	public static short[][] friendlyFixtures;
 
 	// Suppresses the commentary tick during match setup.
-	public static boolean matchSetupDone;
+	public static boolean matchPaused;
 
 	// Money available; rebuilt from the totals below when a game is loaded.
 	public static int cashBalance;
 	public static int transferBudget;
 	public static int gateIncome;
-	public static int wageBill;
-	public static int otherIncome;
-	public static int expenseTotal;
-	public static int sponsorIncome;
+	public static int seasonIncome;
+	public static int salesIncome;
+	public static int wageExpenses;
+	public static int purchaseSpending;
 
-	public static short pendingSeed = 0;
+	public static short selectedPlayerId = 0;
 
-	public static byte slotOffset = 0;
+	public static byte offerLeague = 0;
 
-	public static byte tacticIndex = 0;
+	public static byte offerTeam = 0;
 
-	public static int saveCounter = 0;
+	public static int offerPrice = 0;
 
 	// Transfer budget in millions by club rating band (above 79, above 69, rest).
-	public static byte[] budgetHigh;
+	public static byte[] transferBudgetBands;
 
 	// Season income in millions by club rating band (above 79, above 69, rest).
-	public static byte[] wageBudgets;
+	public static byte[] seasonIncomeBands;
 
 	// Days in each month.
 	public static byte[] monthLengths;
 
 	// Default European cup qualifiers of the five top divisions.
-	public static byte[][] formationOffsets = { { 0, 5, 9, 11 }, { 0, 11, 12, 13 }, { 2, 3, 11, 17 }, { 6, 7, 10, 15 },
+	public static byte[][] defaultEuropeanQualifiers = { { 0, 5, 9, 11 }, { 0, 11, 12, 13 }, { 2, 3, 11, 17 }, { 6, 7, 10, 15 },
 			{ 3, 7, 12, 16 } };
 
 	// Current European cup qualifiers of the five top divisions.
-	public static byte[][] lineupPositions = { { 0, 5, 9, 11 }, { 0, 11, 12, 13 }, { 2, 3, 11, 17 }, { 6, 7, 10, 15 },
+	public static byte[][] europeanQualifiers = { { 0, 5, 9, 11 }, { 0, 11, 12, 13 }, { 2, 3, 11, 17 }, { 6, 7, 10, 15 },
 			{ 3, 7, 12, 16 } };
 
 	// Dates of the form checks.
-	public static short[] positionValues;
+	public static short[] formCheckDates;
 
 	// Dates of the pre-season friendlies.
-	public static short[] lineupPlayers;
+	public static short[] baseFriendlyDates;
 
 	// Dates of the league rounds.
-	public static short[] benchPlayers;
+	public static short[] baseLeagueRoundDates;
 
 	// True while the domestic cup final is being played.
 	public static boolean domesticFinalPending;
 
 	// Dates of the domestic cup rounds at the start of a career.
-	public static short[] leaguePlayers;
+	public static short[] baseDomesticCupDates;
 
-	public static byte[] cheatTable = { 0, 10, 0, 5, 0, 1, 5, 2, 5, 13, 0, 1, 6, 9, 6, 10, 1, 1, 3, 12, 2, 18, 0, 2, 8, 4,
+	public static byte[] challengeMatches = { 0, 10, 0, 5, 0, 1, 5, 2, 5, 13, 0, 1, 6, 9, 6, 10, 1, 1, 3, 12, 2, 18, 0, 2, 8, 4,
 			9, 14, 1, 2, 1, 1, 0, 6, 0, 2, 6, 12, 6, 7, 1, 1, 1, 19, 1, 20, 0, 1, 8, 8, 8, 2, 1, 1, 0, 0, 0, 17, 0, 1, 8,
 			8, 8, 3, 0, 1, 4, 1, 4, 0, 1, 1, 7, 19, 7, 12, 0, 1, 9, 2, 9, 12, 0, 1, 1, 11, 1, 12, 1, 1 };
 
@@ -216,11 +216,11 @@ class GameState {
 	public static boolean europeanCupFinished;
 
 	// Dates of the European cup rounds at the start of a career.
-	public static short[] europeanCupSeeds;
+	public static short[] baseEuropeanCupDates;
 
 	// Per-side values passed to the commentary by the goal cheats.
-	public static byte searchPrefixA;
-	public static byte searchPrefixB;
+	public static byte matchFormationA;
+	public static byte matchFormationB;
 
 	// Teams of the current match: A is the home side, B the away side.
 	public static byte matchTeamA;
@@ -241,19 +241,19 @@ class GameState {
 	public static byte leagueCount;
 
 	// Kit colours chosen for the home and away side.
-	public static byte rivalSideA;
-	public static byte rivalSideB;
+	public static byte kitColourA;
+	public static byte kitColourB;
 
 	// Number of player search results.
-	public static short pendingSearchCount;
+	public static short searchResultCount;
 
-	public static byte playerRole;
-	public static byte domesticRole;
-	public static byte europeanRole;
+	public static byte playingStyle;
+	public static byte passingStyle;
+	public static byte tacklingStyle;
 
-	// Values of domesticRole and europeanRole kept during a match.
-	public static byte savedDomesticRole;
-	public static byte savedEuropeanRole;
+	// Values of passingStyle and tacklingStyle kept during a match.
+	public static byte savedPassingStyle;
+	public static byte savedTacklingStyle;
 
 	// Season skip cheat: 0 = off, 1 = win, 2 = lose, 3 = lose the first half of the season and win the rest.
 	public static byte cheatMode = 0;
@@ -265,7 +265,7 @@ class GameState {
 	public static byte saveSegment;
 
 	// Milliseconds between calendar steps.
-	public static int cheatTimer = 500;
+	public static int calendarStepDelay = 500;
 
 	// Pool of free players: [0] = player id (-1 = empty), [1] = league << 8 | team of origin.
 	public static short[][] transferSlots;
@@ -275,7 +275,7 @@ class GameState {
 	public static byte[][] teamData;
 
 	// Match statistics of both sides; [0] and [1] are the scores.
-	public static byte[] playerPositions;
+	public static byte[] matchStats;
 
 	// Number of leagues.
 	public static byte leagueTotal;
@@ -284,7 +284,7 @@ class GameState {
 	public static byte lastLeagueIndex;
 
 	// Kit colour table.
-	public static int[] positionIndexMap;
+	public static int[] kitColours;
 
 	// Player search criteria.
 	public static byte[] searchCriteria;
@@ -292,17 +292,17 @@ class GameState {
 	// Player search results.
 	public static short[] searchResults;
 
-	public static byte[][] transferHistory;
+	public static byte[][] searchResultRows;
 
 	// Training settings, two pairs per position group.
-	public static byte[] managerAttributes;
+	public static byte[] trainingSettings;
 
-	public static byte[] seasonTransfers;
+	public static byte[] commentaryTexts;
 
 	// Position group by position code.
-	public static byte[] positionWeights;
+	public static byte[] positionTypes;
 
-	public static byte[][] clubCompetitionData;
+	public static byte[][] formationLayout;
 
 	public static short[][] clubMatchData;
 
@@ -310,20 +310,20 @@ class GameState {
 	public static byte[][] formationTemplates;
 
 	// Pitch depth of each formation line.
-	private static int[][] rosterHeights = { { 45, 90, 135, 0 }, { 45, 75, 85, 95, 135 }, { 45, 90, 135, 0 },
+	private static int[][] lineDepths = { { 45, 90, 135, 0 }, { 45, 75, 85, 95, 135 }, { 45, 90, 135, 0 },
 			{ 45, 90, 135, 0 }, { 45, 90, 135, 0 }, { 45, 90, 135, 0 }, { 45, 90, 135, 0 }, { 45, 90, 135, 0 },
 			{ 45, 90, 125, 140 }, { 45, 90, 125, 140 }, { 45, 90, 115, 135 }, { 45, 90, 115, 135 } };
 
 	// Depth offset of each formation line by playing style.
-	private static byte[][] rosterAgeOffsets = { { -20, -20, -20, -20, -20 }, { 0, 0, 0, 0, 0, 0 },
+	private static byte[][] styleDepthOffsets = { { -20, -20, -20, -20, -20 }, { 0, 0, 0, 0, 0, 0 },
 			{ 20, 20, 20, 20, 20, 20 }, { -10, -5, 10, 10, 10, 10 }, { 0, 0, 0, 0, 0, 0 }, { 0, 15, 20, 20, 20, 5 } };
 
 	// Save buffer, written and read in chunks of 6144 bytes.
 	public static byte[] saveBuffer;
 
-	public static final int[] formationMod = { 0, -5, -1, 3, -2, -3, 3, 0, 3, 1, 2, -3, -3, 4, -2, -8 };
+	public static final int[] teamTalkMorale = { 0, -5, -1, 3, -2, -3, 3, 0, 3, 1, 2, -3, -3, 4, -2, -8 };
 
-	public static byte[] trainingModifiers = { 31, 5, -1, -1, -1, 23, 23, -1, -1, -1, 22, 22, 22, 22, 22, 21, 21, 21, 21,
+	public static byte[] periodEndPages = { 31, 5, -1, -1, -1, 23, 23, -1, -1, -1, 22, 22, 22, 22, 22, 21, 21, 21, 21,
 			21, 31, 67, -1, -1, -1 };
 
 	// Transfer cheats: every bid succeeds, or every bid fails.
@@ -373,9 +373,9 @@ class GameState {
 	public static boolean eventLocked = false;
 
 	// Position group masks by position code.
-	public static final int[] fatigueTable = { 256, 512, 512, 512, 1024, 1024, 1024, 2048, 2048, 2048, 0, 0 };
+	public static final int[] positionGroupMasks = { 256, 512, 512, 512, 1024, 1024, 1024, 2048, 2048, 2048, 0, 0 };
 
-	public static final short[] moraleModifiers = { 5, -5, 0, -5, 4, 3, 2, 1, 0, -1, 5, -3, 1, -4, -3, 4, 2, 3, 3, 5, 3,
+	public static final short[] trainingFocusBonus = { 5, -5, 0, -5, 4, 3, 2, 1, 0, -1, 5, -3, 1, -4, -3, 4, 2, 3, 3, 5, 3,
 			3, 4, 3, 3, 2, 2, 2, 4, -2, -1, 5, 1, 5, 1, 3, 2, 4, 3, -5 };
 
 	public static void processCheatKey(int key) {
@@ -416,33 +416,33 @@ class GameState {
 
 	public static void init() {
 		CommentaryGenerator.resetState();
-		matchSetupDone = false;
+		matchPaused = false;
 
 		cheatActivated = new boolean[14];
 
-		positionValues = new short[9];
-		positionValues[0] = makeDate(11, 9, 9);
-		positionValues[1] = makeDate(11, 10, 9);
-		positionValues[2] = makeDate(11, 11, 9);
-		positionValues[3] = makeDate(11, 12, 9);
-		positionValues[4] = makeDate(11, 1, 10);
-		positionValues[5] = makeDate(11, 2, 10);
-		positionValues[6] = makeDate(11, 3, 10);
-		positionValues[7] = makeDate(11, 4, 10);
-		positionValues[8] = makeDate(11, 5, 10);
+		formCheckDates = new short[9];
+		formCheckDates[0] = makeDate(11, 9, 9);
+		formCheckDates[1] = makeDate(11, 10, 9);
+		formCheckDates[2] = makeDate(11, 11, 9);
+		formCheckDates[3] = makeDate(11, 12, 9);
+		formCheckDates[4] = makeDate(11, 1, 10);
+		formCheckDates[5] = makeDate(11, 2, 10);
+		formCheckDates[6] = makeDate(11, 3, 10);
+		formCheckDates[7] = makeDate(11, 4, 10);
+		formCheckDates[8] = makeDate(11, 5, 10);
 
-		leaguePlayers = new short[5];
-		leaguePlayers[0] = makeDate(3, 9, 9);
-		leaguePlayers[1] = makeDate(12, 12, 9);
-		leaguePlayers[2] = makeDate(16, 1, 10);
-		leaguePlayers[3] = makeDate(5, 3, 10);
-		leaguePlayers[4] = makeDate(7, 5, 10);
+		baseDomesticCupDates = new short[5];
+		baseDomesticCupDates[0] = makeDate(3, 9, 9);
+		baseDomesticCupDates[1] = makeDate(12, 12, 9);
+		baseDomesticCupDates[2] = makeDate(16, 1, 10);
+		baseDomesticCupDates[3] = makeDate(5, 3, 10);
+		baseDomesticCupDates[4] = makeDate(7, 5, 10);
 
-		europeanCupSeeds = new short[4];
-		europeanCupSeeds[0] = makeDate(25, 11, 9);
-		europeanCupSeeds[1] = makeDate(27, 1, 10);
-		europeanCupSeeds[2] = makeDate(30, 3, 10);
-		europeanCupSeeds[3] = makeDate(18, 5, 10);
+		baseEuropeanCupDates = new short[4];
+		baseEuropeanCupDates[0] = makeDate(25, 11, 9);
+		baseEuropeanCupDates[1] = makeDate(27, 1, 10);
+		baseEuropeanCupDates[2] = makeDate(30, 3, 10);
+		baseEuropeanCupDates[3] = makeDate(18, 5, 10);
 	}
 
 	public static void load() {
@@ -452,28 +452,28 @@ class GameState {
 		CommentaryGenerator.loadNodeTable("/treedata.fmx");
 		CommentaryGenerator.loadSetupData("/misc.bin");
 
-		clubCompetitionData = new byte[11][2];
+		formationLayout = new byte[11][2];
 		clubMatchData = new short[3][2];
-		domesticCupRounds = new short[5];
+		substitutedPlayers = new short[5];
 		CommentaryGenerator.candidateNodes = new short[100];
 
 		initialized = false;
 
-		dateValue = getStartDate();
+		currentDate = getStartDate();
 		CommentaryGenerator.tableData = new short[571];
 		CommentaryGenerator.eventBuffer = new short[125];
 		CommentaryGenerator.usedPlayers = new byte[2][50];
 		CommentaryGenerator.eventWriteIndex = 0;
-		europeanCupIndex = -1;
+		europeanRoundsWon = -1;
 		europeanRoundIndex = -1;
-		domesticCupRound = -1;
+		domesticRoundsWon = -1;
 		domesticCupIndex = -1;
-		managerAttributes = new byte[16];
-		playerPositions = new byte[20];
+		trainingSettings = new byte[16];
+		matchStats = new byte[20];
 		eventQueue = new short[1024][];
 		recentResults = new short[5][5];
 		eventLog = new short[20][12];
-		settingsArray = new short[8];
+		currentMatch = new short[8];
 		lineupOrder = new byte[2][20];
 		CommentaryGenerator.playerStats = new short[20][8];
 		saveBuffer = new byte[6144];
@@ -485,13 +485,13 @@ class GameState {
 			lineupOrder[1][i] = (byte) i;
 		}
 
-		managerRecords = new byte[5][3];
+		seasonHistory = new byte[5][3];
 
-		opponentCounts = new byte[leagueCount];
-		teamSchedule = new short[leagueCount][][];
+		leagueRoundCounts = new byte[leagueCount];
+		leagueSchedule = new short[leagueCount][][];
 		for (int i = 0; i < leagueCount; i++) {
-			opponentCounts[i] = (byte) ((teamData[i][16] << 1) - 2);
-			teamSchedule[i] = new short[opponentCounts[i]][2];
+			leagueRoundCounts[i] = (byte) ((teamData[i][16] << 1) - 2);
+			leagueSchedule[i] = new short[leagueRoundCounts[i]][2];
 		}
 
 		teamStandings = new short[leagueCount][][];
@@ -505,18 +505,18 @@ class GameState {
 			weekFixtures[i] = new short[leagueMatchCounts[i]][9];
 		}
 
-		rivalPairs = new short[3][9];
-		matchLog = new byte[75][4];
+		friendlyFixtures = new short[3][9];
+		promotionLog = new byte[75][4];
 		for (int i = 0; i < 75; i++)
 			for (int j = 0; j < 4; j++)
-				matchLog[i][j] = -1;
-		recentMatchCount = 0;
+				promotionLog[i][j] = -1;
+		promotionCount = 0;
 		europeanCupFixtures = new short[15][];
-		europeanFinalFixtures = new short[4][];
-		europeanCupTeams = new short[4];
+		teamEuropeanCupFixtures = new short[4][];
+		europeanCupDates = new short[4];
 		domesticCupFixtures = new short[31][];
-		domesticFinalFixtures = new short[5][];
-		domesticCupTeams = new short[5];
+		teamDomesticCupFixtures = new short[5][];
+		domesticCupDates = new short[5];
 		teamFixtureList = new short[46][9];
 		eventState = new int[6];
 
@@ -528,11 +528,11 @@ class GameState {
 	}
 
 	public static void newCareer() {
-		seasonPending = false;
-		seasonWeek = 0;
-		playerRole = 1;
-		domesticRole = 1;
-		europeanRole = 2;
+		savePending = false;
+		completedSeasons = 0;
+		playingStyle = 1;
+		passingStyle = 1;
+		tacklingStyle = 2;
 		boardConfidence = 70;
 		fanMood = 70;
 		mediaConfidence = 70;
@@ -546,12 +546,12 @@ class GameState {
 		for (int i = 0; i < 20; i++)
 			for (int j = 0; j < 12; j++)
 				eventLog[i][j] = -1;
-		eventIndex = 0;
+		eventLogCursor = 0;
 		for (int i = 0; i < 16; i += 4) {
-			managerAttributes[i + 0] = 6;
-			managerAttributes[i + 1] = 1;
-			managerAttributes[i + 2 + 0] = 8;
-			managerAttributes[i + 2 + 1] = 1;
+			trainingSettings[i + 0] = 6;
+			trainingSettings[i + 1] = 1;
+			trainingSettings[i + 2 + 0] = 8;
+			trainingSettings[i + 2 + 1] = 1;
 		}
 		for (int i = 0; i < 5; i++)
 			recentResults[i][4] = -1;
@@ -560,24 +560,24 @@ class GameState {
 		europeanCupFinished = false;
 		for (int i = 0; i < 5; i++) {
 			for (int j = 0; j < 4; j++)
-				lineupPositions[i][j] = formationOffsets[i][j];
+				europeanQualifiers[i][j] = defaultEuropeanQualifiers[i][j];
 		}
 		clockStamp = GameMain.frameTime;
-		dateValue = getStartDate();
-		startDate = getSeasonEndDate();
-		finalsPending = false;
-		dateValue = addDays(dateValue, 1);
+		currentDate = getStartDate();
+		seasonEndDate = getSeasonEndDate();
+		matchPending = false;
+		currentDate = addDays(currentDate, 1);
 		setGameMode(3);
 		initialized = true;
 		for (int i = 0; i < 5; i++) {
 			for (int j = 0; j < 3; j++)
-				managerRecords[i][j] = -1;
+				seasonHistory[i][j] = -1;
 		}
 		for (int i = 0; i < 75; i++) {
 			for (int j = 0; j < 4; j++)
-				matchLog[i][j] = -1;
+				promotionLog[i][j] = -1;
 		}
-		recentMatchCount = 0;
+		promotionCount = 0;
 		for (int i = 0; i < 1024; i++)
 			eventQueue[i] = null;
 		System.gc();
@@ -723,13 +723,13 @@ class GameState {
 		}
 		for (int i = 0; i < playerCount; i++)
 			playerFlags[i] = 0;
-		playerRole = 1;
-		domesticRole = 1;
-		europeanRole = 2;
+		playingStyle = 1;
+		passingStyle = 1;
+		tacklingStyle = 2;
 		GameScreen.configValues[4] = teamData[pickLeague][teamOffset + 36];
 		GameScreen.configValues[5] = 1;
 		setGameMode(3);
-		matchRoundState = 5;
+		substitutionLimit = 5;
 	}
 
 	public static void startCareer() {
@@ -753,9 +753,9 @@ class GameState {
 		int teamOffset = 18 + 88 * currentTeam;
 		GameScreen.configValues[4] = teamData[currentLeague][teamOffset + 36];
 		GameScreen.configValues[5] = 1;
-		queueMessage(8, 0, 58, 0, dateValue, (short) 0, (short) 0, (short) 0, (short) 0);
+		queueMessage(8, 0, 58, 0, currentDate, (short) 0, (short) 0, (short) 0, (short) 0);
 		startSeason(getStartDate(), true);
-		seasonPending = true;
+		savePending = true;
 	}
 
 	// True when the managed team's league position is below what the board expects.
@@ -781,7 +781,7 @@ class GameState {
 		for (int l = 0; l < leagueCount; l++) {
 			if ((teamData[l][17] & 0xf) == 0) {
 				for (int p = 0; p < 4; p++)
-					lineupPositions[row][p] = (byte) teamStandings[l][p][0];
+					europeanQualifiers[row][p] = (byte) teamStandings[l][p][0];
 				row++;
 			}
 		}
@@ -830,11 +830,11 @@ class GameState {
 					System.arraycopy(teamData[upper], upperOffset, tmp, 0, size);
 					System.arraycopy(teamData[lower], lowerOffset, teamData[upper], upperOffset, size);
 					System.arraycopy(tmp, 0, teamData[lower], lowerOffset, size);
-					matchLog[recentMatchCount][0] = upper;
-					matchLog[recentMatchCount][1] = relegated[i];
-					matchLog[recentMatchCount][2] = lower;
-					matchLog[recentMatchCount][3] = promoted[i];
-					recentMatchCount++;
+					promotionLog[promotionCount][0] = upper;
+					promotionLog[promotionCount][1] = relegated[i];
+					promotionLog[promotionCount][2] = lower;
+					promotionLog[promotionCount][3] = promoted[i];
+					promotionCount++;
 				}
 			}
 		}
@@ -856,31 +856,31 @@ class GameState {
 		}
 		savedLeague = currentLeague;
 		for (int i = 0; i < 20; i++)
-			playerStats[i][30] = clearInjuryCount(playerStats[i][30]);
+			playerStats[i][30] = clearBookingCount(playerStats[i][30]);
 		scheduleFriendlies();
 		for (int l = 0; l < leagueCount; l++)
 			generateLeagueSchedule((short) l);
 		setEuropeanCupDates();
 		setDomesticCupDates();
-		for (int i = 0; i < opponentCounts[currentLeague]; i++) {
+		for (int i = 0; i < leagueRoundCounts[currentLeague]; i++) {
 			teamFixtureList[i][3] = -1;
 			teamFixtureList[i][4] = -1;
 		}
-		for (int i = 0; i < opponentCounts[currentLeague]; i++)
-			buildRoundFixtures((short) currentLeague, teamSchedule[currentLeague][i][0], teamData[currentLeague][16],
-					teamSchedule[currentLeague][i][1], i);
-		for (int i = 0; i < opponentCounts[currentLeague]; i++) {
+		for (int i = 0; i < leagueRoundCounts[currentLeague]; i++)
+			buildRoundFixtures((short) currentLeague, leagueSchedule[currentLeague][i][0], teamData[currentLeague][16],
+					leagueSchedule[currentLeague][i][1], i);
+		for (int i = 0; i < leagueRoundCounts[currentLeague]; i++) {
 			queueFixture(teamFixtureList[i], 1);
 			short[] round = new short[6];
 			round[0] = 5;
 			if (i == 0) {
 				round[1] = addDays(date, 1);
 			} else {
-				round[1] = teamSchedule[currentLeague][i][1];
+				round[1] = leagueSchedule[currentLeague][i][1];
 			}
 			round[2] = 1;
-			round[3] = teamSchedule[currentLeague][i][0];
-			round[4] = teamSchedule[currentLeague][i][1];
+			round[3] = leagueSchedule[currentLeague][i][0];
+			round[4] = leagueSchedule[currentLeague][i][1];
 			round[5] = (short) currentLeague;
 			queueEvent(round, false);
 		}
@@ -892,42 +892,42 @@ class GameState {
 		domesticFinalPending = false;
 		short[] seasonEnd = new short[3];
 		seasonEnd[0] = 7;
-		seasonEnd[1] = startDate;
+		seasonEnd[1] = seasonEndDate;
 		seasonEnd[2] = 0;
 		queueEvent(seasonEnd, false);
-		for (int i = 0; i < positionValues.length; i++) {
+		for (int i = 0; i < formCheckDates.length; i++) {
 			short[] formCheck = new short[3];
 			formCheck[0] = 13;
-			formCheck[1] = positionValues[i];
+			formCheck[1] = formCheckDates[i];
 			queueEvent(formCheck, false);
 		}
 		int income;
 		if (rating > 79) {
-			income = wageBudgets[0] * 1000000;
+			income = seasonIncomeBands[0] * 1000000;
 		} else if (rating > 69) {
-			income = wageBudgets[1] * 1000000;
+			income = seasonIncomeBands[1] * 1000000;
 		} else {
-			income = wageBudgets[2] * 1000000;
+			income = seasonIncomeBands[2] * 1000000;
 		}
 		gateIncome = 0;
-		wageBill = income * rating / 100;
-		otherIncome = 0;
-		expenseTotal = 0;
-		sponsorIncome = 0;
+		seasonIncome = income * rating / 100;
+		salesIncome = 0;
+		wageExpenses = 0;
+		purchaseSpending = 0;
 		if (newBudget) {
 			int budget;
 			if (rating > 79) {
-				budget = budgetHigh[0] * 1000000;
+				budget = transferBudgetBands[0] * 1000000;
 			} else if (rating > 69) {
-				budget = budgetHigh[1] * 1000000;
+				budget = transferBudgetBands[1] * 1000000;
 			} else {
-				budget = budgetHigh[2] * 1000000;
+				budget = transferBudgetBands[2] * 1000000;
 			}
 			transferBudget = budget * rating / 100;
 		} else {
 			transferBudget = cashBalance;
 		}
-		cashBalance = transferBudget + wageBill;
+		cashBalance = transferBudget + seasonIncome;
 		short nextDay = addDays(date, 1);
 		int variant;
 		if (teamData[currentLeague][ratingOffset] > ratingLimits[currentLeague][0]) {
@@ -991,7 +991,7 @@ class GameState {
 				long seed = System.currentTimeMillis();
 				TrigTables.setSeed(seed);
 				Log.log(new StringBuffer().append("Match seed = ").append(seed).toString());
-				matchSetupDone = false;
+				matchPaused = false;
 				GameScreen.configValues[19] = 0;
 				CommentaryGenerator.period = -1;
 				CommentaryGenerator.momentum = 0;
@@ -1001,23 +1001,23 @@ class GameState {
 				CommentaryGenerator.possessionSide = 0;
 				CommentaryGenerator.eventWriteIndex = 0;
 				CommentaryGenerator.blinkState = 0;
-				matchType = settingsArray[5];
+				matchType = currentMatch[5];
 				CommentaryGenerator.playerId = 0;
 				CommentaryGenerator.otherPlayerId = 0;
-				savedDomesticRole = domesticRole;
-				savedEuropeanRole = europeanRole;
+				savedPassingStyle = passingStyle;
+				savedTacklingStyle = tacklingStyle;
 				if (matchType == 2 && domesticCupIndex >= 0)
 					GameScreen.bonusA = domesticCupIndex;
 				if (matchType == 3 && europeanRoundIndex >= 0)
 					GameScreen.bonusB = europeanRoundIndex;
-				matchRoundState = 3;
+				substitutionLimit = 3;
 				if (matchType == 0 || matchType == 4)
-					matchRoundState = 5;
-				matchState = 0;
+					substitutionLimit = 5;
+				substitutionCount = 0;
 				for (int i = 0; i < 20; i++)
-					playerPositions[i] = 0;
-				for (int i = 0; i < matchRoundState; i++)
-					domesticCupRounds[i] = -1;
+					matchStats[i] = 0;
+				for (int i = 0; i < substitutionLimit; i++)
+					substitutedPlayers[i] = -1;
 				int tacticOffset = 18 + currentTeam * 88 + 36;
 				byte tactic = teamData[currentLeague][tacticOffset];
 				for (int i = 0; i < 20; i++) {
@@ -1033,24 +1033,24 @@ class GameState {
 					}
 					CommentaryGenerator.playerStats[i][2] = (short) (playerStats[i][28] << 8);
 				}
-				matchLeagueA = (byte) settingsArray[6];
-				matchTeamA = (byte) settingsArray[3];
-				matchLeagueB = (byte) settingsArray[7];
-				matchTeamB = (byte) settingsArray[4];
+				matchLeagueA = (byte) currentMatch[6];
+				matchTeamA = (byte) currentMatch[3];
+				matchLeagueB = (byte) currentMatch[7];
+				matchTeamB = (byte) currentMatch[4];
 				CommentaryGenerator.teamSelections[0] = CommentaryGenerator.readPlayerSkills((short) matchLeagueA, (short) matchTeamA);
 				CommentaryGenerator.teamSelections[1] = CommentaryGenerator.readPlayerSkills((short) matchLeagueB, (short) matchTeamB);
 				for (int i = 0; i < 20; i++) {
 					for (int j = 28; j < 34; j++)
-						lineupStats[i][j] = 0;
-					lineupStats[i][32] = 50;
-					lineupStats[i][28] = 100;
+						opponentStats[i][j] = 0;
+					opponentStats[i][32] = 50;
+					opponentStats[i][28] = 100;
 				}
 				if (matchTeamA == currentTeam && matchLeagueA == currentLeague) {
 					CommentaryGenerator.homeTeamIndex = 0;
-					CommentaryGenerator.updateLineupRatings(lineupStats, teamData, matchLeagueB, matchTeamB);
+					CommentaryGenerator.updateLineupRatings(opponentStats, teamData, matchLeagueB, matchTeamB);
 				} else {
 					CommentaryGenerator.homeTeamIndex = 1;
-					CommentaryGenerator.updateLineupRatings(lineupStats, teamData, matchLeagueA, matchTeamA);
+					CommentaryGenerator.updateLineupRatings(opponentStats, teamData, matchLeagueA, matchTeamA);
 				}
 				CommentaryGenerator.setState(1);
 				Log.log("=============== END MATCH SETUP ===============");
@@ -1059,15 +1059,15 @@ class GameState {
 			case 6: {
 				int us;
 				int them;
-				if (settingsArray[3] == currentTeam && settingsArray[6] == currentLeague) {
+				if (currentMatch[3] == currentTeam && currentMatch[6] == currentLeague) {
 					us = 0;
 					them = 1;
 				} else {
 					us = 1;
 					them = 0;
 				}
-				short ourGoals = (short) playerPositions[0 + us];
-				short theirGoals = (short) playerPositions[0 + them];
+				short ourGoals = (short) matchStats[0 + us];
+				short theirGoals = (short) matchStats[0 + them];
 				short goalDiff = (short) (ourGoals - theirGoals);
 				lastResult = 1;
 				if (goalDiff > 0) {
@@ -1091,23 +1091,23 @@ class GameState {
 						playerStats[i][32] = 0;
 					}
 				}
-				short ourShots = (short) (playerPositions[12 + us] + playerPositions[14 + us] + playerPositions[16 + us]);
-				short theirShots = (short) (playerPositions[12 + them] + playerPositions[14 + them] + playerPositions[16 + them]);
-				if (ourShots == 0) {
-					if (theirShots == 0) {
-						theirShots = 50;
-						ourShots = 50;
+				short ourPossession = (short) (matchStats[12 + us] + matchStats[14 + us] + matchStats[16 + us]);
+				short theirPossession = (short) (matchStats[12 + them] + matchStats[14 + them] + matchStats[16 + them]);
+				if (ourPossession == 0) {
+					if (theirPossession == 0) {
+						theirPossession = 50;
+						ourPossession = 50;
 					} else {
-						ourShots = 1;
+						ourPossession = 1;
 					}
 				}
-				short ourShare = (short) (ourShots * 100 / (ourShots + theirShots));
+				short ourShare = (short) (ourPossession * 100 / (ourPossession + theirPossession));
 				short theirShare = (short) (100 - ourShare);
 				debugValue(ourShare);
 				debugValue(theirShare);
-				queueMatchReport((short) ((short) playerPositions[4 + us] - (short) playerPositions[2 + us] / 2),
+				queueMatchReport((short) ((short) matchStats[4 + us] - (short) matchStats[2 + us] / 2),
 						(short) (ourShare - theirShare), goalDiff);
-				if (settingsArray[5] != 0) {
+				if (currentMatch[5] != 0) {
 					int variant = (TrigTables.nextRandom() & 0xff) % 3;
 					switch (goalDiff) {
 						case -5:
@@ -1116,7 +1116,7 @@ class GameState {
 						case -2: {
 							short[] message = new short[12];
 							message[0] = 1;
-							message[1] = dateValue;
+							message[1] = currentDate;
 							message[3] = 5;
 							message[4] = 0;
 							message[5] = 458;
@@ -1132,7 +1132,7 @@ class GameState {
 						case 5: {
 							short[] message = new short[12];
 							message[0] = 1;
-							message[1] = dateValue;
+							message[1] = currentDate;
 							message[3] = 5;
 							message[4] = 0;
 							message[5] = 458;
@@ -1147,20 +1147,20 @@ class GameState {
 					}
 				}
 				if (CommentaryGenerator.gameMode == 0) {
-					if (settingsArray[5] == 1) {
-						for (int i = 0; i < opponentCounts[currentLeague]; i++) {
-							if (teamFixtureList[i][2] == dateValue) {
+					if (currentMatch[5] == 1) {
+						for (int i = 0; i < leagueRoundCounts[currentLeague]; i++) {
+							if (teamFixtureList[i][2] == currentDate) {
 								short[] fixture = teamFixtureList[i];
-								fixture[3] = (short) playerPositions[0];
-								fixture[4] = (short) playerPositions[1];
+								fixture[3] = (short) matchStats[0];
+								fixture[4] = (short) matchStats[1];
 								break;
 							}
 						}
 						updateStandings((short) currentLeague);
-					} else if (settingsArray[5] == 0) {
+					} else if (currentMatch[5] == 0) {
 						short[] result = new short[5];
-						if (currentTeam == settingsArray[3] && currentLeague == settingsArray[6]
-								|| currentTeam == settingsArray[4] && currentLeague == settingsArray[7]) {
+						if (currentTeam == currentMatch[3] && currentLeague == currentMatch[6]
+								|| currentTeam == currentMatch[4] && currentLeague == currentMatch[7]) {
 							result[0] = ourGoals;
 							result[1] = theirGoals;
 							result[2] = 0;
@@ -1168,28 +1168,28 @@ class GameState {
 							result[4] = 3;
 						}
 						addRecentResult(result);
-					} else if (settingsArray[5] == 3) {
+					} else if (currentMatch[5] == 3) {
 						for (int i = 0; i < 4; i++) {
-							if (europeanFinalFixtures[i][2] == dateValue) {
-								short[] fixture = europeanFinalFixtures[i];
-								fixture[3] = (short) playerPositions[0];
-								fixture[4] = (short) playerPositions[1];
+							if (teamEuropeanCupFixtures[i][2] == currentDate) {
+								short[] fixture = teamEuropeanCupFixtures[i];
+								fixture[3] = (short) matchStats[0];
+								fixture[4] = (short) matchStats[1];
 								break;
 							}
 						}
-					} else if (settingsArray[5] == 2) {
+					} else if (currentMatch[5] == 2) {
 						for (int i = 0; i < 5; i++) {
-							if (domesticFinalFixtures[i][2] == dateValue) {
-								short[] fixture = domesticFinalFixtures[i];
-								fixture[3] = (short) playerPositions[0];
-								fixture[4] = (short) playerPositions[1];
+							if (teamDomesticCupFixtures[i][2] == currentDate) {
+								short[] fixture = teamDomesticCupFixtures[i];
+								fixture[3] = (short) matchStats[0];
+								fixture[4] = (short) matchStats[1];
 								break;
 							}
 						}
 					}
 				}
-				calculateWeeklyFinance(goalDiff, settingsArray[5]);
-				finalsPending = false;
+				calculateWeeklyFinance(goalDiff, currentMatch[5]);
+				matchPending = false;
 				int squadOffset = 18 + 88 * currentTeam + 35;
 				for (int i = 0; i < teamData[currentLeague][squadOffset]; i++) {
 					if ((playerStats[i][31] & 7) == 1) {
@@ -1222,12 +1222,12 @@ class GameState {
 								playerStats[i][31] |= 0x18;
 							}
 						} else if ((playerStats[i][30] & 1) != 0) {
-							int count = getInjuryCount((int) playerStats[i][30]);
+							int count = getBookingCount((int) playerStats[i][30]);
 							if (++count > 5) {
 								playerStats[i][31] = 2;
 								playerStats[i][31] |= 8;
 							} else {
-								playerStats[i][30] = (byte) encodeInjuryCount(count);
+								playerStats[i][30] = (byte) encodeBookingCount(count);
 							}
 						}
 					}
@@ -1286,12 +1286,12 @@ class GameState {
 						playerStats[sub] = stats;
 					}
 				}
-				playerRole = (byte) GameScreen.configValues[5];
+				playingStyle = (byte) GameScreen.configValues[5];
 				int tacticOffset = 18 + currentTeam * 88 + 36;
 				teamData[currentLeague][tacticOffset] = (byte) GameScreen.configValues[4];
-				domesticRole = savedDomesticRole;
-				europeanRole = savedEuropeanRole;
-				seasonPending = true;
+				passingStyle = savedPassingStyle;
+				tacklingStyle = savedTacklingStyle;
+				savePending = true;
 				break;
 			}
 			default:
@@ -1302,18 +1302,18 @@ class GameState {
 	public static void update(long now) {
 		switch (gameMode) {
 			case 1:
-				if (GameScreen.currentIndex == 31 && !matchSetupDone) {
+				if (GameScreen.currentIndex == 31 && !matchPaused) {
 					CommentaryGenerator.tick();
 				}
-				GameScreen.flags[228] = playerPositions[0];
-				GameScreen.flags[229] = playerPositions[1];
+				GameScreen.flags[228] = matchStats[0];
+				GameScreen.flags[229] = matchStats[1];
 				GameScreen.drawTitleLine(0, 26);
 				break;
 			case 2:
 				if (cheatMode != 0 && (GameMain.keyFlags & 0x100) != 0) {
 					Log.log("Season skip cheat interrupted");
 					cheatMode = 0;
-					cheatTimer = 500;
+					calendarStepDelay = 500;
 					setGameMode(3);
 					break;
 				}
@@ -1322,9 +1322,9 @@ class GameState {
 					Log.log("success");
 					setGameMode(3);
 				}
-				if (gameMode == 2 && MathUtil.checkedDifference(now, clockStamp) > cheatTimer) {
+				if (gameMode == 2 && MathUtil.checkedDifference(now, clockStamp) > calendarStepDelay) {
 					Log.log("XMLMenuSystem.menuUpdateDate()");
-					dateValue = addDays(dateValue, 1);
+					currentDate = addDays(currentDate, 1);
 					clockStamp = GameMain.frameTime;
 					GameScreen.initTeamScreen();
 					int teamOffset = 18 + currentTeam * 88;
@@ -1353,13 +1353,13 @@ class GameState {
 				break;
 			case 3:
 				if (CommentaryGenerator.gameMode == 0) {
-					if (seasonPending) {
+					if (savePending) {
 						if (GameScreen.currentIndex != 44) {
 							GameScreen.enterPage(44);
 							break;
 						}
 						saveGame();
-						seasonPending = false;
+						savePending = false;
 						break;
 					}
 					if (GameScreen.currentIndex == 44) {
@@ -1390,7 +1390,7 @@ class GameState {
 						GameScreen.attributeValues[i] = (byte) GameScreen.flags[168 + i];
 					}
 					searchPlayers(searchCriteria, (int) playerCount);
-					if (pendingSearchCount > 0) {
+					if (searchResultCount > 0) {
 						GameScreen.exitPage();
 						GameScreen.gotoPage(29, false);
 					} else {
@@ -1408,13 +1408,13 @@ class GameState {
 		if (gameMode == 1) {
 			int us = 0;
 			int them = 1;
-			if (settingsArray[4] == currentTeam && settingsArray[7] == currentLeague) {
+			if (currentMatch[4] == currentTeam && currentMatch[7] == currentLeague) {
 				us ^= 1;
 				them ^= 1;
 			}
 			if (cheatActivated[0]) {
-				playerPositions[0 + us] = 3;
-				playerPositions[0 + them] = 0;
+				matchStats[0 + us] = 3;
+				matchStats[0 + them] = 0;
 				cheatActivated[0] = false;
 				CommentaryGenerator.onStateChanged(0);
 				CommentaryGenerator.onStateChanged(1);
@@ -1427,8 +1427,8 @@ class GameState {
 				}
 			}
 			if (cheatActivated[1]) {
-				playerPositions[0 + us] = 0;
-				playerPositions[0 + them] = 3;
+				matchStats[0 + us] = 0;
+				matchStats[0 + them] = 3;
 				cheatActivated[1] = false;
 				CommentaryGenerator.onStateChanged(0);
 				CommentaryGenerator.onStateChanged(1);
@@ -1441,8 +1441,8 @@ class GameState {
 				}
 			}
 			if (cheatActivated[2]) {
-				playerPositions[0 + us] = 1;
-				playerPositions[0 + them] = 1;
+				matchStats[0 + us] = 1;
+				matchStats[0 + them] = 1;
 				cheatActivated[2] = false;
 				CommentaryGenerator.onStateChanged(0);
 				CommentaryGenerator.onStateChanged(1);
@@ -1464,7 +1464,7 @@ class GameState {
 			if (cheatActivated[6]) {
 				int focus = CommentaryGenerator.focusPlayer = CommentaryGenerator.selectPlayer(highByte(CommentaryGenerator.activeBallId),
 						CommentaryGenerator.possessionSide ^ 1,
-						(CommentaryGenerator.possessionSide ^ 1) == 0 ? (int) searchPrefixA : (int) searchPrefixB, false);
+						(CommentaryGenerator.possessionSide ^ 1) == 0 ? (int) matchFormationA : (int) matchFormationB, false);
 				CommentaryGenerator.buildCommentary(1024);
 				CommentaryGenerator.focusPlayer = focus;
 				cheatActivated[6] = false;
@@ -1479,7 +1479,7 @@ class GameState {
 					side = 2;
 				int focus = CommentaryGenerator.focusPlayer = CommentaryGenerator.selectPlayer(side,
 						CommentaryGenerator.possessionSide ^ 1,
-						(CommentaryGenerator.possessionSide ^ 1) == 0 ? (int) searchPrefixA : (int) searchPrefixB, false);
+						(CommentaryGenerator.possessionSide ^ 1) == 0 ? (int) matchFormationA : (int) matchFormationB, false);
 				CommentaryGenerator.buildCommentary(2048);
 				CommentaryGenerator.focusPlayer = focus;
 				cheatActivated[8] = false;
@@ -1499,19 +1499,19 @@ class GameState {
 				Log.log("***CHEAT*** Win league");
 				cheatActivated[11] = false;
 				cheatMode = 1;
-				cheatTimer = 10;
+				calendarStepDelay = 10;
 				gameMode = 2;
 			}
 			if (cheatActivated[12]) {
 				cheatActivated[12] = false;
 				cheatMode = 2;
-				cheatTimer = 10;
+				calendarStepDelay = 10;
 				gameMode = 2;
 			}
 			if (cheatActivated[13]) {
 				cheatActivated[13] = false;
 				cheatMode = 3;
-				cheatTimer = 10;
+				calendarStepDelay = 10;
 				gameMode = 2;
 			}
 		}
@@ -1523,7 +1523,7 @@ class GameState {
 		do {
 			repeat = false;
 			for (int i = 0; i < 1024; i++) {
-				if (eventQueue[i] != null && eventQueue[i][1] == dateValue) {
+				if (eventQueue[i] != null && eventQueue[i][1] == currentDate) {
 					int result = handleEvent(eventQueue[i]);
 					if (result == 1) {
 						eventQueue[i] = null;
@@ -1568,23 +1568,23 @@ class GameState {
 			case 1:
 				GameScreen.elapsedTime2 = GameMain.frameTime;
 				GameScreen.timeC = GameScreen.elapsedTime2;
-				eventIndex %= 20;
+				eventLogCursor %= 20;
 				for (int i = 0; i < 12; i++)
-					eventLog[eventIndex][i] = event[i];
-				eventIndex++;
+					eventLog[eventLogCursor][i] = event[i];
+				eventLogCursor++;
 				GameScreen.updateFlagState();
 				if (event[2] != 1 && cheatMode == 0)
 					return 1;
 				return 2;
 			case 2:
-				finalsPending = true;
+				matchPending = true;
 				for (int i = 0; i < 8; i++)
-					settingsArray[i] = event[i];
-				if (settingsArray[5] == 0 && cheatMode != 0) {
+					currentMatch[i] = event[i];
+				if (currentMatch[5] == 0 && cheatMode != 0) {
 					for (int i = 0; i < 3; i++) {
-						if (compareDates(rivalPairs[i][2], dateValue) == 1) {
-							rivalPairs[i][3] = (short) ((TrigTables.nextRandom() & 0xffff) % 3);
-							rivalPairs[i][4] = (short) ((TrigTables.nextRandom() & 0xffff) % 3);
+						if (compareDates(friendlyFixtures[i][2], currentDate) == 1) {
+							friendlyFixtures[i][3] = (short) ((TrigTables.nextRandom() & 0xffff) % 3);
+							friendlyFixtures[i][4] = (short) ((TrigTables.nextRandom() & 0xffff) % 3);
 							break;
 						}
 					}
@@ -1620,16 +1620,16 @@ class GameState {
 						outcome = 0;
 						buyPlayer(event[3]);
 						debugValue(event[6]);
-						sponsorIncome += event[6] * 250000;
+						purchaseSpending += event[6] * 250000;
 						cashBalance -= event[6] * 250000;
-						debugValue(sponsorIncome);
+						debugValue(purchaseSpending);
 					} else {
 						outcome = 2;
 					}
 				} else {
 					outcome = 1;
 				}
-				queueMessage(1, 0, 450, outcome, dateValue, (short) 1, event[3],
+				queueMessage(1, 0, 450, outcome, currentDate, (short) 1, event[3],
 						(short) ((event[5] & 0xff) << 8 | (event[4] & 0xff) << 0), event[6]);
 				playerFlags[event[3]] ^= 2;
 				if (event[2] != 1 && cheatMode == 0)
@@ -1653,11 +1653,11 @@ class GameState {
 				return 2;
 			case 7: {
 				cheatMode = 0;
-				cheatTimer = 500;
-				finalsPending = false;
-				managerRecords[seasonWeek][0] = (byte) (getLeaguePosition() - 1);
-				managerRecords[seasonWeek][1] = (byte) domesticCupRound;
-				managerRecords[seasonWeek][2] = (byte) europeanCupIndex;
+				calendarStepDelay = 500;
+				matchPending = false;
+				seasonHistory[completedSeasons][0] = (byte) (getLeaguePosition() - 1);
+				seasonHistory[completedSeasons][1] = (byte) domesticRoundsWon;
+				seasonHistory[completedSeasons][2] = (byte) europeanRoundsWon;
 				byte teams = teamData[currentLeague][16];
 				int prize;
 				if ((teamData[currentLeague][17] & 0xf) == 0) {
@@ -1666,10 +1666,10 @@ class GameState {
 					prize = (1 + teams - getLeaguePosition()) * ratingLimits[currentLeague][0] * 2000;
 				}
 				transferBudget += prize;
-				queueMessage(7, 0, 60, 0, dateValue, (short) 7, (short) (prize >> 16 & 0xffff),
+				queueMessage(7, 0, 60, 0, currentDate, (short) 7, (short) (prize >> 16 & 0xffff),
 						(short) (prize >> 0 & 0xffff), (short) getLeaguePosition());
-				short nextSeason = makeDate(25, 7, getYear(dateValue));
-				startDate = makeDate(24, 6, getYear(dateValue) + 1);
+				short nextSeason = makeDate(25, 7, getYear(currentDate));
+				seasonEndDate = makeDate(24, 6, getYear(currentDate) + 1);
 				short[] next = new short[3];
 				next[0] = 10;
 				next[1] = nextSeason;
@@ -1684,7 +1684,7 @@ class GameState {
 				debugValue(event[2]);
 				int days = (TrigTables.nextRandom() & 0xff) % 14;
 				debugValue(days);
-				short nextDate = addDays(dateValue, days + 1);
+				short nextDate = addDays(currentDate, days + 1);
 				short[] next = new short[3];
 				next[0] = 8;
 				next[1] = nextDate;
@@ -1698,7 +1698,7 @@ class GameState {
 				if (hasPendingMatch()) {
 					queueFormReport();
 					int weeks = (TrigTables.nextRandom() & 0xff) % 3;
-					short nextDate = addDays(dateValue, (weeks + 1) * 7);
+					short nextDate = addDays(currentDate, (weeks + 1) * 7);
 					short[] next = new short[3];
 					next[0] = 9;
 					next[1] = nextDate;
@@ -1714,15 +1714,15 @@ class GameState {
 					GameScreen.gotoPage(42, false);
 					return 1;
 				}
-				seasonWeek++;
+				completedSeasons++;
 				byte moved = applyPromotionsAndRelegations();
 				if (moved == 1) {
-					queueMessage(5, 0, 33, (TrigTables.nextRandom() & 0xff) % 3, dateValue, (short) 0, (short) 0, (short) 0, (short) 0);
+					queueMessage(5, 0, 33, (TrigTables.nextRandom() & 0xff) % 3, currentDate, (short) 0, (short) 0, (short) 0, (short) 0);
 				} else if (moved == 2) {
-					queueMessage(5, 0, 36, (TrigTables.nextRandom() & 0xff) % 3, dateValue, (short) 0, (short) 0, (short) 0, (short) 0);
+					queueMessage(5, 0, 36, (TrigTables.nextRandom() & 0xff) % 3, currentDate, (short) 0, (short) 0, (short) 0, (short) 0);
 				}
 				updateEuropeanQualifiers();
-				startSeason(makeDate(25, 7, (byte) (9 + seasonWeek)), false);
+				startSeason(makeDate(25, 7, (byte) (9 + completedSeasons)), false);
 				return 2;
 			}
 			case 11:
@@ -1772,7 +1772,7 @@ class GameState {
 
 	// 0 = career over, 1 = below target, 2 = next season.
 	public static byte checkSeasonEnd() {
-		if (seasonWeek + 1 >= 5)
+		if (completedSeasons + 1 >= 5)
 			return 0;
 		if (isBelowTarget())
 			return 1;
@@ -1809,7 +1809,7 @@ class GameState {
 			playerBuffer = CommentaryGenerator.decodePlayerRecord(id, playerBuffer);
 			int markup = (TrigTables.nextRandom() & 0xff) % 60;
 			int offer = (playerBuffer[27] * (100 + markup) << 16) / 100 >> 16;
-			queueMessage(2, 0, 484, 0, dateValue, (short) 2, id, (short) ((league & 0xff) << 8 | (team & 0xff) << 0),
+			queueMessage(2, 0, 484, 0, currentDate, (short) 2, id, (short) ((league & 0xff) << 8 | (team & 0xff) << 0),
 					(short) ((offer & 0xff) << 8 | 0xe));
 			return 0;
 		}
@@ -1925,8 +1925,8 @@ class GameState {
 	public static void scheduleFriendlies() {
 		byte leagues = leagueTotal;
 		for (int i = 0; i < 3; i++) {
-			short date = makeDate((byte) getDay(lineupPlayers[i]), (byte) getMonth(lineupPlayers[i]),
-					(byte) (getYear(lineupPlayers[i]) + seasonWeek));
+			short date = makeDate((byte) getDay(baseFriendlyDates[i]), (byte) getMonth(baseFriendlyDates[i]),
+					(byte) (getYear(baseFriendlyDates[i]) + completedSeasons));
 			short league;
 			short team;
 			do {
@@ -1936,7 +1936,7 @@ class GameState {
 					league = (short) ((TrigTables.nextRandom() & 0xffff) % leagueTotal);
 				team = (short) ((TrigTables.nextRandom() & 0xffff) % teamData[league][16]);
 			} while (league == currentLeague && leagues > 1);
-			short[] fixture = rivalPairs[i];
+			short[] fixture = friendlyFixtures[i];
 			fixture[0] = (short) currentTeam;
 			fixture[1] = team;
 			fixture[2] = date;
@@ -1949,7 +1949,7 @@ class GameState {
 			fixture[7] = league;
 			fixture[8] = 0;
 			queueFixture(fixture, 0);
-			rivalPairs[i] = fixture;
+			friendlyFixtures[i] = fixture;
 		}
 	}
 
@@ -1958,7 +1958,7 @@ class GameState {
 		int start = 0;
 		int size = 0;
 		if (round == 0) {
-			europeanCupIndex = -1;
+			europeanRoundsWon = -1;
 			short[] topLeagues = new short[5];
 			int leagues = 0;
 			for (int l = 0; l < leagueCount; l++) {
@@ -1970,13 +1970,13 @@ class GameState {
 			int pos = 0;
 			for (int p = 0; p < 4; p++) {
 				for (int l = 0; l < 5; l++) {
-					if (seasonWeek == 0 && topLeagues[l] == currentLeague && lineupPositions[l][p] == currentTeam) {
-						europeanCupIndex = -1;
+					if (completedSeasons == 0 && topLeagues[l] == currentLeague && europeanQualifiers[l][p] == currentTeam) {
+						europeanRoundsWon = -1;
 					} else if (pos < count * 4) {
-						if (topLeagues[l] == currentLeague && lineupPositions[l][p] == currentTeam)
-							europeanCupIndex = 0;
+						if (topLeagues[l] == currentLeague && europeanQualifiers[l][p] == currentTeam)
+							europeanRoundsWon = 0;
 						teams[pos++] = topLeagues[l];
-						teams[pos++] = (short) lineupPositions[l][p];
+						teams[pos++] = (short) europeanQualifiers[l][p];
 					}
 				}
 			}
@@ -2032,19 +2032,19 @@ class GameState {
 			fixture[7] = teams[i * 4 + 2];
 			fixture[1] = teams[i * 4 + 3];
 			fixture[8] = 3;
-			fixture[2] = europeanCupTeams[round];
+			fixture[2] = europeanCupDates[round];
 			fixture[3] = -1;
 			fixture[4] = -1;
 			fixture[5] = (short) teamData[fixture[6]][18 + fixture[0] * 88 + 34];
 			europeanCupFixtures[first + i] = fixture;
 			if (fixture[6] == currentLeague && fixture[0] == currentTeam || fixture[7] == currentLeague && fixture[1] == currentTeam) {
 				queueFixture(fixture, 3);
-				europeanFinalFixtures[round] = fixture;
+				teamEuropeanCupFixtures[round] = fixture;
 			}
 		}
 		short[] next = new short[3];
 		next[0] = 12;
-		next[1] = europeanCupTeams[round];
+		next[1] = europeanCupDates[round];
 		next[2] = 1;
 		queueEvent(next, false);
 	}
@@ -2200,7 +2200,7 @@ class GameState {
 			fixture[7] = teams[i * 4 + 2];
 			fixture[1] = teams[i * 4 + 3];
 			fixture[8] = 2;
-			fixture[2] = domesticCupTeams[round];
+			fixture[2] = domesticCupDates[round];
 			fixture[3] = -1;
 			fixture[4] = -1;
 			fixture[5] = (short) teamData[fixture[6]][18 + fixture[0] * 88 + 34];
@@ -2213,12 +2213,12 @@ class GameState {
 				debugValue(fixture[0]);
 				debugValue(fixture[7]);
 				debugValue(fixture[1]);
-				domesticFinalFixtures[round] = fixture;
+				teamDomesticCupFixtures[round] = fixture;
 			}
 		}
 		short[] next = new short[3];
 		next[0] = 11;
-		next[1] = domesticCupTeams[round];
+		next[1] = domesticCupDates[round];
 		next[2] = 1;
 		queueEvent(next, false);
 	}
@@ -2230,7 +2230,7 @@ class GameState {
 			domesticCupIndex = (byte) round;
 			switch (round) {
 				case 0:
-					domesticCupRound = (short) (byte) round;
+					domesticRoundsWon = (short) (byte) round;
 					first = 0;
 					count = 16;
 					break;
@@ -2353,31 +2353,31 @@ class GameState {
 
 	public static void setEuropeanCupDates() {
 		for (int i = 0; i < 4; i++) {
-			short date = makeDate((byte) getDay(europeanCupSeeds[i]), (byte) getMonth(europeanCupSeeds[i]),
-					(byte) (getYear(europeanCupSeeds[i]) + seasonWeek));
-			europeanCupTeams[i] = date;
+			short date = makeDate((byte) getDay(baseEuropeanCupDates[i]), (byte) getMonth(baseEuropeanCupDates[i]),
+					(byte) (getYear(baseEuropeanCupDates[i]) + completedSeasons));
+			europeanCupDates[i] = date;
 		}
 	}
 
 	public static void setDomesticCupDates() {
 		for (int i = 0; i < 5; i++) {
-			short date = makeDate((byte) getDay(leaguePlayers[i]), (byte) getMonth(leaguePlayers[i]),
-					(byte) (getYear(leaguePlayers[i]) + seasonWeek));
-			domesticCupTeams[i] = date;
+			short date = makeDate((byte) getDay(baseDomesticCupDates[i]), (byte) getMonth(baseDomesticCupDates[i]),
+					(byte) (getYear(baseDomesticCupDates[i]) + completedSeasons));
+			domesticCupDates[i] = date;
 		}
 	}
 
 	// Shuffles the round order of a league season; negative rounds are the return legs.
 	public static void generateLeagueSchedule(short league) {
-		int half = opponentCounts[league] >> 1;
-		short[][] schedule = teamSchedule[league];
-		for (int i = 0; i < opponentCounts[league]; i++)
+		int half = leagueRoundCounts[league] >> 1;
+		short[][] schedule = leagueSchedule[league];
+		for (int i = 0; i < leagueRoundCounts[league]; i++)
 			schedule[i][0] = -1;
-		for (int i = 0; i < opponentCounts[league]; i++) {
+		for (int i = 0; i < leagueRoundCounts[league]; i++) {
 			int round;
 			boolean used;
 			do {
-				round = (TrigTables.nextRandom() & 0xff) % opponentCounts[league];
+				round = (TrigTables.nextRandom() & 0xff) % leagueRoundCounts[league];
 				used = false;
 				for (int k = 0; k < i; k++)
 					if (round == schedule[k][0])
@@ -2387,11 +2387,11 @@ class GameState {
 				schedule[i][0] = (short) round;
 			}
 		}
-		for (int i = 0; i < opponentCounts[league]; i++)
+		for (int i = 0; i < leagueRoundCounts[league]; i++)
 			schedule[i][0]++;
-		for (int i = 0; i < opponentCounts[league]; i++) {
-			short date = makeDate((byte) getDay(benchPlayers[i]), (byte) getMonth(benchPlayers[i]),
-					(byte) (getYear(benchPlayers[i]) + seasonWeek));
+		for (int i = 0; i < leagueRoundCounts[league]; i++) {
+			short date = makeDate((byte) getDay(baseLeagueRoundDates[i]), (byte) getMonth(baseLeagueRoundDates[i]),
+					(byte) (getYear(baseLeagueRoundDates[i]) + completedSeasons));
 			if (schedule[i][0] >= half + 1)
 				schedule[i][0] = (short) (schedule[i][0] % half * -1);
 			schedule[i][0]--;
@@ -2412,9 +2412,9 @@ class GameState {
 			weekFixtures[league][i][3] = -1;
 			weekFixtures[league][i][4] = -1;
 		}
-		for (int i = 0; i < opponentCounts[league]; i++) {
-			if (teamSchedule[league][i][1] == date) {
-				buildRoundFixtures(league, teamSchedule[league][i][0], teamData[league][16], date, -1);
+		for (int i = 0; i < leagueRoundCounts[league]; i++) {
+			if (leagueSchedule[league][i][1] == date) {
+				buildRoundFixtures(league, leagueSchedule[league][i][0], teamData[league][16], date, -1);
 				sortWeekFixtures((byte) league);
 				return 1;
 			}
@@ -2498,8 +2498,8 @@ class GameState {
 				weekFixtures[league][i][3] = (short) score[0];
 				weekFixtures[league][i][4] = (short) score[1];
 				if (league == currentLeague && (currentTeam == weekFixtures[league][i][0] || currentTeam == weekFixtures[league][i][1])) {
-					weekFixtures[league][i][3] = (short) playerPositions[0];
-					weekFixtures[league][i][4] = (short) playerPositions[1];
+					weekFixtures[league][i][3] = (short) matchStats[0];
+					weekFixtures[league][i][4] = (short) matchStats[1];
 				}
 			}
 		} else {
@@ -2508,8 +2508,8 @@ class GameState {
 				weekFixtures[league][i][3] += (short) score[0];
 				weekFixtures[league][i][4] += (short) score[1];
 				if (league == currentLeague && (currentTeam == weekFixtures[league][i][0] || currentTeam == weekFixtures[league][i][1])) {
-					weekFixtures[league][i][3] = (short) playerPositions[0];
-					weekFixtures[league][i][4] = (short) playerPositions[1];
+					weekFixtures[league][i][3] = (short) matchStats[0];
+					weekFixtures[league][i][4] = (short) matchStats[1];
 					switch (cheatMode) {
 						case 1:
 							if (currentTeam == weekFixtures[league][i][0]) {
@@ -2625,7 +2625,7 @@ class GameState {
 
 	// Fills searchResults with the players matching the criteria, best rated first.
 	public static void searchPlayers(byte[] criteria, int count) {
-		pendingSearchCount = 0;
+		searchResultCount = 0;
 		byte[] ratings;
 		if (savedLeague < leagueCount) {
 			short teams = (short) teamData[savedLeague][16];
@@ -2636,9 +2636,9 @@ class GameState {
 					short id = (short) ((teamData[savedLeague][playersOffset + (i << 1) + 0] & 0xff) << 8
 							| teamData[savedLeague][playersOffset + (i << 1) + 1] & 0xff);
 					if (!isInCurrentTeam(id) && matchesCriteria(criteria, id)) {
-						searchResults[pendingSearchCount] = id;
-						ratings[pendingSearchCount] = CommentaryGenerator.decodePlayerRecord(id, playerBuffer)[27];
-						pendingSearchCount++;
+						searchResults[searchResultCount] = id;
+						ratings[searchResultCount] = CommentaryGenerator.decodePlayerRecord(id, playerBuffer)[27];
+						searchResultCount++;
 					}
 				}
 			} else {
@@ -2649,9 +2649,9 @@ class GameState {
 						short id = (short) ((teamData[savedLeague][playersOffset + (i << 1) + 0] & 0xff) << 8
 								| teamData[savedLeague][playersOffset + (i << 1) + 1] & 0xff);
 						if (!isInCurrentTeam(id) && matchesCriteria(criteria, id) && id != -1) {
-							searchResults[pendingSearchCount] = id;
-							ratings[pendingSearchCount] = CommentaryGenerator.decodePlayerRecord(id, playerBuffer)[27];
-							pendingSearchCount++;
+							searchResults[searchResultCount] = id;
+							ratings[searchResultCount] = CommentaryGenerator.decodePlayerRecord(id, playerBuffer)[27];
+							searchResultCount++;
 						}
 					}
 				}
@@ -2666,16 +2666,16 @@ class GameState {
 						short id = (short) ((teamData[l][playersOffset + (i << 1) + 0] & 0xff) << 8
 								| teamData[l][playersOffset + (i << 1) + 1] & 0xff);
 						if (matchesCriteria(criteria, id) && id != -1 && (currentTeam != t || currentLeague != l)) {
-							searchResults[pendingSearchCount] = id;
-							ratings[pendingSearchCount] = CommentaryGenerator.decodePlayerRecord(id, playerBuffer)[27];
-							pendingSearchCount++;
+							searchResults[searchResultCount] = id;
+							ratings[searchResultCount] = CommentaryGenerator.decodePlayerRecord(id, playerBuffer)[27];
+							searchResultCount++;
 						}
 					}
 				}
 			}
 		}
-		if (searchResults != null && ratings != null && pendingSearchCount > 0) {
-			sortIdsDescending(searchResults, ratings, 0, pendingSearchCount - 1);
+		if (searchResults != null && ratings != null && searchResultCount > 0) {
+			sortIdsDescending(searchResults, ratings, 0, searchResultCount - 1);
 		}
 	}
 
@@ -2697,14 +2697,14 @@ class GameState {
 		return matches;
 	}
 
-	public static void storeTransferHistory(byte[] record, int id, int slot) {
-		System.arraycopy(record, 0, transferHistory[slot], 0, 16);
-		transferHistory[slot][16] = record[27];
-		transferHistory[slot][17] = (byte) (id >> 8 & 0xff);
-		transferHistory[slot][18] = (byte) (id & 0xff);
+	public static void storeSearchResultRow(byte[] record, int id, int slot) {
+		System.arraycopy(record, 0, searchResultRows[slot], 0, 16);
+		searchResultRows[slot][16] = record[27];
+		searchResultRows[slot][17] = (byte) (id >> 8 & 0xff);
+		searchResultRows[slot][18] = (byte) (id & 0xff);
 		int location = findPlayerTeam(id);
-		transferHistory[slot][18] = (byte) (location >> 8 & 0xff);
-		transferHistory[slot][19] = (byte) (location & 0xff);
+		searchResultRows[slot][18] = (byte) (location >> 8 & 0xff);
+		searchResultRows[slot][19] = (byte) (location & 0xff);
 	}
 
 	public static boolean isInCurrentTeam(short id) {
@@ -2769,7 +2769,7 @@ class GameState {
 		debugValue(possessionDiff);
 		debugValue(goalDiff);
 		debugValue(text);
-		queueMessage(6, 1, 342, text, dateValue, (short) 0, (short) 0, (short) 0, (short) 0);
+		queueMessage(6, 1, 342, text, currentDate, (short) 0, (short) 0, (short) 0, (short) 0);
 	}
 
 	// cup: 0 = domestic, 1 = European. mode: 0 = all matches, 1 = other matches only, 2 = own match only.
@@ -2801,8 +2801,8 @@ class GameState {
 				if (fixture[0] == currentTeam && fixture[6] == currentLeague || fixture[1] == currentTeam && fixture[7] == currentLeague) {
 					if (cheatMode == 0) {
 						if (mode == 0 || mode == 2) {
-							fixture[3] = (short) playerPositions[0];
-							fixture[4] = (short) playerPositions[1];
+							fixture[3] = (short) matchStats[0];
+							fixture[4] = (short) matchStats[1];
 						}
 					} else if (cheatMode == 1) {
 						if (fixture[0] == currentTeam && fixture[6] == currentLeague) {
@@ -2832,36 +2832,36 @@ class GameState {
 				}
 				if (mode == 0 || mode == 2) {
 					if (fixture[0] == currentTeam && fixture[6] == currentLeague) {
-						fixture[3] = (short) playerPositions[0];
-						fixture[4] = (short) playerPositions[1];
+						fixture[3] = (short) matchStats[0];
+						fixture[4] = (short) matchStats[1];
 						if (fixture[3] > fixture[4]) {
 							if (fixture[8] == 2) {
-								domesticCupRound++;
-								if (domesticCupRound > 5)
-									domesticCupRound = 5;
-								debugValue(domesticCupRound);
+								domesticRoundsWon++;
+								if (domesticRoundsWon > 5)
+									domesticRoundsWon = 5;
+								debugValue(domesticRoundsWon);
 								Log.log("m_gameDomesticProgress 1111111");
 							}
 							if (fixture[8] == 3) {
-								europeanCupIndex++;
-								if (europeanCupIndex > 4)
-									europeanCupIndex = 4;
+								europeanRoundsWon++;
+								if (europeanRoundsWon > 4)
+									europeanRoundsWon = 4;
 							}
 						}
 					} else if (fixture[1] == currentTeam && fixture[7] == currentLeague) {
-						fixture[3] = (short) playerPositions[0];
-						fixture[4] = (short) playerPositions[1];
+						fixture[3] = (short) matchStats[0];
+						fixture[4] = (short) matchStats[1];
 						if (fixture[4] > fixture[3]) {
 							if (fixture[8] == 2) {
-								domesticCupRound++;
+								domesticRoundsWon++;
 								Log.log("m_gameDomesticProgress 2222222222");
-								if (domesticCupRound > 5)
-									domesticCupRound = 5;
+								if (domesticRoundsWon > 5)
+									domesticRoundsWon = 5;
 							}
 							if (fixture[8] == 3) {
-								europeanCupIndex++;
-								if (europeanCupIndex > 4)
-									europeanCupIndex = 4;
+								europeanRoundsWon++;
+								if (europeanRoundsWon > 4)
+									europeanRoundsWon = 4;
 							}
 						}
 					}
@@ -2869,8 +2869,8 @@ class GameState {
 				if ((mode == 0 || mode == 2)
 						&& (fixture[0] == currentTeam && fixture[6] == currentLeague || fixture[1] == currentTeam && fixture[7] == currentLeague)) {
 					if (cheatMode == 0) {
-						fixture[3] = (short) playerPositions[0];
-						fixture[4] = (short) playerPositions[1];
+						fixture[3] = (short) matchStats[0];
+						fixture[4] = (short) matchStats[1];
 					}
 					short[] result = new short[5];
 					if (currentTeam == fixture[0]) {
@@ -2996,63 +2996,63 @@ class GameState {
 	public static void calculateWeeklyFinance(short goalDiff, short competition) {
 		Log.log("gameCalculateWeeklyFinance");
 		int gate = 0;
-		if (settingsArray[3] == currentTeam && settingsArray[6] == currentLeague) {
+		if (currentMatch[3] == currentTeam && currentMatch[6] == currentLeague) {
 			gate = teamData[currentLeague][18 + currentTeam * 88 + 34] * 1000 * teamData[currentLeague][18 + currentTeam * 88 + 37] * 60 / 100;
 			gateIncome += gate;
 		}
 		Log.log(new StringBuffer().append("Gate receipts: ").append(gate).toString());
-		if (settingsArray[5] == 1) {
+		if (currentMatch[5] == 1) {
 			if (goalDiff > 0) {
 				adjustTeamRating((short) currentLeague, (short) currentTeam, 1);
 			} else if (goalDiff < 0) {
 				adjustTeamRating((short) currentLeague, (short) currentTeam, -1);
 			}
 		}
-		if (settingsArray[5] == 2) {
-			if (domesticCupRound < 5 && !domesticFinalPending) {
+		if (currentMatch[5] == 2) {
+			if (domesticRoundsWon < 5 && !domesticFinalPending) {
 				if (goalDiff > 0) {
 					adjustTeamRating((short) currentLeague, (short) currentTeam, 1);
-					int prize = (domesticCupRound + 1) * 500000;
+					int prize = (domesticRoundsWon + 1) * 500000;
 					transferBudget += prize;
-					queueMessage(9, 0, 60, 1, dateValue, (short) 7, (short) (prize >> 16 & 0xffff), (short) (prize >> 0 & 0xffff), (short) 0);
+					queueMessage(9, 0, 60, 1, currentDate, (short) 7, (short) (prize >> 16 & 0xffff), (short) (prize >> 0 & 0xffff), (short) 0);
 				} else if (goalDiff < 0) {
 					adjustTeamRating((short) currentLeague, (short) currentTeam, -1);
 				}
 			} else if (domesticFinalPending) {
 				domesticFinalPending = false;
-				debugValue(domesticCupRound);
+				debugValue(domesticRoundsWon);
 				if (goalDiff < 0) {
 					Log.log("LOSE DOMESTIC FINAL");
-					queueMessage(9, 0, 111, 2 + (TrigTables.nextRandom() & 0xff) % 2, dateValue, (short) 7, (short) 0, (short) 0, (short) 0);
+					queueMessage(9, 0, 111, 2 + (TrigTables.nextRandom() & 0xff) % 2, currentDate, (short) 7, (short) 0, (short) 0, (short) 0);
 				} else if (goalDiff > 0) {
 					Log.log("WIN DOMESTIC FINAL");
 					int variant = (TrigTables.nextRandom() & 0xff) % 2;
-					int prize = (domesticCupRound + 1) * 500000;
+					int prize = (domesticRoundsWon + 1) * 500000;
 					transferBudget += prize;
-					queueMessage(9, 0, 111, 0 + variant, dateValue, (short) 7, (short) (prize >> 16 & 0xffff),
+					queueMessage(9, 0, 111, 0 + variant, currentDate, (short) 7, (short) (prize >> 16 & 0xffff),
 							(short) (prize >> 0 & 0xffff), (short) 0);
 				}
 			}
 		}
-		if (settingsArray[5] == 3) {
-			if (europeanCupIndex < 4 && !europeanCupFinished) {
+		if (currentMatch[5] == 3) {
+			if (europeanRoundsWon < 4 && !europeanCupFinished) {
 				if (goalDiff > 0) {
 					adjustTeamRating((short) currentLeague, (short) currentTeam, 1);
-					int prize = (europeanCupIndex + 1) * 1000000;
+					int prize = (europeanRoundsWon + 1) * 1000000;
 					transferBudget += prize;
-					queueMessage(10, 0, 60, 2, dateValue, (short) 7, (short) (prize >> 16 & 0xffff), (short) (prize >> 0 & 0xffff), (short) 0);
+					queueMessage(10, 0, 60, 2, currentDate, (short) 7, (short) (prize >> 16 & 0xffff), (short) (prize >> 0 & 0xffff), (short) 0);
 				} else if (goalDiff < 0) {
 					adjustTeamRating((short) currentLeague, (short) currentTeam, -1);
 				}
 			} else if (europeanCupFinished) {
 				europeanCupFinished = false;
 				if (goalDiff < 0) {
-					queueMessage(10, 0, 121, 2 + (TrigTables.nextRandom() & 0xff) % 2, dateValue, (short) 7, (short) 0, (short) 0, (short) 0);
+					queueMessage(10, 0, 121, 2 + (TrigTables.nextRandom() & 0xff) % 2, currentDate, (short) 7, (short) 0, (short) 0, (short) 0);
 				} else if (goalDiff > 0) {
 					int variant = (TrigTables.nextRandom() & 0xff) % 2;
-					int prize = (europeanCupIndex + 1) * 1000000;
+					int prize = (europeanRoundsWon + 1) * 1000000;
 					transferBudget += prize;
-					queueMessage(10, 0, 121, 0 + variant, dateValue, (short) 7, (short) (prize >> 16 & 0xffff),
+					queueMessage(10, 0, 121, 0 + variant, currentDate, (short) 7, (short) (prize >> 16 & 0xffff),
 							(short) (prize >> 0 & 0xffff), (short) 0);
 				}
 			}
@@ -3061,7 +3061,7 @@ class GameState {
 		int teamOffset = 18 + currentTeam * 88;
 		for (int i = 0; i < teamData[currentLeague][teamOffset + 35]; i++)
 			wages += playerStats[i][27] * 25000 * 5 / 100;
-		expenseTotal += wages;
+		wageExpenses += wages;
 		Log.log(new StringBuffer().append("Wages: ").append(wages).toString());
 	}
 
@@ -3075,7 +3075,7 @@ class GameState {
 			text = 56;
 			outcome = 0;
 			playerFlags[player] |= 2;
-			short replyDate = addDays(dateValue, 7);
+			short replyDate = addDays(currentDate, 7);
 			short[] bid = new short[9];
 			bid[0] = 3;
 			bid[1] = replyDate;
@@ -3092,7 +3092,7 @@ class GameState {
 			text = 450;
 			outcome = (short) (2 + variant);
 		}
-		queueMessage(1, 0, text, outcome, dateValue, (short) 1, (short) player, (short) ((league & 0xff) << 8 | (team & 0xff) << 0), (short) price);
+		queueMessage(1, 0, text, outcome, currentDate, (short) 1, (short) player, (short) ((league & 0xff) << 8 | (team & 0xff) << 0), (short) price);
 	}
 
 	public static int findPlayerSlot(byte league, byte team, short id) {
@@ -3396,8 +3396,8 @@ class GameState {
 				} else {
 					layout[slot][0] = (byte) (i * (90 / players) + 90 / (players << 1));
 				}
-				layout[slot][1] = (byte) rosterHeights[formation][line - 1];
-				layout[slot][1] += rosterAgeOffsets[style][line - 1];
+				layout[slot][1] = (byte) lineDepths[formation][line - 1];
+				layout[slot][1] += styleDepthOffsets[style][line - 1];
 				slot++;
 			}
 		}
@@ -3409,12 +3409,12 @@ class GameState {
 			return 0;
 		if (slot > 10)
 			return 4;
-		return positionWeights[CommentaryGenerator.formationTable[formation][slot]];
+		return positionTypes[CommentaryGenerator.formationTable[formation][slot]];
 	}
 
 	public static int getPlayerPositionType(byte[] record) {
 		if (record != null)
-			return positionWeights[record[24]];
+			return positionTypes[record[24]];
 		return 4;
 	}
 
@@ -3432,7 +3432,7 @@ class GameState {
 		}
 		short[] message = new short[12];
 		message[0] = 1;
-		message[1] = dateValue;
+		message[1] = currentDate;
 		message[3] = 5;
 		message[4] = 0;
 		message[5] = 458;
@@ -3465,7 +3465,7 @@ class GameState {
 	}
 
 	public static short[] findFixtureByDate(short date, short[][] fixtures) {
-		for (int i = 0; i < opponentCounts[currentLeague]; i++)
+		for (int i = 0; i < leagueRoundCounts[currentLeague]; i++)
 			if (compareDates(date, fixtures[i][2]) == 1)
 				return fixtures[i];
 		return null;
@@ -3523,24 +3523,24 @@ class GameState {
 		readChars(GameScreen.charBufB, 8);
 		readChars(GameScreen.hintChars, 11);
 		for (int i = 0; i < 5; i++)
-			readBytes(managerRecords[i], 3);
+			readBytes(seasonHistory[i], 3);
 		for (int l = 0; l < leagueCount; l++) {
-			for (int i = 0; i < opponentCounts[l]; i++)
-				readShorts(teamSchedule[l][i], 2);
+			for (int i = 0; i < leagueRoundCounts[l]; i++)
+				readShorts(leagueSchedule[l][i], 2);
 		}
-		readBytes(opponentCounts, leagueCount);
+		readBytes(leagueRoundCounts, leagueCount);
 		recentCursor = readByte();
 		for (int i = 0; i < 5; i++)
 			readShorts(recentResults[i], 5);
 		for (int i = 0; i < 20; i++)
 			readShorts(eventLog[i], 12);
-		eventIndex = readByte();
+		eventLogCursor = readByte();
 		currentLeague = readByte();
 		savedLeague = currentLeague;
 		currentTeam = readByte();
 		savedTeam = currentTeam;
-		startDate = readShort();
-		for (int i = 0; i < opponentCounts[currentLeague]; i++)
+		seasonEndDate = readShort();
+		for (int i = 0; i < leagueRoundCounts[currentLeague]; i++)
 			readShorts(teamFixtureList[i], 9);
 		for (int l = 0; l < leagueCount; l++) {
 			for (int i = 0; i < leagueMatchCounts[l]; i++)
@@ -3552,30 +3552,30 @@ class GameState {
 					teamStandings[l][i][k] = (short) readByte();
 			}
 		}
-		seasonWeek = readByte();
+		completedSeasons = readByte();
 		for (int i = 0; i < 3; i++)
-			readShorts(rivalPairs[i], 9);
+			readShorts(friendlyFixtures[i], 9);
 		transferBudget = readInt();
 		gateIncome = readInt();
-		wageBill = readInt();
-		otherIncome = readInt();
-		expenseTotal = readInt();
-		sponsorIncome = readInt();
-		cashBalance = transferBudget + gateIncome + wageBill + otherIncome - sponsorIncome - expenseTotal;
+		seasonIncome = readInt();
+		salesIncome = readInt();
+		wageExpenses = readInt();
+		purchaseSpending = readInt();
+		cashBalance = transferBudget + gateIncome + seasonIncome + salesIncome - purchaseSpending - wageExpenses;
 		boardConfidence = readByte();
 		fanMood = readByte();
 		mediaConfidence = readByte();
 		lastResult = readByte();
 		for (int i = 0; i < 16; i++)
-			managerAttributes[i] = readByte();
-		dateValue = readShort();
-		recentMatchCount = readByte();
-		for (int i = 0; i < recentMatchCount; i++) {
-			matchLog[i][0] = readByte();
-			matchLog[i][1] = readByte();
-			matchLog[i][2] = readByte();
-			matchLog[i][3] = readByte();
-			swapTeams(matchLog[i][0], matchLog[i][1], matchLog[i][2], matchLog[i][3]);
+			trainingSettings[i] = readByte();
+		currentDate = readShort();
+		promotionCount = readByte();
+		for (int i = 0; i < promotionCount; i++) {
+			promotionLog[i][0] = readByte();
+			promotionLog[i][1] = readByte();
+			promotionLog[i][2] = readByte();
+			promotionLog[i][3] = readByte();
+			swapTeams(promotionLog[i][0], promotionLog[i][1], promotionLog[i][2], promotionLog[i][3]);
 		}
 		int teamOffset = 18 + currentTeam * 88;
 		teamData[currentLeague][teamOffset + 35] = readByte();
@@ -3591,10 +3591,10 @@ class GameState {
 		}
 		GameScreen.configValues[4] = readByte();
 		teamData[currentLeague][teamOffset + 36] = (byte) GameScreen.configValues[4];
-		playerRole = readByte();
-		GameScreen.configValues[5] = playerRole;
-		domesticRole = readByte();
-		europeanRole = readByte();
+		playingStyle = readByte();
+		GameScreen.configValues[5] = playingStyle;
+		passingStyle = readByte();
+		tacklingStyle = readByte();
 		teamData[currentLeague][teamOffset + 37] = readByte();
 		teamData[currentLeague][teamOffset + 80] = readByte();
 		teamData[currentLeague][teamOffset + 81] = readByte();
@@ -3605,11 +3605,11 @@ class GameState {
 		teamData[currentLeague][teamOffset + 86] = readByte();
 		teamData[currentLeague][teamOffset + 87] = readByte();
 		if (readByte() == 1) {
-			finalsPending = true;
+			matchPending = true;
 		} else {
-			finalsPending = false;
+			matchPending = false;
 		}
-		readShorts(settingsArray, 8);
+		readShorts(currentMatch, 8);
 		short queued = readShort();
 		for (int i = 0; i < queued; i++) {
 			short type = readShort();
@@ -3620,7 +3620,7 @@ class GameState {
 				event[k] = readShort();
 			queueEvent(event, false);
 		}
-		domesticCupRound = (short) readByte();
+		domesticRoundsWon = (short) readByte();
 		domesticCupIndex = readByte();
 		GameScreen.bonusA = domesticCupIndex;
 		byte domesticFirst = domesticRoundStart(domesticCupIndex);
@@ -3629,14 +3629,14 @@ class GameState {
 			domesticCupFixtures[i] = new short[9];
 			readShorts(domesticCupFixtures[i], 9);
 		}
-		readShorts(domesticCupTeams, 5);
-		if (domesticCupRound != -1) {
-			for (int i = 0; i <= domesticCupRound && i < 5; i++) {
-				domesticFinalFixtures[i] = new short[9];
-				readShorts(domesticFinalFixtures[i], 9);
+		readShorts(domesticCupDates, 5);
+		if (domesticRoundsWon != -1) {
+			for (int i = 0; i <= domesticRoundsWon && i < 5; i++) {
+				teamDomesticCupFixtures[i] = new short[9];
+				readShorts(teamDomesticCupFixtures[i], 9);
 			}
 		}
-		europeanCupIndex = (short) readByte();
+		europeanRoundsWon = (short) readByte();
 		europeanRoundIndex = readByte();
 		GameScreen.bonusB = europeanRoundIndex;
 		byte europeanFirst = europeanRoundStart(europeanRoundIndex);
@@ -3645,15 +3645,15 @@ class GameState {
 			europeanCupFixtures[i] = new short[9];
 			readShorts(europeanCupFixtures[i], 9);
 		}
-		readShorts(europeanCupTeams, 4);
-		if (europeanCupIndex != -1) {
-			for (int i = 0; i <= europeanCupIndex && i < 4; i++) {
-				europeanFinalFixtures[i] = new short[9];
-				readShorts(europeanFinalFixtures[i], 9);
+		readShorts(europeanCupDates, 4);
+		if (europeanRoundsWon != -1) {
+			for (int i = 0; i <= europeanRoundsWon && i < 4; i++) {
+				teamEuropeanCupFixtures[i] = new short[9];
+				readShorts(teamEuropeanCupFixtures[i], 9);
 			}
 		}
 		for (int i = 0; i < 5; i++)
-			readBytes(lineupPositions[i], 4);
+			readBytes(europeanQualifiers[i], 4);
 		short transferred = readShort();
 		Log.log(new StringBuffer().append("Num players transferred ").append(transferred).toString());
 		int targetOffset = 0;
@@ -3661,23 +3661,23 @@ class GameState {
 			short id = readShort();
 			byte league = readByte();
 			byte team = readByte();
-			byte position = readByte();
+			byte slot = readByte();
 			Log.log(new StringBuffer().append("Player ").append(i).append(": ").append(id).append(" of +").append(league)
-					.append(".").append(team).append(" pos ").append(position).toString());
-			if (position >= 0 && league != -1 && team != -1) {
+					.append(".").append(team).append(" pos ").append(slot).toString());
+			if (slot >= 0 && league != -1 && team != -1) {
 				targetOffset = 18 + team * 88;
-				short previous = (short) ((teamData[league][targetOffset + 40 + position * 2 + 0] & 0xff) << 8
-						| (teamData[league][targetOffset + 40 + position * 2 + 1] & 0xff) << 0);
+				short previous = (short) ((teamData[league][targetOffset + 40 + slot * 2 + 0] & 0xff) << 8
+						| (teamData[league][targetOffset + 40 + slot * 2 + 1] & 0xff) << 0);
 				if (previous != -1 && !isInTransferPool(previous)) {
 					short origin = (short) ((league & 0xff) << 8 | (team & 0xff) << 0);
 					playerFlags[previous] |= 4;
 					addToTransferPool(previous, origin);
 				}
-				teamData[league][targetOffset + 40 + position * 2 + 0] = (byte) (id >> 8 & 0xff);
-				teamData[league][targetOffset + 40 + position * 2 + 1] = (byte) (id >> 0 & 0xff);
+				teamData[league][targetOffset + 40 + slot * 2 + 0] = (byte) (id >> 8 & 0xff);
+				teamData[league][targetOffset + 40 + slot * 2 + 1] = (byte) (id >> 0 & 0xff);
 				playerFlags[id] |= 4;
 			}
-			if (position >= 17 && (currentLeague != league || currentTeam != team)) {
+			if (slot >= 17 && (currentLeague != league || currentTeam != team)) {
 				Log.log("Increment num players");
 				debugValue(league);
 				debugValue(team);
@@ -3749,26 +3749,26 @@ class GameState {
 		writeChars(GameScreen.charBufB, 8);
 		writeChars(GameScreen.hintChars, 11);
 		for (int i = 0; i < 5; i++)
-			writeBytes(managerRecords[i], 3, false);
+			writeBytes(seasonHistory[i], 3, false);
 		Log.log(new StringBuffer().append("A (Manager name/history): ").append(saveSegment).append(",").append(saveOffset).toString());
 		for (int l = 0; l < leagueCount; l++) {
-			for (int i = 0; i < opponentCounts[l]; i++)
-				writeShorts(teamSchedule[l][i], 2);
+			for (int i = 0; i < leagueRoundCounts[l]; i++)
+				writeShorts(leagueSchedule[l][i], 2);
 		}
 		for (int l = 0; l < leagueCount; l++)
-			writeByte(opponentCounts[l]);
+			writeByte(leagueRoundCounts[l]);
 		Log.log(new StringBuffer().append("B (Master season fixtures): ").append(saveSegment).append(",").append(saveOffset).toString());
 		writeByte((byte) (recentCursor & 0xff));
 		for (int i = 0; i < 5; i++)
 			writeShorts(recentResults[i], 5);
 		for (int i = 0; i < 20; i++)
 			writeShorts(eventLog[i], 12);
-		writeByte(eventIndex);
+		writeByte(eventLogCursor);
 		Log.log(new StringBuffer().append("C (SMS): ").append(saveSegment).append(",").append(saveOffset).toString());
 		writeByte(currentLeague);
 		writeByte(currentTeam);
-		writeShort(startDate);
-		for (int i = 0; i < opponentCounts[currentLeague]; i++)
+		writeShort(seasonEndDate);
+		for (int i = 0; i < leagueRoundCounts[currentLeague]; i++)
 			writeShorts(teamFixtureList[i], 9);
 		Log.log(new StringBuffer().append("D (Team season fixtures): ").append(saveSegment).append(",").append(saveOffset).toString());
 		for (int l = 0; l < leagueCount; l++) {
@@ -3782,30 +3782,30 @@ class GameState {
 					writeByte((byte) (teamStandings[l][i][k] & 0xff));
 			}
 		}
-		writeByte(seasonWeek);
+		writeByte(completedSeasons);
 		Log.log(new StringBuffer().append("F (League table): ").append(saveSegment).append(",").append(saveOffset).toString());
 		for (int i = 0; i < 3; i++)
-			writeShorts(rivalPairs[i], 9);
+			writeShorts(friendlyFixtures[i], 9);
 		writeInt(transferBudget);
 		writeInt(gateIncome);
-		writeInt(wageBill);
-		writeInt(otherIncome);
-		writeInt(expenseTotal);
-		writeInt(sponsorIncome);
+		writeInt(seasonIncome);
+		writeInt(salesIncome);
+		writeInt(wageExpenses);
+		writeInt(purchaseSpending);
 		writeByte(boardConfidence);
 		writeByte(fanMood);
 		writeByte(mediaConfidence);
 		writeByte(lastResult);
 		for (int i = 0; i < 16; i++)
-			writeByte(managerAttributes[i]);
-		writeShort(dateValue);
+			writeByte(trainingSettings[i]);
+		writeShort(currentDate);
 		Log.log(new StringBuffer().append("G (misc): ").append(saveSegment).append(",").append(saveOffset).toString());
-		writeByte(recentMatchCount);
-		for (int i = 0; i < recentMatchCount; i++) {
-			writeByte(matchLog[i][0]);
-			writeByte(matchLog[i][1]);
-			writeByte(matchLog[i][2]);
-			writeByte(matchLog[i][3]);
+		writeByte(promotionCount);
+		for (int i = 0; i < promotionCount; i++) {
+			writeByte(promotionLog[i][0]);
+			writeByte(promotionLog[i][1]);
+			writeByte(promotionLog[i][2]);
+			writeByte(promotionLog[i][3]);
 		}
 		Log.log(new StringBuffer().append("O (relegations/promotions): ").append(saveSegment).append(",").append(saveOffset).toString());
 		int teamOffset = 18 + currentTeam * 88;
@@ -3820,9 +3820,9 @@ class GameState {
 		}
 		Log.log(new StringBuffer().append("H (Your team players): ").append(saveSegment).append(",").append(saveOffset).toString());
 		writeByte(teamData[currentLeague][teamOffset + 36]);
-		writeByte(playerRole);
-		writeByte(domesticRole);
-		writeByte(europeanRole);
+		writeByte(playingStyle);
+		writeByte(passingStyle);
+		writeByte(tacklingStyle);
 		writeByte(teamData[currentLeague][teamOffset + 37]);
 		writeByte(teamData[currentLeague][teamOffset + 80]);
 		writeByte(teamData[currentLeague][teamOffset + 81]);
@@ -3833,12 +3833,12 @@ class GameState {
 		writeByte(teamData[currentLeague][teamOffset + 86]);
 		writeByte(teamData[currentLeague][teamOffset + 87]);
 		Log.log(new StringBuffer().append("I (Your team info): ").append(saveSegment).append(",").append(saveOffset).toString());
-		if (finalsPending) {
+		if (matchPending) {
 			writeByte((byte) 1);
 		} else {
 			writeByte((byte) 0);
 		}
-		writeShorts(settingsArray, 8);
+		writeShorts(currentMatch, 8);
 		writeShort(countQueuedEvents());
 		for (int i = 0; i < 1024; i++) {
 			if (eventQueue[i] != null) {
@@ -3847,31 +3847,31 @@ class GameState {
 			}
 		}
 		Log.log(new StringBuffer().append("J (queue): ").append(saveSegment).append(",").append(saveOffset).toString());
-		writeByte((byte) (domesticCupRound & 0xff));
+		writeByte((byte) (domesticRoundsWon & 0xff));
 		writeByte(domesticCupIndex);
 		byte domesticFirst = domesticRoundStart(domesticCupIndex);
 		byte domesticCount = domesticRoundSize(domesticCupIndex);
 		for (int i = 0; i < domesticFirst + domesticCount; i++)
 			writeShorts(domesticCupFixtures[i], 9);
-		writeShorts(domesticCupTeams, 5);
-		if (domesticCupRound != -1) {
-			for (int i = 0; i <= domesticCupRound && i < 5; i++)
-				writeShorts(domesticFinalFixtures[i], 9);
+		writeShorts(domesticCupDates, 5);
+		if (domesticRoundsWon != -1) {
+			for (int i = 0; i <= domesticRoundsWon && i < 5; i++)
+				writeShorts(teamDomesticCupFixtures[i], 9);
 		}
 		Log.log(new StringBuffer().append("K (dom cup): ").append(saveSegment).append(",").append(saveOffset).toString());
-		writeByte((byte) (europeanCupIndex & 0xff));
+		writeByte((byte) (europeanRoundsWon & 0xff));
 		writeByte(europeanRoundIndex);
 		byte europeanFirst = europeanRoundStart(europeanRoundIndex);
 		byte europeanCount = europeanRoundSize(europeanRoundIndex);
 		for (int i = 0; i < europeanFirst + europeanCount; i++)
 			writeShorts(europeanCupFixtures[i], 9);
-		writeShorts(europeanCupTeams, 4);
-		if (europeanCupIndex != -1) {
-			for (int i = 0; i <= europeanCupIndex && i < 4; i++)
-				writeShorts(europeanFinalFixtures[i], 9);
+		writeShorts(europeanCupDates, 4);
+		if (europeanRoundsWon != -1) {
+			for (int i = 0; i <= europeanRoundsWon && i < 4; i++)
+				writeShorts(teamEuropeanCupFixtures[i], 9);
 		}
 		for (int i = 0; i < 5; i++)
-			writeBytes(lineupPositions[i], 4, true);
+			writeBytes(europeanQualifiers[i], 4, true);
 		Log.log(new StringBuffer().append("L (euro cup): ").append(saveSegment).append(",").append(saveOffset).toString());
 		int moved = 0;
 		for (int i = 0; i < playerCount; i++)
@@ -3884,7 +3884,7 @@ class GameState {
 				int location = findPlayerTeam(i);
 				byte league = (byte) (location & 0xff);
 				byte team = (byte) (location >> 8 & 0xff);
-				byte position = -1;
+				byte slot = -1;
 				writeShort((short) i);
 				writeByte(league);
 				writeByte(team);
@@ -3895,12 +3895,12 @@ class GameState {
 						if ((short) ((teamData[league][otherOffset + 40 + k * 2 + 0] & 0xff) << 8
 								| (teamData[league][otherOffset + 40 + k * 2 + 1] & 0xff) << 0) == i) {
 							Log.log(new StringBuffer().append("position : ").append(k).toString());
-							position = (byte) k;
+							slot = (byte) k;
 							break;
 						}
 					}
 				}
-				writeByte(position);
+				writeByte(slot);
 			}
 		}
 		Log.log(new StringBuffer().append("M (transfers): ").append(saveSegment).append(",").append(saveOffset).toString());
@@ -4046,15 +4046,15 @@ class GameState {
 	}
 
 	// Counter kept in bits 3..5 of the injury byte.
-	public static int getInjuryCount(int value) {
+	public static int getBookingCount(int value) {
 		return value >> 3 & 7;
 	}
 
-	private static int encodeInjuryCount(int count) {
+	private static int encodeBookingCount(int count) {
 		return (count & 7) << 3;
 	}
 
-	private static byte clearInjuryCount(byte value) {
+	private static byte clearBookingCount(byte value) {
 		return (byte) (value & ~0x38);
 	}
 
@@ -4221,7 +4221,7 @@ class GameState {
 			int groups = filter & 0xff00;
 			if (groups == 0) {
 				matches = true;
-			} else if ((fatigueTable[playerStats[slot][24]] & groups) != 0) {
+			} else if ((positionGroupMasks[playerStats[slot][24]] & groups) != 0) {
 				matches = true;
 			}
 		}
@@ -4272,10 +4272,10 @@ class GameState {
 
 	// Chooses kit colours for both sides that do not clash.
 	public static void chooseKitColours() {
-		byte homeLeague = (byte) settingsArray[6];
-		byte homeTeam = (byte) settingsArray[3];
-		byte awayLeague = (byte) settingsArray[7];
-		byte awayTeam = (byte) settingsArray[4];
+		byte homeLeague = (byte) currentMatch[6];
+		byte homeTeam = (byte) currentMatch[3];
+		byte awayLeague = (byte) currentMatch[7];
+		byte awayTeam = (byte) currentMatch[4];
 		if (homeTeam == currentTeam && homeLeague == currentLeague)
 			GameScreen.setRightSelection(teamData[awayLeague][18 + awayTeam * 88 + 38]);
 		else
@@ -4284,33 +4284,33 @@ class GameState {
 		byte homeSecond = teamData[homeLeague][18 + homeTeam * 88 + 29];
 		byte awayFirst = teamData[awayLeague][18 + awayTeam * 88 + 24];
 		byte awaySecond = teamData[awayLeague][18 + awayTeam * 88 + 29];
-		if (homeFirst != awayFirst && !GameScreen.sameColorGroup(positionIndexMap[homeFirst], positionIndexMap[awayFirst])) {
-			rivalSideA = homeFirst;
-			rivalSideB = awayFirst;
-		} else if (homeFirst != awaySecond && !GameScreen.sameColorGroup(positionIndexMap[homeFirst], positionIndexMap[awaySecond])) {
-			rivalSideA = homeFirst;
-			rivalSideB = awaySecond;
-		} else if (homeSecond != awayFirst && !GameScreen.sameColorGroup(positionIndexMap[homeSecond], positionIndexMap[awayFirst])) {
-			rivalSideA = homeSecond;
-			rivalSideB = awayFirst;
-		} else if (homeSecond == awaySecond || GameScreen.sameColorGroup(positionIndexMap[homeSecond], positionIndexMap[awaySecond])) {
-			rivalSideA = homeFirst;
+		if (homeFirst != awayFirst && !GameScreen.sameColorGroup(kitColours[homeFirst], kitColours[awayFirst])) {
+			kitColourA = homeFirst;
+			kitColourB = awayFirst;
+		} else if (homeFirst != awaySecond && !GameScreen.sameColorGroup(kitColours[homeFirst], kitColours[awaySecond])) {
+			kitColourA = homeFirst;
+			kitColourB = awaySecond;
+		} else if (homeSecond != awayFirst && !GameScreen.sameColorGroup(kitColours[homeSecond], kitColours[awayFirst])) {
+			kitColourA = homeSecond;
+			kitColourB = awayFirst;
+		} else if (homeSecond == awaySecond || GameScreen.sameColorGroup(kitColours[homeSecond], kitColours[awaySecond])) {
+			kitColourA = homeFirst;
 			int colour;
-			for (colour = 0; rivalSideA == colour || GameScreen.sameColorGroup(positionIndexMap[homeFirst], positionIndexMap[colour]); colour++)
+			for (colour = 0; kitColourA == colour || GameScreen.sameColorGroup(kitColours[homeFirst], kitColours[colour]); colour++)
 				;
-			rivalSideB = (byte) colour;
+			kitColourB = (byte) colour;
 		} else {
-			rivalSideA = homeSecond;
-			rivalSideB = awaySecond;
+			kitColourA = homeSecond;
+			kitColourB = awaySecond;
 		}
-		GameScreen.loadMatchBars(positionIndexMap[rivalSideA], positionIndexMap[rivalSideB]);
+		GameScreen.loadMatchBars(kitColours[kitColourA], kitColours[kitColourB]);
 	}
 
 	// Daily fitness change from the training settings of a position group.
 	public static int getTrainingEffect(int slot, int position) {
 		int effect = 0;
 		int[] levels = { 2, 1, 0 };
-		return effect + levels[managerAttributes[position * 4 + 1]] + levels[managerAttributes[position * 4 + 2 + 1]];
+		return effect + levels[trainingSettings[position * 4 + 1]] + levels[trainingSettings[position * 4 + 2 + 1]];
 	}
 
 	public static int clamp(int value, int min, int max) {

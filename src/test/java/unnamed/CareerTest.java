@@ -62,7 +62,7 @@ public class CareerTest {
     @After
     public void stopCheats() {
         GameState.cheatMode = 0;
-        GameState.cheatTimer = 500;
+        GameState.calendarStepDelay = 500;
     }
 
     /** Types a cheat on the hub: the common prefix, then two keys (GameState.cheatPatterns). */
@@ -130,7 +130,7 @@ public class CareerTest {
         phone.frames(30);
         int league = GameState.currentLeague;
         int team = GameState.currentTeam;
-        short date = GameState.dateValue;
+        short date = GameState.currentDate;
         int cash = GameState.cashBalance;
         byte[] first = GameState.playerStats[0].clone();
         for (int i = 0; i < 20; i++) {
@@ -139,7 +139,7 @@ public class CareerTest {
         continueAfterRestart();
         assertEquals(league, GameState.currentLeague);
         assertEquals(team, GameState.currentTeam);
-        assertEquals(date, GameState.dateValue);
+        assertEquals(date, GameState.currentDate);
         assertEquals(cash, GameState.cashBalance);
         assertArrayEquals(first, GameState.playerStats[0]);
     }
@@ -149,7 +149,7 @@ public class CareerTest {
         Phone phone = new Phone();
         startCareer(phone);
         phone.frames(30);
-        short start = GameState.dateValue;
+        short start = GameState.currentDate;
         assertEquals(1, GameScreen.flags[249]);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
@@ -166,8 +166,8 @@ public class CareerTest {
         phone.press(Phone.FIRE);
         phone.frames(200);
         assertEquals(3, GameState.gameMode);
-        assertEquals(2, GameState.compareDates(GameState.dateValue, start));
-        assertTrue("the friendly is due", GameState.finalsPending);
+        assertEquals(2, GameState.compareDates(GameState.currentDate, start));
+        assertTrue("the friendly is due", GameState.matchPending);
     }
 
     @Test
@@ -192,7 +192,7 @@ public class CareerTest {
         Phone phone = new Phone();
         startCareer(phone);
         phone.frames(30);
-        short date = GameState.dateValue;
+        short date = GameState.currentDate;
         GameScreen.configValues[20] = 0;
         phone.press(Phone.UP);
         phone.press(Phone.UP);
@@ -201,7 +201,7 @@ public class CareerTest {
         assertEquals(5, GameScreen.currentIndex);
         assertTrue(GameScreen.configValues[20] != 0);
         continueAfterRestart();
-        assertEquals(date, GameState.dateValue);
+        assertEquals(date, GameState.currentDate);
         assertTrue(inbox(58));
     }
 
@@ -261,7 +261,7 @@ public class CareerTest {
         phone.press(Phone.FIRE);
         assertTrue(runDays(phone, () -> inbox(36) && GameState.gameMode == 3, 800));
         assertEquals(0, GameState.currentLeague);
-        assertEquals(1, GameState.seasonWeek);
+        assertEquals(1, GameState.completedSeasons);
         toContinue(phone);
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
@@ -340,9 +340,9 @@ public class CareerTest {
         assertEquals(1, GameState.checkSeasonEnd());
         GameState.currentTeam = (byte) GameState.teamStandings[1][0][0];
         assertEquals(2, GameState.checkSeasonEnd());
-        GameState.seasonWeek = 4;
+        GameState.completedSeasons = 4;
         assertEquals(0, GameState.checkSeasonEnd());
-        GameState.seasonWeek = 0;
+        GameState.completedSeasons = 0;
     }
 
     @Test
@@ -350,7 +350,7 @@ public class CareerTest {
         Phone phone = new Phone();
         startCareer(phone);
         phone.frames(30);
-        GameState.settingsArray[5] = 1;
+        GameState.currentMatch[5] = 1;
         CommentaryGenerator.period = 1;
         GameState.gameMode = 6;
         GameScreen.gotoPage(23, false);

@@ -136,7 +136,7 @@ public class ClubTest {
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(5, GameScreen.currentIndex);
         assertEquals(1, teamByte(36));
-        assertEquals(2, GameState.playerRole);
+        assertEquals(2, GameState.playingStyle);
         phone.press(Phone.FIRE);
         assertTrue(phone.waitFor(1, 34, 50));
         assertEquals(1, GameScreen.flags[16]);
@@ -149,7 +149,7 @@ public class ClubTest {
         MatchTest.cheat(phone, MatchTest.WIN);
         MatchTest.expect(phone, 5);
         assertEquals("after a match", 1, teamByte(36));
-        assertEquals(2, GameState.playerRole);
+        assertEquals(2, GameState.playingStyle);
     }
 
     @Test
@@ -166,14 +166,14 @@ public class ClubTest {
         }
         phone.press(Phone.FIRE);
         assertEquals(5, GameScreen.currentIndex);
-        assertArrayEquals(new byte[] {7, 2, 8, 1}, java.util.Arrays.copyOfRange(GameState.managerAttributes, 8, 12));
+        assertArrayEquals(new byte[] {7, 2, 8, 1}, java.util.Arrays.copyOfRange(GameState.trainingSettings, 8, 12));
     }
 
     @Test
     public void financesShowTheClubsMoney() {
         open(19);
         assertTrue(GameState.cashBalance > 0);
-        assertEquals(GameState.transferBudget + GameState.wageBill, GameState.cashBalance);
+        assertEquals(GameState.transferBudget + GameState.seasonIncome, GameState.cashBalance);
         String cash = slot(30).replace(",", "");
         assertEquals(Integer.toString(GameState.cashBalance), cash);
         assertEquals(0, GameScreen.flags[6]);
@@ -213,7 +213,7 @@ public class ClubTest {
         Phone phone = open(20);
         assertEquals(0, GameScreen.flags[3]);
         assertEquals("no league place yet", 24, GameScreen.flags[4]);
-        GameState.seasonWeek = 2;
+        GameState.completedSeasons = 2;
         phone.press(Phone.DOWN);
         assertEquals(1, GameScreen.flags[3]);
         phone.press(Phone.DOWN);
@@ -251,7 +251,7 @@ public class ClubTest {
         Phone phone = new Phone();
         phone.toMainMenu();
         GameScreen.handleCommand(1, 2, 0, 77);
-        byte[] training = GameState.managerAttributes;
+        byte[] training = GameState.trainingSettings;
         assertEquals("normal and normal", 2, GameState.getTrainingEffect(0, 2));
         training[9] = 0;
         training[11] = 2;
@@ -303,8 +303,8 @@ public class ClubTest {
         GameScreen.handleCommand(1, 2, 0, 70);
         assertTrue("rating of team 0", teamByte(37) > 79);
         assertTrue(GameState.transferBudget > 0);
-        assertTrue(GameState.wageBill > 0);
-        GameState.expenseTotal = GameState.cashBalance + 1;
+        assertTrue(GameState.seasonIncome > 0);
+        GameState.wageExpenses = GameState.cashBalance + 1;
         GameScreen.gotoPage(19, false);
         assertEquals(-1, GameState.cashBalance);
         assertEquals("negative balance in red", 5, GameScreen.flags[6]);

@@ -59,7 +59,7 @@ public class MatchTest {
 
     /** The user's side in the match (0 home, 1 away), as GameState decides it. */
     static int us() {
-        return GameState.settingsArray[3] == GameState.currentTeam && GameState.settingsArray[6] == GameState.currentLeague ? 0 : 1;
+        return GameState.currentMatch[3] == GameState.currentTeam && GameState.currentMatch[6] == GameState.currentLeague ? 0 : 1;
     }
 
     static String commentary() {
@@ -100,7 +100,7 @@ public class MatchTest {
     /** Career with the second club (not the quick match's first pick): plays the matches before the first one of the given type by the win cheat. */
     static void careerUntilMatch(Phone phone, int type) {
         CareerTest.startCareer(phone, 1);
-        for (toNextMatch(phone); GameState.settingsArray[5] != type; toNextMatch(phone)) {
+        for (toNextMatch(phone); GameState.currentMatch[5] != type; toNextMatch(phone)) {
             phone.press(Phone.FIRE);
             expect(phone, 31);
             cheat(phone, WIN);
@@ -115,16 +115,16 @@ public class MatchTest {
     public void quickMatchBetweenTwoPickedTeamsIsPlayedToTheResult() {
         Phone phone = new Phone();
         startQuickMatch(phone);
-        assertEquals(4, GameState.settingsArray[5]);
-        assertEquals(2, GameState.settingsArray[3]);
-        assertEquals(3, GameState.settingsArray[4]);
+        assertEquals(4, GameState.currentMatch[5]);
+        assertEquals(2, GameState.currentMatch[3]);
+        assertEquals(3, GameState.currentMatch[4]);
         assertEquals("the user manages the home team", 2, GameState.currentTeam);
         fastSpeed(phone);
         Set<String> lines = playOn(phone);
         assertEquals(67, GameScreen.currentIndex);
         assertTrue("commentary lines: " + lines.size(), lines.size() > 10);
-        int home = GameState.playerPositions[0];
-        int away = GameState.playerPositions[1];
+        int home = GameState.matchStats[0];
+        int away = GameState.matchStats[1];
         assertEquals(home + "-" + away, GameScreen.getImage(0, 0x8000, 26).toString());
         assertEquals(home > away ? 0 : home == away ? 1 : 2, GameScreen.flags[15] / 3);
         phone.press(Phone.FIRE);
@@ -153,7 +153,7 @@ public class MatchTest {
         expect(phone, 38);
         assertEquals(on, GameState.lineupOrder[0][8]);
         assertEquals(off, GameState.lineupOrder[0][12]);
-        assertEquals(1, GameState.matchState);
+        assertEquals(1, GameState.substitutionCount);
         assertArrayEquals(new short[] {3, 4}, new short[] {CommentaryGenerator.eventBuffer[0], CommentaryGenerator.eventBuffer[5]});
         phone.press(Phone.SOFT_RIGHT);
         expect(phone, 31);
@@ -161,7 +161,7 @@ public class MatchTest {
         assertTrue(commentary() + " / " + name, commentary().contains(name.substring(2)));
         phone.press(Phone.LEFT);
         phone.press(Phone.FIRE);
-        assertFalse("the match goes on", GameState.matchSetupDone);
+        assertFalse("the match goes on", GameState.matchPaused);
     }
 
     @Test
@@ -220,7 +220,7 @@ public class MatchTest {
         playOn(phone);
         assertEquals("full-time results", 23, GameScreen.currentIndex);
         assertTrue("the match is over", GameState.gameMode != 1);
-        int diff = GameState.playerPositions[us()] - GameState.playerPositions[1 - us()];
+        int diff = GameState.matchStats[us()] - GameState.matchStats[1 - us()];
         phone.press(Phone.FIRE);
         expect(phone, 5);
         short[] row = null;
@@ -230,10 +230,10 @@ public class MatchTest {
         assertEquals("played", 1, row[1]);
         assertEquals(diff, row[5]);
         assertEquals(diff > 0 ? 1 : 0, row[2]);
-        short date = GameState.dateValue;
+        short date = GameState.currentDate;
         phone.press(Phone.FIRE);
         phone.frames(40);
-        assertTrue("the calendar runs again", GameState.dateValue != date);
+        assertTrue("the calendar runs again", GameState.currentDate != date);
     }
 
     @Test
@@ -251,7 +251,7 @@ public class MatchTest {
         assertEquals("penalties", 4, CommentaryGenerator.period);
         playOn(phone);
         assertEquals(22, GameScreen.currentIndex);
-        int diff = GameState.playerPositions[us()] - GameState.playerPositions[1 - us()];
+        int diff = GameState.matchStats[us()] - GameState.matchStats[1 - us()];
         assertTrue("a winner", diff != 0);
         assertEquals("the next round is drawn", round + 1, GameState.domesticCupIndex);
         assertEquals("the winner goes through", diff > 0, GameState.isInDomesticCupRound((short) GameState.currentTeam,
@@ -271,14 +271,14 @@ public class MatchTest {
             table[3 + 8 * k + 3] = (short) (flags[k] >>> 16);
             table[3 + 8 * k + 4] = (short) flags[k];
         }
-        GameState.playerPositions = new byte[] {1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        GameState.matchStats = new byte[] {1, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         assertArrayEquals(new byte[] {3, 3}, CommentaryGenerator.tallyScores(table, new byte[2]));
     }
 
     @Test
     public void aPeriodEndsWithHalfTimeFullTimeExtraTimeOrPenalties() {
         short[] empty = new short[3];
-        GameState.playerPositions = new byte[20];
+        GameState.matchStats = new byte[20];
         int[][] cases = {
             // period, match type, home goals, away goals, mask of the last chunk
             {0, 1, 0, 0, 0x10000000}, {1, 1, 1, 1, 0x20000000}, {1, 2, 1, 1, 0x40000000},
@@ -287,8 +287,8 @@ public class MatchTest {
         };
         for (int[] c : cases) {
             CommentaryGenerator.period = c[0];
-            GameState.playerPositions[0] = (byte) c[2];
-            GameState.playerPositions[1] = (byte) c[3];
+            GameState.matchStats[0] = (byte) c[2];
+            GameState.matchStats[1] = (byte) c[3];
             assertEquals("case " + java.util.Arrays.toString(c), c[4], CommentaryGenerator.getPeriodFlags(empty, c[1]));
         }
     }
@@ -318,7 +318,7 @@ public class MatchTest {
     public void aSecondBookingSendsOffAndSubstitutionsStopAtTheLimit() throws Exception {
         Phone phone = new Phone();
         startQuickMatch(phone);
-        assertEquals("five substitutions in a quick match", 5, GameState.matchRoundState);
+        assertEquals("five substitutions in a quick match", 5, GameState.substitutionLimit);
         Method apply = CommentaryGenerator.class.getDeclaredMethod("applyEventFlags", int.class, int.class, int.class);
         apply.setAccessible(true);
         int events = CommentaryGenerator.eventWriteIndex;
@@ -331,9 +331,9 @@ public class MatchTest {
         assertEquals("sent off", 4, away[keeper][31]);
         assertEquals(1, CommentaryGenerator.eventBuffer[5 * events]);
         assertEquals(2, CommentaryGenerator.eventBuffer[5 * events + 5]);
-        assertEquals("cards of the away side", 2, GameState.playerPositions[9]);
+        assertEquals("cards of the away side", 2, GameState.matchStats[9]);
 
-        GameState.matchState = GameState.matchRoundState;
+        GameState.substitutionCount = GameState.substitutionLimit;
         phone.press(Phone.RIGHT);
         phone.press(Phone.FIRE);
         expect(phone, 38);

@@ -18,7 +18,7 @@ public class OptionsTest {
     public void forgetSettings() {
         GameState.gameMode = 0;
         GameState.cheatMode = 0;
-        GameState.cheatTimer = 500;
+        GameState.calendarStepDelay = 500;
         try {
             g.deleteRecord(0);
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class OptionsTest {
             phone.press(Phone.FIRE);
             assertTrue(phone.waitFor(1, 47, 50));
             assertEquals(language, savedSettings()[0]);
-            String commentary = new String(GameState.seasonTransfers, "ISO-8859-1");
+            String commentary = new String(GameState.commentaryTexts, "ISO-8859-1");
             String nation = new String(CommentaryGenerator.packedStrings, 1, CommentaryGenerator.packedStrings[0], "ISO-8859-1");
             assertEquals(language == 1 ? "Retour" : "Back", g.getString(5, null).toString());
             assertEquals(language == 1, commentary.contains("#MID1 est fauch"));
@@ -223,13 +223,13 @@ public class OptionsTest {
     public void seasonCheatOnTheHubPlaysTheSeasonOutWinning() {
         Phone phone = new Phone();
         CareerTest.startCareer(phone);
-        short start = GameState.dateValue;
+        short start = GameState.currentDate;
         TrigTables.setSeed(2009); // the same random events every run
         for (int key : cheat(11)) {
             phone.press(key);
         }
         phone.frames(30);
-        int days = (GameState.getMonth(GameState.dateValue) - 7) * 31 + GameState.getDay(GameState.dateValue)
+        int days = (GameState.getMonth(GameState.currentDate) - 7) * 31 + GameState.getDay(GameState.currentDate)
                 - GameState.getDay(start);
         assertTrue("the days race by: " + days, days > 20);
         short[] row = GameState.teamStandings[GameState.currentLeague][GameState.getLeaguePosition() - 1];

@@ -43,7 +43,7 @@ final class Phone {
      */
     void fastForward(java.util.function.BooleanSupplier done, int maxFrames) {
         GameState.cheatMode = 1;
-        GameState.cheatTimer = 10;
+        GameState.calendarStepDelay = 10;
         for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) {
             if (GameState.gameMode == 11) {
                 press(FIRE);

@@ -26,8 +26,8 @@ public class TransferTest {
 
     /** Runs the calendar on with the season cheat (matches played out, no stops) for {@code days} days. */
     static void runDays(Phone phone, int days) {
-        short until = GameState.addDays(GameState.dateValue, days);
-        phone.fastForward(() -> GameState.compareDates(GameState.dateValue, until) != 0, 3000);
+        short until = GameState.addDays(GameState.currentDate, days);
+        phone.fastForward(() -> GameState.compareDates(GameState.currentDate, until) != 0, 3000);
     }
 
     static void press(Phone phone, int key, int times) {
@@ -39,7 +39,7 @@ public class TransferTest {
     @After
     public void stopCheats() {
         GameState.cheatMode = 0;
-        GameState.cheatTimer = 500;
+        GameState.calendarStepDelay = 500;
     }
 
     @Test
@@ -60,7 +60,7 @@ public class TransferTest {
         press(phone, Phone.UP, 4);
         phone.press(Phone.FIRE);
         assertTrue(phone.waitFor(1, 29, 100));
-        assertTrue(GameState.pendingSearchCount > 0);
+        assertTrue(GameState.searchResultCount > 0);
         phone.press(Phone.FIRE);
         assertTrue(phone.waitFor(1, 13, 20));
         short id = GameState.searchResults[0];
@@ -79,7 +79,7 @@ public class TransferTest {
         runDays(phone, 8);
         assertTrue("bought", GameState.isInCurrentTeam(id));
         assertEquals(18, squadSize());
-        assertEquals((value + 2) * 250000, GameState.sponsorIncome);
+        assertEquals((value + 2) * 250000, GameState.purchaseSpending);
     }
 
     @Test
@@ -107,15 +107,15 @@ public class TransferTest {
         }
         phone.press(Phone.FIRE);
         assertTrue(phone.waitFor(1, 10, 20));
-        int offer = GameState.saveCounter;
+        int offer = GameState.offerPrice;
         phone.press(Phone.SOFT_LEFT); // view
         assertTrue(phone.waitFor(1, 14, 20));
-        int income = GameState.otherIncome;
+        int income = GameState.salesIncome;
         phone.press(Phone.SOFT_LEFT); // accept
         assertTrue(phone.waitFor(1, 5, 20));
         assertFalse("sold", GameState.isInCurrentTeam(id));
         assertEquals(16, squadSize());
-        assertEquals(income + offer * 250000, GameState.otherIncome);
+        assertEquals(income + offer * 250000, GameState.salesIncome);
         assertTrue(offer > 0);
         CareerTest.toContinue(phone);
         press(phone, Phone.DOWN, 2);
@@ -153,7 +153,7 @@ public class TransferTest {
         GameState.savedLeague = GameState.currentLeague;
         GameState.savedTeam = GameState.currentTeam;
         GameState.searchPlayers(criteria, GameState.playerCount);
-        assertEquals(0, GameState.pendingSearchCount);
+        assertEquals(0, GameState.searchResultCount);
         GameState.playerFlags[id] &= ~2;
         GameState.savedLeague = 0;
         GameState.savedTeam = 1;
@@ -163,7 +163,7 @@ public class TransferTest {
             byte[] r = CommentaryGenerator.decodePlayerRecord(player(0, 1, slot), new byte[34]);
             expected += GameState.getPlayerPositionType(r) == criteria[2] ? 1 : 0;
         }
-        assertEquals(expected, GameState.pendingSearchCount);
+        assertEquals(expected, GameState.searchResultCount);
     }
 
     @Test
@@ -177,7 +177,7 @@ public class TransferTest {
         GameState.cashBalance = price * 250000;
         GameState.makeTransferOffer(id, GameState.currentLeague, GameState.currentTeam, 0, price);
         assertEquals("bid sent", 2, GameState.playerFlags[id] & 2);
-        short[] answer = {3, GameState.dateValue, 1, id, GameState.currentTeam, GameState.currentLeague, 100, 0, 0};
+        short[] answer = {3, GameState.currentDate, 1, id, GameState.currentTeam, GameState.currentLeague, 100, 0, 0};
         GameState.cashBalance = 100 * 250000 - 1; // the answer comes when the cash no longer covers the bid
         GameState.handleEvent(answer);
         assertFalse(GameState.isInCurrentTeam(id));

@@ -67,7 +67,7 @@ public class WorldTest {
             assertTrue("event " + e / 5 + ": player " + id, slot >= 0);
             goals += ev[e] == 0 ? 1 : 0;
         }
-        assertEquals("goal events", GameState.playerPositions[0] + GameState.playerPositions[1], goals);
+        assertEquals("goal events", GameState.matchStats[0] + GameState.matchStats[1], goals);
     }
 
     @Test
@@ -103,10 +103,10 @@ public class WorldTest {
         newCareer(0, 0);
         for (int l = 0; l < playable; l++) {
             int teams = GameState.teamData[l][16];
-            assertEquals(2 * teams - 2, GameState.opponentCounts[l]);
+            assertEquals(2 * teams - 2, GameState.leagueRoundCounts[l]);
             boolean[][] met = new boolean[teams][teams];
             short last = GameState.getStartDate();
-            for (short[] round : GameState.teamSchedule[l]) {
+            for (short[] round : GameState.leagueSchedule[l]) {
                 assertEquals("league " + l + " dates in order", 2, GameState.compareDates(round[1], last));
                 last = round[1];
                 assertEquals(1, GameState.generateWeekFixtures((short) l, last));
@@ -134,7 +134,7 @@ public class WorldTest {
         GameState.pickTeam = GameState.currentTeam = 0;
         GameState.browseTeam = 1;
         CommentaryGenerator.updateLineupRatings(GameState.playerStats, GameState.teamData, 0, 0);
-        System.arraycopy(new short[] {2, 0, 0, 0, 1, 4, 0, 0}, 0, GameState.settingsArray, 0, 8);
+        System.arraycopy(new short[] {2, 0, 0, 0, 1, 4, 0, 0}, 0, GameState.currentMatch, 0, 8);
         GameState.setupPickedTeam();
         int goals = 0;
         for (int match = 0; match < 5 && goals == 0; match++) { // until a match has a goal
@@ -142,7 +142,7 @@ public class WorldTest {
             assertEquals("full time", 1, CommentaryGenerator.period);
             assertTrue("clock", CommentaryGenerator.periodBase + CommentaryGenerator.eventCount >= 90);
             assertEquals("all records shown", CommentaryGenerator.tableData[0], CommentaryGenerator.eventCursor);
-            goals = GameState.playerPositions[0] + GameState.playerPositions[1];
+            goals = GameState.matchStats[0] + GameState.matchStats[1];
         }
         assertTrue("a goal in five matches", goals > 0);
     }
@@ -151,9 +151,9 @@ public class WorldTest {
     public void theCupsOfASeasonAreDrawnToTheirFinals() {
         newCareer(2, 3);
         int matches = 0;
-        for (int step = 0; GameState.compareDates(GameState.dateValue, GameState.domesticCupTeams[4]) < 2
-                || GameState.compareDates(GameState.dateValue, GameState.europeanCupTeams[3]) < 2; step++) {
-            assertTrue("calendar stuck on " + GameState.dateValue, step < 5000);
+        for (int step = 0; GameState.compareDates(GameState.currentDate, GameState.domesticCupDates[4]) < 2
+                || GameState.compareDates(GameState.currentDate, GameState.europeanCupDates[3]) < 2; step++) {
+            assertTrue("calendar stuck on " + GameState.currentDate, step < 5000);
             if (GameState.gameMode == 2) { // the calendar: a day per update
                 GameMain.frameTime += 1000;
                 GameState.update(GameMain.frameTime);
@@ -161,7 +161,7 @@ public class WorldTest {
                 GameState.answerEvent(0); // random event (command 122)
                 GameScreen.exitPage();
                 GameState.setGameMode(2);
-            } else if (GameState.finalsPending) {
+            } else if (GameState.matchPending) {
                 playMatch(); // the hub's Continue with a match due
                 GameState.setGameMode(6);
                 GameScreen.gotoPage(5, false);
@@ -170,9 +170,9 @@ public class WorldTest {
                 GameState.setGameMode(2); // the hub's Continue
             }
         }
-        assertTrue(matches > GameState.opponentCounts[GameState.currentLeague]);
-        checkCup(GameState.domesticCupFixtures, new int[] {16, 8, 4, 2, 1}, GameState.domesticCupTeams);
-        checkCup(GameState.europeanCupFixtures, new int[] {8, 4, 2, 1}, GameState.europeanCupTeams);
+        assertTrue(matches > GameState.leagueRoundCounts[GameState.currentLeague]);
+        checkCup(GameState.domesticCupFixtures, new int[] {16, 8, 4, 2, 1}, GameState.domesticCupDates);
+        checkCup(GameState.europeanCupFixtures, new int[] {8, 4, 2, 1}, GameState.europeanCupDates);
     }
 
     /** Each round drawn for its date, every tie decided, the next round made of the winners. */
@@ -210,8 +210,8 @@ public class WorldTest {
     /** Day by day through the five seasons of a career: every season date is a day reached, and in order. */
     @Test
     public void theSeasonDatesAreDaysOfTheCalendarInOrder() {
-        short[][] tables = {GameState.lineupPlayers, GameState.benchPlayers, GameState.leaguePlayers,
-            GameState.europeanCupSeeds, GameState.positionValues};
+        short[][] tables = {GameState.baseFriendlyDates, GameState.baseLeagueRoundDates, GameState.baseDomesticCupDates,
+            GameState.baseEuropeanCupDates, GameState.formCheckDates};
         for (int season = 0; season < 5; season++) {
             LocalDate real = LocalDate.of(2009 + season, 7, 25);
             short day = (short) (GameState.getStartDate() + season);
