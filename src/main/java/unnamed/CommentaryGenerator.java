@@ -10,18 +10,18 @@ class CommentaryGenerator {
     private static byte[] periodThreshold;
     private static byte[] periodOffset;
 
-    public static byte[] lookupTable;
+    public static byte[] ballPositions;
 
     public static byte[][] formationTable;
 
-    public static byte[][] squadLists;
+    public static byte[][] markerTokens;
 
     public static byte[][] usedPlayers;
     public static byte[] selectionRules = {0, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 5, 6, 6, 6, 7, 7, 8, -1, -1, -1, -1, -1, -1, -1, -1, -1};
 
     public static int[] longDelayMs = {1700, 1000, 300};
     public static int[] shortDelayMs = {400, 200, 100};
-    public static int defaultMorale = 50;
+    public static int markerCount = 50;
 
     public static short[] candidateNodes;
     public static short[] commentaryTable;
@@ -30,22 +30,22 @@ class CommentaryGenerator {
     public static int gameMode;
     public static int nodeCount;
     public static int rootNode;
-    public static int playerId;
-    public static int otherPlayerId;
-    public static int matchMinute = 0;
+    public static int primarySlot;
+    public static int secondarySlot;
+    public static int currentTextId = 0;
     public static short[] tableData;
     public static short[][] nodeTable;
     public static int phase;
     public static int periodBase;
     public static int period;
-    public static int eventCount;
+    public static int periodMinute;
     public static long lastTickTime;
     public static int eventFlags = 0;
     public static int momentum = 0;
     public static int targetMomentum = 0;
     public static byte[] packedStrings;
     public static byte formatVersion;
-    private static long lastStateTime = 0;
+    private static long lastRecordTime = 0;
     public static byte blinkState = 0;
     public static long lastBlinkTime;
     public static int eventParam;
@@ -54,7 +54,7 @@ class CommentaryGenerator {
     private static boolean pendingFlag;
     public static int eventWriteIndex;
     public static byte possessionSide;
-    public static int activeBallId = 0;
+    public static int currentMarkers = 0;
     public static short[] eventBuffer;
     public static byte roundIndex = 0;
     public static byte kickerOne;
@@ -62,12 +62,12 @@ class CommentaryGenerator {
     public static int tableChunkLength;
     public static int loadedChunkIndex = -1;
     public static byte[] loadedChunkData;
-    public static short lastCommentaryValue;
-    public static int homeTeamIndex;
-    public static short[][] teamSelections;
-    public static boolean inPlay;
+    public static short lastBallPosition;
+    public static int userSide;
+    public static short[][] rolePlayers;
+    public static boolean matchOver;
     private static boolean periodFinished;
-    private static int[] substitutionBias = {10, -20 + ((10 + 10) / 2), 0};
+    private static int[] bookingBias = {10, -20 + ((10 + 10) / 2), 0};
     private static short[] tacticBias = {-10, 10, 0};
     private static byte[][] penaltyOrder = {{10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0}, {10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0}};
     public static int primaryMarkerId;
@@ -75,7 +75,7 @@ class CommentaryGenerator {
     public static int focusPlayer = 0;
     public static boolean skipMode = false;
     private static int[] positionOrder = {6, 8, 5, 4, 3, 2, 1, 0, 9, 7};
-    public static byte[][] positionWeights = {
+    public static byte[][] formationWeights = {
         {2, 0, 2, 2, 3, 1, 2, 2, 1, 3},
         {2, 0, 2, 2, 3, 1, -1, 2, 1, -3},
         {-4, 5, 2, 3, 0, 0, -2, 1, 4, -3},
@@ -89,7 +89,7 @@ class CommentaryGenerator {
         {3, 1, 2, -1, 1, 3, 0, -2, 1, 1},
         {1, 1, 2, -2, 1, 1, -4, 3, -1, 1}
     };
-    public static byte[][] attackWeights = {
+    public static byte[][] styleWeights = {
         {-5, 5, 2, -5, 0, -3, -3, 3, 3, 2},
         {1, 0, 4, 0, 2, 2, 0, 1, 1, 2},
         {3, 3, 2, -3, 0, 3, 3, -3, -2, 2},
@@ -100,30 +100,30 @@ class CommentaryGenerator {
     private static byte[][] tacticWeights = {{2, -3, -1, 3}, {1, 1, 1, 1}, {3, -1, 1, -1}, {3, 1, 0, -2}, {1, 2, 1, -1}, {1, -2, -1, 3}};
 
     public static void resetState() {
-        teamSelections = new short[2][4];
+        rolePlayers = new short[2][4];
         passCount = 0;
         shotCount = 0;
-        inPlay = false;
+        matchOver = false;
     }
 
-    public static int getEventValue(int type) {
-        int value = eventTable[(type * 2) + 0];
+    public static int getNextMask(int outcome) {
+        int value = eventTable[(outcome * 2) + 0];
 
-        if (type == 6) {
+        if (outcome == 6) {
             int bias = 0;
 
-            if (possessionSide == homeTeamIndex) {
-                bias = substitutionBias[GameState.tacklingStyle];
+            if (possessionSide == userSide) {
+                bias = bookingBias[GameState.tacklingStyle];
             }
 
-            if (lastCommentaryValue > 80) {
+            if (lastBallPosition > 80) {
                 value = 32;
             } else if ((((TrigTables.nextRandom()) & 0xFFFF) % 100) < 60 + bias) {
-                byte endPlayerSide = (byte) (possessionSide ^ 1);
+                byte offenderSide = (byte) (possessionSide ^ 1);
 
                 value = 1024;
 
-                if ((getTeamStats(endPlayerSide)[GameState.lineupOrder[endPlayerSide == homeTeamIndex ? 0 : 1][focusPlayer]][30] & 0x01) != 0) {
+                if ((getTeamStats(offenderSide)[GameState.lineupOrder[offenderSide == userSide ? 0 : 1][focusPlayer]][30] & 0x01) != 0) {
                     // already on a yellow card
                     Log.log("!!!!!!!!!!!!!!!!!!!!!!!!!RED CARD1!!!!!!!!!!!!!!!!!!!!!!!!!");
                     value = 2048;
@@ -136,7 +136,7 @@ class CommentaryGenerator {
             }
         }
 
-        if ((eventTable[(type * 2) + 1] & 0x01) != 0) {
+        if ((eventTable[(outcome * 2) + 1] & 0x01) != 0) {
             clearSelections();
         }
 
@@ -326,18 +326,18 @@ class CommentaryGenerator {
         System.gc();
     }
 
-    public static void recordEvent(int eventType, int param, int side, int timer) {
+    public static void recordEvent(int eventType, int playerId, int side, int minute) {
         int base = eventWriteIndex * 5;
 
         eventBuffer[base + 0] = (short) ((byte) eventType);
 
-        eventBuffer[base + 1] = (short) ((byte) ((param >> 8) & 0xFF));
+        eventBuffer[base + 1] = (short) ((byte) ((playerId >> 8) & 0xFF));
 
-        eventBuffer[base + 2] = (short) ((byte) (param & 0xFF));
+        eventBuffer[base + 2] = (short) ((byte) (playerId & 0xFF));
 
         eventBuffer[base + 3] = (short) ((byte) side);
 
-        eventBuffer[base + 4] = (short) ((byte) timer);
+        eventBuffer[base + 4] = (short) ((byte) minute);
 
         eventWriteIndex++;
     }
@@ -348,7 +348,7 @@ class CommentaryGenerator {
      */
     public static short[] generatePeriod(byte[][] homeTeam, byte[][] awayTeam,
             short startTimer, int initialFlags, short startSide,
-            short randomSeed, int homeClass, int awayClass) {
+            short matchType, int homeFormation, int awayFormation) {
         short endTimer = (short) periodThreshold[period];
 
         short paddedEndTimer = (short) (endTimer + ((TrigTables.nextRandom()) & 0xFF) % 3);
@@ -358,31 +358,31 @@ class CommentaryGenerator {
         tableData[2] = startSide;
 
         if (period == 4) {
-            int homeScore = (homeTeamIndex == 0) ? 0 : 1;
+            int homeScore = (userSide == 0) ? 0 : 1;
             int homePenalties = GameState.matchStats[0];
             int awayPenalties = GameState.matchStats[1];
-            byte kickerA = roundIndex;
+            byte startRound = roundIndex;
 
-            Log.log("Start: round " + kickerA + " team " + startSide);
+            Log.log("Start: round " + startRound + " team " + startSide);
             int nextFlags = 0;
 
             for (int round = roundIndex; round < 5; round++) {
                 kickerOne = penaltyOrder[0][roundIndex];
                 kickerTwo = penaltyOrder[1][roundIndex];
-                int historyRecord = tableData[0];
+                int lastRecord = tableData[0];
 
-                if (historyRecord > 0) {
-                    historyRecord -= 1;
+                if (lastRecord > 0) {
+                    lastRecord -= 1;
                 }
 
-                int base = 3 + (historyRecord * 8);
+                int base = 3 + (lastRecord * 8);
 
                 // home
                 if (startSide == 0) {
                     tableData[2] = 0;
 
-                    nextFlags = addChunkToTable2(tableData, homeTeam, awayTeam, 32,
-                            homeClass, awayClass);
+                    nextFlags = addChunkToTable(tableData, homeTeam, awayTeam, 32,
+                            homeFormation, awayFormation);
 
                     if (nextFlags == 256) {
                         Log.log("Team 1 scores, round " + round);
@@ -405,8 +405,8 @@ class CommentaryGenerator {
                 if ((homePenalties - awayPenalties <= 5 - round) && (awayPenalties - homePenalties < 5 - round)) {
                     tableData[2] = 1;
 
-                    nextFlags = addChunkToTable2(tableData, homeTeam, awayTeam, 32,
-                            homeClass, awayClass);
+                    nextFlags = addChunkToTable(tableData, homeTeam, awayTeam, 32,
+                            homeFormation, awayFormation);
 
                     if (nextFlags == 256) {
                         Log.log("Team 2 scores, round " + round);
@@ -452,19 +452,19 @@ class CommentaryGenerator {
                 backup[0] = tableData[0];
                 backup[1] = tableData[1];
                 backup[2] = tableData[2];
-                int historyRecord = tableData[0];
+                int lastRecord = tableData[0];
 
-                if (historyRecord > 0) {
-                    historyRecord -= 1;
+                if (lastRecord > 0) {
+                    lastRecord -= 1;
                 }
 
-                int base = 3 + (historyRecord * 8);
+                int base = 3 + (lastRecord * 8);
 
                 if (startSide == 0) {
                     tableData[2] = 0;
 
-                    int homeFlags = addChunkToTable2(tableData, homeTeam, awayTeam, 32,
-                            homeClass, awayClass);
+                    int homeFlags = addChunkToTable(tableData, homeTeam, awayTeam, 32,
+                            homeFormation, awayFormation);
 
                     if (homeFlags == 256) {
                         homePenalties += 1;
@@ -478,8 +478,8 @@ class CommentaryGenerator {
                 }
 
                 tableData[2] = 1;
-                nextFlags = addChunkToTable2(tableData, homeTeam, awayTeam, 32,
-                        homeClass, awayClass);
+                nextFlags = addChunkToTable(tableData, homeTeam, awayTeam, 32,
+                        homeFormation, awayFormation);
 
                 if (nextFlags == 256) {
                     awayPenalties += 1;
@@ -506,25 +506,25 @@ class CommentaryGenerator {
                 }
             }
 
-            kickerOne = penaltyOrder[0][kickerA];
-            kickerTwo = penaltyOrder[1][kickerA];
+            kickerOne = penaltyOrder[0][startRound];
+            kickerTwo = penaltyOrder[1][startRound];
         } else {
             int nextFlags = initialFlags;
 
             do {
-                nextFlags = addChunkToTable2(tableData, homeTeam, awayTeam, nextFlags,
-                        homeClass, awayClass);
+                nextFlags = addChunkToTable(tableData, homeTeam, awayTeam, nextFlags,
+                        homeFormation, awayFormation);
             } while ((tableData[1] < endTimer) && (nextFlags != -1));
         }
 
         if (period != 4) {
             Log.log("Add end of period chunk");
 
-            int flags = getPeriodFlags(tableData, randomSeed);
-            addChunkToTable2(tableData, homeTeam, awayTeam, flags, homeClass, awayClass);
+            int flags = getPeriodFlags(tableData, matchType);
+            addChunkToTable(tableData, homeTeam, awayTeam, flags, homeFormation, awayFormation);
 
-            int historyRecord = tableData[0];
-            int base = 3 + ((historyRecord - 1) * 8);
+            int recordCount = tableData[0];
+            int base = 3 + ((recordCount - 1) * 8);
             tableData[base + 3] = (short) (tableData[base + 3] | 0);
             tableData[base + 4] = (short) (tableData[base + 4] | 2);
         } else {
@@ -544,8 +544,8 @@ class CommentaryGenerator {
             tableData[0] += 1;
         }
 
-        matchMinute = tableData[4];
-        activeBallId = tableData[8];
+        currentTextId = tableData[4];
+        currentMarkers = tableData[8];
         eventFlags = 0;
 
         blinkState = 0;
@@ -562,12 +562,12 @@ class CommentaryGenerator {
 
         for (int i = 0; i < (table[0]); i++) {
             short eventSide = table[3 + ((i * 8) + 6)];
-            int eventValue = (((table[3 + ((i * 8) + 3)]
+            int recordFlags = (((table[3 + ((i * 8) + 3)]
                     & 0x0000FFFF) << 16) | (table[3 + ((i * 8) + 4)] & 0x0000FFFF));
 
-            if ((eventValue & 0x04) != 0) {
+            if ((recordFlags & 0x04) != 0) {
                 out[0] += 1;
-            } else if ((eventValue & 0x08) != 0) {
+            } else if ((recordFlags & 0x08) != 0) {
                 out[1] += 1;
             }
         }
@@ -575,23 +575,23 @@ class CommentaryGenerator {
         return out;
     }
 
-    public static int getPeriodFlags(short[] table, int value) {
-        byte[] history = {GameState.matchStats[0], GameState.matchStats[1]};
+    public static int getPeriodFlags(short[] table, int matchType) {
+        byte[] score = {GameState.matchStats[0], GameState.matchStats[1]};
         int result = 0;
-        history = tallyScores(table, history);
+        score = tallyScores(table, score);
 
         if ((period == 0) || (period == 2)) {
             result = 0x10000000;
         } else if (period == 1) {
             result = 0x20000000;
 
-            if ((value == 2) || (value == 3)) {
-                if (history[0] == history[1]) {
+            if ((matchType == 2) || (matchType == 3)) {
+                if (score[0] == score[1]) {
                     result = 0x40000000;
                 }
             }
         } else if (period == 3) {
-            if (history[0] == history[1]) {
+            if (score[0] == score[1]) {
                 result = Integer.MIN_VALUE;
             } else {
                 result = 0x20000000;
@@ -603,84 +603,84 @@ class CommentaryGenerator {
         return result;
     }
 
-    public static int addChunkToTable2(short[] data, byte[][] homeTeam, byte[][] awayTeam,
-            int eventValue, int homeClass, int awayClass) {
-        short active = data[0];
-        short baseIndex = active;
+    public static int addChunkToTable(short[] data, byte[][] homeTeam, byte[][] awayTeam,
+            int mask, int homeFormation, int awayFormation) {
+        short recordCount = data[0];
+        short firstRecord = recordCount;
         teamSide = (int) data[2];
         short timer = data[1];
-        int side = 1;
+        int lineupRow = 1;
 
-        short i = 1;
+        short lowestBit = 1;
 
         // lowest set flag bit, kept when the table overflows
-        for (; i < 31; i++) {
-            if (((eventValue >> i) & 0x01) != 0) {
+        for (; lowestBit < 31; lowestBit++) {
+            if (((mask >> lowestBit) & 0x01) != 0) {
                 break;
             }
         }
 
-        short node = (short) pickRandomNode(eventValue);
+        short node = (short) pickRandomNode(mask);
 
         do {
-            side = 1;
+            lineupRow = 1;
 
-            if (teamSide == homeTeamIndex) {
-                side = 0;
+            if (teamSide == userSide) {
+                lineupRow = 0;
             }
 
-            int base = 3 + (active * 8);
+            int base = 3 + (recordCount * 8);
 
-            if (playerId < 0) {
+            if (primarySlot < 0) {
                 Log.log("Invalid player id in addChunkToTable()");
-                playerId = 0;
+                primarySlot = 0;
             }
 
-            byte[] ts;
-            int teamClass;
-            int otherClass;
+            byte[] attributes;
+            int teamFormation;
+            int otherFormation;
 
             if (teamSide == 0) {
-                ts = homeTeam[GameState.lineupOrder[side][playerId]];
-                teamClass = homeClass;
-                otherClass = awayClass;
+                attributes = homeTeam[GameState.lineupOrder[lineupRow][primarySlot]];
+                teamFormation = homeFormation;
+                otherFormation = awayFormation;
             } else {
-                ts = awayTeam[GameState.lineupOrder[side][playerId]];
-                teamClass = awayClass;
-                otherClass = homeClass;
+                attributes = awayTeam[GameState.lineupOrder[lineupRow][primarySlot]];
+                teamFormation = awayFormation;
+                otherFormation = homeFormation;
             }
 
             if (nodeTable[node][2] >= 0) {
-                node = (short) pickFromFairometer(node, ts, teamClass);
+                node = (short) pickFromFairometer(node, attributes, teamFormation);
                 data[base + 0] = timer;
                 data[base + 1] = nodeTable[node][5];
-                lastCommentaryValue = (short) lookupTable[nodeTable[node][9]];
-                data[base + 2] = lastCommentaryValue;
+                lastBallPosition = (short) ballPositions[nodeTable[node][9]];
+                data[base + 2] = lastBallPosition;
                 data[base + 5] = 0;
                 data[base + 6] = (short) teamSide;
-                int linkData = getEventFlags(nodeTable[node][4], teamSide);
+                int flags = getEventFlags(nodeTable[node][4], teamSide);
 
                 timer += nodeTable[node][6];
 
                 if ((nodeTable[node][3] & 0x03) != 0) {
-                    linkData |= 0x00000100;
+                    flags |= 0x00000100;
                 }
 
                 data[base + 3] = 0;
                 data[base + 4] = 0;
-                data[base + 3] = (short) (data[base + 3] | ((linkData >> 16) & 0x0000FFFF));
-                data[base + 4] = (short) (data[base + 4] | ((linkData >> 0) & 0x0000FFFF));
+                data[base + 3] = (short) (data[base + 3] | ((flags >> 16) & 0x0000FFFF));
+                data[base + 4] = (short) (data[base + 4] | ((flags >> 0) & 0x0000FFFF));
 
                 if (nodeTable[node][10] >= 0) {
                     primaryMarkerId = nodeTable[node][10];
-                    playerId = selectPlayer(nodeTable[node][10] & 0xFF,
-                            teamSide, teamClass, true);
+                    primarySlot = selectPlayer(nodeTable[node][10] & 0xFF,
+                            teamSide, teamFormation, true);
                 }
 
                 if (nodeTable[node][11] >= 0) {
                     secondaryMarkerId = nodeTable[node][11];
-                    otherPlayerId = selectPlayer(nodeTable[node][11] & 0xFF,
-                            teamSide ^ 1, otherClass, true);
+                    secondarySlot = selectPlayer(nodeTable[node][11] & 0xFF,
+                            teamSide ^ 1, otherFormation, true);
                 }
 
                 data[base + 5] |= ((primaryMarkerId & 0xFF) << 0);
@@ -688,29 +688,29 @@ class CommentaryGenerator {
 
                 if (teamSide == 1) {
                     data[base + 2] = (short) (100 - data[3
-                                + ((active * 8) + 2)]);
+                                + ((recordCount * 8) + 2)]);
                 }
 
                 if (period != 4) {
-                    if ((linkData & 0x00000040) != 0) {
+                    if ((flags & 0x00000040) != 0) {
                         teamSide = 0;
-                    } else if ((linkData & 0x00000080) != 0) {
+                    } else if ((flags & 0x00000080) != 0) {
                         teamSide = 1;
                     }
                 }
 
-                eventValue = getEventValue(nodeTable[node][4]);
-                active++;
+                mask = getNextMask(nodeTable[node][4]);
+                recordCount++;
 
-                if (active >= 70) {
-                    int offset = 3 + (baseIndex * 8);
+                if (recordCount >= 70) {
+                    int offset = 3 + (firstRecord * 8);
                     data[offset + 3] = 0x2000;
                     data[offset + 4] = 0;
-                    data[offset + 7] = i;
-                    active = (short) (baseIndex + 1);
+                    data[offset + 7] = lowestBit;
+                    recordCount = (short) (firstRecord + 1);
                     timer = data[offset + 0];
                     teamSide = data[offset + 6];
-                    eventValue = -1;
+                    mask = -1;
                     break;
                 }
             } else {
@@ -718,11 +718,11 @@ class CommentaryGenerator {
             }
         } while (node >= 0);
 
-        data[0] = active;
+        data[0] = recordCount;
         data[1] = timer;
         data[2] = (short) teamSide;
 
-        return eventValue;
+        return mask;
     }
 
     /**
@@ -759,23 +759,23 @@ class CommentaryGenerator {
         System.gc();
     }
 
-    public static void updateLineupRatings(byte[][] out, byte[][] source, int chunkIndex, int teamIndex) {
-        int base = 18 + (teamIndex * 0x58) + 40;
+    public static void decodeSquad(byte[][] out, byte[][] source, int league, int team) {
+        int base = 18 + (team * 0x58) + 40;
 
         for (int i = 0; i < 20; i++) {
-            short value = MathUtil.readShortBe(source[chunkIndex], base);
+            short playerId = MathUtil.readShortBe(source[league], base);
 
-            if (value >= 0) {
-                out[i] = decodePlayerRecord(value, out[i]);
+            if (playerId >= 0) {
+                out[i] = decodePlayerRecord(playerId, out[i]);
             }
 
             base += 2;
         }
     }
 
-    public static byte[] decodePlayerRecord(int index, byte[] out) {
-        int chunkIndex = index / tableChunkLength;
-        int recordIndex = (index % tableChunkLength);
+    public static byte[] decodePlayerRecord(int playerId, byte[] out) {
+        int chunkIndex = playerId / tableChunkLength;
+        int recordIndex = (playerId % tableChunkLength);
         byte[] record = loadChunk(chunkIndex);
 
         if (out == null) {
@@ -789,27 +789,27 @@ class CommentaryGenerator {
         int pos = 4;
 
         for (int k = 0; k < recordIndex; k++) {
-            byte strLength = record[pos++];
-            int offset = (strLength & 0x1F) + 8;
+            byte nameHeader = record[pos++];
+            int offset = (nameHeader & 0x1F) + 8;
             pos += offset;
         }
 
-        byte strLength = record[pos++];
-        int strLen = strLength & 0x1F;
-        boolean force = false;
+        byte nameHeader = record[pos++];
+        int nameLength = nameHeader & 0x1F;
+        boolean insertDot = false;
 
-        for (int j = 0; j < strLen; j++) {
-            if (force) {
+        for (int j = 0; j < nameLength; j++) {
+            if (insertDot) {
                 out[j] = '.';
-                strLen++;
-                force = false;
+                nameLength++;
+                insertDot = false;
             } else {
                 out[j] = record[pos++];
 
-                if ((j == 0) && (out[j] > 0) && ((strLength & 0x20) != 0)) {
-                    force = true;
-                } else if ((j == 1) && (out[0] < 0) && ((strLength & 0x20) != 0)) {
-                    force = true;
+                if ((j == 0) && (out[j] > 0) && ((nameHeader & 0x20) != 0)) {
+                    insertDot = true;
+                } else if ((j == 1) && (out[0] < 0) && ((nameHeader & 0x20) != 0)) {
+                    insertDot = true;
                 }
             }
 
@@ -822,33 +822,33 @@ class CommentaryGenerator {
             }
         }
 
-        byte tacticBits = record[pos++];
-        int tacticRaw = tacticBits & 0xFF;
-        out[16] = (byte) ((((tacticRaw >> 0) & 0xF) + 5) * 5 + 2
-                        - (((tacticRaw >> 4) & 0xF) & 3));
-        out[17] = (byte) (((((tacticRaw >> 4) & 0xF) + 5) * 5) + 2
-                        - (((tacticRaw >> 0) & 0xF) & 3));
+        byte skillByte = record[pos++];
+        int skillBits = skillByte & 0xFF;
+        out[16] = (byte) ((((skillBits >> 0) & 0xF) + 5) * 5 + 2
+                        - (((skillBits >> 4) & 0xF) & 3));
+        out[17] = (byte) (((((skillBits >> 4) & 0xF) + 5) * 5) + 2
+                        - (((skillBits >> 0) & 0xF) & 3));
 
-        tacticBits = record[pos++];
-        tacticRaw = tacticBits & 0xFF;
-        out[18] = (byte) ((((tacticRaw >> 0) & 0xF) + 5) * 5 + 2
-                        - (((tacticRaw >> 4) & 0xF) & 3));
-        out[19] = (byte) (((((tacticRaw >> 4) & 0xF) + 5) * 5) + 2
-                        - (((tacticRaw >> 0) & 0xF) & 3));
+        skillByte = record[pos++];
+        skillBits = skillByte & 0xFF;
+        out[18] = (byte) ((((skillBits >> 0) & 0xF) + 5) * 5 + 2
+                        - (((skillBits >> 4) & 0xF) & 3));
+        out[19] = (byte) (((((skillBits >> 4) & 0xF) + 5) * 5) + 2
+                        - (((skillBits >> 0) & 0xF) & 3));
 
-        tacticBits = record[pos++];
-        tacticRaw = tacticBits & 0xFF;
-        out[20] = (byte) ((((tacticRaw >> 0) & 0xF) + 5) * 5 + 2
-                        - (((tacticRaw >> 4) & 0xF) & 3));
-        out[21] = (byte) (((((tacticRaw >> 4) & 0xF) + 5) * 5) + 2
-                        - (((tacticRaw >> 0) & 0xF) & 3));
+        skillByte = record[pos++];
+        skillBits = skillByte & 0xFF;
+        out[20] = (byte) ((((skillBits >> 0) & 0xF) + 5) * 5 + 2
+                        - (((skillBits >> 4) & 0xF) & 3));
+        out[21] = (byte) (((((skillBits >> 4) & 0xF) + 5) * 5) + 2
+                        - (((skillBits >> 0) & 0xF) & 3));
 
-        tacticBits = record[pos++];
-        tacticRaw = tacticBits & 0xFF;
-        out[22] = (byte) ((((tacticRaw >> 0) & 0xF) + 5) * 5 + 2
-                        - (((tacticRaw >> 4) & 0xF) & 3));
-        out[23] = (byte) (((((tacticRaw >> 4) & 0xF) + 5) * 5) + 2
-                        - (((tacticRaw >> 0) & 0xF) & 3));
+        skillByte = record[pos++];
+        skillBits = skillByte & 0xFF;
+        out[22] = (byte) ((((skillBits >> 0) & 0xF) + 5) * 5 + 2
+                        - (((skillBits >> 4) & 0xF) & 3));
+        out[23] = (byte) (((((skillBits >> 4) & 0xF) + 5) * 5) + 2
+                        - (((skillBits >> 0) & 0xF) & 3));
 
         out[24] = record[pos++];
         out[25] = record[pos++];
@@ -914,8 +914,8 @@ class CommentaryGenerator {
         offset = copyBytes(periodThreshold, data, offset, 5);
         periodOffset = new byte[5];
         offset = copyBytes(periodOffset, data, offset, 5);
-        lookupTable = new byte[54];
-        offset = copyBytes(lookupTable, data, offset, 54);
+        ballPositions = new byte[54];
+        offset = copyBytes(ballPositions, data, offset, 54);
         GameState.positionTypes = new byte[11];
         offset = copyBytes(GameState.positionTypes, data, offset, 11);
 
@@ -937,13 +937,13 @@ class CommentaryGenerator {
             offset = copyBytes(GameState.formationTemplates[i], data, offset, 6);
         }
 
-        squadLists = new byte[50][];
+        markerTokens = new byte[50][];
 
         for (int i = 0; i < 50; i++) {
             byte sizeBlock = data[offset++];
             short length = sizeBlock;
-            squadLists[i] = new byte[length];
-            offset = copyBytes(squadLists[i], data, offset, length);
+            markerTokens[i] = new byte[length];
+            offset = copyBytes(markerTokens[i], data, offset, length);
         }
 
         eventTable = new int[36];
@@ -1016,40 +1016,40 @@ class CommentaryGenerator {
 
         momentum = (momentum + (delta >> 3));
 
-        int flag = 0;
+        int skipping = 0;
 
         switch (phase) {
             case 2:
                 do {
-                    if ((flag != 0)
-                            || (MathUtil.checkedDifference(currentTime, lastStateTime) > longDelay)) {
+                    if ((skipping != 0)
+                            || (MathUtil.checkedDifference(currentTime, lastRecordTime) > longDelay)) {
                         if (nextEvent() > 0) {
-                            if (flag == 0 || skipMode) {
+                            if (skipping == 0 || skipMode) {
                                 GameScreen.gotoPage(GameScreen.currentIndex, false);
 
                                 if (eventFlags > 0) {
-                                    applyEventFlags(eventFlags, GameState.lowByte(activeBallId),
-                                            GameState.highByte(activeBallId));
+                                    applyEventFlags(eventFlags, GameState.lowByte(currentMarkers),
+                                            GameState.highByte(currentMarkers));
                                 }
 
-                                lastStateTime = currentTime;
+                                lastRecordTime = currentTime;
                                 GameScreen.initState = 1;
 
                                 if (skipMode) {
-                                    flag = 1;
+                                    skipping = 1;
                                 }
                             } else {
                                 eventCursor -= 1;
-                                flag = 0;
+                                skipping = 0;
                             }
-                        } else if ((flag != 0) || (MathUtil.checkedDifference(currentTime, lastTickTime) > shortDelay)) {
-                            applyMomentumDecay();
-                            eventCount += 1;
+                        } else if ((skipping != 0) || (MathUtil.checkedDifference(currentTime, lastTickTime) > shortDelay)) {
+                            applyMinuteEffects();
+                            periodMinute += 1;
                             lastTickTime = currentTime;
                             GameScreen.initState = 1;
                         }
                     }
-                } while (flag != 0);
+                } while (skipping != 0);
 
                 if ((eventFlags & 0x100) != 0) {
                     if (MathUtil.checkedDifference(currentTime, lastBlinkTime) > 300) {
@@ -1063,7 +1063,7 @@ class CommentaryGenerator {
                 if (period == 4) {
                     GameScreen.flags[7] = periodBase;
                 } else {
-                    GameScreen.flags[7] = periodBase + eventCount;
+                    GameScreen.flags[7] = periodBase + periodMinute;
                 }
 
                 GameScreen.drawIntAt(GameScreen.flags[7], 0, 27);
@@ -1078,14 +1078,14 @@ class CommentaryGenerator {
     public static int nextEvent() {
         int record = eventCursor;
 
-        if (((eventCursor < tableData[0]) && (commentaryTable[3 + ((record * 8) + 0)] == eventCount))) {
-            matchMinute = commentaryTable[3 + ((record * 8) + 1)];
+        if (((eventCursor < tableData[0]) && (commentaryTable[3 + ((record * 8) + 0)] == periodMinute))) {
+            currentTextId = commentaryTable[3 + ((record * 8) + 1)];
             targetMomentum = commentaryTable[3 + ((record * 8) + 2)];
             eventFlags = (((commentaryTable[3 + ((record * 8) + 3)]
                     & 0x0000FFFF) << 16) | (commentaryTable[3 + ((record * 8) + 4)]
                     & 0x0000FFFF));
             possessionSide = (byte) commentaryTable[3 + ((record * 8) + 6)];
-            activeBallId = commentaryTable[3 + ((record * 8) + 5)];
+            currentMarkers = commentaryTable[3 + ((record * 8) + 5)];
             eventParam = commentaryTable[3 + ((record * 8) + 7)];
             eventCursor += 1;
             return 1;
@@ -1097,7 +1097,7 @@ class CommentaryGenerator {
     /**
      * Applies one simulation update to gameplay state.
      */
-    public static void applyMomentumDecay() {
+    public static void applyMinuteEffects() {
         if (momentum < 33) {
             GameState.matchStats[12 + possessionSide] += 1;
         } else if (momentum < 66) {
@@ -1108,21 +1108,21 @@ class CommentaryGenerator {
 
         for (int i = 0; i < 11; i += 1) {
             if (GameState.playerStats[GameState.lineupOrder[0][i]][31] == 0) {
-                byte usedPlayerIndex = GameState.lineupOrder[0][i];
-                playerStats[usedPlayerIndex][0] = (short) (playerStats[usedPlayerIndex][0] + (((playerStats[usedPlayerIndex][1]
-                        - (playerStats[usedPlayerIndex][0])) << 8)
+                byte squadIndex = GameState.lineupOrder[0][i];
+                playerStats[squadIndex][0] = (short) (playerStats[squadIndex][0] + (((playerStats[squadIndex][1]
+                        - (playerStats[squadIndex][0])) << 8)
                         / 90 >> 8));
-                playerStats[usedPlayerIndex][2] = (short) (playerStats[usedPlayerIndex][2]
-                        - (86 - (GameState.playerStats[usedPlayerIndex][23] >> 1)));
+                playerStats[squadIndex][2] = (short) (playerStats[squadIndex][2]
+                        - (86 - (GameState.playerStats[squadIndex][23] >> 1)));
             }
         }
     }
 
     private static void applyEventFlags(int flags, int actor, int target) {
-        int teamSlot = 0;
-        int opposingSlot = 0;
-        opposingSlot = selectPlayer(actor, possessionSide, possessionSide == 0 ? (int) GameState.matchFormationA : GameState.matchFormationB, false);
-        teamSlot = selectPlayer(target, (possessionSide ^ 1), (possessionSide ^ 1) == 0 ? (int) GameState.matchFormationA : GameState.matchFormationB, false);
+        int targetSlot = 0;
+        int actorSlot = 0;
+        actorSlot = selectPlayer(actor, possessionSide, possessionSide == 0 ? (int) GameState.matchFormationA : GameState.matchFormationB, false);
+        targetSlot = selectPlayer(target, (possessionSide ^ 1), (possessionSide ^ 1) == 0 ? (int) GameState.matchFormationA : GameState.matchFormationB, false);
 
         if ((flags & 0x02) != 0) {
             setState(0);
@@ -1136,48 +1136,48 @@ class CommentaryGenerator {
             GameState.matchStats[0] += 1;
             int side = 0;
 
-            byte player1;
+            byte scorer;
 
-            if (side == homeTeamIndex) {
-                player1 = GameState.lineupOrder[0][opposingSlot];
+            if (side == userSide) {
+                scorer = GameState.lineupOrder[0][actorSlot];
             } else {
-                player1 = GameState.lineupOrder[1][opposingSlot];
+                scorer = GameState.lineupOrder[1][actorSlot];
             }
 
-            if (((flags & 0x200000) == 0) && (side == homeTeamIndex)) {
-                playerStats[player1][1] += 150;
-                playerStats[player1][0] += 150;
-                playerStats[player1][1] = (short) MathUtil.min(playerStats[player1][1], 1000);
-                playerStats[player1][0] = (short) MathUtil.min(playerStats[player1][0], 1000);
-                playerStats[player1][4] += 1;
+            if (((flags & 0x200000) == 0) && (side == userSide)) {
+                playerStats[scorer][1] += 150;
+                playerStats[scorer][0] += 150;
+                playerStats[scorer][1] = (short) MathUtil.min(playerStats[scorer][1], 1000);
+                playerStats[scorer][0] = (short) MathUtil.min(playerStats[scorer][0], 1000);
+                playerStats[scorer][4] += 1;
             }
 
-            short i;
+            short scorerId;
 
             if ((flags & 0x200000) == 0) {
                 int base = 18 + (GameState.matchTeamA * 0x58) + 40;
-                i = (MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueA],
-                            base + (player1 << 1)));
+                scorerId = (MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueA],
+                            base + (scorer << 1)));
             } else {
                 int base = 18 + (GameState.matchTeamB * 0x58) + 40;
                 side = 1;
 
-                byte player2;
+                byte ownGoalScorer;
 
-                if (side == homeTeamIndex) {
-                    player2 = GameState.lineupOrder[0][teamSlot];
+                if (side == userSide) {
+                    ownGoalScorer = GameState.lineupOrder[0][targetSlot];
                 } else {
-                    player2 = GameState.lineupOrder[1][teamSlot];
+                    ownGoalScorer = GameState.lineupOrder[1][targetSlot];
                 }
 
-                i = (MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueB],
-                            base + (player2 << 1)));
+                scorerId = (MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueB],
+                            base + (ownGoalScorer << 1)));
             }
 
             if (period == 4) {
-                recordEvent(0, i, side, periodBase);
+                recordEvent(0, scorerId, side, periodBase);
             } else {
-                recordEvent(0, i, side, periodBase + eventCount);
+                recordEvent(0, scorerId, side, periodBase + periodMinute);
             }
         }
 
@@ -1186,48 +1186,48 @@ class CommentaryGenerator {
 
             int side = 1;
 
-            byte player1;
+            byte scorer;
 
-            if (side == homeTeamIndex) {
-                player1 = GameState.lineupOrder[0][opposingSlot];
+            if (side == userSide) {
+                scorer = GameState.lineupOrder[0][actorSlot];
             } else {
-                player1 = GameState.lineupOrder[1][opposingSlot];
+                scorer = GameState.lineupOrder[1][actorSlot];
             }
 
-            if (((flags & 0x200000) == 0) && (side == homeTeamIndex)) {
-                playerStats[player1][1] += 150;
-                playerStats[player1][0] += 150;
-                playerStats[player1][1] = (short) MathUtil.min(playerStats[player1][1], 1000);
-                playerStats[player1][0] = (short) MathUtil.min(playerStats[player1][0], 1000);
-                playerStats[player1][4] += 1;
+            if (((flags & 0x200000) == 0) && (side == userSide)) {
+                playerStats[scorer][1] += 150;
+                playerStats[scorer][0] += 150;
+                playerStats[scorer][1] = (short) MathUtil.min(playerStats[scorer][1], 1000);
+                playerStats[scorer][0] = (short) MathUtil.min(playerStats[scorer][0], 1000);
+                playerStats[scorer][4] += 1;
             }
 
-            short i;
+            short scorerId;
 
             if ((flags & 0x200000) == 0) {
                 int base = 18 + (GameState.matchTeamB * 0x58) + 40;
-                i = MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueB],
-                            base + (player1 << 1));
+                scorerId = MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueB],
+                            base + (scorer << 1));
             } else {
                 int base = 18 + (GameState.matchTeamA * 0x58) + 40;
                 side = 0;
 
-                byte player2;
+                byte ownGoalScorer;
 
-                if (side == homeTeamIndex) {
-                    player2 = GameState.lineupOrder[0][teamSlot];
+                if (side == userSide) {
+                    ownGoalScorer = GameState.lineupOrder[0][targetSlot];
                 } else {
-                    player2 = GameState.lineupOrder[1][teamSlot];
+                    ownGoalScorer = GameState.lineupOrder[1][targetSlot];
                 }
 
-                i = MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueA],
-                            base + (player2 << 1));
+                scorerId = MathUtil.readShortBe(GameState.teamData[GameState.matchLeagueA],
+                            base + (ownGoalScorer << 1));
             }
 
             if (period == 4) {
-                recordEvent(0, i, side, periodBase);
+                recordEvent(0, scorerId, side, periodBase);
             } else {
-                recordEvent(0, i, side, periodBase + eventCount);
+                recordEvent(0, scorerId, side, periodBase + periodMinute);
             }
         }
 
@@ -1252,79 +1252,79 @@ class CommentaryGenerator {
         }
 
         if ((flags & 0x10000) != 0) {
-            focusPlayer = (int) teamSlot;
+            focusPlayer = (int) targetSlot;
             GameScreen.initState = 1;
         }
 
         if ((flags & 0x20000) != 0) {
-            byte endPlayerSide = (byte) (possessionSide ^ 1);
-            byte endPlayerIndex;
+            byte offenderSide = (byte) (possessionSide ^ 1);
+            byte offenderIndex;
 
-            if (endPlayerSide == homeTeamIndex) {
-                endPlayerIndex = GameState.lineupOrder[0][focusPlayer];
+            if (offenderSide == userSide) {
+                offenderIndex = GameState.lineupOrder[0][focusPlayer];
             } else {
-                endPlayerIndex = GameState.lineupOrder[1][focusPlayer];
+                offenderIndex = GameState.lineupOrder[1][focusPlayer];
             }
 
-            if (endPlayerSide == homeTeamIndex) {
-                playerStats[endPlayerIndex][1] -= 150;
-                playerStats[endPlayerIndex][0] -= 150;
-                playerStats[endPlayerIndex][1] = (short) MathUtil.max(playerStats[endPlayerIndex][1], 400);
-                playerStats[endPlayerIndex][0] = (short) MathUtil.max(playerStats[endPlayerIndex][0], 400);
-                playerStats[endPlayerIndex][5] += 1;
+            if (offenderSide == userSide) {
+                playerStats[offenderIndex][1] -= 150;
+                playerStats[offenderIndex][0] -= 150;
+                playerStats[offenderIndex][1] = (short) MathUtil.max(playerStats[offenderIndex][1], 400);
+                playerStats[offenderIndex][0] = (short) MathUtil.max(playerStats[offenderIndex][0], 400);
+                playerStats[offenderIndex][5] += 1;
             }
 
-            byte tableId;
-            byte pointer;
+            byte league;
+            byte team;
 
-            if (endPlayerSide == 0) {
-                tableId = GameState.matchLeagueA;
-                pointer = GameState.matchTeamA;
+            if (offenderSide == 0) {
+                league = GameState.matchLeagueA;
+                team = GameState.matchTeamA;
             } else {
-                tableId = GameState.matchLeagueB;
-                pointer = GameState.matchTeamB;
+                league = GameState.matchLeagueB;
+                team = GameState.matchTeamB;
             }
 
-            if ((getTeamStats(endPlayerSide)[endPlayerIndex][30] & 0x01) != 0) {
-                getTeamStats(endPlayerSide)[endPlayerIndex][30] = 4;
-                getTeamStats(endPlayerSide)[endPlayerIndex][31] = 4;
+            if ((getTeamStats(offenderSide)[offenderIndex][30] & 0x01) != 0) {
+                getTeamStats(offenderSide)[offenderIndex][30] = 4;
+                getTeamStats(offenderSide)[offenderIndex][31] = 4;
                 recordEvent(2,
-                        GameState.getPlayerId(tableId, pointer, focusPlayer),
-                        endPlayerSide, periodBase + eventCount);
+                        GameState.getPlayerId(league, team, focusPlayer),
+                        offenderSide, periodBase + periodMinute);
             } else {
-                getTeamStats(endPlayerSide)[endPlayerIndex][30] |= 0x01;
+                getTeamStats(offenderSide)[offenderIndex][30] |= 0x01;
                 recordEvent(1,
-                        GameState.getPlayerId(tableId, pointer, focusPlayer),
-                        endPlayerSide, periodBase + eventCount);
+                        GameState.getPlayerId(league, team, focusPlayer),
+                        offenderSide, periodBase + periodMinute);
             }
         }
 
         if ((flags & 0x40000) != 0) {
-            byte endPlayerSide = (byte) (possessionSide ^ 1);
-            byte endPlayerIndex;
+            byte offenderSide = (byte) (possessionSide ^ 1);
+            byte offenderIndex;
 
-            if (endPlayerSide == homeTeamIndex) {
-                endPlayerIndex = GameState.lineupOrder[0][focusPlayer];
+            if (offenderSide == userSide) {
+                offenderIndex = GameState.lineupOrder[0][focusPlayer];
             } else {
-                endPlayerIndex = GameState.lineupOrder[1][focusPlayer];
+                offenderIndex = GameState.lineupOrder[1][focusPlayer];
             }
 
-            byte tableId;
-            byte pointer;
+            byte league;
+            byte team;
 
-            if (endPlayerSide == 0) {
-                tableId = GameState.matchLeagueA;
-                pointer = GameState.matchTeamA;
+            if (offenderSide == 0) {
+                league = GameState.matchLeagueA;
+                team = GameState.matchTeamA;
             } else {
-                tableId = GameState.matchLeagueB;
-                pointer = GameState.matchTeamB;
+                league = GameState.matchLeagueB;
+                team = GameState.matchTeamB;
             }
 
-            getTeamStats(endPlayerSide)[endPlayerIndex][30] |= 0x04;
-            getTeamStats(endPlayerSide)[endPlayerIndex][31] = 4;
+            getTeamStats(offenderSide)[offenderIndex][30] |= 0x04;
+            getTeamStats(offenderSide)[offenderIndex][31] = 4;
             recordEvent(2,
-                    GameState.getPlayerId(tableId, pointer, focusPlayer),
-                    endPlayerSide, periodBase + eventCount);
+                    GameState.getPlayerId(league, team, focusPlayer),
+                    offenderSide, periodBase + periodMinute);
         }
 
         if ((flags & 0x4000) != 0) {
@@ -1363,7 +1363,7 @@ class CommentaryGenerator {
             case 0:
                 GameMain.playSound(2);
                 GameScreen.gotoPage(31, false);
-                onStateChanged(period);
+                onPeriodEnd(period);
                 periodFinished = false;
                 lastBlinkTime = GameMain.frameTime;
                 break;
@@ -1374,8 +1374,8 @@ class CommentaryGenerator {
                 initPeriod();
                 break;
             case 2: {
-                lastStateTime = GameMain.frameTime;
-                lastBlinkTime = lastStateTime;
+                lastRecordTime = GameMain.frameTime;
+                lastBlinkTime = lastRecordTime;
                 lastTickTime = lastBlinkTime;
             }
             break;
@@ -1386,8 +1386,8 @@ class CommentaryGenerator {
         return 0;
     }
 
-    static int onStateChanged(int periodIndex) {
-        inPlay = false;
+    static int onPeriodEnd(int periodIndex) {
+        matchOver = false;
 
         switch (periodIndex) {
             case 0:
@@ -1424,7 +1424,7 @@ class CommentaryGenerator {
                 }
                 break;
             case 1:
-                inPlay = true;
+                matchOver = true;
 
                 if (gameMode == 0) {
                     if ((GameScreen.currentIndex == 32)
@@ -1449,7 +1449,7 @@ class CommentaryGenerator {
                         }
 
                         if (GameState.matchStats[0] == GameState.matchStats[1]) {
-                            inPlay = false;
+                            matchOver = false;
                         }
                     } else if (GameState.currentMatch[5] == 3) {
                         if (GameState.isInEuropeanCupRound((short) GameState.currentTeam,
@@ -1462,7 +1462,7 @@ class CommentaryGenerator {
                         }
 
                         if (GameState.matchStats[0] == GameState.matchStats[1]) {
-                            inPlay = false;
+                            matchOver = false;
                         }
                     } else if (GameState.currentMatch[5] == 0) {
                         for (int i = 0; i < 3; i++) {
@@ -1477,7 +1477,7 @@ class CommentaryGenerator {
                     if (GameState.currentMatch[5] == 2
                             || GameState.currentMatch[5] == 3) {
                         if (GameState.matchStats[0] == GameState.matchStats[1]) {
-                            inPlay = false;
+                            matchOver = false;
                         }
                     }
                 }
@@ -1494,7 +1494,7 @@ class CommentaryGenerator {
                 }
                 break;
             case 3:
-                inPlay = true;
+                matchOver = true;
 
                 if (gameMode == 0) {
                     if (GameState.currentMatch[5] == 3) {
@@ -1507,7 +1507,7 @@ class CommentaryGenerator {
                 }
 
                 if (GameState.matchStats[0] == GameState.matchStats[1]) {
-                    inPlay = false;
+                    matchOver = false;
                 } else if (gameMode == 0) {
                     if (GameState.currentMatch[5] == 3) {
                         GameState.europeanRoundIndex += 1;
@@ -1521,7 +1521,7 @@ class CommentaryGenerator {
                 }
                 break;
             case 4:
-                inPlay = true;
+                matchOver = true;
 
                 if (gameMode == 0) {
                     if (GameState.currentMatch[5] == 3) {
@@ -1629,9 +1629,9 @@ class CommentaryGenerator {
         }
     }
 
-    private static boolean isNotSelected(int i, int side) {
+    private static boolean isNotSelected(int slot, int side) {
         for (int used = 0; used < 50; used++) {
-            if (usedPlayers[side][used] == i) {
+            if (usedPlayers[side][used] == slot) {
                 return false;
             }
         }
@@ -1641,52 +1641,52 @@ class CommentaryGenerator {
 
     // Picks the lineup slot for a commentary marker, using the formation lines
     // and avoiding players already named in the current passage.
-    public static int selectPlayer(int index, int side, int teamIndex, boolean validated) {
+    public static int selectPlayer(int marker, int side, int formation, boolean validated) {
         int result = -1;
         byte defence = 0;
         int midfield = 0;
         int attack = 0;
-        byte formationStructureCount = GameState.formationTemplates[teamIndex][0];
-        byte[] ids = GameState.lineupOrder[0];
+        byte lineCount = GameState.formationTemplates[formation][0];
+        byte[] lineup = GameState.lineupOrder[0];
 
-        if (side != homeTeamIndex) {
-            ids = GameState.lineupOrder[1];
+        if (side != userSide) {
+            lineup = GameState.lineupOrder[1];
         }
 
         // reuse the earlier pick while that player is still available
-        if ((usedPlayers[side][index] != -1) && (index < 41)) {
-            byte slot = ids[usedPlayers[side][index]];
+        if ((usedPlayers[side][marker] != -1) && (marker < 41)) {
+            byte slot = lineup[usedPlayers[side][marker]];
 
             if (getTeamStats(side)[slot][31] == 0) {
-                return usedPlayers[side][index];
+                return usedPlayers[side][marker];
             }
         }
 
-        if (formationStructureCount == 3) {
-            defence = GameState.formationTemplates[teamIndex][1];
-            midfield = GameState.formationTemplates[teamIndex][2];
-            attack = GameState.formationTemplates[teamIndex][3];
-        } else if (formationStructureCount == 4) {
-            defence = GameState.formationTemplates[teamIndex][1];
-            midfield = GameState.formationTemplates[teamIndex][2];
-            attack = GameState.formationTemplates[teamIndex][3] + GameState.formationTemplates[teamIndex][4];
-        } else if (formationStructureCount == 5) {
-            defence = GameState.formationTemplates[teamIndex][1];
-            midfield = GameState.formationTemplates[teamIndex][2]
-                    + GameState.formationTemplates[teamIndex][3] + GameState.formationTemplates[teamIndex][4];
-            attack = GameState.formationTemplates[teamIndex][5];
+        if (lineCount == 3) {
+            defence = GameState.formationTemplates[formation][1];
+            midfield = GameState.formationTemplates[formation][2];
+            attack = GameState.formationTemplates[formation][3];
+        } else if (lineCount == 4) {
+            defence = GameState.formationTemplates[formation][1];
+            midfield = GameState.formationTemplates[formation][2];
+            attack = GameState.formationTemplates[formation][3] + GameState.formationTemplates[formation][4];
+        } else if (lineCount == 5) {
+            defence = GameState.formationTemplates[formation][1];
+            midfield = GameState.formationTemplates[formation][2]
+                    + GameState.formationTemplates[formation][3] + GameState.formationTemplates[formation][4];
+            attack = GameState.formationTemplates[formation][5];
         }
 
         int rule = 0;
 
-        if (index == 41) {
+        if (marker == 41) {
             result = focusPlayer;
-        } else if (index == 48) {
+        } else if (marker == 48) {
             result = GameScreen.lastCount;
-        } else if (index == 49) {
+        } else if (marker == 49) {
             result = GameScreen.rosterSlotA;
         } else {
-            rule = selectionRules[index];
+            rule = selectionRules[marker];
 
             switch (rule) {
                 case 0:
@@ -1699,7 +1699,7 @@ class CommentaryGenerator {
                         int p = 1 + ((r + rnd) % (defence));
 
                         if (isNotSelected(p, side)) {
-                            byte slot = ids[p];
+                            byte slot = lineup[p];
 
                             if (getTeamStats(side)[slot][31]
                                     == 0) {
@@ -1717,7 +1717,7 @@ class CommentaryGenerator {
                         int p = (1 + defence) + ((r + rnd) % (midfield));
 
                         if (isNotSelected(p, side)) {
-                            byte slot = ids[p];
+                            byte slot = lineup[p];
 
                             if (getTeamStats(side)[slot][31]
                                     == 0) {
@@ -1735,7 +1735,7 @@ class CommentaryGenerator {
                         int p = ((1 + defence) + midfield) + ((r + rnd) % (attack));
 
                         if (isNotSelected(p, side)) {
-                            byte slot = ids[p];
+                            byte slot = lineup[p];
 
                             if (getTeamStats(side)[slot][31]
                                     == 0) {
@@ -1755,10 +1755,10 @@ class CommentaryGenerator {
                         }
                     } else if (side == 0) {
                         result = GameState.getPlayerSlot(GameState.matchLeagueA,
-                                GameState.matchTeamA, teamSelections[side][2]);
+                                GameState.matchTeamA, rolePlayers[side][2]);
                     } else {
                         result = GameState.getPlayerSlot(GameState.matchLeagueB,
-                                GameState.matchTeamB, teamSelections[side][2]);
+                                GameState.matchTeamB, rolePlayers[side][2]);
                     }
                 }
                 break;
@@ -1774,7 +1774,7 @@ class CommentaryGenerator {
                 int k = 1 + (((j + random)) % 10);
 
                 if (isNotSelected(k, side)) {
-                    byte slot = ids[k];
+                    byte slot = lineup[k];
 
                     if (getTeamStats(side)[slot][31] == 0) {
                         result = k;
@@ -1785,55 +1785,55 @@ class CommentaryGenerator {
         }
 
         if (result < 0) {
-            Log.log("error no players could be found for " + index + "  ARRRRGGGGHHHH!");
+            Log.log("error no players could be found for " + marker + "  ARRRRGGGGHHHH!");
         }
 
-        usedPlayers[side][index] = (byte) result;
+        usedPlayers[side][marker] = (byte) result;
 
         return result;
     }
 
     public static byte[][] getTeamStats(int side) {
-        if (homeTeamIndex == side) {
+        if (userSide == side) {
             return GameState.playerStats;
         }
 
         return GameState.opponentStats;
     }
 
-    public static int getDefenseRating(int table, int value) {
+    public static int getTacticsBonus(int formation, int positionType) {
         int result = 0;
-        result += positionWeights[table][positionOrder[GameState.trainingSettings[(value
+        result += formationWeights[formation][positionOrder[GameState.trainingSettings[(positionType
                 * 4) + 0]]];
-        result += attackWeights[GameState.playingStyle][positionOrder[GameState.trainingSettings[(value
+        result += styleWeights[GameState.playingStyle][positionOrder[GameState.trainingSettings[(positionType
                 * 4) + 0]]];
         result += tacticWeights[GameState.playingStyle][(GameState.passingStyle + 1) & 0x03];
         return result;
     }
 
-    public static void buildCommentary(int value) {
-        int homeTeam = GameState.matchLeagueA;
+    public static void buildCommentary(int mask) {
+        int homeLeague = GameState.matchLeagueA;
         int homeSlot = GameState.matchTeamA;
-        int awayTeam = GameState.matchLeagueB;
+        int awayLeague = GameState.matchLeagueB;
         int awaySlot = GameState.matchTeamB;
 
-        byte homeAttr = GameState.teamData[homeTeam][18 + (homeSlot * 0x58) + 36];
-        byte awayAttr = GameState.teamData[awayTeam][18 + (awaySlot * 0x58) + 36];
+        byte homeFormation = GameState.teamData[homeLeague][18 + (homeSlot * 0x58) + 36];
+        byte awayFormation = GameState.teamData[awayLeague][18 + (awaySlot * 0x58) + 36];
 
         commentaryTable = generatePeriod(getTeamStats(0), getTeamStats(1),
-                (short) eventCount, value, (short) possessionSide, (short) GameState.matchType,
-                homeAttr, awayAttr);
+                (short) periodMinute, mask, (short) possessionSide, (short) GameState.matchType,
+                homeFormation, awayFormation);
 
         eventCursor = 0;
     }
 
     private static int pickRandomNode(int mask) {
         int nodeId = rootNode;
-        int[] index = new int[40];
+        int[] candidates = new int[40];
         int flag = 0;
 
         for (int j = 0; j < 40; j++) {
-            index[j] = 0;
+            candidates[j] = 0;
         }
 
         int n = 0;
@@ -1844,23 +1844,23 @@ class CommentaryGenerator {
                             & 0xFFFF) << 0));
 
             if (((nodeFlags & mask) != 0) && (nodeTable[nodeId][2] >= 0)) {
-                index[(n++)] = nodeId;
+                candidates[(n++)] = nodeId;
             }
 
             nodeId = nodeTable[nodeId][1];
         }
 
         int picked = (TrigTables.nextRandom() & 0xFFFF) % n;
-        return index[picked];
+        return candidates[picked];
     }
 
-    private static int pickFromFairometer(short table, byte[] attributes, int mode) {
-        short optionsIndex = nodeTable[table][2];
+    private static int pickFromFairometer(short node, byte[] attributes, int formation) {
+        short option = nodeTable[node][2];
         short candidateCount = 0;
-        int roll = 0;
+        int tacticsBonus = 0;
 
-        if (nodeTable[optionsIndex][1] < 0) {
-            return optionsIndex;
+        if (nodeTable[option][1] < 0) {
+            return option;
         }
 
         for (int i = 0; i < 100; i++) {
@@ -1868,82 +1868,82 @@ class CommentaryGenerator {
         }
 
         short tally = 0;
-        short ruleValue = 0;
+        short skillBias = 0;
 
-        if (teamSide == homeTeamIndex) {
-            int position = GameState.getPositionType(mode, playerId);
+        if (teamSide == userSide) {
+            int position = GameState.getPositionType(formation, primarySlot);
 
             if (position == 4) {
                 position = GameState.getPlayerPositionType(attributes);
             }
 
-            short positionStat = (short) (GameState.trainingFocusBonus[(position * 10) + GameState.trainingSettings[(position * 4) + 0]]
+            short trainingModifier = (short) (GameState.trainingFocusBonus[(position * 10) + GameState.trainingSettings[(position * 4) + 0]]
                     + GameState.trainingFocusBonus[(position * 10) + GameState.trainingSettings[(position * 4) + 2 + 0]]);
 
-            roll = getDefenseRating(mode, position);
-            tally = (short) (positionStat + (short) ((attributes[32] - 50) >> 2)
+            tacticsBonus = getTacticsBonus(formation, position);
+            tally = (short) (trainingModifier + (short) ((attributes[32] - 50) >> 2)
                         + (short) ((100 - attributes[28]) >> 4));
-            ruleValue = tacticBias[GameState.tacklingStyle];
+            skillBias = tacticBias[GameState.tacklingStyle];
         }
 
         do {
-            short defence = 5;
-            short skill = (short) attributes[16 + nodeTable[optionsIndex][8]];
+            short weight = 5;
+            short skill = (short) attributes[16 + nodeTable[option][8]];
 
-            if ((nodeTable[optionsIndex][8] == 19)
-                    && (playerId != 0)) {
-                skill = (short) (skill + ruleValue);
+            if ((nodeTable[option][8] == 19)
+                    && (primarySlot != 0)) {
+                skill = (short) (skill + skillBias);
             }
 
-            short starterBonus = (short) ((short) (skill + tally) - 80);
-            short d = nodeTable[optionsIndex][7];
+            short skillBonus = (short) ((short) (skill + tally) - 80);
+            short bias = nodeTable[option][7];
 
-            if (d > 5) {
-                if (starterBonus >= 0) {
-                    defence = (short) (defence + (starterBonus >> 2));
+            if (bias > 5) {
+                if (skillBonus >= 0) {
+                    weight = (short) (weight + (skillBonus >> 2));
                 } else {
-                    defence = (short) (defence + (starterBonus / 16));
+                    weight = (short) (weight + (skillBonus / 16));
                 }
 
-                defence = (short) (defence + roll);
-            } else if (d < 5) {
-                if (starterBonus >= 0) {
-                    defence = (short) (defence - (starterBonus >> 2));
+                weight = (short) (weight + tacticsBonus);
+            } else if (bias < 5) {
+                if (skillBonus >= 0) {
+                    weight = (short) (weight - (skillBonus >> 2));
                 } else {
-                    defence = (short) (defence - (starterBonus / 16));
+                    weight = (short) (weight - (skillBonus / 16));
                 }
 
-                defence = (short) (defence - roll);
+                weight = (short) (weight - tacticsBonus);
             }
 
-            defence = (short) MathUtil.max(defence, 2);
+            weight = (short) MathUtil.max(weight, 2);
 
-            for (int i = 0; (i < defence) && (candidateCount < 100); candidateNodes[(candidateCount++)] = optionsIndex, i++) {
+            for (int i = 0; (i < weight) && (candidateCount < 100); candidateNodes[(candidateCount++)] = option, i++) {
             }
 
             if (candidateCount >= 100) {
-                Log.log("Fairometer overflow, node id " + optionsIndex);
+                Log.log("Fairometer overflow, node id " + option);
             }
 
-            optionsIndex = nodeTable[optionsIndex][1];
-        } while (optionsIndex >= 0);
+            option = nodeTable[option][1];
+        } while (option >= 0);
 
         int pick = (TrigTables.nextRandom() & 0xFFFF) % candidateCount;
         return candidateNodes[pick];
     }
 
-    public static short[] readPlayerSkills(short team, short slot) {
-        short[] skills = new short[4];
-        int base = 18 + (0x58 * slot);
-        skills[0] = (short) (((GameState.teamData[team][base + 80] & 0xFF) << 8)
-                | ((GameState.teamData[team][base + 81] & 0xFF) << 0));
-        skills[1] = (short) (((GameState.teamData[team][base + 82] & 0xFF) << 8)
-                | ((GameState.teamData[team][base + 83] & 0xFF) << 0));
-        skills[2] = (short) (((GameState.teamData[team][base + 84] & 0xFF) << 8)
-                | ((GameState.teamData[team][base + 85] & 0xFF) << 0));
-        skills[3] = (short) (((GameState.teamData[team][base + 86] & 0xFF) << 8)
-                | ((GameState.teamData[team][base + 87] & 0xFF) << 0));
-        return skills;
+    public static short[] readRolePlayers(short league, short team) {
+        short[] roles = new short[4];
+        int base = 18 + (0x58 * team);
+        roles[0] = (short) (((GameState.teamData[league][base + 80] & 0xFF) << 8)
+                | ((GameState.teamData[league][base + 81] & 0xFF) << 0));
+        roles[1] = (short) (((GameState.teamData[league][base + 82] & 0xFF) << 8)
+                | ((GameState.teamData[league][base + 83] & 0xFF) << 0));
+        roles[2] = (short) (((GameState.teamData[league][base + 84] & 0xFF) << 8)
+                | ((GameState.teamData[league][base + 85] & 0xFF) << 0));
+        roles[3] = (short) (((GameState.teamData[league][base + 86] & 0xFF) << 8)
+                | ((GameState.teamData[league][base + 87] & 0xFF) << 0));
+        return roles;
     }
 
     private static int initPeriod() {
@@ -1960,7 +1960,7 @@ class CommentaryGenerator {
                     slot = GameState.lineupOrder[0][penaltyIndex];
                 }
 
-                penaltyOrder[homeTeamIndex][i] = (byte) penaltyIndex;
+                penaltyOrder[userSide][i] = (byte) penaltyIndex;
 
                 if (penaltyIndex > 0) {
                     penaltyIndex--;
@@ -1975,7 +1975,7 @@ class CommentaryGenerator {
                     slot = GameState.lineupOrder[1][otherPenaltyIndex];
                 }
 
-                penaltyOrder[(1 - homeTeamIndex)][i] = (byte) otherPenaltyIndex;
+                penaltyOrder[(1 - userSide)][i] = (byte) otherPenaltyIndex;
 
                 if (otherPenaltyIndex > 0) {
                     otherPenaltyIndex--;
@@ -1989,12 +1989,12 @@ class CommentaryGenerator {
         kickerTwo = 10;
         roundIndex = 0;
         possessionSide = 0;
-        eventCount = 0;
+        periodMinute = 0;
         periodBase = periodOffset[period];
         eventFlags = 0;
 
-        byte homeAttr = GameState.teamData[GameState.matchLeagueA][18 + (GameState.matchTeamA * 0x58) + 36];
-        byte awayAttr = GameState.teamData[GameState.matchLeagueB][18 + (GameState.matchTeamB * 0x58) + 36];
+        byte homeFormation = GameState.teamData[GameState.matchLeagueA][18 + (GameState.matchTeamA * 0x58) + 36];
+        byte awayFormation = GameState.teamData[GameState.matchLeagueB][18 + (GameState.matchTeamB * 0x58) + 36];
 
         int initFlags;
 
@@ -2010,7 +2010,7 @@ class CommentaryGenerator {
 
         commentaryTable = generatePeriod(getTeamStats(0), getTeamStats(1),
                 (short) 0, initFlags, (short) (period % 2), (short) GameState.matchType,
-                homeAttr, awayAttr);
+                homeFormation, awayFormation);
 
         Log.log("Set up player names");
 

@@ -2316,9 +2316,9 @@ class GameScreen
                     case 16: {
                         short[] values;
                         if (cursor == 38) {
-                            values = CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex];
+                            values = CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide];
                         } else {
-                            values = CommentaryGenerator.readPlayerSkills((short) GameState.currentLeague, (short) GameState.currentTeam);
+                            values = CommentaryGenerator.readRolePlayers((short) GameState.currentLeague, (short) GameState.currentTeam);
                         }
 
                         if (lastAction == values[0]) {
@@ -2706,7 +2706,7 @@ class GameScreen
                             flags[19] = 241;
                         }
                         flags[18] = 2708765;
-                        flags[16] = CommentaryGenerator.matchMinute;
+                        flags[16] = CommentaryGenerator.currentTextId;
                         break;
                     }
 
@@ -2770,7 +2770,7 @@ class GameScreen
                         scrollPhase = 0;
                         if (event == 38) {
                             flags[16] = 5;
-                            if (CommentaryGenerator.phase == 0 && CommentaryGenerator.inPlay || CommentaryGenerator.period == 4) {
+                            if (CommentaryGenerator.phase == 0 && CommentaryGenerator.matchOver || CommentaryGenerator.period == 4) {
                                 commandCodes[0] = 4;
                             }
                         }
@@ -3033,7 +3033,7 @@ class GameScreen
                     if (CommentaryGenerator.period == 4) {
                         flags[7] = CommentaryGenerator.periodBase;
                     } else {
-                        flags[7] = CommentaryGenerator.periodBase + CommentaryGenerator.eventCount;
+                        flags[7] = CommentaryGenerator.periodBase + CommentaryGenerator.periodMinute;
                     }
 
                     flags[6] = CommentaryGenerator.period;
@@ -3491,7 +3491,7 @@ class GameScreen
                         GameState.loadLeagueData("/leagueandteamdata.bin");
                         GameState.currentTeam = GameState.pickTeam;
                         GameState.currentLeague = GameState.pickLeague;
-                        CommentaryGenerator.updateLineupRatings(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
+                        CommentaryGenerator.decodeSquad(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
                         loadDelay = 100;
                         break;
                     case 26:
@@ -3504,7 +3504,7 @@ class GameScreen
                     case 27:
                         CommentaryGenerator.gameMode = 0;
                         GameState.loadGame();
-                        CommentaryGenerator.updateLineupRatings(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
+                        CommentaryGenerator.decodeSquad(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
                         break;
                     case 28:
                         Log.log("Load match");
@@ -3573,7 +3573,7 @@ class GameScreen
                         break;
                     case 37:
                         if(cursor == 38) {
-                            CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][0] = lastAction;
+                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][0] = lastAction;
                         } else {
                             int bytePos = 88 * GameState.currentTeam + 18;
                             GameState.teamData[GameState.currentLeague][bytePos + 80] = (byte) (lastAction >> 8 & 255);
@@ -3584,7 +3584,7 @@ class GameScreen
                         break;
                     case 38:
                         if(cursor == 38) {
-                            CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][1] = lastAction;
+                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][1] = lastAction;
                         } else {
                             int bytePos = 88 * GameState.currentTeam + 18;
                             GameState.teamData[GameState.currentLeague][bytePos + 82] = (byte) (lastAction >> 8 & 255);
@@ -3595,7 +3595,7 @@ class GameScreen
                         break;
                     case 39:
                         if(cursor == 38) {
-                            CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][2] = lastAction;
+                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][2] = lastAction;
                         } else {
                             int bytePos = 88 * GameState.currentTeam + 18;
                             GameState.teamData[GameState.currentLeague][bytePos + 84] = (byte) (lastAction >> 8 & 255);
@@ -3606,7 +3606,7 @@ class GameScreen
                         break;
                     case 40:
                         if(cursor == 38) {
-                            CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][3] = lastAction;
+                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][3] = lastAction;
                         } else {
                             int bytePos = 88 * GameState.currentTeam + 18;
                             GameState.teamData[GameState.currentLeague][bytePos + 86] = (byte) (lastAction >> 8 & 255);
@@ -3701,7 +3701,7 @@ class GameScreen
                         }
 
                         if(defaultIndex == -1) {
-                            if((CommentaryGenerator.phase != 0 || !CommentaryGenerator.inPlay) && CommentaryGenerator.period != 4 && !substituted && GameState.substitutionCount < GameState.substitutionLimit) {
+                            if((CommentaryGenerator.phase != 0 || !CommentaryGenerator.matchOver) && CommentaryGenerator.period != 4 && !substituted && GameState.substitutionCount < GameState.substitutionLimit) {
                                 defaultIndex = (byte)defaultSkin;
                                 commandCodes[0] = 20;
                             }
@@ -3753,7 +3753,7 @@ class GameScreen
                         GameState.loadLeagueData("/leagueandteamdata.bin");
                         GameState.newCareer();
                         GameState.startCareer();
-                        CommentaryGenerator.updateLineupRatings(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
+                        CommentaryGenerator.decodeSquad(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
                         CommentaryGenerator.gameMode = 0;
                         handleCommand(state, index, prevIndex, 71);
                         break;
@@ -3853,8 +3853,8 @@ class GameScreen
                             side = 1;
                         }
 
-                        CommentaryGenerator.recordEvent(3, pitchId, side, CommentaryGenerator.periodBase + CommentaryGenerator.eventCount);
-                        CommentaryGenerator.recordEvent(4, benchId, side, CommentaryGenerator.periodBase + CommentaryGenerator.eventCount);
+                        CommentaryGenerator.recordEvent(3, pitchId, side, CommentaryGenerator.periodBase + CommentaryGenerator.periodMinute);
+                        CommentaryGenerator.recordEvent(4, benchId, side, CommentaryGenerator.periodBase + CommentaryGenerator.periodMinute);
                         byte benchPlayer = GameState.lineupOrder[0][rosterSlotA];
                         byte pitchPlayer = GameState.lineupOrder[0][lastCount];
                         if (CommentaryGenerator.playerStats[benchPlayer][1] < 0) {
@@ -3865,26 +3865,26 @@ class GameScreen
                             CommentaryGenerator.playerStats[benchPlayer][0] = 600;
                         }
 
-                        short firstRole = CommentaryGenerator.teamSelections[side][0];
-                        short thirdRole = CommentaryGenerator.teamSelections[side][2];
-                        short secondRole = CommentaryGenerator.teamSelections[side][1];
-                        short fourthRole = CommentaryGenerator.teamSelections[side][3];
+                        short firstRole = CommentaryGenerator.rolePlayers[side][0];
+                        short thirdRole = CommentaryGenerator.rolePlayers[side][2];
+                        short secondRole = CommentaryGenerator.rolePlayers[side][1];
+                        short fourthRole = CommentaryGenerator.rolePlayers[side][3];
                         short leavingId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
                         short enteringId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, rosterSlotA);
                         if (leavingId == firstRole) {
-                            CommentaryGenerator.teamSelections[side][0] = enteringId;
+                            CommentaryGenerator.rolePlayers[side][0] = enteringId;
                         }
 
                         if (leavingId == thirdRole) {
-                            CommentaryGenerator.teamSelections[side][2] = enteringId;
+                            CommentaryGenerator.rolePlayers[side][2] = enteringId;
                         }
 
                         if (leavingId == secondRole) {
-                            CommentaryGenerator.teamSelections[side][1] = enteringId;
+                            CommentaryGenerator.rolePlayers[side][1] = enteringId;
                         }
 
                         if (leavingId == fourthRole) {
-                            CommentaryGenerator.teamSelections[side][3] = enteringId;
+                            CommentaryGenerator.rolePlayers[side][3] = enteringId;
                         }
 
                         bufferFlagE = 1;
@@ -4057,7 +4057,7 @@ class GameScreen
                               commandCodes[0] = 596;
                               break;
                            default:
-                              if(index == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.inPlay || CommentaryGenerator.period == 4))
+                              if(index == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.matchOver || CommentaryGenerator.period == 4))
                                  commandCodes[0] = 4;
                               else if(defaultIndex == -1)
                                  commandCodes[0] = 252;
@@ -4096,7 +4096,7 @@ class GameScreen
                                 commandCodes[0] = 596;
                                 break;
                             default:
-                                if(index == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.inPlay || CommentaryGenerator.period == 4))
+                                if(index == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.matchOver || CommentaryGenerator.period == 4))
                                    commandCodes[0] = 4;
                                 else if(defaultIndex == -1)
                                    commandCodes[0] = 252;
@@ -4251,7 +4251,7 @@ class GameScreen
                         short nextPage = 23;
                         short setting = GameState.currentMatch[5];
                         if (CommentaryGenerator.gameMode != 0) {
-                            if (!CommentaryGenerator.inPlay) {
+                            if (!CommentaryGenerator.matchOver) {
                                 nextPage = 31;
                                 CommentaryGenerator.setState(1);
                             } else {
@@ -4283,7 +4283,7 @@ class GameScreen
                     }
                     case 127:
                         CommentaryGenerator.gameMode = 2;
-                        CommentaryGenerator.updateLineupRatings(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
+                        CommentaryGenerator.decodeSquad(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
                         loadDelay = 100;
                         break;
                  }
@@ -6716,7 +6716,7 @@ class GameScreen
 
             if(GameState.commentaryTexts != null) {
                 int sum = 4;
-                for (int i = 0; i < CommentaryGenerator.matchMinute; i++) {
+                for (int i = 0; i < CommentaryGenerator.currentTextId; i++) {
                     sum = sum + MathUtil.readInt(GameState.commentaryTexts, sum) + 4;
                 }
                 int len = MathUtil.readInt(GameState.commentaryTexts, sum);
@@ -6773,10 +6773,10 @@ class GameScreen
                     tempF = (short)((GameState.teamData[GameState.savedLeague][tempA+80]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][tempA+81]&0xFF)<<0);
                 }
                 else {
-                    tempB = (short)CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][3];
-                    tempC = (short)CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][1];
-                    tempE = (short)CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][2];
-                    tempF = (short)CommentaryGenerator.teamSelections[CommentaryGenerator.homeTeamIndex][0];
+                    tempB = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][3];
+                    tempC = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][1];
+                    tempE = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][2];
+                    tempF = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][0];
                 }
 
                 int lenA = 0;
@@ -6953,7 +6953,7 @@ class GameScreen
                     }
 
                     flags[42 + i] = 0;
-                    if (teamA == CommentaryGenerator.homeTeamIndex) {
+                    if (teamA == CommentaryGenerator.userSide) {
                         playerA = GameState.lineupOrder[0][playerA];
                         flags[42 + i] = 1;
                     }
@@ -7300,14 +7300,14 @@ class GameScreen
             }
 
             boolean matched = false;
-            for (int searchIdx = 0; searchIdx < CommentaryGenerator.defaultMorale; searchIdx++) {
+            for (int searchIdx = 0; searchIdx < CommentaryGenerator.markerCount; searchIdx++) {
                 if (matchBytes(
                         charData,
-                        CommentaryGenerator.squadLists[searchIdx],
+                        CommentaryGenerator.markerTokens[searchIdx],
                         sp,
                         charLen,
                         0,
-                        CommentaryGenerator.squadLists[searchIdx].length) != 0) {
+                        CommentaryGenerator.markerTokens[searchIdx].length) != 0) {
                     continue;
                 }
 

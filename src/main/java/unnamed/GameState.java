@@ -735,7 +735,7 @@ class GameState {
 	public static void startCareer() {
 		currentLeague = savedLeague;
 		currentTeam = savedTeam;
-		CommentaryGenerator.updateLineupRatings(playerStats, teamData, currentLeague, currentTeam);
+		CommentaryGenerator.decodeSquad(playerStats, teamData, currentLeague, currentTeam);
 		for (int i = 0; i < 20; i++) {
 			lineupOrder[0][i] = (byte) i;
 			lineupOrder[1][i] = (byte) i;
@@ -996,14 +996,14 @@ class GameState {
 				CommentaryGenerator.period = -1;
 				CommentaryGenerator.momentum = 0;
 				CommentaryGenerator.targetMomentum = 0;
-				CommentaryGenerator.matchMinute = 0;
+				CommentaryGenerator.currentTextId = 0;
 				CommentaryGenerator.eventCursor = 0;
 				CommentaryGenerator.possessionSide = 0;
 				CommentaryGenerator.eventWriteIndex = 0;
 				CommentaryGenerator.blinkState = 0;
 				matchType = currentMatch[5];
-				CommentaryGenerator.playerId = 0;
-				CommentaryGenerator.otherPlayerId = 0;
+				CommentaryGenerator.primarySlot = 0;
+				CommentaryGenerator.secondarySlot = 0;
 				savedPassingStyle = passingStyle;
 				savedTacklingStyle = tacklingStyle;
 				if (matchType == 2 && domesticCupIndex >= 0)
@@ -1037,8 +1037,8 @@ class GameState {
 				matchTeamA = (byte) currentMatch[3];
 				matchLeagueB = (byte) currentMatch[7];
 				matchTeamB = (byte) currentMatch[4];
-				CommentaryGenerator.teamSelections[0] = CommentaryGenerator.readPlayerSkills((short) matchLeagueA, (short) matchTeamA);
-				CommentaryGenerator.teamSelections[1] = CommentaryGenerator.readPlayerSkills((short) matchLeagueB, (short) matchTeamB);
+				CommentaryGenerator.rolePlayers[0] = CommentaryGenerator.readRolePlayers((short) matchLeagueA, (short) matchTeamA);
+				CommentaryGenerator.rolePlayers[1] = CommentaryGenerator.readRolePlayers((short) matchLeagueB, (short) matchTeamB);
 				for (int i = 0; i < 20; i++) {
 					for (int j = 28; j < 34; j++)
 						opponentStats[i][j] = 0;
@@ -1046,11 +1046,11 @@ class GameState {
 					opponentStats[i][28] = 100;
 				}
 				if (matchTeamA == currentTeam && matchLeagueA == currentLeague) {
-					CommentaryGenerator.homeTeamIndex = 0;
-					CommentaryGenerator.updateLineupRatings(opponentStats, teamData, matchLeagueB, matchTeamB);
+					CommentaryGenerator.userSide = 0;
+					CommentaryGenerator.decodeSquad(opponentStats, teamData, matchLeagueB, matchTeamB);
 				} else {
-					CommentaryGenerator.homeTeamIndex = 1;
-					CommentaryGenerator.updateLineupRatings(opponentStats, teamData, matchLeagueA, matchTeamA);
+					CommentaryGenerator.userSide = 1;
+					CommentaryGenerator.decodeSquad(opponentStats, teamData, matchLeagueA, matchTeamA);
 				}
 				CommentaryGenerator.setState(1);
 				Log.log("=============== END MATCH SETUP ===============");
@@ -1416,8 +1416,8 @@ class GameState {
 				matchStats[0 + us] = 3;
 				matchStats[0 + them] = 0;
 				cheatActivated[0] = false;
-				CommentaryGenerator.onStateChanged(0);
-				CommentaryGenerator.onStateChanged(1);
+				CommentaryGenerator.onPeriodEnd(0);
+				CommentaryGenerator.onPeriodEnd(1);
 				if (CommentaryGenerator.gameMode == 0) {
 					setGameMode(6);
 					GameScreen.gotoPage(5, false);
@@ -1430,8 +1430,8 @@ class GameState {
 				matchStats[0 + us] = 0;
 				matchStats[0 + them] = 3;
 				cheatActivated[1] = false;
-				CommentaryGenerator.onStateChanged(0);
-				CommentaryGenerator.onStateChanged(1);
+				CommentaryGenerator.onPeriodEnd(0);
+				CommentaryGenerator.onPeriodEnd(1);
 				if (CommentaryGenerator.gameMode == 0) {
 					setGameMode(6);
 					GameScreen.gotoPage(5, false);
@@ -1444,15 +1444,15 @@ class GameState {
 				matchStats[0 + us] = 1;
 				matchStats[0 + them] = 1;
 				cheatActivated[2] = false;
-				CommentaryGenerator.onStateChanged(0);
-				CommentaryGenerator.onStateChanged(1);
+				CommentaryGenerator.onPeriodEnd(0);
+				CommentaryGenerator.onPeriodEnd(1);
 				if (matchType != 2 && matchType != 3) {
 					if (CommentaryGenerator.gameMode == 0) {
 						setGameMode(6);
 						GameScreen.gotoPage(5, false);
 					}
 				} else {
-					CommentaryGenerator.onStateChanged(2);
+					CommentaryGenerator.onPeriodEnd(2);
 					CommentaryGenerator.period = 3;
 					CommentaryGenerator.setState(0);
 				}
@@ -1462,7 +1462,7 @@ class GameState {
 				cheatActivated[5] = false;
 			}
 			if (cheatActivated[6]) {
-				int focus = CommentaryGenerator.focusPlayer = CommentaryGenerator.selectPlayer(highByte(CommentaryGenerator.activeBallId),
+				int focus = CommentaryGenerator.focusPlayer = CommentaryGenerator.selectPlayer(highByte(CommentaryGenerator.currentMarkers),
 						CommentaryGenerator.possessionSide ^ 1,
 						(CommentaryGenerator.possessionSide ^ 1) == 0 ? (int) matchFormationA : (int) matchFormationB, false);
 				CommentaryGenerator.buildCommentary(1024);
@@ -1474,7 +1474,7 @@ class GameState {
 				cheatActivated[7] = false;
 			}
 			if (cheatActivated[8]) {
-				int side = highByte(CommentaryGenerator.activeBallId);
+				int side = highByte(CommentaryGenerator.currentMarkers);
 				if (side == 0)
 					side = 2;
 				int focus = CommentaryGenerator.focusPlayer = CommentaryGenerator.selectPlayer(side,
@@ -3171,7 +3171,7 @@ class GameState {
 			playerStats[i][31] = 0;
 			playerStats[i][32] = 70;
 			playerStats[i][33] = (byte) TrigTables.randomInt(100);
-			CommentaryGenerator.updateLineupRatings(playerStats, teamData, currentLeague, currentTeam);
+			CommentaryGenerator.decodeSquad(playerStats, teamData, currentLeague, currentTeam);
 			break;
 		}
 		return 0;

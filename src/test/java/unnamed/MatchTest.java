@@ -242,7 +242,7 @@ public class MatchTest {
         careerUntilMatch(phone, 2);
         cheat(phone, DRAW);
         assertEquals("end of extra time", 3, CommentaryGenerator.period);
-        assertFalse(CommentaryGenerator.inPlay);
+        assertFalse(CommentaryGenerator.matchOver);
         int round = GameState.domesticCupIndex;
         playOn(phone);
         assertEquals(22, GameScreen.currentIndex);
@@ -304,13 +304,13 @@ public class MatchTest {
         stats[3][30] = 0;
         stats[14][23] = 100;
         stats[3][23] = 20;
-        CommentaryGenerator.possessionSide = (byte) (CommentaryGenerator.homeTeamIndex ^ 1);
+        CommentaryGenerator.possessionSide = (byte) (CommentaryGenerator.userSide ^ 1);
         CommentaryGenerator.focusPlayer = 3;
-        CommentaryGenerator.lastCommentaryValue = 0;
+        CommentaryGenerator.lastBallPosition = 0;
         TrigTables.setSeed(1);
-        assertEquals("a second yellow is a red card", 2048, CommentaryGenerator.getEventValue(6));
+        assertEquals("a second yellow is a red card", 2048, CommentaryGenerator.getNextMask(6));
         short energy = CommentaryGenerator.playerStats[14][2];
-        CommentaryGenerator.applyMomentumDecay();
+        CommentaryGenerator.applyMinuteEffects();
         assertEquals(energy - (86 - 50), CommentaryGenerator.playerStats[14][2]);
     }
 

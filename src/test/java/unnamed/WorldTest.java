@@ -33,7 +33,7 @@ public class WorldTest {
         GameState.loadLeagueData("/leagueandteamdata.bin");
         GameState.newCareer();
         GameState.startCareer();
-        CommentaryGenerator.updateLineupRatings(GameState.playerStats, GameState.teamData, league, team);
+        CommentaryGenerator.decodeSquad(GameState.playerStats, GameState.teamData, league, team);
         CommentaryGenerator.gameMode = 0;
         GameScreen.gotoPage(5, false);
     }
@@ -46,7 +46,7 @@ public class WorldTest {
             GameMain.frameTime += 2001; // past the longest commentary delay
             GameState.update(GameMain.frameTime);
             if (CommentaryGenerator.phase == 0) {
-                if (CommentaryGenerator.inPlay || CommentaryGenerator.period == 4) {
+                if (CommentaryGenerator.matchOver || CommentaryGenerator.period == 4) {
                     assertGoalsTally();
                     return;
                 }
@@ -133,14 +133,14 @@ public class WorldTest {
         GameState.pickLeague = GameState.browseLeague = GameState.currentLeague = 0;
         GameState.pickTeam = GameState.currentTeam = 0;
         GameState.browseTeam = 1;
-        CommentaryGenerator.updateLineupRatings(GameState.playerStats, GameState.teamData, 0, 0);
+        CommentaryGenerator.decodeSquad(GameState.playerStats, GameState.teamData, 0, 0);
         System.arraycopy(new short[] {2, 0, 0, 0, 1, 4, 0, 0}, 0, GameState.currentMatch, 0, 8);
         GameState.setupPickedTeam();
         int goals = 0;
         for (int match = 0; match < 5 && goals == 0; match++) { // until a match has a goal
             playMatch();
             assertEquals("full time", 1, CommentaryGenerator.period);
-            assertTrue("clock", CommentaryGenerator.periodBase + CommentaryGenerator.eventCount >= 90);
+            assertTrue("clock", CommentaryGenerator.periodBase + CommentaryGenerator.periodMinute >= 90);
             assertEquals("all records shown", CommentaryGenerator.tableData[0], CommentaryGenerator.eventCursor);
             goals = GameState.matchStats[0] + GameState.matchStats[1];
         }
