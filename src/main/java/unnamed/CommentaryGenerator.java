@@ -898,8 +898,8 @@ class CommentaryGenerator {
         offset = copyBytes(GameState.seasonIncomeBands, data, offset, 3);
         GameState.monthLengths = new byte[12];
         offset = copyBytes(GameState.monthLengths, data, offset, 12);
-        GameScreen.byteBuffer = new byte[10];
-        offset = copyBytes(GameScreen.byteBuffer, data, offset, 10);
+        GameScreen.pluralForms = new byte[10];
+        offset = copyBytes(GameScreen.pluralForms, data, offset, 10);
 
         GameState.kitColours = new int[64];
 
@@ -1033,7 +1033,7 @@ class CommentaryGenerator {
                                 }
 
                                 lastRecordTime = currentTime;
-                                GameScreen.initState = 1;
+                                GameScreen.redrawCount = 1;
 
                                 if (skipMode) {
                                     skipping = 1;
@@ -1046,7 +1046,7 @@ class CommentaryGenerator {
                             applyMinuteEffects();
                             periodMinute += 1;
                             lastTickTime = currentTime;
-                            GameScreen.initState = 1;
+                            GameScreen.redrawCount = 1;
                         }
                     }
                 } while (skipping != 0);
@@ -1253,7 +1253,7 @@ class CommentaryGenerator {
 
         if ((flags & 0x10000) != 0) {
             focusPlayer = (int) targetSlot;
-            GameScreen.initState = 1;
+            GameScreen.redrawCount = 1;
         }
 
         if ((flags & 0x20000) != 0) {
@@ -1394,7 +1394,7 @@ class CommentaryGenerator {
                 if ((GameScreen.currentIndex == 32)
                         || (GameScreen.currentIndex == 31)
                         || (GameScreen.currentIndex == 30)) {
-                    GameScreen.lastIndex = GameScreen.currentIndex;
+                    GameScreen.matchReturnPage = GameScreen.currentIndex;
                 }
 
                 if (gameMode == 0) {
@@ -1430,7 +1430,7 @@ class CommentaryGenerator {
                     if ((GameScreen.currentIndex == 32)
                             || (GameScreen.currentIndex == 31)
                             || (GameScreen.currentIndex == 30)) {
-                        GameScreen.lastIndex = GameScreen.currentIndex;
+                        GameScreen.matchReturnPage = GameScreen.currentIndex;
                     }
 
                     if (GameState.currentMatch[5] == 1) {
@@ -1682,9 +1682,9 @@ class CommentaryGenerator {
         if (marker == 41) {
             result = focusPlayer;
         } else if (marker == 48) {
-            result = GameScreen.lastCount;
+            result = GameScreen.leavingSlot;
         } else if (marker == 49) {
-            result = GameScreen.rosterSlotA;
+            result = GameScreen.enteringSlot;
         } else {
             rule = selectionRules[marker];
 

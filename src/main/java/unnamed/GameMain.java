@@ -290,7 +290,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
         o.a(16777215);
         o.c(0, 0, 240, 320);
         if (GameMain.logoImage != null) {
-            if (GameMain.logoIndex == 1 && GameScreen.frameOffset == 1) {
+            if (GameMain.logoIndex == 1 && GameScreen.activeLanguage == 1) {
                 o.a(GameMain.logoOverlay, 120, 160 + (GameMain.logoImage.c() >> 1), 17);
             }
             o.a(GameMain.logoImage, 120, 160, 3);

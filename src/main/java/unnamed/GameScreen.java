@@ -9,84 +9,84 @@ import com.ea.sdk.g;
 // Class representing the Menus and Dashboards in the game
 class GameScreen
 {
-    public static byte[] byteBuffer;
-    private static int[][] glyphTable;
-    public static boolean hasTeamA;
-    public static int cursor;
-    public static boolean hasBottomLayer;
-    private static boolean usesSecondaryBank = false;
+    public static byte[] pluralForms;
+    private static int[][] savedPageStates;
+    public static boolean popupOpen;
+    public static int popupParentPage;
+    public static boolean overlayOpen;
+    private static boolean utf8Text = false;
     private static boolean dirty;
-    private static com.ea.sdk.Text[][] spriteCache;
-    private static int[] lineCounts;
+    private static com.ea.sdk.Text[][] textSlots;
+    private static int[] textSlotCounts;
     public static com.ea.sdk.Text textBuffer;
     public static com.ea.sdk.d canvas;
-    public static int initState;
+    public static int redrawCount;
     public static int currentState;
     private static StringBuffer nameBuffer;
     private static StringBuffer pathBuffer;
     private static byte[] menuData;
     private static int dataReadPos;
     private static int bytePos;
-    private static int blockCount;
-    private static int listSize;
-    private static int attrBase;
-    private static int cursorX;
+    private static int pageHasCursor;
+    private static int fontTableOffset;
+    private static int wrappedTextKey;
+    private static int pageOffset;
     private static byte[] commandBuf;
     public static int selection;
     public static int scrollPos;
     private static int offset;
-    public static com.ea.sdk.Text currentImage;
-    private static char[] charData;
-    public static o graphics2;
+    public static com.ea.sdk.Text scratchText;
+    private static char[] digitChars;
+    public static o targetGraphics;
     public static SpriteSheet[] sprites;
-    private static short[] glyphWidths;
+    private static short[] lineStarts;
     private static int scrollLine;
-    private static int clipDepth;
-    private static int lineCount;
+    private static int wrappedLineCount;
+    private static int visibleLineCount;
     private static int scrollMax;
     public static int[] configValues;
     public static int[] flags;
-    private static byte[] charTable;
+    private static byte[] flagAttributes;
     private static int gap;
     private static int dataLeft;
     private static int bgTimer;
     private static int barY;
     public static int currentIndex;
-    public static int count;
-    private static boolean ready;
-    private static com.ea.sdk.h fontHelper;
+    public static int inputPage;
+    private static boolean argbBufferReady;
+    private static com.ea.sdk.h headerImage;
     private static int defaultValue;
-    private static int[] colorMap;
+    private static int[] argbBuffer;
     private static int lastSprite;
     private static int lastFrame;
     public static int resultValue = 0;
     public static int stepValue = 1;
     public static int modeValue = 0;
-    public static int frameOffset = -1;
+    public static int activeLanguage = -1;
     private static com.ea.sdk.Text cacheBuffer = new com.ea.sdk.Text();
     private static int[][] sortTable = new int[32][6];
     private static int lastRegion = -1;
     private static String emptyText;
-    private static SpriteSheet[] arrowSprites = null;
+    private static SpriteSheet[] colourBars = null;
     private static SpriteSheet[] arrows = null;
-    public static int frame = 0;
-    public static int cursorIndex2 = 0;
-    public static byte[] altBitmap = null;
+    public static int leftBadge = 0;
+    public static int rightBadge = 0;
+    public static byte[] markedPlayerRecord = null;
     private static int seedValue = 4751129;
     public static String[] localeSuffixes = { "_en", "_fr", "_it", "_de", "_es" };
     private static int[] levelCosts = { 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2 };
-    public static long elapsedTime2 = 0L;
+    public static long newMessageTime = 0L;
     public static long elapsedTime = 0L;
-    public static char[] titleChars;
+    public static char[] managerFirstName;
     public static char[] labelChars;
-    public static char[] hintChars;
+    public static char[] managerNickname;
     public static char[] messageChars;
     public static char[] footerChars;
-    public static char[] buttonChars;
+    public static char[] nicknameEditCopy;
     public static int timeLimit = 30000;
     public static int scrollOffset;
     public static int charWidth;
-    public static int lastIndex;
+    public static int matchReturnPage;
     public static int charHeight;
     public static int wrapWidth;
     public static int itemsPerPage;
@@ -95,7 +95,7 @@ class GameScreen
     public static int groupY;
     public static int maxWidth;
     public static int frameDelay;
-    public static int prevFrame;
+    public static int selectedItemScript;
     public static int dataStart;
     public static byte mode;
     public static byte level;
@@ -110,9 +110,9 @@ class GameScreen
     public static byte style;
     public static byte variant;
     public static byte setting;
-    private static byte bufferFlagA = 0;
+    private static byte momentumBoxPending = 0;
     private static byte bufferFlagB = 0;
-    private static byte bufferFlagC = 0;
+    private static byte tipsCycling = 0;
     private static byte pendingFlag = 0;
     private static byte lastInput;
     private static byte heldInput;
@@ -120,7 +120,7 @@ class GameScreen
     public static byte previousMode;
     public static long endTime;
     public static byte timerState;
-    private static long baseTime = 0L;
+    private static long tipShownTime = 0L;
     private static long pausedTime = 0L;
     public static int[] intValues;
     public static short[] entryIds;
@@ -146,14 +146,14 @@ class GameScreen
     private static int layoutY;
     private static int layoutStep = 0;
     private static long layoutTime;
-    public static long displayTime;
+    public static long spinnerFrameTime;
     public static int displayCount = 0;
 
 	static {
 	animationFrames = new short[ 60 ][];
-	counters = new int[10];
+	scrollState = new int[10];
 	positionBuf = new int[8];
-	commandCodes = new short[ 2 ];
+	softKeyTextIds = new short[ 2 ];
 }
 
     public static void init( final com.ea.sdk.d canvas )
@@ -161,26 +161,26 @@ class GameScreen
 		GameScreen.canvas = canvas;
 		GameScreen.nameBuffer = new StringBuffer( 32 );
 		GameScreen.pathBuffer = new StringBuffer( 32 );
-		GameScreen.fontHelper = com.ea.sdk.g.createImage( 240, 32 );
-		GameScreen.graphics = GameScreen.fontHelper.getGraphics();
+		GameScreen.headerImage = com.ea.sdk.g.createImage( 240, 32 );
+		GameScreen.headerImageGraphics = GameScreen.headerImage.getGraphics();
 		GameScreen.configValues = new int[32];
 		for ( int i = 0; i < 32; ++i )
 		{
 			GameScreen.configValues[i] = 0;
 		}
 
-		if ( selectLanguage( loadSettings() ? GameScreen.configValues[0] : frameOffset ) )
+		if ( selectLanguage( loadSettings() ? GameScreen.configValues[0] : activeLanguage ) )
 			GameMain.startPage = 0;
 
 		GameScreen.textBuffer = new com.ea.sdk.Text( 255, 0 );
-		GameScreen.spriteCache = new com.ea.sdk.Text[2][100];
-		GameScreen.lineCounts = new int[2];
+		GameScreen.textSlots = new com.ea.sdk.Text[2][100];
+		GameScreen.textSlotCounts = new int[2];
 		for ( int i = 0; i < 2; ++i )
 		{
-			GameScreen.lineCounts[i] = 0;
+			GameScreen.textSlotCounts[i] = 0;
 			for ( int j = 0; j < 100; ++j )
 			{
-				GameScreen.spriteCache[i][j] = new com.ea.sdk.Text();
+				GameScreen.textSlots[i][j] = new com.ea.sdk.Text();
 			}
 		}
 
@@ -205,19 +205,19 @@ class GameScreen
 				case 0:
 				{
 					GameScreen.currentState = currentState;
-					charData = new char[128];
+					digitChars = new char[128];
 
 					flags = new int[256];
-					charTable = new byte[256];
-					glyphTable = new int[3][27];
-					glyphWidths = new short[128];
+					flagAttributes = new byte[256];
+					savedPageStates = new int[3][27];
+					lineStarts = new short[128];
 
-					currentImage = new com.ea.sdk.Text();
+					scratchText = new com.ea.sdk.Text();
 
-					cachedSpriteIndex = -1;
-					cachedFrame = -1;
+					cachedFont = -1;
+					cachedFontRow = -1;
 
-					ready = false;
+					argbBufferReady = false;
 
 					nameBuffer.setLength( 0 );
 
@@ -269,15 +269,15 @@ class GameScreen
 					if ( currentState == 1 )
 					{
 						loadMatchAssets();
-						arrowSprites = new SpriteSheet[2];
+						colourBars = new SpriteSheet[2];
 						arrows = new SpriteSheet[2];
 						for ( int i = 0; i < 2; i++ )
 						{
-							arrowSprites[i] = SpriteSheet.loadFile( "/match_colour_bar.spr" );
+							colourBars[i] = SpriteSheet.loadFile( "/match_colour_bar.spr" );
 							arrows[i] = SpriteSheet.loadFile( "/match_arrow.spr" );
 						}
-						GameScreen.frame = 1;
-						GameScreen.cursorIndex2 = 2;
+						GameScreen.leftBadge = 1;
+						GameScreen.rightBadge = 2;
 					}
 					break;
 				case 2:
@@ -293,7 +293,7 @@ class GameScreen
 				{
 					showRecordText( 4, 0, 0, 26 );
 				}
-				GameScreen.initState = 10;
+				GameScreen.redrawCount = 10;
 					break;
 				}
 			}
@@ -315,13 +315,13 @@ class GameScreen
     public static void unload()
     {
 		GameState.commentaryTexts = null;
-		if ( arrowSprites != null )
+		if ( colourBars != null )
 		{
 			for ( int i = 0; i < 2; i++ )
 			{
-				arrowSprites[i] = null;
+				colourBars[i] = null;
 			}
-			arrowSprites = null;
+			colourBars = null;
 		}
 		
 		if ( arrows != null )
@@ -349,35 +349,35 @@ class GameScreen
     	}
 		GameScreen.sprites = null;
 		menuData = null;
-		currentImage = null;
+		scratchText = null;
 		commandBuf = null;
 
-		charData = null;
+		digitChars = null;
 
-		glyphWidths = null;
+		lineStarts = null;
 		flags = null;
-		charTable = null;
+		flagAttributes = null;
 
-		colorMap = null;
+		argbBuffer = null;
 
-		glyphTable = (int[][]) null;
+		savedPageStates = (int[][]) null;
     }
 
 	private static void loadMatchAssets()
 	{
 		GameState.commentaryTexts = null;
-		if ( frameOffset >= 0 )
+		if ( activeLanguage >= 0 )
 		{
-			GameState.commentaryTexts = ResourceIndex.loadBytes( "/export" + localeSuffixes[frameOffset] + ".fmx" );
-			CommentaryGenerator.loadPackedData( "/country" + localeSuffixes[frameOffset] + ".bin" );
+			GameState.commentaryTexts = ResourceIndex.loadBytes( "/export" + localeSuffixes[activeLanguage] + ".fmx" );
+			CommentaryGenerator.loadPackedData( "/country" + localeSuffixes[activeLanguage] + ".bin" );
 		}
 
 		defaultValue = 0;
 		prepareDialog(2, 2);
 		if ( GameState.commentaryTexts != null && GameState.commentaryTexts[3] == 0 )
-			usesSecondaryBank = false;
+			utf8Text = false;
 		else
-			usesSecondaryBank = true;
+			utf8Text = true;
 	}
 
     public static void updateScreen( final long n, final int flags, final boolean b )
@@ -386,10 +386,10 @@ class GameScreen
 		{
 			if ( GameScreen.currentIndex == 31 || GameScreen.currentIndex == -46 )
 			{
-				GameScreen.lastIndex = GameScreen.currentIndex;
+				GameScreen.matchReturnPage = GameScreen.currentIndex;
 				GameScreen.enterPage( 43 );
 			}
-			GameScreen.initState = 4;
+			GameScreen.redrawCount = 4;
 			GameMain.repaintNeeded = false;
 		}
 
@@ -411,40 +411,40 @@ class GameScreen
 
 		if ( k != 0 )
 		{
-			GameScreen.initState = 1;
+			GameScreen.redrawCount = 1;
 		}
 		GameScreen.updateState( currentState, currentIndex, k );
 	}
 
     public static void paintScreen( final o graphics2 )
     {
-		GameScreen.graphics2 = graphics2;
+		GameScreen.targetGraphics = graphics2;
 
-		GameScreen.initState = 1;
+		GameScreen.redrawCount = 1;
 
-		if ( GameScreen.initState > 0 )
+		if ( GameScreen.redrawCount > 0 )
 		{
-			--GameScreen.initState;
-			if ( !hasTeamA && !hasBottomLayer )
+			--GameScreen.redrawCount;
+			if ( !popupOpen && !overlayOpen )
 			{
 				paintLayers( true, true );
 			}
 			else
 			{
-				if ( hasTeamA )
+				if ( popupOpen )
 				{
 					saveState( 2 );
 					restoreState( 0 );
 				}
-				paintLayers( GameScreen.currentIndex == count, true );
-				if ( hasBottomLayer )
+				paintLayers( GameScreen.currentIndex == inputPage, true );
+				if ( overlayOpen )
 				{
 					saveState( 0 );
 					restoreState( 1 );
 					paintLayers( false, true );
 					restoreState( 0 );
 				}
-				if ( hasTeamA )
+				if ( popupOpen )
 				{
 					restoreState( 2 );
 					paintLayers( true, true );
@@ -455,10 +455,10 @@ class GameScreen
 
 	private static void paintLayers( final boolean b, final boolean b2 )
     {
-		GameScreen.resetState( graphics2, GameScreen.currentState, GameScreen.currentIndex );
-		if ( GameScreen.cursorX >= 0 )
+		GameScreen.resetState( targetGraphics, GameScreen.currentState, GameScreen.currentIndex );
+		if ( GameScreen.pageOffset >= 0 )
 		{
-			GameScreen.dataReadPos = GameScreen.cursorX;
+			GameScreen.dataReadPos = GameScreen.pageOffset;
 			final int frameIndex = GameScreen.readUnsignedByte();
 			final int n = GameScreen.readUnsignedByte();
 			GameScreen.readUnsignedByte();
@@ -479,14 +479,14 @@ class GameScreen
 			GameScreen.drawLayer( 0, 0, 0, 0, b2, false );
 			if ( b )
 			{
-			GameScreen.drawBanner( graphics2, frameIndex, n, groupId, frameIndex2 );
-				if ( GameScreen.overlayImage != null && ( GameScreen.counters[7] > 0 || GameScreen.clipDepth > GameScreen.lineCount ) )
+			GameScreen.drawBanner( targetGraphics, frameIndex, n, groupId, frameIndex2 );
+				if ( GameScreen.overlayImage != null && ( GameScreen.scrollState[7] > 0 || GameScreen.wrappedLineCount > GameScreen.visibleLineCount ) )
 				{
-					graphics2.setClip( 0, 0, 240, 320 );
-					graphics2.drawImage( GameScreen.overlayImage, 120, 320, 33 );
+					targetGraphics.setClip( 0, 0, 240, 320 );
+					targetGraphics.drawImage( GameScreen.overlayImage, 120, 320, 33 );
 				}
 			}
-			GameScreen.drawOverlay( graphics2, GameScreen.currentState, GameScreen.currentIndex, b2 );
+			GameScreen.drawOverlay( targetGraphics, GameScreen.currentState, GameScreen.currentIndex, b2 );
 		}
     }
 
@@ -500,22 +500,22 @@ class GameScreen
 
 			GameScreen.drawCommand( offset, true, 0, 320 - height, 240, height, 0 );
 		}
-		graphics2.setClip( 0, 0, 240, 320 );
+		targetGraphics.setClip( 0, 0, 240, 320 );
 		// low nibble of ctop is the horizontal margin, the rest the vertical one
-		currentImage = getImage( 0, commandCodes[0], 0 );
-		final int d = currentImage.length();
-		GameScreen.drawImageAt( ( ctop & 0xF ), 320 - ( ctop >> 4 ), n, currentImage, 0, d, n2, 255, 36 );
-		currentImage = getImage( 0, commandCodes[1], 0 );
-		final int d2 = currentImage.length();
-		GameScreen.drawImageAt( 240 - ( ctop & 0xF ), 320 - ( ctop >> 4 ), n, currentImage, 0, d2, n2, 255, 40 );
+		scratchText = getImage( 0, softKeyTextIds[0], 0 );
+		final int d = scratchText.length();
+		GameScreen.drawImageAt( ( ctop & 0xF ), 320 - ( ctop >> 4 ), n, scratchText, 0, d, n2, 255, 36 );
+		scratchText = getImage( 0, softKeyTextIds[1], 0 );
+		final int d2 = scratchText.length();
+		GameScreen.drawImageAt( 240 - ( ctop & 0xF ), 320 - ( ctop >> 4 ), n, scratchText, 0, d2, n2, 255, 40 );
     }
 
     public static void drawSprite( final o graphics2, final int ctopY, final int cTopX, final int frameIndex, final int frameIndex2, final int objId, final int frame, final int n )
     {
-		GameScreen.graphics2 = graphics2;
-		currentImage = getImage( 0, objId, frame );
-		final int d = currentImage.length();
-		GameScreen.drawImageAt( ctopY, cTopX, frameIndex, currentImage, 0, d, frameIndex2, 255, n );
+		GameScreen.targetGraphics = graphics2;
+		scratchText = getImage( 0, objId, frame );
+		final int d = scratchText.length();
+		GameScreen.drawImageAt( ctopY, cTopX, frameIndex, scratchText, 0, d, frameIndex2, 255, n );
     }
 
 	// reads a zero-terminated string from the menu data into the buffer
@@ -574,19 +574,19 @@ class GameScreen
 		if ( ( n2 & 0x8000 ) != 0x0 )
 		{
 			final int n4 = n2 & 0x7FFF;
-			final int d = GameScreen.spriteCache[n4][n3].length();
-			text = GameScreen.spriteCache[n4][n3].substring( 0, d );
+			final int d = GameScreen.textSlots[n4][n3].length();
+			text = GameScreen.textSlots[n4][n3].substring( 0, d );
 		}
 		else
 		{
 			text = com.ea.sdk.g.getString( n2 + n3, (com.ea.sdk.Text) null );
 		}
-		return text.format( GameScreen.spriteCache[0] );
+		return text.format( GameScreen.textSlots[0] );
 	}
 
     private static void drawImageAt( final int x, final int y, final int frameIndex, final com.ea.sdk.Text image, final int n4, final int n5, final int n6, final int n7, final int transform )
     {
-		com.ea.sdk.g.setGraphics( graphics2 );
+		com.ea.sdk.g.setGraphics( targetGraphics );
 		GameScreen.selectSpriteFrame( frameIndex, n6 );
 		com.ea.sdk.g.drawText( image, n4, n5, x, y, transform );
 	}
@@ -594,17 +594,17 @@ class GameScreen
     private static void prepareSpriteBuffer( final int buildId, final com.ea.sdk.Text text, final int n, final int n2, final int n3, final int n4 )
 	{
 		selectSprite( buildId );
-		GameScreen.glyphWidths = com.ea.sdk.g.wrapText( text, n, n2, GameScreen.glyphWidths, n3, (short) 124 );
-		GameScreen.clipDepth = GameScreen.glyphWidths[0];
-		GameScreen.lineCount = n4 / com.ea.sdk.g.getLineHeight();
+		GameScreen.lineStarts = com.ea.sdk.g.wrapText( text, n, n2, GameScreen.lineStarts, n3, (short) 124 );
+		GameScreen.wrappedLineCount = GameScreen.lineStarts[0];
+		GameScreen.visibleLineCount = n4 / com.ea.sdk.g.getLineHeight();
 	}
 
     private static void drawSpriteRow( final int n, final int n2, final int n3, final int frameIndex, final com.ea.sdk.Text image, final int n4, final int buildId, final int n5, final int n6, final int transform )
     {
-		com.ea.sdk.g.setGraphics( graphics2 );
+		com.ea.sdk.g.setGraphics( targetGraphics );
 		GameScreen.selectSpriteFrame( frameIndex, n5 );
-		final int min = TrigTables.min( GameScreen.lineCount, GameScreen.clipDepth - n );
-		com.ea.sdk.g.drawWrappedText( image, GameScreen.glyphWidths, n + 1, min, n2, n3, transform );
+		final int min = TrigTables.min( GameScreen.visibleLineCount, GameScreen.wrappedLineCount - n );
+		com.ea.sdk.g.drawWrappedText( image, GameScreen.lineStarts, n + 1, min, n2, n3, transform );
 	}
 
     private static int formatNumber( final int n, final int n2, final int n3 )
@@ -613,7 +613,7 @@ class GameScreen
 		int n5 = n;
 		if ( n5 < 0 )
 		{
-			GameScreen.charData[0] = '-';
+			GameScreen.digitChars[0] = '-';
 			n5 = -n5;
 			n4 = 1;
 		}
@@ -626,7 +626,7 @@ class GameScreen
 			// leading zeros are skipped unless n3 asks for them; the last digit is always written
 			if ( n9 == 1 || n8 != 0 || n10 != 0 )
 			{
-				GameScreen.charData[n4] = (char) ( n10 + 48 );
+				GameScreen.digitChars[n4] = (char) ( n10 + 48 );
 				n8 = 1;
 				++n4;
 			}
@@ -837,21 +837,21 @@ class GameScreen
 		}
 		return n2;
 	}
-    private static int[] counters = new int[10];
-    private static short[] commandCodes = new short[2];
+    private static int[] scrollState = new int[10];
+    private static short[] softKeyTextIds = new short[2];
     private static int[] positionBuf = new int[8];
 
     private static int currentValue;
-    private static int currentSide;
-    private static int colorIndexA;
-    private static int colorIndexB;
-    public static int cursorY;
-    public static int cursorX2;
+    private static int selectedItem;
+    private static int templateTableOffset;
+    private static int commandBlockOffset;
+    public static int listEndItem;
+    public static int listFirstItem;
     private static int foundOffset;
-    private static boolean dirty2;
+    private static boolean drawingSelectedItem;
     public static com.ea.sdk.Text activeImage;
 
-    public static o graphics;
+    public static o headerImageGraphics;
 
     private static int packRgb(int r, int g, int b) {
         return ((r & 0xFF) << 16) | ((g & 0xFF) << 8) | (b & 0xFF);
@@ -859,7 +859,7 @@ class GameScreen
 
     private static void drawCommand(int i, boolean flag, int j, int k, int l,
             int i1, int j1) {
-        graphics2.d(j, k, l, i1);
+        targetGraphics.d(j, k, l, i1);
         int j2 = 4;
         if (j1 == 1) {
             j += l;
@@ -871,8 +871,8 @@ class GameScreen
         switch (commandBuf[i] & 0xff) {
             case 1: // '\001'
                 if (commandBuf[i + 1] != 0) {
-                    graphics2.d(0, 0, 240, 320);
-                    sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics2, j, k,
+                    targetGraphics.d(0, 0, 240, 320);
+                    sprites[commandBuf[i + 2] & 0xff].paintFrame(targetGraphics, j, k,
                             commandBuf[i + 3] & 0xff,
                             commandBuf[i + 4] & 0xff, j2, 0);
                 }
@@ -880,7 +880,7 @@ class GameScreen
 
             case 3: // '\003'
                 if (commandBuf[i + 1] != 0) {
-                    sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics2, j, k, 0,
+                    sprites[commandBuf[i + 2] & 0xff].paintFrame(targetGraphics, j, k, 0,
                             commandBuf[i + 3] & 0xff, j2, 0);
                 }
                 break;
@@ -893,13 +893,13 @@ class GameScreen
 
             case 7: // '\007'
                 if (commandBuf[i + 1] != 0) {
-                    currentImage = getImage(
+                    scratchText = getImage(
                             0,
                             (commandBuf[i + 4] & 0xff) << 8
                                     | (commandBuf[i + 5] & 0xff) << 0,
                             commandBuf[i + 6] & 0xff);
-                    int k2 = currentImage.d();
-                    drawImageAt(j, k, commandBuf[i + 7] & 0xff, currentImage, 0, k2,
+                    int k2 = scratchText.d();
+                    drawImageAt(j, k, commandBuf[i + 7] & 0xff, scratchText, 0, k2,
                             commandBuf[i + 8] & 0xff, 255, 0x10 | j2);
                 }
                 break;
@@ -922,14 +922,14 @@ class GameScreen
                         l = commandBuf[i + 2] & 0xff;
                         i1 = commandBuf[i + 3] & 0xff;
                     }
-                    graphics2.d(0, 0, 240, 320);
+                    targetGraphics.d(0, 0, 240, 320);
                     if ((j2 & 1) != 0) {
                         j -= l >> 1;
                     }
                     if (commandBuf[i + 13] < 0) {
-                        graphics2.a(packRgb(commandBuf[i + 10],
+                        targetGraphics.a(packRgb(commandBuf[i + 10],
                                 commandBuf[i + 11], commandBuf[i + 12]));
-                        graphics2.c(j + 1, k + 1, l, i1);
+                        targetGraphics.c(j + 1, k + 1, l, i1);
                     }
                     if ((commandBuf[i + 1] & 4) != 0 && l > 32) {
                         j++;
@@ -937,24 +937,24 @@ class GameScreen
                         l -= 2;
                         i1 -= 2;
                     }
-                    if (ready && (commandBuf[i + 14] & 0xff) != 255) {
+                    if (argbBufferReady && (commandBuf[i + 14] & 0xff) != 255) {
                         for (int k4 = 0; k4 < l * i1; k4++) {
-                            colorMap[k4] = (commandBuf[i + 14] & 0xff) << 24
+                            argbBuffer[k4] = (commandBuf[i + 14] & 0xff) << 24
                                     | (commandBuf[i + 4] & 0xff) << 16
                                     | (commandBuf[i + 5] & 0xff) << 8
                                     | (commandBuf[i + 6] & 0xff) << 0;
                         }
 
-                        graphics2.a(colorMap, 0, l, j, k, l, i1, true);
+                        targetGraphics.a(argbBuffer, 0, l, j, k, l, i1, true);
                     } else {
                         if ((commandBuf[i + 1] & 2) == 0) {
-                            graphics2.a(packRgb(commandBuf[i + 4],
+                            targetGraphics.a(packRgb(commandBuf[i + 4],
                                     commandBuf[i + 5], commandBuf[i + 6]));
-                            graphics2.c(j, k, l, i1);
+                            targetGraphics.c(j, k, l, i1);
                         }
-                        graphics2.a(packRgb(commandBuf[i + 7],
+                        targetGraphics.a(packRgb(commandBuf[i + 7],
                                 commandBuf[i + 8], commandBuf[i + 9]));
-                        graphics2.b(j, k, l - 1, i1 - 1);
+                        targetGraphics.b(j, k, l - 1, i1 - 1);
                     }
                 }
                 break;
@@ -968,9 +968,9 @@ class GameScreen
                     if (l2 < commandBuf[i + 4]) {
                         l = l2 * l / commandBuf[i + 4];
                     }
-                    graphics2.d(j, k, l, i1);
+                    targetGraphics.d(j, k, l, i1);
                     for (int l3 = commandBuf[i + 3] & 0xff; l3 > 0; l3--) {
-                        sprites[commandBuf[i + 2] & 0xff].paintFrame(graphics2, j, k, 0,
+                        sprites[commandBuf[i + 2] & 0xff].paintFrame(targetGraphics, j, k, 0,
                                 commandBuf[i + 9] & 0xff, j2, 0);
                         j += sprites[commandBuf[i + 2] & 0xff]
                                 .getFrameWidth(commandBuf[i + 3] & 0xff);
@@ -980,23 +980,23 @@ class GameScreen
 
             case 8: // '\b'
                 if (commandBuf[i + 1] != 0) {
-                    currentImage = getImage(
+                    scratchText = getImage(
                             0,
                             (commandBuf[i + 4] & 0xff) << 8
                                     | (commandBuf[i + 5] & 0xff) << 0,
                             commandBuf[i + 6] & 0xff);
-                    int l1 = currentImage.d();
+                    int l1 = scratchText.d();
                     // Rebuild the cached buffer only when this command or its image changed
-                    if (attrBase != (i << 24
+                    if (wrappedTextKey != (i << 24
                             | ((commandBuf[i + 4] & 0xff) << 8 | (commandBuf[i + 5] & 0xff) << 0) | (commandBuf[i + 6] & 0xff) << 16)) {
-                        attrBase = i << 24
+                        wrappedTextKey = i << 24
                                 | ((commandBuf[i + 4] & 0xff) << 8 | (commandBuf[i + 5] & 0xff) << 0)
                                 | (commandBuf[i + 6] & 0xff) << 16;
                         prepareSpriteBuffer(commandBuf[i + 7] & 0xff,
-                                currentImage, 0, l1, l, i1);
+                                scratchText, 0, l1, l, i1);
                     }
                     drawSpriteRow(currentValue, j, k,
-                            commandBuf[i + 7] & 0xff, currentImage, 0, l1,
+                            commandBuf[i + 7] & 0xff, scratchText, 0, l1,
                             commandBuf[i + 8] & 0xff, 255, 0x10 | j2);
                 }
                 break;
@@ -1009,7 +1009,7 @@ class GameScreen
                             | (commandBuf[i + 9] & 0xff) << 0,
                             commandBuf[i + 2], commandBuf[i + 3]);
                     drawImageAt(j, k, commandBuf[i + 4] & 0xff,
-                            new com.ea.sdk.Text(charData, 0, i3), 0, i3,
+                            new com.ea.sdk.Text(digitChars, 0, i3), 0, i3,
                             commandBuf[i + 5] & 0xff, 255, 16 | j2);
                 }
 
@@ -1098,8 +1098,8 @@ class GameScreen
     }
 
     private static void loadSegment() {
-        int i = listSize - colorIndexB;
-        System.arraycopy(menuData, colorIndexB, commandBuf, 0, i);
+        int i = fontTableOffset - commandBlockOffset;
+        System.arraycopy(menuData, commandBlockOffset, commandBuf, 0, i);
     }
 
     private static void decodeRows(boolean flag) {
@@ -1131,8 +1131,8 @@ class GameScreen
 
     private static int findFrameOffset(int i) {
         foundOffset = -1;
-        if (cursorX >= 0) {
-            bytePos = cursorX;
+        if (pageOffset >= 0) {
+            bytePos = pageOffset;
             bytePos += 9;
             int j = readByte();
             bytePos += j;
@@ -1203,10 +1203,10 @@ class GameScreen
         }
         if ((j & 0x01) != 0) {
             j = 0;
-            ai[0] -= counters[1];
-            ai[1] -= counters[6];
-            if (counters[7] > 0
-                    && (ai[1] < 0 || ai[1] >= counters[8])) {
+            ai[0] -= scrollState[1];
+            ai[1] -= scrollState[6];
+            if (scrollState[7] > 0
+                    && (ai[1] < 0 || ai[1] >= scrollState[8])) {
                 j = 2;
             }
         }
@@ -1227,7 +1227,7 @@ class GameScreen
             if ((i1 & 0x40) != 0) {
                 i2 = readUnsignedByte();
             }
-            if (dirty2) {
+            if (drawingSelectedItem) {
                 if (i2 != 255) {
                     j2 = i2;
                 }
@@ -1237,7 +1237,7 @@ class GameScreen
                 j = 1;
             }
             if ((i1 & 0x10) != 0) {
-                j1 -= counters[1];
+                j1 -= scrollState[1];
             }
             System.arraycopy(ai, 0, ai, 4, 4);
             l1 = 0;
@@ -1247,10 +1247,10 @@ class GameScreen
                 loadSegment();
                 decodeRows(true);
                 if ((i1 & 0x80) != 0) {
-                    if (blockCount - 0 == 0 || currentSide == i) {
-                        dirty2 = true;
-                        if (currentIndex == count) {
-                            prevFrame = dataReadPos;
+                    if (pageHasCursor - 0 == 0 || selectedItem == i) {
+                        drawingSelectedItem = true;
+                        if (currentIndex == inputPage) {
+                            selectedItemScript = dataReadPos;
                         }
                     }
                     dataReadPos += 4;
@@ -1259,14 +1259,14 @@ class GameScreen
                     i++;
                 }
                 int k4 = dataReadPos;
-                dataReadPos = ((menuData[colorIndexA + j3 * 2 + 0] & 0xff) | ((menuData[colorIndexA
+                dataReadPos = ((menuData[templateTableOffset + j3 * 2 + 0] & 0xff) | ((menuData[templateTableOffset
                         + j3 * 2 + 1] & 0xff) << 8));
                 readUnsignedByte();
-                decodeRows(dirty2);
+                decodeRows(drawingSelectedItem);
                 if (flag) {
-                    drawLayer(i, j, j1, k1, flag, dirty2);
+                    drawLayer(i, j, j1, k1, flag, drawingSelectedItem);
                 }
-                dirty2 = false;
+                drawingSelectedItem = false;
                 loadSegment();
                 dataReadPos = k4;
                 return i;
@@ -1295,15 +1295,15 @@ class GameScreen
     }
 
     private static void loadPaletteState(boolean flag) {
-        if (cursorX >= 0) {
+        if (pageOffset >= 0) {
             int i = bytePos;
-            bytePos = cursorX;
+            bytePos = pageOffset;
             bytePos += 9;
             int j = readByte();
             for (int k = j / 0x06; k > 0; k--) {
                 int i1 = readByte();
                 int j1 = readByte();
-                charTable[i1] = (byte) j1;
+                flagAttributes[i1] = (byte) j1;
 
                 int l1 = readInt();
 
@@ -1322,94 +1322,94 @@ class GameScreen
     }
 
     public static void setOrigin(int i, int j) {
-        commandCodes[0] = (short) i;
-        commandCodes[1] = (short) j;
+        softKeyTextIds[0] = (short) i;
+        softKeyTextIds[1] = (short) j;
     }
 
     public static void enterPage(int i) {
-        if (!hasTeamA) {
+        if (!popupOpen) {
             saveState(0);
-            cursor = currentIndex;
-            hasTeamA = true;
+            popupParentPage = currentIndex;
+            popupOpen = true;
         }
         gotoPage(i, true);
     }
 
     public static void exitPage() {
-        if (hasTeamA) {
+        if (popupOpen) {
             restoreState(0);
-            hasTeamA = false;
-            count = currentIndex;
+            popupOpen = false;
+            inputPage = currentIndex;
         }
     }
 
     public static void showOverlay(int i) {
         saveState(0);
-        hasBottomLayer = true;
+        overlayOpen = true;
         gotoPage(i, true);
         saveState(1);
         restoreState(0);
     }
 
     public static void hideOverlay() {
-        hasBottomLayer = false;
+        overlayOpen = false;
     }
 
     private static void saveState(int i) {
-        glyphTable[i][0] = currentValue;
-        glyphTable[i][0x01] = lineCount;
-        glyphTable[i][0x02] = currentSide;
-        if (dirty2) {
-            glyphTable[i][0x03] = 1;
+        savedPageStates[i][0] = currentValue;
+        savedPageStates[i][0x01] = visibleLineCount;
+        savedPageStates[i][0x02] = selectedItem;
+        if (drawingSelectedItem) {
+            savedPageStates[i][0x03] = 1;
         } else {
-            glyphTable[i][0x03] = 0;
+            savedPageStates[i][0x03] = 0;
         }
-        glyphTable[i][0x04] = prevFrame;
-        glyphTable[i][0x05] = currentIndex;
-        glyphTable[i][0x06] = colorIndexA;
-        glyphTable[i][0x07] = colorIndexB;
-        glyphTable[i][0x08] = listSize;
-        glyphTable[i][0x09] = bytePos;
-        glyphTable[i][0x0A] = cursorX;
-        glyphTable[i][0x0B] = blockCount;
-        glyphTable[i][0x0C] = clipDepth;
-        glyphTable[i][0x0D] = commandCodes[0];
-        glyphTable[i][0x0E] = commandCodes[1];
-        glyphTable[i][0x0F] = cursorX2;
-        glyphTable[i][0x10] = cursorY;
+        savedPageStates[i][0x04] = selectedItemScript;
+        savedPageStates[i][0x05] = currentIndex;
+        savedPageStates[i][0x06] = templateTableOffset;
+        savedPageStates[i][0x07] = commandBlockOffset;
+        savedPageStates[i][0x08] = fontTableOffset;
+        savedPageStates[i][0x09] = bytePos;
+        savedPageStates[i][0x0A] = pageOffset;
+        savedPageStates[i][0x0B] = pageHasCursor;
+        savedPageStates[i][0x0C] = wrappedLineCount;
+        savedPageStates[i][0x0D] = softKeyTextIds[0];
+        savedPageStates[i][0x0E] = softKeyTextIds[1];
+        savedPageStates[i][0x0F] = listFirstItem;
+        savedPageStates[i][0x10] = listEndItem;
         for (int j = 0; j < 10; j++) {
-            glyphTable[i][0x11 + j] = counters[j];
+            savedPageStates[i][0x11 + j] = scrollState[j];
         }
 
     }
 
     private static void restoreState(int i) {
-        currentValue = glyphTable[i][0];
-        lineCount = glyphTable[i][0x01];
-        currentSide = glyphTable[i][0x02];
-        if (glyphTable[i][0x03] == 1) {
-            dirty2 = true;
+        currentValue = savedPageStates[i][0];
+        visibleLineCount = savedPageStates[i][0x01];
+        selectedItem = savedPageStates[i][0x02];
+        if (savedPageStates[i][0x03] == 1) {
+            drawingSelectedItem = true;
         } else {
-            dirty2 = false;
+            drawingSelectedItem = false;
         }
-        prevFrame = glyphTable[i][0x04];
-        currentIndex = glyphTable[i][0x05];
-        colorIndexA = glyphTable[i][0x06];
-        colorIndexB = glyphTable[i][0x07];
-        listSize = glyphTable[i][0x08];
-        bytePos = glyphTable[i][0x09];
-        cursorX = glyphTable[i][0x0A];
-        blockCount = glyphTable[i][0x0B];
-        clipDepth = glyphTable[i][0x0C];
-        commandCodes[0] = (short) glyphTable[i][0x0D];
-        commandCodes[1] = (short) glyphTable[i][0x0E];
-        cursorX2 = glyphTable[i][0x0F];
-        cursorY = glyphTable[i][0x10];
+        selectedItemScript = savedPageStates[i][0x04];
+        currentIndex = savedPageStates[i][0x05];
+        templateTableOffset = savedPageStates[i][0x06];
+        commandBlockOffset = savedPageStates[i][0x07];
+        fontTableOffset = savedPageStates[i][0x08];
+        bytePos = savedPageStates[i][0x09];
+        pageOffset = savedPageStates[i][0x0A];
+        pageHasCursor = savedPageStates[i][0x0B];
+        wrappedLineCount = savedPageStates[i][0x0C];
+        softKeyTextIds[0] = (short) savedPageStates[i][0x0D];
+        softKeyTextIds[1] = (short) savedPageStates[i][0x0E];
+        listFirstItem = savedPageStates[i][0x0F];
+        listEndItem = savedPageStates[i][0x10];
         for (int j = 0; j < 10; j++) {
-            counters[j] = glyphTable[i][0x11 + j];
+            scrollState[j] = savedPageStates[i][0x11 + j];
         }
 
-        attrBase = -1;
+        wrappedTextKey = -1;
     }
 
     public static void drawPage(int i) {
@@ -1417,66 +1417,66 @@ class GameScreen
     }
 
     public static void gotoPage(int i, boolean flag) {
-        count = i;
+        inputPage = i;
         if (!flag) {
-            hasTeamA = false;
-            hasBottomLayer = false;
+            popupOpen = false;
+            overlayOpen = false;
             dispatch(currentState, currentIndex);
         }
         if (currentState == 1 && i == 0
                 && GameMain.isMoreGamesReady()) {
             i = 2;
-            count = i;
+            inputPage = i;
         }
-        clipDepth = 0;
+        wrappedLineCount = 0;
         currentValue = 0;
-        lineCount = 0;
-        currentSide = 0;
-        dirty2 = false;
-        prevFrame = -1;
-        attrBase = -1;
+        visibleLineCount = 0;
+        selectedItem = 0;
+        drawingSelectedItem = false;
+        selectedItemScript = -1;
+        wrappedTextKey = -1;
         currentIndex = i;
-        initState = 1;
-        colorIndexA = (menuData[4] & 0xff) | ((menuData[5] & 0xff) << 8);
-        colorIndexB = (menuData[6] & 0xff) | ((menuData[7] & 0xff) << 8);
-        listSize = (menuData[8] & 0xff) | ((menuData[9] & 0xff) << 8);
+        redrawCount = 1;
+        templateTableOffset = (menuData[4] & 0xff) | ((menuData[5] & 0xff) << 8);
+        commandBlockOffset = (menuData[6] & 0xff) | ((menuData[7] & 0xff) << 8);
+        fontTableOffset = (menuData[8] & 0xff) | ((menuData[9] & 0xff) << 8);
         bytePos = (menuData[2] & 0xff) | ((menuData[3] & 0xff) << 8);
         if (currentIndex < (menuData[bytePos] & 0xff)) {
             bytePos++;
-            bytePos = cursorX = (menuData[bytePos + currentIndex * 2 + 0] & 0xff)
+            bytePos = pageOffset = (menuData[bytePos + currentIndex * 2 + 0] & 0xff)
                     | ((menuData[bytePos + currentIndex * 2 + 1] & 0xff) << 8);
             bytePos += 8;
-            blockCount = readByte();
+            pageHasCursor = readByte();
             int j = readByte();
             bytePos += j;
-            cursorX2 = readByte();
-            cursorY = readByte();
-            setOrigin((menuData[cursorX + 2] & 0xff) << 8
-                    | (menuData[cursorX + 3] & 0xff) << 0,
-                    (menuData[cursorX + 4] & 0xff) << 8
-                            | (menuData[cursorX + 5] & 0xff) << 0);
+            listFirstItem = readByte();
+            listEndItem = readByte();
+            setOrigin((menuData[pageOffset + 2] & 0xff) << 8
+                    | (menuData[pageOffset + 3] & 0xff) << 0,
+                    (menuData[pageOffset + 4] & 0xff) << 8
+                            | (menuData[pageOffset + 5] & 0xff) << 0);
             for (int k = 0, l = 0; k < 2; k++, l += 5) {
-                counters[l + 0] = 0;
-                counters[l + 1] = 0;
-                counters[l + 2] = -1;
+                scrollState[l + 0] = 0;
+                scrollState[l + 1] = 0;
+                scrollState[l + 2] = -1;
                 int j1 = readByte();
                 if (j1 > 0) {
-                    counters[l + 2] = readByte();
-                    counters[l + 3] = readShort();
+                    scrollState[l + 2] = readByte();
+                    scrollState[l + 3] = readShort();
 
-                    counters[l + 4] = bytePos;
+                    scrollState[l + 4] = bytePos;
                     bytePos += j1 - 3;
                 }
             }
 
         } else {
-            cursorX = -1;
+            pageOffset = -1;
         }
 
         if (!flag) {
             for (int i1 = 0; i1 < 256; i1++) {
                 flags[i1] = 0;
-                charTable[i1] = 0;
+                flagAttributes[i1] = 0;
             }
 
         }
@@ -1506,8 +1506,8 @@ class GameScreen
    private static o headerGraphics;
    private static int headerHeight;
    private static int[] pixelBuffer;
-   private static int cachedSpriteIndex;
-   private static int cachedFrame;
+   private static int cachedFont;
+   private static int cachedFontRow;
    public static int iconIndex = 0;
    public static int iconFrame = 0;
    public static int language = -1;
@@ -1545,8 +1545,8 @@ class GameScreen
    private static int handleMenuInput(int keys) {
       int[] actions = {-1, -1, -1, -1, -1, -1, -1, -1, -1};
       int actionCount = 0;
-      if (prevFrame > 0) {
-         bytePos = prevFrame;
+      if (selectedItemScript > 0) {
+         bytePos = selectedItemScript;
          int eventPending = 0;
          int eventId = 0;
          int nextScreen = -1;
@@ -1592,11 +1592,11 @@ class GameScreen
                   break;
                case 4:
                   flags[operand]++;
-                  if (flags[operand] >= (charTable[operand] & 63)) {
-                     if ((charTable[operand] & 128) == 0) {
-                        flags[operand] = (charTable[operand] & 63) - 1;
+                  if (flags[operand] >= (flagAttributes[operand] & 63)) {
+                     if ((flagAttributes[operand] & 128) == 0) {
+                        flags[operand] = (flagAttributes[operand] & 63) - 1;
                      } else {
-                        flags[operand] -= charTable[operand] & 63;
+                        flags[operand] -= flagAttributes[operand] & 63;
                      }
                   }
 
@@ -1605,10 +1605,10 @@ class GameScreen
                case 5:
                   flags[operand]--;
                   if (flags[operand] < 0) {
-                     if ((charTable[operand] & 128) == 0) {
+                     if ((flagAttributes[operand] & 128) == 0) {
                         flags[operand] = 0;
                      } else {
-                        flags[operand] = (charTable[operand] & 63) - 1;
+                        flags[operand] = (flagAttributes[operand] & 63) - 1;
                      }
                   }
 
@@ -1657,48 +1657,48 @@ class GameScreen
             return keys;
          }
 
-         if (blockCount != 0) {
-            int oldCursor = currentSide;
+         if (pageHasCursor != 0) {
+            int oldCursor = selectedItem;
             int direction = 0;
             if ((keys & 4) != 0) {
-               currentSide += cursorSteps << 26 >> 26;
+               selectedItem += cursorSteps << 26 >> 26;
                direction = 4;
             } else if ((keys & 8) != 0) {
-               currentSide += cursorSteps << 20 >> 26;
+               selectedItem += cursorSteps << 20 >> 26;
                direction = 8;
             } else if ((keys & 1) != 0) {
-               currentSide += cursorSteps << 14 >> 26;
+               selectedItem += cursorSteps << 14 >> 26;
                direction = 1;
             } else if ((keys & 2) != 0) {
-               currentSide += cursorSteps << 8 >> 26;
+               selectedItem += cursorSteps << 8 >> 26;
                direction = 2;
             }
 
             selectionOverridden = false;
-            currentSide = handleKeyInput(currentState, currentIndex, oldCursor, currentSide, direction);
-            if (!selectionOverridden && counters[7] > 0) {
-               if (currentSide >= cursorX2 && currentSide < cursorY) {
-                  int itemPos = menuData[counters[9] + (currentSide - cursorX2) * 2 + 0] & 255 | (menuData[counters[9] + (currentSide - cursorX2) * 2 + 1] & 255) << 8;
+            selectedItem = handleKeyInput(currentState, currentIndex, oldCursor, selectedItem, direction);
+            if (!selectionOverridden && scrollState[7] > 0) {
+               if (selectedItem >= listFirstItem && selectedItem < listEndItem) {
+                  int itemPos = menuData[scrollState[9] + (selectedItem - listFirstItem) * 2 + 0] & 255 | (menuData[scrollState[9] + (selectedItem - listFirstItem) * 2 + 1] & 255) << 8;
 
                   // scroll the page until the selected item is visible
-                  while (itemPos < counters[6] && counters[5] > 0) {
-                     counters[5]--;
-                     counters[6] = menuData[counters[9] + counters[5] * 2 + 0] & 255 | (menuData[counters[9] + counters[5] * 2 + 1] & 255) << 8;
+                  while (itemPos < scrollState[6] && scrollState[5] > 0) {
+                     scrollState[5]--;
+                     scrollState[6] = menuData[scrollState[9] + scrollState[5] * 2 + 0] & 255 | (menuData[scrollState[9] + scrollState[5] * 2 + 1] & 255) << 8;
                   }
 
-                  while (itemPos > counters[6] + counters[8] && counters[5] < counters[7]) {
-                     counters[5]++;
-                     counters[6] = menuData[counters[9] + counters[5] * 2 + 0] & 255 | (menuData[counters[9] + counters[5] * 2 + 1] & 255) << 8;
+                  while (itemPos > scrollState[6] + scrollState[8] && scrollState[5] < scrollState[7]) {
+                     scrollState[5]++;
+                     scrollState[6] = menuData[scrollState[9] + scrollState[5] * 2 + 0] & 255 | (menuData[scrollState[9] + scrollState[5] * 2 + 1] & 255) << 8;
                   }
                }
 
-               if (counters[5] > 0) {
+               if (scrollState[5] > 0) {
                   flags[253] = 1;
                } else {
                   flags[253] = 0;
                }
 
-               if (counters[5] < counters[7]) {
+               if (scrollState[5] < scrollState[7]) {
                   flags[254] = 1;
                } else {
                   flags[254] = 0;
@@ -1707,26 +1707,26 @@ class GameScreen
          }
       }
 
-      if (counters[7] < 0) {
+      if (scrollState[7] < 0) {
          if ((keys & 4) != 0) {
-            currentValue -= lineCount;
+            currentValue -= visibleLineCount;
             if (currentValue < 0) {
                currentValue = 0;
             }
          }
 
-         if ((keys & 8) != 0 && currentValue + lineCount < clipDepth) {
-            currentValue += lineCount;
+         if ((keys & 8) != 0 && currentValue + visibleLineCount < wrappedLineCount) {
+            currentValue += visibleLineCount;
          }
 
-         if (clipDepth > 1) {
+         if (wrappedLineCount > 1) {
             if (currentValue > 0) {
                flags[253] = 1;
             } else {
                flags[253] = 0;
             }
 
-            if (currentValue + lineCount < clipDepth) {
+            if (currentValue + visibleLineCount < wrappedLineCount) {
                flags[254] = 1;
             } else {
                flags[254] = 0;
@@ -1735,16 +1735,16 @@ class GameScreen
       }
 
       moveListSelection(keys, 1, 0);
-      if (blockCount == 0 && currentIndex != 41 && currentIndex != 21 && currentIndex != 22 && currentIndex != 23) {
+      if (pageHasCursor == 0 && currentIndex != 41 && currentIndex != 21 && currentIndex != 22 && currentIndex != 23) {
          moveListSelection(keys, 4, 5);
-         if (counters[7] > 0) {
-            if (counters[5] > 0) {
+         if (scrollState[7] > 0) {
+            if (scrollState[5] > 0) {
                flags[253] = 1;
             } else {
                flags[253] = 0;
             }
 
-            if (counters[5] < counters[7]) {
+            if (scrollState[5] < scrollState[7]) {
                flags[254] = 1;
             } else {
                flags[254] = 0;
@@ -1756,23 +1756,23 @@ class GameScreen
    }
 
    private static void moveListSelection(int keys, int decreaseKey, int base) {
-      if (counters[base + 2] > 0) {
+      if (scrollState[base + 2] > 0) {
          if ((keys & decreaseKey) != 0) {
-            counters[base + 0]--;
-            if (counters[base + 0] < 0) {
-               counters[base + 0] = 0;
+            scrollState[base + 0]--;
+            if (scrollState[base + 0] < 0) {
+               scrollState[base + 0] = 0;
             }
          }
 
          // the increase key is the bit above the decrease key
          if ((keys & decreaseKey + decreaseKey) != 0) {
-            counters[base + 0]++;
-            if (counters[base + 0] > counters[base + 2]) {
-               counters[base + 0] = counters[base + 2];
+            scrollState[base + 0]++;
+            if (scrollState[base + 0] > scrollState[base + 2]) {
+               scrollState[base + 0] = scrollState[base + 2];
             }
          }
 
-         counters[base + 1] = menuData[counters[base + 4] + counters[base + 0] * 2 + 0] & 255 | (menuData[counters[base + 4] + counters[base + 0] * 2 + 1] & 255) << 8;
+         scrollState[base + 1] = menuData[scrollState[base + 4] + scrollState[base + 0] * 2 + 0] & 255 | (menuData[scrollState[base + 4] + scrollState[base + 0] * 2 + 1] & 255) << 8;
       }
 
    }
@@ -1840,7 +1840,7 @@ class GameScreen
    public static boolean saveSettings() {
       int failed = 0;
       byte[] data = new byte[128];
-      language = frameOffset;
+      language = activeLanguage;
       configValues[0] = language;
       configValues[1] = GameMain.isSoundOn() ? 0 : 1;
       configValues[2] = GameMain.isSoundEnabled() ? 0 : 1;
@@ -1869,14 +1869,14 @@ class GameScreen
 
    public static void prepareDialog(int fontIndex, int textId) {
       if (headerHeight == 0) {
-         graphics2 = graphics;
-         graphics2.d(0, 0, 240, 32);
-         graphics2.a(0);
-         graphics2.c(0, 0, 240, 32);
-         currentImage = getImage(0, textId, 0);
-         int length = currentImage.d();
-         drawImageAt(120, 0, fontIndex, currentImage, 0, length, 0, 255, 17);
-         headerHeight = (menuData[listSize + fontIndex * 6 + 1] & 255) + menuData[listSize + fontIndex * 6 + 4];
+         targetGraphics = headerImageGraphics;
+         targetGraphics.d(0, 0, 240, 32);
+         targetGraphics.a(0);
+         targetGraphics.c(0, 0, 240, 32);
+         scratchText = getImage(0, textId, 0);
+         int length = scratchText.d();
+         drawImageAt(120, 0, fontIndex, scratchText, 0, length, 0, 255, 17);
+         headerHeight = (menuData[fontTableOffset + fontIndex * 6 + 1] & 255) + menuData[fontTableOffset + fontIndex * 6 + 4];
       }
 
    }
@@ -1886,7 +1886,7 @@ class GameScreen
       graphics.d(0, 0, 240, 320);
       graphics.a(16777215);
       if (headerHeight > 0) {
-         graphics.a(fontHelper, 0, barY, 20);
+         graphics.a(headerImage, 0, barY, 20);
       }
 
       graphics.b(58, barY + 2 + headerHeight, 123, 5);
@@ -1929,39 +1929,39 @@ class GameScreen
    }
 
    private static void selectSpriteFrame(int index, int frame) {
-      if (index != cachedSpriteIndex || frame != cachedFrame) {
-         sprites[menuData[listSize + index * 6] & 255].selectFontRow(frame);
-         cachedSpriteIndex = index;
-         cachedFrame = frame;
+      if (index != cachedFont || frame != cachedFontRow) {
+         sprites[menuData[fontTableOffset + index * 6] & 255].selectFontRow(frame);
+         cachedFont = index;
+         cachedFontRow = frame;
       }
 
    }
 
    public static Object[] getIconImages() {
-      listSize = menuData[8] & 255 | (menuData[9] & 255) << 8;
+      fontTableOffset = menuData[8] & 255 | (menuData[9] & 255) << 8;
       Object[] images = new Object[5];
-      images[0] = sprites[menuData[listSize + iconIndex * 6] & 255].selectFontRow(iconFrame);
+      images[0] = sprites[menuData[fontTableOffset + iconIndex * 6] & 255].selectFontRow(iconFrame);
       images[1] = images[0];
-      images[2] = sprites[menuData[listSize + iconIndex * 6] & 255].selectFontRow(1);
+      images[2] = sprites[menuData[fontTableOffset + iconIndex * 6] & 255].selectFontRow(1);
       images[3] = images[0];
       images[4] = images[1];
       return images;
    }
 
    public static void initSeparatorChar() {
-      currentImage = getImage(0, 412, 0);
-      charArrayA = new char[1];
-      if (currentImage.d() == 0) {
-         charArrayA[0] = ' ';
+      scratchText = getImage(0, 412, 0);
+      thousandsSeparator = new char[1];
+      if (scratchText.d() == 0) {
+         thousandsSeparator[0] = ' ';
       } else {
-         charArrayA[0] = currentImage.b(0);
+         thousandsSeparator[0] = scratchText.b(0);
       }
 
    }
 
    private static int loadOnCreate(int stage, int result) {
-      colorMap = new int[76800];
-      ready = true;
+      argbBuffer = new int[76800];
+      argbBufferReady = true;
       Log.log(new StringBuffer().append("load on create in").append(stage).toString());
       switch(stage) {
       case 1: {
@@ -1987,25 +1987,25 @@ class GameScreen
          awayScore = 0;
          skillLevel = 9;
          season = 0;
-         cursorBounds = new int[4];
+         hexWheelBox = new int[4];
          attributeValues = new byte[7];
 
          for(int index = 0; index < 7; ++index) {
             attributeValues[index] = 0;
          }
 
-         defaultIndex = -1;
-         titleChars = new char[18];
-         charSetE = new char[18];
-         charBufB = new char[18];
-         charSetF = new char[18];
-         hintChars = new char[24];
-         buttonChars = new char[24];
+         markedRow = -1;
+         managerFirstName = new char[18];
+         firstNameEditCopy = new char[18];
+         managerLastName = new char[18];
+         lastNameEditCopy = new char[18];
+         managerNickname = new char[24];
+         nicknameEditCopy = new char[24];
          initSeparatorChar();
-         squadValues = new int[20];
+         teamTalkChoices = new int[20];
 
          for(int index = 0; index < 20; ++index) {
-            squadValues[index] = 0;
+            teamTalkChoices[index] = 0;
          }
          break;
       }
@@ -2019,7 +2019,7 @@ class GameScreen
    private static void onLeave(int stage) {
       switch(stage) {
       case 1:
-         squadValues = null;
+         teamTalkChoices = null;
          break;
       case 2:
          prepareDialog(2, 2);
@@ -2031,11 +2031,11 @@ class GameScreen
    }
 
    private static void updateVisibleLines() {
-      if (counters[7] == -1) {
-         pageSize = cursorY - cursorX2;
+      if (scrollState[7] == -1) {
+         pageSize = listEndItem - listFirstItem;
       } else {
-         int lineHeight = menuData[counters[9] + 2 + 0] & 255 | (menuData[counters[9] + 2 + 1] & 255) << 8;
-         pageSize = 1 + (counters[6] + counters[8]) / lineHeight;
+         int lineHeight = menuData[scrollState[9] + 2 + 0] & 255 | (menuData[scrollState[9] + 2 + 1] & 255) << 8;
+         pageSize = 1 + (scrollState[6] + scrollState[8]) / lineHeight;
       }
 
    }
@@ -2044,7 +2044,7 @@ class GameScreen
     public static com.ea.sdk.h backgroundImage;
     public static int stateTimer;
     private static int scrollDelay;
-    private static int scrollTarget;
+    private static int nextTip;
     public static int menuIndex;
     private static int animFrame;
     public static com.ea.sdk.h overlayImage;
@@ -2107,9 +2107,9 @@ class GameScreen
     public static byte coachingTier;
     public static byte trainingTier;
     public static byte scrollFlag;
-    // Pairs of soft key values, selected by softKeyIndex
-    private static int[] softKeyPairs = {298, 0, 402, 0, 434, 0, 448, 0, 57, 0, 434, 0};
-    private static int softKeyIndex = 0;
+    // Pairs of tip text ids, selected by tipIndex
+    private static int[] tipTextIds = {298, 0, 402, 0, 434, 0, 448, 0, 57, 0, 434, 0};
+    private static int tipIndex = 0;
     private static int menuPhase = 0;
     private static long sessionStart;
     public static int displayCounter = 0;
@@ -2136,10 +2136,10 @@ class GameScreen
                             flags[30 + teamIndex] = teamIndex;
                         }
 
-                        displayTime = sessionStart;
+                        spinnerFrameTime = sessionStart;
                         displayCounter = 0;
-                        currentSide = configValues[13];
-                        flags[16] = currentSide;
+                        selectedItem = configValues[13];
+                        flags[16] = selectedItem;
                         dirX = 0;
                         dirY = 0;
                         updateVisibleRange();
@@ -2176,7 +2176,7 @@ class GameScreen
 
                         itemCount = activeCount;
                         Log.log("Max " + itemCount);
-                        defaultSkin = 0;
+                        selectedRow = 0;
                         scrollOffset = 0;
                         pageColumns = 5;
                         int boardLine;
@@ -2197,7 +2197,7 @@ class GameScreen
 
                     case 10: {
                         needsFlagUpdate = 1;
-                        currentEntry = recentEntries[defaultSkin];
+                        currentEntry = recentEntries[selectedRow];
                         if (currentEntry[11] == 2 && (currentEntry[10] & 255) != 0 || currentEntry[11] == 8) {
                             setOrigin(485, 5);
                         } else {
@@ -2212,8 +2212,8 @@ class GameScreen
                             GameState.offerLeague = (byte) ((currentEntry[9] >> 8) & 255);
                             GameState.offerTeam = (byte) ((currentEntry[9] >> 0) & 255);
                             GameState.offerPrice = (currentEntry[10] >> 8) & 255;
-                            lastAction = GameState.selectedPlayerId;
-                            GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                            shownPlayerId = GameState.selectedPlayerId;
+                            GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(shownPlayerId, GameState.playerBuffer);
                         }
                         break;
                     }
@@ -2271,17 +2271,17 @@ class GameScreen
                                 }
                             }
 
-                            commandCodes[0] = 4;
+                            softKeyTextIds[0] = 4;
                             if (backScreen == 10) {
                                 // Low byte is the league, next byte the team the player belongs to
-                                int location = GameState.findPlayerTeam((int) lastAction);
+                                int location = GameState.findPlayerTeam((int) shownPlayerId);
                                 if ((byte) (location & 255) == GameState.currentLeague
                                         && (byte) ((location >> 8) & 255) == GameState.currentTeam
                                         && GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 35] > 14) {
-                                    commandCodes[0] = 486;
+                                    softKeyTextIds[0] = 486;
                                 }
                             }
-                            commandCodes[1] = 5;
+                            softKeyTextIds[1] = 5;
                         } else if (backScreen == 0) {
                             Log.log("Set up return menu as " + previousScreen);
                             backScreen = (byte) previousScreen;
@@ -2298,7 +2298,7 @@ class GameScreen
                         for (int units = 0; units < GameState.teamData[GameState.currentLeague][teamBase + 35]; ++units) {
                             short playerId = (short) (((GameState.teamData[GameState.currentLeague][teamBase + 40 + units * 2] & 255) << 8)
                                     | ((GameState.teamData[GameState.currentLeague][teamBase + 40 + units * 2 + 1] & 255) << 0));
-                            if (playerId == lastAction) {
+                            if (playerId == shownPlayerId) {
                                 flags[218] = GameState.playerStats[units][29];
                                 flags[219] = GameState.playerStats[units][28];
                             }
@@ -2309,37 +2309,37 @@ class GameScreen
                             flags[10 + attr] = attr + labelBase;
                             flags[210 + attr] = GameState.playerBuffer[16 + attr];
                         }
-                        flags[9] = GameState.playerFlags[lastAction] & 1;
+                        flags[9] = GameState.playerFlags[shownPlayerId] & 1;
                         break;
                     }
 
                     case 16: {
                         short[] values;
-                        if (cursor == 38) {
+                        if (popupParentPage == 38) {
                             values = CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide];
                         } else {
                             values = CommentaryGenerator.readRolePlayers((short) GameState.currentLeague, (short) GameState.currentTeam);
                         }
 
-                        if (lastAction == values[0]) {
+                        if (shownPlayerId == values[0]) {
                             flags[57] = 1;
                         } else {
                             flags[57] = 0;
                         }
 
-                        if (lastAction == values[1]) {
+                        if (shownPlayerId == values[1]) {
                             flags[58] = 1;
                         } else {
                             flags[58] = 0;
                         }
 
-                        if (lastAction == values[2]) {
+                        if (shownPlayerId == values[2]) {
                             flags[59] = 1;
                         } else {
                             flags[59] = 0;
                         }
 
-                        if (lastAction == values[3]) {
+                        if (shownPlayerId == values[3]) {
                             flags[60] = 1;
                         } else {
                             flags[60] = 0;
@@ -2407,7 +2407,7 @@ class GameScreen
 
                     case 20: {
                         needsFlagUpdate = 1;
-                        weekScroll = 0;
+                        historySeason = 0;
                         scrollFlag = 0;
                         flags[253] = 0;
                         if (GameState.completedSeasons == 0) {
@@ -2424,12 +2424,12 @@ class GameScreen
                         if (pageSize == 0) {
                             pageSize = 10;
                         }
-                        itemCount = 8 >> bonusB;
+                        itemCount = 8 >> europeanRoundShown;
                         selectedIndex = 0;
                         scrollOffset = 0;
                         pageColumns = 5;
                         updateVisibleRange();
-                        flags[88] = bonusB;
+                        flags[88] = europeanRoundShown;
                         if (GameState.europeanRoundIndex > 0) {
                             flags[89] = 1;
                         } else {
@@ -2437,11 +2437,11 @@ class GameScreen
                         }
 
                         if (GameState.gameMode == 1) {
-                            commandCodes[0] = 3;
-                            commandCodes[1] = 4;
+                            softKeyTextIds[0] = 3;
+                            softKeyTextIds[1] = 4;
                         } else {
-                            commandCodes[0] = 4;
-                            commandCodes[1] = 5;
+                            softKeyTextIds[0] = 4;
+                            softKeyTextIds[1] = 5;
                         }
 
                         if (scrollOffset > 0) {
@@ -2460,12 +2460,12 @@ class GameScreen
                         if (pageSize == 0) {
                             pageSize = 14;
                         }
-                        itemCount = 16 >> bonusA;
+                        itemCount = 16 >> domesticRoundShown;
                         selectedIndex = 0;
                         scrollOffset = 0;
                         pageColumns = 5;
                         updateVisibleRange();
-                        flags[87] = bonusA;
+                        flags[87] = domesticRoundShown;
                         if (GameState.domesticCupIndex > 0) {
                             flags[89] = 1;
                         } else {
@@ -2473,11 +2473,11 @@ class GameScreen
                         }
 
                         if (GameState.gameMode == 1) {
-                            commandCodes[0] = 3;
-                            commandCodes[1] = 4;
+                            softKeyTextIds[0] = 3;
+                            softKeyTextIds[1] = 4;
                         } else {
-                            commandCodes[0] = 4;
-                            commandCodes[1] = 5;
+                            softKeyTextIds[0] = 4;
+                            softKeyTextIds[1] = 5;
                         }
 
                         if (scrollOffset > 0) {
@@ -2523,12 +2523,12 @@ class GameScreen
                         }
 
                         if (CommentaryGenerator.period == 1) {
-                            commandCodes[1] = 550;
+                            softKeyTextIds[1] = 550;
                         } else if (CommentaryGenerator.period == 0 && GameState.gameMode == 1) {
-                            commandCodes[1] = 4;
+                            softKeyTextIds[1] = 4;
                         } else {
-                            commandCodes[0] = 4;
-                            commandCodes[1] = 5;
+                            softKeyTextIds[0] = 4;
+                            softKeyTextIds[1] = 5;
                         }
                         break;
                     }
@@ -2602,7 +2602,7 @@ class GameScreen
                     case 28: {
                         needsFlagUpdate = 1;
                         if (CommentaryGenerator.period == 1) {
-                            commandCodes[0] = 4;
+                            softKeyTextIds[0] = 4;
                         }
 
                         currentMenu = 28;
@@ -2644,9 +2644,9 @@ class GameScreen
                             savedScroll = 0;
                         }
 
-                        defaultSkin = selectedIndex = savedSelection;
+                        selectedRow = selectedIndex = savedSelection;
                         scrollOffset = savedScroll;
-                        currentSide = cursorRow = selectedIndex - scrollOffset;
+                        selectedItem = cursorRow = selectedIndex - scrollOffset;
                         pageColumns = 2;
                         pageMode = 1;
                         updateVisibleRange();
@@ -2755,7 +2755,7 @@ class GameScreen
 
                     case 36:
                         showOverlay(51);
-                        count = currentIndex;
+                        inputPage = currentIndex;
                         needsFlagUpdate = 1;
 
                     case 38:
@@ -2766,19 +2766,19 @@ class GameScreen
                         if (event != 36) {
                             showsPeriod = 1;
                         }
-                        defaultIndex = -1;
+                        markedRow = -1;
                         scrollPhase = 0;
                         if (event == 38) {
                             flags[16] = 5;
                             if (CommentaryGenerator.phase == 0 && CommentaryGenerator.matchOver || CommentaryGenerator.period == 4) {
-                                commandCodes[0] = 4;
+                                softKeyTextIds[0] = 4;
                             }
                         }
 
                         updateVisibleLines();
                         itemCount = GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 35];
                         if (previousScreen != 14 && previousScreen != 13) {
-                            defaultSkin = 0;
+                            selectedRow = 0;
                             scrollOffset = 0;
                         } else {
                             selectedIndex = configValues[14];
@@ -2796,15 +2796,15 @@ class GameScreen
                             GameState.savedLeague = GameState.pickLeague;
                         }
 
-                        flags[253] = defaultSkin == 0 ? 0 : 1;
-                        flags[254] = defaultSkin < itemCount - 1 ? 1 : 0;
+                        flags[253] = selectedRow == 0 ? 0 : 1;
+                        flags[254] = selectedRow < itemCount - 1 ? 1 : 0;
                         flags[251] = 1;
                         flags[252] = 1;
                         flags[8] = 0;
                         flags[9] = 1;
                         if (event == 36) {
-                            lastAction = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
-                            GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                            shownPlayerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, selectedRow);
+                            GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(shownPlayerId, GameState.playerBuffer);
                         }
 
                         handleEvent(screen, event);
@@ -2881,7 +2881,7 @@ class GameScreen
 
                     case 55: {
                         needsFlagUpdate = 1;
-                        GameState.selectedPlayerId = lastAction;
+                        GameState.selectedPlayerId = shownPlayerId;
                         break;
                     }
 
@@ -2918,20 +2918,20 @@ class GameScreen
 
                     case 63: {
                         cursorRow = configValues[18];
-                        currentSide = cursorRow;
+                        selectedItem = cursorRow;
                         if (cursorRow == 0) {
-                            int length = charStringLength(titleChars, 0, 8);
-                            BitUtil.startEditing(titleChars, 0, length, 1, 8);
+                            int length = charStringLength(managerFirstName, 0, 8);
+                            BitUtil.startEditing(managerFirstName, 0, length, 1, 8);
                         }
 
                         if (cursorRow == 1) {
-                            int length = charStringLength(charBufB, 0, 8);
-                            BitUtil.startEditing(charBufB, 0, length, 1, 8);
+                            int length = charStringLength(managerLastName, 0, 8);
+                            BitUtil.startEditing(managerLastName, 0, length, 1, 8);
                         }
 
                         if (cursorRow == 2) {
-                            int length = charStringLength(hintChars, 0, 11);
-                            BitUtil.startEditing(hintChars, 0, length, 1, 11);
+                            int length = charStringLength(managerNickname, 0, 11);
+                            BitUtil.startEditing(managerNickname, 0, length, 1, 11);
                         }
                         break;
                     }
@@ -3045,8 +3045,8 @@ class GameScreen
                         }
                     }
                 } else {
-                    flags[246] = softKeyPairs[(softKeyIndex << 1) + 0];
-                    flags[247] = softKeyPairs[(softKeyIndex << 1) + 1];
+                    flags[246] = tipTextIds[(tipIndex << 1) + 0];
+                    flags[247] = tipTextIds[(tipIndex << 1) + 1];
                     if (needsFlagUpdate != 0) {
                         updateFlagState();
                     }
@@ -3063,14 +3063,14 @@ class GameScreen
         }
     }
     public static int focusState = 0;
-    public static char[] charBufB;
-    public static char[] charSetE;
-    public static char[] charSetF;
-    public static int defaultSkin;
+    public static char[] managerLastName;
+    public static char[] firstNameEditCopy;
+    public static char[] lastNameEditCopy;
+    public static int selectedRow;
     public static int pendingY;
-    public static byte flagW;
-    private static byte bufferFlagE;
-    private static byte bufferFlagF;
+    public static byte bidPrice;
+    private static byte substitutionMade;
+    private static byte lineupSwapped;
 
     private static void dispatch(int group, int code) {
         switch (group) {
@@ -3079,7 +3079,7 @@ class GameScreen
                     case 5:
                         pendingX = 0;
                         pendingY = 0;
-                        configValues[13] = (byte) currentSide;
+                        configValues[13] = (byte) selectedItem;
                         break;
                     case 9:
                     case 23:
@@ -3087,8 +3087,8 @@ class GameScreen
                         previousScreen = currentIndex;
                         break;
                     case 12:
-                        flagW = (byte) (flags[7] + 1);
-                        touchChunk(flagW);
+                        bidPrice = (byte) (flags[7] + 1);
+                        touchChunk(bidPrice);
                         break;
                     case 16:
                         if (GameState.gameMode == 1) {
@@ -3142,44 +3142,44 @@ class GameScreen
                         }
                     case 35:
                     case 36:
-                        configValues[14] = (byte) defaultSkin;
+                        configValues[14] = (byte) selectedRow;
                         configValues[15] = (byte) scrollOffset;
-                        configValues[16] = (byte) currentSide;
-                        altBitmap = null;
+                        configValues[16] = (byte) selectedItem;
+                        markedPlayerRecord = null;
                         break;
                     case 38:
-                        if (bufferFlagE == 1) {
-                            bufferFlagE = 0;
+                        if (substitutionMade == 1) {
+                            substitutionMade = 0;
                             drawTeamLists(CommentaryGenerator.getTeamStats(0), CommentaryGenerator.getTeamStats(1), 1);
                             CommentaryGenerator.buildCommentary(64);
-                        } else if (bufferFlagF == 1) {
-                            bufferFlagF = 0;
+                        } else if (lineupSwapped == 1) {
+                            lineupSwapped = 0;
                             drawTeamLists(CommentaryGenerator.getTeamStats(0), CommentaryGenerator.getTeamStats(1), 1);
                         }
-                        configValues[14] = (byte) defaultSkin;
+                        configValues[14] = (byte) selectedRow;
                         configValues[15] = (byte) scrollOffset;
-                        configValues[16] = (byte) currentSide;
+                        configValues[16] = (byte) selectedItem;
                         break;
                     case 54: {
                             // Reloads the resources and text tables when configValues[0] changes.
-                            if (frameOffset != configValues[0]) {
-                                frameOffset = configValues[0];
-                                g.select(g.resolve(frameOffset));
-                                g.load(frameOffset, 1, cacheBuffer);
+                            if (activeLanguage != configValues[0]) {
+                                activeLanguage = configValues[0];
+                                g.select(g.resolve(activeLanguage));
+                                g.load(activeLanguage, 1, cacheBuffer);
                                 loadMatchAssets();
                                 initSeparatorChar();
-                                copyTextInto(titleChars, 0, 541, 0);
-                                copyTextInto(charSetE, 0, 541, 0);
-                                copyTextInto(charBufB, 0, 541, 1);
-                                copyTextInto(charSetF, 0, 541, 1);
-                                copyTextInto(hintChars, 0, 541, 2);
-                                copyTextInto(buttonChars, 0, 541, 2);
+                                copyTextInto(managerFirstName, 0, 541, 0);
+                                copyTextInto(firstNameEditCopy, 0, 541, 0);
+                                copyTextInto(managerLastName, 0, 541, 1);
+                                copyTextInto(lastNameEditCopy, 0, 541, 1);
+                                copyTextInto(managerNickname, 0, 541, 2);
+                                copyTextInto(nicknameEditCopy, 0, 541, 2);
                             }
                             saveSettings();
                             break;
                         }
                     case 63:
-                        configValues[18] = (byte) currentSide;
+                        configValues[18] = (byte) selectedItem;
                         break;
                     case 67:
                         GameState.setGameMode(3);
@@ -3188,9 +3188,9 @@ class GameScreen
                 break;
             case 2:
                 if (code == 0) {
-                    frameOffset = configValues[0];
-                    g.select(g.resolve(frameOffset));
-                    g.load(frameOffset, 1, cacheBuffer);
+                    activeLanguage = configValues[0];
+                    g.select(g.resolve(activeLanguage));
+                    g.load(activeLanguage, 1, cacheBuffer);
                 }
         }
     }
@@ -3203,22 +3203,22 @@ class GameScreen
 
 	public static byte pendingTeam;
 
-	private static short lastAction;
+	private static short shownPlayerId;
 	public static byte bestSlot;
 
-	public static byte defaultIndex;
-	public static int rosterSlotA;
+	public static byte markedRow;
+	public static int enteringSlot;
 	public static byte dummy1;
 	public static int dummy0;
 	public static int secondaryIndex;
 	public static int tertiaryIndex;
-	private static int indexD = 0;
-	public static int lastCount;
+	private static int currentTip = 0;
+	public static int leavingSlot;
 
-	private static int loadDelay;
+	private static int tipSlidePercent;
 	private static int returnPage;
 	public static int indexB;
-	private static boolean exitRequested;
+	private static boolean hexWheelShown;
 
 	public static int pendingX = -1;
 	public static int selectedTeam;
@@ -3228,7 +3228,7 @@ class GameScreen
 	public static short[] frameRectA;
 	public static byte bufferFlagW;
 	public static byte bufferFlagX;
-	public static byte bufferFlagAa;
+	public static byte squadReturnPage;
 
 	// Runs menu command "key" raised while "index" is the active page.
 	public static void handleCommand(int state, int index, int prevIndex, int key) {
@@ -3239,7 +3239,7 @@ class GameScreen
                         enterPage(43);
                         touchChunk(CommentaryGenerator.phase);
                         if (index == 32 || index == 31 || index == 41 || index == 39 || index == 38 || index == 33 || index == 30 || index == -46) {
-                            lastIndex = index;
+                            matchReturnPage = index;
                         }
                         break;
                     case 3:
@@ -3248,7 +3248,7 @@ class GameScreen
                             flags[7] = 119;
                         }
                         drawSummary(currentIndex, 0);
-                        initState = 2;
+                        redrawCount = 2;
                         break;
                     case 4:
                         flags[7]++;
@@ -3256,14 +3256,14 @@ class GameScreen
                             flags[7] = 0;
                         }
                         drawSummary(currentIndex, 0);
-                        initState = 2;
+                        redrawCount = 2;
                         break;
                     case 5:
                         exitPage();
                         gotoPage(currentIndex, false);
                         break;
                     case 6:
-                        gotoPage(lastIndex, false);
+                        gotoPage(matchReturnPage, false);
                         break;
                     case 7:
                         GameState.searchDelay = 2;
@@ -3272,7 +3272,7 @@ class GameScreen
                         break;
                     case 8:
                         drawSummary(currentIndex, 0);
-                        initState = 2;
+                        redrawCount = 2;
                         break;
                     case 10:
                         if (CommentaryGenerator.gameMode != 0) {
@@ -3297,24 +3297,24 @@ class GameScreen
                         }
                         break;
                     case 14:
-                        flags[currentSide + 164] -= 10;
-                        flags[currentSide + 164] = MathUtil.replaceIfBelow(flags[currentSide + 164], 0, 100);
-                        if (flags[currentSide + 164] == 0) {
-                            showRecordText(491, 0, 0, flags[25 + currentSide - 4]);
+                        flags[selectedItem + 164] -= 10;
+                        flags[selectedItem + 164] = MathUtil.replaceIfBelow(flags[selectedItem + 164], 0, 100);
+                        if (flags[selectedItem + 164] == 0) {
+                            showRecordText(491, 0, 0, flags[25 + selectedItem - 4]);
                         } else {
-                            drawIntAt(flags[currentSide + 164], 0, flags[25 + currentSide - 4]);
+                            drawIntAt(flags[selectedItem + 164], 0, flags[25 + selectedItem - 4]);
                         }
-                        initState = 1;
+                        redrawCount = 1;
                         break;
                     case 15:
-                        flags[currentSide + 164] += 10;
-                        flags[currentSide + 164] = MathUtil.replaceIfAbove(flags[currentSide + 164], 100, 0);
-                        if (flags[currentSide + 164] == 0) {
-                            showRecordText(491, 0, 0, flags[25 + currentSide - 4]);
+                        flags[selectedItem + 164] += 10;
+                        flags[selectedItem + 164] = MathUtil.replaceIfAbove(flags[selectedItem + 164], 100, 0);
+                        if (flags[selectedItem + 164] == 0) {
+                            showRecordText(491, 0, 0, flags[25 + selectedItem - 4]);
                         } else {
-                            drawIntAt(flags[currentSide + 164], 0, flags[25 + currentSide - 4]);
+                            drawIntAt(flags[selectedItem + 164], 0, flags[25 + selectedItem - 4]);
                         }
-                        initState = 1;
+                        redrawCount = 1;
                         break;
                     case 16:
                         if (scrollOffset > 0) {
@@ -3361,63 +3361,63 @@ class GameScreen
                         }
                         break;
                     case 21:
-                        lastAction = GameState.searchResults[defaultSkin];
-                        GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
-                        savedSelection = defaultSkin;
+                        shownPlayerId = GameState.searchResults[selectedRow];
+                        GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(shownPlayerId, GameState.playerBuffer);
+                        savedSelection = selectedRow;
                         savedScroll = scrollOffset;
                         backScreen = (byte)currentIndex;
                         break;
                     case 22: {
-                        int location = GameState.findPlayerTeam((int) lastAction);
+                        int location = GameState.findPlayerTeam((int) shownPlayerId);
                         int locationLeague = location & 255;
                         int locationTeam = location >> 8 & 255;
 
-                        GameState.makeTransferOffer(lastAction,
+                        GameState.makeTransferOffer(shownPlayerId,
                                         GameState.currentLeague,
                                         GameState.currentTeam,
                                         flags[21],
-                                        flagW);
+                                        bidPrice);
                         break;
                     }
                     case 23:
-                        if((GameState.playerStats[defaultSkin][31] & 7) != 0) {
+                        if((GameState.playerStats[selectedRow][31] & 7) != 0) {
                            return;
                         }
 
                         if(flags[16] == 3) {
-                            if(defaultSkin < 11) {
+                            if(selectedRow < 11) {
                                 enterPage(16);
                             }
                             break;
                         }
 
                         if(flags[16] == 4) {
-                            GameState.playerFlags[lastAction] ^= 1;
+                            GameState.playerFlags[shownPlayerId] ^= 1;
                             drawSummary(currentIndex, 0);
                             break;
                         }
 
-                        if(defaultIndex == -1) {
-                            defaultIndex = (byte) defaultSkin;
-                            commandCodes[0] = 20;
+                        if(markedRow == -1) {
+                            markedRow = (byte) selectedRow;
+                            softKeyTextIds[0] = 20;
 
-                            if(hasBottomLayer) {
+                            if(overlayOpen) {
                                 hideOverlay();
                                 showOverlay(52);
-                                count = currentIndex;
+                                inputPage = currentIndex;
                             }
 
                             flags[8] = 1;
                             flags[9] = 0;
-                            altBitmap = new byte[34];
-                            System.arraycopy(GameState.playerBuffer, 0, altBitmap, 0, 34);
+                            markedPlayerRecord = new byte[34];
+                            System.arraycopy(GameState.playerBuffer, 0, markedPlayerRecord, 0, 34);
                         } else {
-                            altBitmap = null;
-                            if(defaultIndex == defaultSkin) {
-                               defaultIndex = -1;
+                            markedPlayerRecord = null;
+                            if(markedRow == selectedRow) {
+                               markedRow = -1;
                             } else {
-                                int idxOne = defaultIndex;
-                                int idxTwo = defaultSkin;
+                                int idxOne = markedRow;
+                                int idxTwo = selectedRow;
                                 if(idxOne > idxTwo) {
                                    int swap = idxOne;
                                    idxOne = idxTwo;
@@ -3463,20 +3463,20 @@ class GameScreen
                                 byte[] swapStats = GameState.playerStats[idxOne];
                                 GameState.playerStats[idxOne] = GameState.playerStats[idxTwo];
                                 GameState.playerStats[idxTwo] = swapStats;
-                                defaultIndex = -1;
+                                markedRow = -1;
                             }
 
-                            if(hasBottomLayer) {
-                                lastAction = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
-                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                            if(overlayOpen) {
+                                shownPlayerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, selectedRow);
+                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(shownPlayerId, GameState.playerBuffer);
                                 hideOverlay();
                                 showOverlay(51);
-                                count = currentIndex;
+                                inputPage = currentIndex;
                             }
 
                             flags[8] = 0;
                             flags[9] = 1;
-                            commandCodes[0] = 252;
+                            softKeyTextIds[0] = 252;
                         }
 
                         drawSummary(currentIndex, 0);
@@ -3492,7 +3492,7 @@ class GameScreen
                         GameState.currentTeam = GameState.pickTeam;
                         GameState.currentLeague = GameState.pickLeague;
                         CommentaryGenerator.decodeSquad(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
-                        loadDelay = 100;
+                        tipSlidePercent = 100;
                         break;
                     case 26:
                         if(isRecordMissing() && configValues[20] == (10 | GameState.leagueCount << 8)) {
@@ -3518,44 +3518,44 @@ class GameScreen
                     case 30:
                         scrollOffset -= pageSize;
                         scrollOffset = MathUtil.max(scrollOffset, 0);
-                        defaultSkin = scrollOffset;
+                        selectedRow = scrollOffset;
                         updateVisibleRange();
-                        initState = 1;
-                        currentSide = cursorX2;
+                        redrawCount = 1;
+                        selectedItem = listFirstItem;
                         drawSummary(currentIndex, 0);
                         break;
                     case 31:
                         if(itemCount > pageSize) {
                            scrollOffset += pageSize;
                            scrollOffset = MathUtil.min(scrollOffset, itemCount - pageSize);
-                           defaultSkin = scrollOffset;
-                           currentSide = cursorX2;
+                           selectedRow = scrollOffset;
+                           selectedItem = listFirstItem;
                            updateVisibleRange();
-                           initState = 1;
+                           redrawCount = 1;
                            drawSummary(currentIndex, 0);
                         }
                         break;
                     case 32:
                         scrollOffset -= pageSize;
                         scrollOffset = MathUtil.max(scrollOffset, 0);
-                        defaultSkin = scrollOffset;
-                        initState = 1;
-                        currentSide = cursorX2;
+                        selectedRow = scrollOffset;
+                        redrawCount = 1;
+                        selectedItem = listFirstItem;
                         drawSummary(currentIndex, 0);
                         break;
                     case 33:
                         if(itemCount > pageSize) {
                            scrollOffset += pageSize;
                            scrollOffset = MathUtil.min(scrollOffset, itemCount - pageSize);
-                           defaultSkin = scrollOffset;
-                           currentSide = cursorX2;
-                           initState = 1;
+                           selectedRow = scrollOffset;
+                           selectedItem = listFirstItem;
+                           redrawCount = 1;
                            drawSummary(currentIndex, 0);
                         }
                         break;
                     case 35:
                         if(backScreen == 10 && index == 14) {
-                            int location = GameState.findPlayerTeam((int) lastAction);
+                            int location = GameState.findPlayerTeam((int) shownPlayerId);
                             if((byte) (location & 255) == GameState.currentLeague && (byte) (location >> 8 & 255) == GameState.currentTeam
                                     && GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 35] > 14) {
                                if(GameState.sellPlayer(GameState.selectedPlayerId, GameState.offerLeague, GameState.offerTeam) == 0) {
@@ -3572,47 +3572,47 @@ class GameScreen
                         }
                         break;
                     case 37:
-                        if(cursor == 38) {
-                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][0] = lastAction;
+                        if(popupParentPage == 38) {
+                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][0] = shownPlayerId;
                         } else {
                             int bytePos = 88 * GameState.currentTeam + 18;
-                            GameState.teamData[GameState.currentLeague][bytePos + 80] = (byte) (lastAction >> 8 & 255);
-                            GameState.teamData[GameState.currentLeague][bytePos + 80 + 1] = (byte) (lastAction & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 80] = (byte) (shownPlayerId >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 80 + 1] = (byte) (shownPlayerId & 255);
                         }
-                        initState = 1;
+                        redrawCount = 1;
                         flags[57] = 1;
                         break;
                     case 38:
-                        if(cursor == 38) {
-                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][1] = lastAction;
+                        if(popupParentPage == 38) {
+                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][1] = shownPlayerId;
                         } else {
                             int bytePos = 88 * GameState.currentTeam + 18;
-                            GameState.teamData[GameState.currentLeague][bytePos + 82] = (byte) (lastAction >> 8 & 255);
-                            GameState.teamData[GameState.currentLeague][bytePos + 82 + 1] = (byte) (lastAction & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 82] = (byte) (shownPlayerId >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 82 + 1] = (byte) (shownPlayerId & 255);
                         }
-                        initState = 1;
+                        redrawCount = 1;
                         flags[58] = 1;
                         break;
                     case 39:
-                        if(cursor == 38) {
-                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][2] = lastAction;
+                        if(popupParentPage == 38) {
+                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][2] = shownPlayerId;
                         } else {
                             int bytePos = 88 * GameState.currentTeam + 18;
-                            GameState.teamData[GameState.currentLeague][bytePos + 84] = (byte) (lastAction >> 8 & 255);
-                            GameState.teamData[GameState.currentLeague][bytePos + 84 + 1] = (byte) (lastAction & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 84] = (byte) (shownPlayerId >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 84 + 1] = (byte) (shownPlayerId & 255);
                         }
-                        initState = 1;
+                        redrawCount = 1;
                         flags[59] = 1;
                         break;
                     case 40:
-                        if(cursor == 38) {
-                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][3] = lastAction;
+                        if(popupParentPage == 38) {
+                            CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][3] = shownPlayerId;
                         } else {
                             int bytePos = 88 * GameState.currentTeam + 18;
-                            GameState.teamData[GameState.currentLeague][bytePos + 86] = (byte) (lastAction >> 8 & 255);
-                            GameState.teamData[GameState.currentLeague][bytePos + 86 + 1] = (byte) (lastAction & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 86] = (byte) (shownPlayerId >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][bytePos + 86 + 1] = (byte) (shownPlayerId & 255);
                         }
-                        initState = 1;
+                        redrawCount = 1;
                         flags[60] = 1;
                         break;
                     case 42:
@@ -3645,18 +3645,18 @@ class GameScreen
                         }
                         break;
                     case 48:
-                        if(fixtureRows[defaultSkin][0] == GameState.currentTeam && fixtureRows[defaultSkin][6] == GameState.currentLeague) {
-                            GameState.savedLeague = (byte)fixtureRows[defaultSkin][7];
-                            GameState.savedTeam = (byte)fixtureRows[defaultSkin][1];
-                            bestSlot = (byte)defaultSkin;
+                        if(fixtureRows[selectedRow][0] == GameState.currentTeam && fixtureRows[selectedRow][6] == GameState.currentLeague) {
+                            GameState.savedLeague = (byte)fixtureRows[selectedRow][7];
+                            GameState.savedTeam = (byte)fixtureRows[selectedRow][1];
+                            bestSlot = (byte)selectedRow;
                         } else {
-                            GameState.savedLeague = (byte)fixtureRows[defaultSkin][6];
-                            GameState.savedTeam = (byte)fixtureRows[defaultSkin][0];
-                            bestSlot = (byte)defaultSkin;
+                            GameState.savedLeague = (byte)fixtureRows[selectedRow][6];
+                            GameState.savedTeam = (byte)fixtureRows[selectedRow][0];
+                            bestSlot = (byte)selectedRow;
                         }
                         break;
                     case 49:
-                        gotoPage(bufferFlagAa, false);
+                        gotoPage(squadReturnPage, false);
                         break;
                     case 50:
                         configValues[11] = configValues[4];
@@ -3669,7 +3669,7 @@ class GameScreen
                         gotoPage(backScreen, false);
                         break;
                     case 58:
-                        if(commandCodes[0] != 4) {
+                        if(softKeyTextIds[0] != 4) {
                             if(CommentaryGenerator.period == 1 || GameState.gameMode != 1) {
                                 gotoPage(5, false);
                                 break;
@@ -3680,14 +3680,14 @@ class GameScreen
                         break;
                     case 60: {
                         int lineupBase = 18 + GameState.currentTeam * 88 + 40;
-                        if((GameState.playerStats[activeOrder[defaultSkin]][31] & 7) != 0) {
+                        if((GameState.playerStats[activeOrder[selectedRow]][31] & 7) != 0) {
                             return;
                         }
 
-                        short playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
+                        short playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, selectedRow);
                         if(flags[16] == 3) {
-                            if(defaultSkin < 11) {
-                                lastAction = playerId;
+                            if(selectedRow < 11) {
+                                shownPlayerId = playerId;
                                 enterPage(16);
                             }
                             break;
@@ -3700,38 +3700,38 @@ class GameScreen
                             }
                         }
 
-                        if(defaultIndex == -1) {
+                        if(markedRow == -1) {
                             if((CommentaryGenerator.phase != 0 || !CommentaryGenerator.matchOver) && CommentaryGenerator.period != 4 && !substituted && GameState.substitutionCount < GameState.substitutionLimit) {
-                                defaultIndex = (byte)defaultSkin;
-                                commandCodes[0] = 20;
+                                markedRow = (byte)selectedRow;
+                                softKeyTextIds[0] = 20;
                             }
                         } else {
-                            if(defaultSkin == defaultIndex) {
-                               defaultIndex = -1;
-                               commandCodes[0] = 252;
+                            if(selectedRow == markedRow) {
+                               markedRow = -1;
+                               softKeyTextIds[0] = 252;
                             } else {
                                 if(!substituted) {
-                                    rosterSlotA = defaultIndex;
-                                    lastCount = defaultSkin;
-                                    commandCodes[0] = 252;
+                                    enteringSlot = markedRow;
+                                    leavingSlot = selectedRow;
+                                    softKeyTextIds[0] = 252;
 
-                                    if (rosterSlotA < lastCount) {
-                                        int swap = rosterSlotA;
-                                        rosterSlotA = lastCount;
-                                        lastCount = swap;
+                                    if (enteringSlot < leavingSlot) {
+                                        int swap = enteringSlot;
+                                        enteringSlot = leavingSlot;
+                                        leavingSlot = swap;
                                     }
 
-                                    if (rosterSlotA >= 11 && lastCount < 11) {
+                                    if (enteringSlot >= 11 && leavingSlot < 11) {
                                         if (GameState.substitutionCount < GameState.substitutionLimit) {
-                                            defaultIndex = -1;
+                                            markedRow = -1;
                                             enterPage(46);
                                         }
                                     } else {
-                                        byte swapped = GameState.lineupOrder[0][rosterSlotA];
-                                        GameState.lineupOrder[0][rosterSlotA] = GameState.lineupOrder[0][lastCount];
-                                        GameState.lineupOrder[0][lastCount] = swapped;
-                                        defaultIndex = -1;
-                                        bufferFlagF = 1;
+                                        byte swapped = GameState.lineupOrder[0][enteringSlot];
+                                        GameState.lineupOrder[0][enteringSlot] = GameState.lineupOrder[0][leavingSlot];
+                                        GameState.lineupOrder[0][leavingSlot] = swapped;
+                                        markedRow = -1;
+                                        lineupSwapped = 1;
                                     }
                                 }
                             }
@@ -3748,7 +3748,7 @@ class GameScreen
                         GameState.savePending = true;
                         break;
                     case 70:
-                        indexD = 0;
+                        currentTip = 0;
                         GameState.gameMode = 3;
                         GameState.loadLeagueData("/leagueandteamdata.bin");
                         GameState.newCareer();
@@ -3770,7 +3770,7 @@ class GameScreen
                         break;
                     }
                     case 72:
-                        bufferFlagX = (byte) currentSide;
+                        bufferFlagX = (byte) selectedItem;
                         break;
                     case 75:
                         if(GameState.gameMode == 1) {
@@ -3802,7 +3802,7 @@ class GameScreen
                         }
                         break;
                     case 77:
-                        indexD = 0;
+                        currentTip = 0;
                         GameState.savedLeague = 0;
                         GameState.savedTeam = 0;
                         GameState.loadLeagueData("/leagueandteamdata.bin");
@@ -3813,14 +3813,14 @@ class GameScreen
                         break;
                     case 80:
                         if(CommentaryGenerator.gameMode != 0) {
-                           if(currentSide == 0) {
+                           if(selectedItem == 0) {
                               gotoPage(6, false);
-                           } else if(currentSide == 1) {
+                           } else if(selectedItem == 1) {
                               gotoPage(6, false);
                            }
-                        } else if(currentSide == 0) {
+                        } else if(selectedItem == 0) {
                            gotoPage(5, false);
-                        } else if(currentSide == 1) {
+                        } else if(selectedItem == 1) {
                            gotoPage(5, false);
                         }
                         break;
@@ -3842,10 +3842,10 @@ class GameScreen
                         for (slot = 0; GameState.substitutedPlayers[slot] >= 0; ++slot) {
                         }
 
-                        GameState.substitutedPlayers[slot] = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
+                        GameState.substitutedPlayers[slot] = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, leavingSlot);
                         ++GameState.substitutionCount;
-                        short pitchId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
-                        short benchId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, rosterSlotA);
+                        short pitchId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, leavingSlot);
+                        short benchId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, enteringSlot);
                         int side;
                         if (GameState.matchTeamA == GameState.currentTeam && GameState.matchLeagueA == GameState.currentLeague) {
                             side = 0;
@@ -3855,13 +3855,13 @@ class GameScreen
 
                         CommentaryGenerator.recordEvent(3, pitchId, side, CommentaryGenerator.periodBase + CommentaryGenerator.periodMinute);
                         CommentaryGenerator.recordEvent(4, benchId, side, CommentaryGenerator.periodBase + CommentaryGenerator.periodMinute);
-                        byte benchPlayer = GameState.lineupOrder[0][rosterSlotA];
-                        byte pitchPlayer = GameState.lineupOrder[0][lastCount];
+                        byte benchPlayer = GameState.lineupOrder[0][enteringSlot];
+                        byte pitchPlayer = GameState.lineupOrder[0][leavingSlot];
                         if (CommentaryGenerator.playerStats[benchPlayer][1] < 0) {
                             int formationPos = 18 + GameState.savedTeam * 88 + 36;
                             byte formation = GameState.teamData[GameState.savedLeague][formationPos];
                             CommentaryGenerator.playerStats[benchPlayer][1] = (short) CommentaryGenerator.getPositionRating(GameState.playerStats[benchPlayer],
-                                    GameState.getPositionType((int) formation, lastCount));
+                                    GameState.getPositionType((int) formation, leavingSlot));
                             CommentaryGenerator.playerStats[benchPlayer][0] = 600;
                         }
 
@@ -3869,8 +3869,8 @@ class GameScreen
                         short thirdRole = CommentaryGenerator.rolePlayers[side][2];
                         short secondRole = CommentaryGenerator.rolePlayers[side][1];
                         short fourthRole = CommentaryGenerator.rolePlayers[side][3];
-                        short leavingId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
-                        short enteringId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, rosterSlotA);
+                        short leavingId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, leavingSlot);
+                        short enteringId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, enteringSlot);
                         if (leavingId == firstRole) {
                             CommentaryGenerator.rolePlayers[side][0] = enteringId;
                         }
@@ -3887,14 +3887,14 @@ class GameScreen
                             CommentaryGenerator.rolePlayers[side][3] = enteringId;
                         }
 
-                        bufferFlagE = 1;
-                        GameState.lineupOrder[0][rosterSlotA] = pitchPlayer;
-                        GameState.lineupOrder[0][lastCount] = benchPlayer;
+                        substitutionMade = 1;
+                        GameState.lineupOrder[0][enteringSlot] = pitchPlayer;
+                        GameState.lineupOrder[0][leavingSlot] = benchPlayer;
                         break;
                     }
                     case 92:
-                        exitRequested = !exitRequested;
-                        if(exitRequested) {
+                        hexWheelShown = !hexWheelShown;
+                        if(hexWheelShown) {
                             flags[22] = 17;
                         } else {
                             flags[22] = 10;
@@ -3906,25 +3906,25 @@ class GameScreen
                         backScreen = 0;
                         break;
                     case 94:
-                        if(GameState.findPlayerTeam((int) lastAction) != -1) {
+                        if(GameState.findPlayerTeam((int) shownPlayerId) != -1) {
                             gotoPage(12, false);
                         }
                         break;
                     case 95:
-                        if(commandCodes[1] == 550) {
+                        if(softKeyTextIds[1] == 550) {
                            if(CommentaryGenerator.period == 1) {
                               handleCommand(state, index, prevIndex, 68);
                               gotoPage(28, false);
                            }
-                        } else if(commandCodes[1] == 5) {
+                        } else if(softKeyTextIds[1] == 5) {
                            gotoPage(configValues[17], false);
                         }
                         break;
                     case 96:
                         if(returnPage != 23) {
-                           selectedTeam = defaultSkin;
-                           GameState.savedTeam = (byte)GameState.teamStandings[GameState.savedLeague][defaultSkin][0];
-                           bufferFlagAa = 28;
+                           selectedTeam = selectedRow;
+                           GameState.savedTeam = (byte)GameState.teamStandings[GameState.savedLeague][selectedRow][0];
+                           squadReturnPage = 28;
                            gotoPage(35, false);
                         }
                         break;
@@ -3949,28 +3949,28 @@ class GameScreen
                     case 101:
                     case 108:
                         if(currentIndex == 63) {
-                           if(charStringLength(titleChars, 0, 8) == 0) {
+                           if(charStringLength(managerFirstName, 0, 8) == 0) {
                               GameMain.resetInput();
                               enterPage(49);
                               flags[10] = 0;
-                           } else if(charStringLength(charBufB, 0, 8) == 0) {
+                           } else if(charStringLength(managerLastName, 0, 8) == 0) {
                               GameMain.resetInput();
                               enterPage(49);
                               flags[10] = 1;
-                           } else if(charStringLength(hintChars, 0, 11) == 0) {
+                           } else if(charStringLength(managerNickname, 0, 11) == 0) {
                               GameMain.resetInput();
                               enterPage(49);
                               flags[10] = 2;
                            } else {
-                              prevIndex = currentSide;
+                              prevIndex = selectedItem;
                               if(key == 100) {
-                                 --currentSide;
-                                 currentSide = MathUtil.replaceIfBelow(currentSide, 0, 2);
-                                 handleKeyInput(currentState, currentIndex, prevIndex, currentSide, 4);
+                                 --selectedItem;
+                                 selectedItem = MathUtil.replaceIfBelow(selectedItem, 0, 2);
+                                 handleKeyInput(currentState, currentIndex, prevIndex, selectedItem, 4);
                               } else if(key == 101) {
-                                 ++currentSide;
-                                 currentSide = MathUtil.replaceIfAbove(currentSide, 2, 0);
-                                 handleKeyInput(currentState, currentIndex, prevIndex, currentSide, 8);
+                                 ++selectedItem;
+                                 selectedItem = MathUtil.replaceIfAbove(selectedItem, 2, 0);
+                                 handleKeyInput(currentState, currentIndex, prevIndex, selectedItem, 8);
                               } else if(key == 108) {
                                  gotoPage(64, false);
                               }
@@ -4017,12 +4017,12 @@ class GameScreen
                         }
                         break;
                     case 109:
-                        copyTextInto(titleChars, 0, 541, 0);
-                        copyTextInto(charSetE, 0, 541, 0);
-                        copyTextInto(charBufB, 0, 541, 1);
-                        copyTextInto(charSetF, 0, 541, 1);
-                        copyTextInto(hintChars, 0, 541, 2);
-                        copyTextInto(buttonChars, 0, 541, 2);
+                        copyTextInto(managerFirstName, 0, 541, 0);
+                        copyTextInto(firstNameEditCopy, 0, 541, 0);
+                        copyTextInto(managerLastName, 0, 541, 1);
+                        copyTextInto(lastNameEditCopy, 0, 541, 1);
+                        copyTextInto(managerNickname, 0, 541, 2);
+                        copyTextInto(nicknameEditCopy, 0, 541, 2);
                         gotoPage(63, false);
                         break;
                     case 111:
@@ -4048,21 +4048,21 @@ class GameScreen
                         if(index != 35) {
                            switch(flags[16]) {
                            case 3:
-                              if(defaultSkin < 11)
-                                 commandCodes[0] = 596;
+                              if(selectedRow < 11)
+                                 softKeyTextIds[0] = 596;
                               else
-                                 commandCodes[0] = 4;
+                                 softKeyTextIds[0] = 4;
                               break;
                            case 4:
-                              commandCodes[0] = 596;
+                              softKeyTextIds[0] = 596;
                               break;
                            default:
                               if(index == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.matchOver || CommentaryGenerator.period == 4))
-                                 commandCodes[0] = 4;
-                              else if(defaultIndex == -1)
-                                 commandCodes[0] = 252;
+                                 softKeyTextIds[0] = 4;
+                              else if(markedRow == -1)
+                                 softKeyTextIds[0] = 252;
                               else
-                                 commandCodes[0] = 20;
+                                 softKeyTextIds[0] = 20;
                            }
                         }
                         break;
@@ -4087,21 +4087,21 @@ class GameScreen
                         if(index != 35) {
                             switch(flags[16]) {
                             case 3:
-                                if(defaultSkin < 11)
-                                   commandCodes[0] = 596;
+                                if(selectedRow < 11)
+                                   softKeyTextIds[0] = 596;
                                 else
-                                   commandCodes[0] = 4;
+                                   softKeyTextIds[0] = 4;
                                 break;
                             case 4:
-                                commandCodes[0] = 596;
+                                softKeyTextIds[0] = 596;
                                 break;
                             default:
                                 if(index == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.matchOver || CommentaryGenerator.period == 4))
-                                   commandCodes[0] = 4;
-                                else if(defaultIndex == -1)
-                                   commandCodes[0] = 252;
+                                   softKeyTextIds[0] = 4;
+                                else if(markedRow == -1)
+                                   softKeyTextIds[0] = 252;
                                 else
-                                   commandCodes[0] = 20;
+                                   softKeyTextIds[0] = 20;
                             }
                         }
                         break;
@@ -4235,14 +4235,14 @@ class GameScreen
                                 --band;
                             }
 
-                            activeRecords[player][32] += GameState.teamTalkMorale[(band << 2) + squadValues[i]];
+                            activeRecords[player][32] += GameState.teamTalkMorale[(band << 2) + teamTalkChoices[i]];
                             if (activeRecords[player][32] < 0) {
                                 activeRecords[player][32] = 0;
                             } else if (activeRecords[player][32] > 100) {
                                 activeRecords[player][32] = 100;
                             }
 
-                            squadValues[i] = 0;
+                            teamTalkChoices[i] = 0;
                         }
 
                         handleCommand(state, index, prevIndex, 126);
@@ -4284,7 +4284,7 @@ class GameScreen
                     case 127:
                         CommentaryGenerator.gameMode = 2;
                         CommentaryGenerator.decodeSquad(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
-                        loadDelay = 100;
+                        tipSlidePercent = 100;
                         break;
                  }
                  break;
@@ -4297,26 +4297,26 @@ class GameScreen
 
 
 
-    public static int cursorIndex;
+    public static int cellIndex;
 
     public static byte lastNavItem;
 
     private static byte rectSaved = 0;
     private static byte slideApplied = 0;
     private static byte blinkRequest = 0;
-    public static int[] cursorBounds;
+    public static int[] hexWheelBox;
     public static short[] frameRectB;
     public static int[] hitRegions;
 
     public static int[][] savedRects;
     public static int listScroll;
-    public static byte bonusA;
-    public static byte bonusB;
-    public static byte weekScroll;
+    public static byte domesticRoundShown;
+    public static byte europeanRoundShown;
+    public static byte historySeason;
     private static int pendingShift = 0;
     private static int[] lineupInteraction;
-    private static int[] offsetTable = new int[] { 298, 0, 402, 0, 434, 0, 448, 0, 57, 0, 434, 0 };
-    private static int offsetIndex = 0;
+    private static int[] slideTipTextIds = new int[] { 298, 0, 402, 0, 434, 0, 448, 0, 57, 0, 434, 0 };
+    private static int slideTipIndex = 0;
     private static int slideDirection = 0;
 
 
@@ -4349,7 +4349,7 @@ class GameScreen
                             GameState.savedLeague = (byte)((GameState.savedLeague & 0xFF) % GameState.leagueCount);
                             listScroll = 0;
                             handleScreen(state, command);
-                            initState = 1;
+                            redrawCount = 1;
                             break;
                         } else if ((key & 2) == 0) break;
                         ++GameState.savedLeague;
@@ -4449,23 +4449,23 @@ class GameScreen
                         if ((key & 0x100) != 0 || command == 35 && (key & 0x50) != 0) {
                             if (GameState.gameMode == 1) {
                                 returnScreen = (byte)currentIndex;
-                                lastAction = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
-                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                                shownPlayerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, selectedRow);
+                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(shownPlayerId, GameState.playerBuffer);
                                 gotoPage(14, false);
                             } else if (CommentaryGenerator.gameMode != 0 && GameState.gameMode != 1 || GameState.savedLeague == GameState.currentLeague && GameState.savedTeam == GameState.currentTeam) {
                                 returnScreen = (byte)currentIndex;
-                                lastAction = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
-                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                                shownPlayerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, selectedRow);
+                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(shownPlayerId, GameState.playerBuffer);
                                 gotoPage(14, false);
                             } else {
                                 returnScreen = (byte)currentIndex;
-                                lastAction = GameState.getPlayerId(GameState.savedLeague, GameState.savedTeam, defaultSkin);
-                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                                shownPlayerId = GameState.getPlayerId(GameState.savedLeague, GameState.savedTeam, selectedRow);
+                                GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(shownPlayerId, GameState.playerBuffer);
                                 gotoPage(13, false);
                             }
                         }
                         if (command != 35 && (key & 0xC) != 0) {
-                            int target = defaultSkin;
+                            int target = selectedRow;
                             if ((key & 8) != 0) {
                                 ++target;
                             } else {
@@ -4473,9 +4473,9 @@ class GameScreen
                             }
                             if (flags[16] == 3) {
                                 if (target < 11) {
-                                    commandCodes[0] = 596;
+                                    softKeyTextIds[0] = 596;
                                 } else {
-                                    commandCodes[0] = 4;
+                                    softKeyTextIds[0] = 4;
                                 }
                             }
                         }
@@ -4489,13 +4489,13 @@ class GameScreen
 
                     case 67:
                     {
-                        byte temp = bonusB;
+                        byte temp = europeanRoundShown;
                         if ((key & 1) != 0) {
-                            --bonusB;
-                            if (bonusB < 0) {
-                                bonusB = GameState.europeanRoundIndex;
+                            --europeanRoundShown;
+                            if (europeanRoundShown < 0) {
+                                europeanRoundShown = GameState.europeanRoundIndex;
                             }
-                            if (temp != bonusB) {
+                            if (temp != europeanRoundShown) {
                                 gotoPage(21, false);
                             }
 
@@ -4505,9 +4505,9 @@ class GameScreen
 
 
                         } else if ((key & 2) != 0) {
-                            ++bonusB;
-                            bonusB = (byte)((bonusB & 0xFF) % (GameState.europeanRoundIndex + 1));
-                            if (temp != bonusB) {
+                            ++europeanRoundShown;
+                            europeanRoundShown = (byte)((europeanRoundShown & 0xFF) % (GameState.europeanRoundIndex + 1));
+                            if (temp != europeanRoundShown) {
                                 gotoPage(21, false);
                             }
                         }
@@ -4515,13 +4515,13 @@ class GameScreen
                     }
                     case 66:
                     {
-                        byte temp = bonusA;
+                        byte temp = domesticRoundShown;
                         if ((key & 1) != 0) {
-                            --bonusA;
-                            if (bonusA < 0) {
-                                bonusA = GameState.domesticCupIndex;
+                            --domesticRoundShown;
+                            if (domesticRoundShown < 0) {
+                                domesticRoundShown = GameState.domesticCupIndex;
                             }
-                            if (temp != bonusA) {
+                            if (temp != domesticRoundShown) {
                                 gotoPage(22, false);
                             }
 
@@ -4532,9 +4532,9 @@ class GameScreen
 
 
                         } else if ((key & 2) != 0) {
-                            ++bonusA;
-                            bonusA = (byte)(((bonusA & 0xFF) % (GameState.domesticCupIndex + 1))); 
-                            if (temp != bonusA) {
+                            ++domesticRoundShown;
+                            domesticRoundShown = (byte)(((domesticRoundShown & 0xFF) % (GameState.domesticCupIndex + 1))); 
+                            if (temp != domesticRoundShown) {
                                 gotoPage(22, false);
                             }
                         }
@@ -4587,7 +4587,7 @@ class GameScreen
                         if ((key & 3) == 0) break;
                         Log.log("Save to lineupInteraction array");
                         while (mctr2 < 11) {
-                            squadValues[scrollOffset + mctr2] = flags[217 + mctr2];
+                            teamTalkChoices[scrollOffset + mctr2] = flags[217 + mctr2];
                             ++mctr2;
                         }
                         break;
@@ -4665,11 +4665,11 @@ class GameScreen
                     }
                     case 39: {
                         if ((key & 4) != 0) {
-                            --weekScroll;
+                            --historySeason;
                             flags[253] = 1;
-                            if (weekScroll <= 0) {
+                            if (historySeason <= 0) {
                                 flags[253] = 0;
-                                weekScroll = 0;
+                                historySeason = 0;
                             }
                             if (GameState.completedSeasons > 0) {
                                 flags[254] = 1;
@@ -4677,14 +4677,14 @@ class GameScreen
                             drawSummary(command, 0);
                             break;
                         } else if ((key & 8) == 0) break;
-                        ++weekScroll;
+                        ++historySeason;
                         flags[254] = 1;
-                        if (weekScroll >= GameState.completedSeasons) {
+                        if (historySeason >= GameState.completedSeasons) {
                             flags[254] = 0;
-                            weekScroll = GameState.completedSeasons;
-                        } else if (weekScroll >= 4) {
+                            historySeason = GameState.completedSeasons;
+                        } else if (historySeason >= 4) {
                             flags[254] = 0;
-                            weekScroll = 4;
+                            historySeason = 4;
                         }
                         if (GameState.completedSeasons > 0) {
                             flags[253] = 1;
@@ -4816,16 +4816,16 @@ class GameScreen
                         break;
                     }
                     case 12: {
-                        flags[246] = offsetTable[(offsetIndex << 1) + 0];
-                        flags[247] = offsetTable[(offsetIndex << 1) + 1];
+                        flags[246] = slideTipTextIds[(slideTipIndex << 1) + 0];
+                        flags[247] = slideTipTextIds[(slideTipIndex << 1) + 1];
                         // Shift horizontally by the part of the screen width still to slide
                         switch (slideDirection) {
                             case 1: {
-                                params[0] = params[0] - 240 * (100 - loadDelay) / 100;
+                                params[0] = params[0] - 240 * (100 - tipSlidePercent) / 100;
                                 break;
                             }
                             case 2: {
-                                params[0] = params[0] + 240 * (100 - loadDelay) / 100;
+                                params[0] = params[0] + 240 * (100 - tipSlidePercent) / 100;
                                 break;
                             }
                         }
@@ -4845,48 +4845,48 @@ class GameScreen
 
 
                     case 29: {
-                        if (cursorIndex >= itemCount * pageColumns) {
-                            ++cursorIndex;
+                        if (cellIndex >= itemCount * pageColumns) {
+                            ++cellIndex;
                             return false;
                         }
-                        ++cursorIndex;
-                        int mctr2 = scrollOffset + (cursorIndex - 1) / pageColumns;
+                        ++cellIndex;
+                        int mctr2 = scrollOffset + (cellIndex - 1) / pageColumns;
                         short mctr3 = CommentaryGenerator.eventBuffer[mctr2 * 5 + 0];
-                        graphics2.setClip(0, 0, 240, 320);
+                        targetGraphics.setClip(0, 0, 240, 320);
                         if (mctr3 == 1) {
-                            sprites[39].paintFrame(graphics2, params[0] + 1, params[1] + 1, 0, 0, 20, 0);
+                            sprites[39].paintFrame(targetGraphics, params[0] + 1, params[1] + 1, 0, 0, 20, 0);
                             break;
                         }
                         if (mctr3 == 2) {
-                            sprites[39].paintFrame(graphics2, params[0] + 1, params[1] + 1, 1, 0, 20, 0);
+                            sprites[39].paintFrame(targetGraphics, params[0] + 1, params[1] + 1, 1, 0, 20, 0);
                             break;
                         }
                         if (mctr3 == 0) {
-                            sprites[39].paintFrame(graphics2, params[0] + 1, params[1] + 1, 7, 0, 20, 0);
+                            sprites[39].paintFrame(targetGraphics, params[0] + 1, params[1] + 1, 7, 0, 20, 0);
                             break;
                         }
                         if (mctr3 == 3) {
-                            sprites[39].paintFrame(graphics2, params[0] + 1, params[1] + 1, 10, 0, 20, 0);
+                            sprites[39].paintFrame(targetGraphics, params[0] + 1, params[1] + 1, 10, 0, 20, 0);
                             break;
                         }
                         if (mctr3 != 4) break;
-                        sprites[39].paintFrame(graphics2, params[0] + 1, params[1] + 1, 11, 0, 20, 0);
+                        sprites[39].paintFrame(targetGraphics, params[0] + 1, params[1] + 1, 11, 0, 20, 0);
                         break;
                     }
                     case 42: {
-                        if (cursorIndex >= itemCount * pageColumns) {
-                            ++cursorIndex;
+                        if (cellIndex >= itemCount * pageColumns) {
+                            ++cellIndex;
                             return false;
                         }
-                        ++cursorIndex;
+                        ++cellIndex;
                         break;
                     }
                     case 41: {
-                        hitRegions[(cursorIndex << 2) + 0] = params[0];
-                        hitRegions[(cursorIndex << 2) + 1] = params[1];
-                        hitRegions[(cursorIndex << 2) + 2] = params[2];
-                        hitRegions[(cursorIndex << 2) + 3] = params[3];
-                        ++cursorIndex;
+                        hitRegions[(cellIndex << 2) + 0] = params[0];
+                        hitRegions[(cellIndex << 2) + 1] = params[1];
+                        hitRegions[(cellIndex << 2) + 2] = params[2];
+                        hitRegions[(cellIndex << 2) + 3] = params[3];
+                        ++cellIndex;
                         break;
                     }
                     case 9: {
@@ -4917,7 +4917,7 @@ class GameScreen
                     }
                     case 22: {
                         System.arraycopy(params, 0, savedRects[0], 0, 8);
-                        bufferFlagA = 1;
+                        momentumBoxPending = 1;
                         break;
                     }
                     case 23: {
@@ -4925,7 +4925,7 @@ class GameScreen
                         break;
                     }
                     case 56: {
-                        if (exitRequested) {
+                        if (hexWheelShown) {
                             return false;
                         }
                         break;
@@ -4934,8 +4934,8 @@ class GameScreen
                         if (!conditionFlag) break;
                         if (!BitUtil.changed) break;
                         BitUtil.changed = false;
-                        BitUtil.writeText(charBufB, 0, false);
-                        BitUtil.writeText(charSetF, 0, true);
+                        BitUtil.writeText(managerLastName, 0, false);
+                        BitUtil.writeText(lastNameEditCopy, 0, true);
                         drawSummary(currentIndex, 0);
                         break;
                     }
@@ -4947,8 +4947,8 @@ class GameScreen
                         if (!conditionFlag) break;
                         if (!BitUtil.changed) break;
                         BitUtil.changed = false;
-                        BitUtil.writeText(titleChars, 0, false);
-                        BitUtil.writeText(charSetE, 0, true);
+                        BitUtil.writeText(managerFirstName, 0, false);
+                        BitUtil.writeText(firstNameEditCopy, 0, true);
                         drawSummary(currentIndex, 0);
                         break;
                     }
@@ -4956,27 +4956,27 @@ class GameScreen
                         if (!conditionFlag) break;
                         if (!BitUtil.changed) break;
                         BitUtil.changed = false;
-                        BitUtil.writeText(hintChars, 0, false);
-                        BitUtil.writeText(buttonChars, 0, true);
+                        BitUtil.writeText(managerNickname, 0, false);
+                        BitUtil.writeText(nicknameEditCopy, 0, true);
                         drawSummary(currentIndex, 0);
                         break;
                     }
                     case 5: {
-                        cursorBounds[2] = 240 - 2 * cursorBounds[0];
-                        cursorBounds[3] = params[5] - cursorBounds[1];
+                        hexWheelBox[2] = 240 - 2 * hexWheelBox[0];
+                        hexWheelBox[3] = params[5] - hexWheelBox[1];
                         break;
                     }
                     case 4: {
-                        cursorBounds[0] = params[4];
-                        cursorBounds[1] = params[5];
+                        hexWheelBox[0] = params[4];
+                        hexWheelBox[1] = params[5];
                         break;
                     }
                     case 19: {
-                        if (cursorIndex == 0) {
-                            hitRegions[(cursorIndex << 1) + 0] = params[4] + (params[6] >> 1);
-                            hitRegions[(cursorIndex << 1) + 1] = params[5] + (params[7] >> 1);
+                        if (cellIndex == 0) {
+                            hitRegions[(cellIndex << 1) + 0] = params[4] + (params[6] >> 1);
+                            hitRegions[(cellIndex << 1) + 1] = params[5] + (params[7] >> 1);
                         }
-                        ++cursorIndex;
+                        ++cellIndex;
                         break;
                     }
                     case 24: {
@@ -5018,15 +5018,15 @@ class GameScreen
     public static int stateBack;
     public static com.ea.sdk.Text menu;
     private static o offscreenGraphics;
-    public static long timeC = 0L;
+    public static long newMessageBlinkTime = 0L;
     public static int wrapMode;
     public static byte blinkPhase;
     public static long lastTime;
     public static long blinkTime;
     public static int[] loaderPos;
     public static int[][] intMatrixA;
-    private static int indexE = 0;
-    public static int displayOffset = 0;
+    private static int tipFadePhase = 0;
+    public static int spinnerFrame = 0;
 
     private static int handleKeyInput(int key, int number, int keyState, int command, int mode) {
         if ((mode & 4) != 0) {
@@ -5044,16 +5044,16 @@ class GameScreen
         if ((mode != 0) && (key == 1)) {
             if (number == 63) {
                 if (command == 0) {
-                    int len = charStringLength(titleChars, 0, 8);
-                    BitUtil.startEditing(titleChars, 0, len, 1, 8);
+                    int len = charStringLength(managerFirstName, 0, 8);
+                    BitUtil.startEditing(managerFirstName, 0, len, 1, 8);
                 }
                 if (command == 1) {
-                    int len = charStringLength(charBufB, 0, 8);
-                    BitUtil.startEditing(charBufB, 0, len, 1, 8);
+                    int len = charStringLength(managerLastName, 0, 8);
+                    BitUtil.startEditing(managerLastName, 0, len, 1, 8);
                 }
                 if (command == 2) {
-                    int len = charStringLength(hintChars, 0, 11);
-                    BitUtil.startEditing(hintChars, 0, len, 1, 11);
+                    int len = charStringLength(managerNickname, 0, 11);
+                    BitUtil.startEditing(managerNickname, 0, len, 1, 11);
                 }
                 drawSummary(currentIndex, 0);
             }
@@ -5071,47 +5071,47 @@ class GameScreen
         }
         if ((number == 29) || (number == 9) || (number == 24) || (number == 28) || (number == 35) || (number == 36) || (number == 39) || (number == 41) || (number == 38) || (number == 40)) {
             if ((mode & 0xc) != 0) {
-                Log.log("UpDown " + command + " " + keyState + " scr:" + cursorX2 + "-" + cursorY);
-                if ((keyState < cursorX2) || (keyState >= cursorY)) {
-                    if ((command >= cursorX2) && (command < cursorY)) {
-                        Log.log("Sel " + command + " scroll:" + cursorX2 + "-" + cursorY);
-                        defaultSkin = (scrollOffset + (command - cursorX2));
+                Log.log("UpDown " + command + " " + keyState + " scr:" + listFirstItem + "-" + listEndItem);
+                if ((keyState < listFirstItem) || (keyState >= listEndItem)) {
+                    if ((command >= listFirstItem) && (command < listEndItem)) {
+                        Log.log("Sel " + command + " scroll:" + listFirstItem + "-" + listEndItem);
+                        selectedRow = (scrollOffset + (command - listFirstItem));
                     }
                 } else if ((mode & 8) != 0) {
-                    Log.log("Sel:" + defaultSkin + " max:" + itemCount);
-                    if (defaultSkin + 1 < itemCount) {
-                        defaultSkin += 1;
-                        if (defaultSkin >= scrollOffset + pageSize) {
+                    Log.log("Sel:" + selectedRow + " max:" + itemCount);
+                    if (selectedRow + 1 < itemCount) {
+                        selectedRow += 1;
+                        if (selectedRow >= scrollOffset + pageSize) {
                             if (pageMode == 1) {
                                 scrollOffset += pageSize;
                                 scrollOffset = MathUtil.min(scrollOffset, itemCount - pageSize);
-                                command = cursorX2 + (defaultSkin - scrollOffset);
-                                currentSide = command;
+                                command = listFirstItem + (selectedRow - scrollOffset);
+                                selectedItem = command;
                                 if (number == 29) {
                                     updateVisibleRange();
                                 }
                             } else {
-                                scrollOffset = (defaultSkin - pageSize + 1);
-                                command = ((cursorX2 + pageSize) - 1);
+                                scrollOffset = (selectedRow - pageSize + 1);
+                                command = ((listFirstItem + pageSize) - 1);
                             }
                         }
                     } else {
-                        currentSide = (cursorY - 1);
-                        int offset = findFrameOffset(currentSide);
+                        selectedItem = (listEndItem - 1);
+                        int offset = findFrameOffset(selectedItem);
                         // little-endian word; signed bits 6..11 link to the next entry downwards
                         int delta = (menuData[offset + 0] & 0xFF) | (menuData[offset + 1] & 0xFF) << 8 | (menuData[offset + 2] & 0xFF) << 16 | (menuData[offset + 3] & 0xFF) << 24;
-                        command = (currentSide += (delta << 20 >> 26));
+                        command = (selectedItem += (delta << 20 >> 26));
                         if ((delta << 20 >> 26) == 0) {
-                            command = cursorX2 + (itemCount - scrollOffset) - 1;
-                        } else if ((command >= cursorX2) && (command <= cursorY)) {
+                            command = listFirstItem + (itemCount - scrollOffset) - 1;
+                        } else if ((command >= listFirstItem) && (command <= listEndItem)) {
                             command = keyState;
                         }
-                        initState = 1;
+                        redrawCount = 1;
                     }
                 } else if ((mode & 4) != 0) {
-                    if (defaultSkin > 0) {
-                        defaultSkin -= 1;
-                        if (defaultSkin < scrollOffset) {
+                    if (selectedRow > 0) {
+                        selectedRow -= 1;
+                        if (selectedRow < scrollOffset) {
                             if (pageMode == 1) {
                                 int delta = pageSize - 1;
                                 scrollOffset -= pageSize;
@@ -5120,37 +5120,37 @@ class GameScreen
                                 }
                                 scrollOffset = MathUtil.max(scrollOffset, 0);
                                 command = delta;
-                                currentSide = command;
-                                defaultSkin = (scrollOffset + command);
+                                selectedItem = command;
+                                selectedRow = (scrollOffset + command);
                                 updateVisibleRange();
                             } else {
                                 scrollOffset -= 1;
                                 scrollOffset = MathUtil.max(scrollOffset, 0);
                             }
                         }
-                        if (defaultSkin < 0) {
-                            defaultSkin = 0;
+                        if (selectedRow < 0) {
+                            selectedRow = 0;
                             scrollOffset = 0;
-                            currentSide = cursorX2;
-                            int offset = findFrameOffset(currentSide);
+                            selectedItem = listFirstItem;
+                            int offset = findFrameOffset(selectedItem);
                             // little-endian word; signed bits 0..5 link to the next entry upwards
                             int delta = (menuData[offset + 0] & 0xFF) | (menuData[offset + 1] & 0xFF) << 8 | (menuData[offset + 2] & 0xFF) << 16 | (menuData[offset + 3] & 0xFF) << 24;
-                            command = (currentSide += (delta << 26 >> 26));
-                            initState = 1;
+                            command = (selectedItem += (delta << 26 >> 26));
+                            redrawCount = 1;
                         }
                     }
                 }
                 if (number == 36) {
-                    lastAction = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, defaultSkin);
-                    GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(lastAction, GameState.playerBuffer);
+                    shownPlayerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, selectedRow);
+                    GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(shownPlayerId, GameState.playerBuffer);
                 }
                 if (itemCount > pageSize) {
-                    if (defaultSkin == 0) {
+                    if (selectedRow == 0) {
                         flags[253] = 0;
                     } else {
                         flags[253] = 1;
                     }
-                    if (defaultSkin == itemCount - 1) {
+                    if (selectedRow == itemCount - 1) {
                         flags[254] = 0;
                     } else {
                         flags[254] = 1;
@@ -5178,8 +5178,8 @@ class GameScreen
     }
 
     private static void resetState(o graphics, int key, int keyState) {
-        cursorIndex = 0;
-        bufferFlagC = 0;
+        cellIndex = 0;
+        tipsCycling = 0;
     }
 
     private static void drawOverlay(o graphics, int key, int screen, boolean overlay) {
@@ -5190,17 +5190,17 @@ class GameScreen
                     || (screen == 41) || (screen == 39) || (screen == 40) || (screen == -46)) {
                 {
                     graphics.d(0, 0, 240, 320);
-                    drawSpriteRow(graphics, frameRectA[0] + 5, frameRectA[1] + 2, frameRectA[2] - 10, arrowSprites[0], 0, 1, 2);
-                    drawSpriteRow(graphics, frameRectB[0] + 5, frameRectB[1] + 2, frameRectB[2] - 10, arrowSprites[1], 0, 1, 2);
+                    drawSpriteRow(graphics, frameRectA[0] + 5, frameRectA[1] + 2, frameRectA[2] - 10, colourBars[0], 0, 1, 2);
+                    drawSpriteRow(graphics, frameRectB[0] + 5, frameRectB[1] + 2, frameRectB[2] - 10, colourBars[1], 0, 1, 2);
                 }
             }
             if ((screen == 14) || (screen == 13)) {
-                if (exitRequested) {
-                    drawHexWheel(graphics, cursorBounds[0] + (cursorBounds[2] / 2), cursorBounds[1] + (cursorBounds[3] / 2), 0);
+                if (hexWheelShown) {
+                    drawHexWheel(graphics, hexWheelBox[0] + (hexWheelBox[2] / 2), hexWheelBox[1] + (hexWheelBox[3] / 2), 0);
                 }
             }
-            if (bufferFlagA == 1) {
-                bufferFlagA = 0;
+            if (momentumBoxPending == 1) {
+                momentumBoxPending = 0;
                 int left = savedRects[0][4];
                 int top = savedRects[0][5];
                 int width = savedRects[0][6];
@@ -5214,13 +5214,13 @@ class GameScreen
                 if (currentIndex == 31) {
                     if (CommentaryGenerator.possessionSide == 0) {
                         graphics.d(barX, barY, fillWidth, 320 - barY);
-                        drawSpriteRow(graphics, barX, barY, barWidth, arrowSprites[0], 0, 1, 2);
+                        drawSpriteRow(graphics, barX, barY, barWidth, colourBars[0], 0, 1, 2);
                     } else {
                         graphics.d(barX + fillWidth, barY, barWidth - fillWidth, 320 - barY);
-                        drawSpriteRow(graphics, barX, barY, barWidth, arrowSprites[1], 0, 1, 2);
+                        drawSpriteRow(graphics, barX, barY, barWidth, colourBars[1], 0, 1, 2);
                     }
                     graphics.d(0, 0, 240, 320);
-                    sprites[11].paintFrame(graphics2, barX + fillWidth, barY + (arrowSprites[0].getFrameHeight(1) >> 1), 0, 0, 3, 0);
+                    sprites[11].paintFrame(targetGraphics, barX + fillWidth, barY + (colourBars[0].getFrameHeight(1) >> 1), 0, 0, 3, 0);
                 } else if (pendingTeam != 0) {
                     drawSprite(graphics, left + (width >> 1), top + (height >> 1) - 1, 1, 1, 265, 0, 3);
                 }
@@ -5267,11 +5267,11 @@ class GameScreen
                 int screenH = 160;
                 int x = hitRegions[0] + 3;
                 int y = hitRegions[1] + 6;
-                if (MathUtil.checkedDifference(now, displayTime) > 200) {
-                    displayOffset = (displayOffset + 1) % sprites[1].getFrameCount();
-                    displayTime = now;
+                if (MathUtil.checkedDifference(now, spinnerFrameTime) > 200) {
+                    spinnerFrame = (spinnerFrame + 1) % sprites[1].getFrameCount();
+                    spinnerFrameTime = now;
                 }
-                sprites[1].paintFrame(graphics2, x, y, displayOffset, 0, 3, 0);
+                sprites[1].paintFrame(targetGraphics, x, y, spinnerFrame, 0, 3, 0);
             }
         }
     }
@@ -5284,39 +5284,39 @@ class GameScreen
                 && (MathUtil.checkedDifference(now, blinkTime) > 1000)) {
             blinkTime = now;
             blinkPhase ^= 1;
-            initState = 1;
+            redrawCount = 1;
         }
         if ((screen == 5)) {
-            if ((currentSide == 0) && (!GameState.matchPending)) {
+            if ((selectedItem == 0) && (!GameState.matchPending)) {
                 flags[18] = 14;
             } else {
-                flags[18] = currentSide;
+                flags[18] = selectedItem;
             }
         }
         if (blinkRequest == 1) {
             blinkRequest = 0;
-            if (MathUtil.checkedDifference(now, elapsedTime2) < 10000) {
-                if (MathUtil.checkedDifference(now, timeC) > 1000) {
-                    timeC = now;
+            if (MathUtil.checkedDifference(now, newMessageTime) < 10000) {
+                if (MathUtil.checkedDifference(now, newMessageBlinkTime) > 1000) {
+                    newMessageBlinkTime = now;
                     flags[239] = (flags[239] ^ 1);
-                    initState = 1;
+                    redrawCount = 1;
                 }
             } else {
                 flags[239] = 0;
-                initState = 1;
+                redrawCount = 1;
             }
         }
         if (currentIndex == 31) {
             if (configValues[19] == 0) {
                 if (CommentaryGenerator.phase == 0) {
-                    commandCodes[0] = 539;
+                    softKeyTextIds[0] = 539;
                 } else if (GameState.matchPaused) {
-                    commandCodes[0] = 266;
+                    softKeyTextIds[0] = 266;
                 } else {
-                    commandCodes[0] = 4;
+                    softKeyTextIds[0] = 4;
                 }
             } else {
-                commandCodes[0] = 252;
+                softKeyTextIds[0] = 252;
             }
             if (GameState.matchPaused) {
                 flags[19] = 265;
@@ -5327,45 +5327,45 @@ class GameScreen
             lastTime = ((int) now);
             flags[17] = (CommentaryGenerator.blinkState == 0 ? 1 : 2);
             flags[18] = (CommentaryGenerator.blinkState == 0 ? 2708765 : 5259296);
-            initState = 1;
+            redrawCount = 1;
         }
-        if (bufferFlagC == 1) {
+        if (tipsCycling == 1) {
             if (CommentaryGenerator.gameMode == 0) {
                 // 0: wait, 1: fade out, 2: fade in with the next entry
-                switch (indexE) {
+                switch (tipFadePhase) {
                     case 0: {
-                        if ((MathUtil.checkedDifference(now, baseTime) > 3000) || (GameState.gameMode == 2)) {
+                        if ((MathUtil.checkedDifference(now, tipShownTime) > 3000) || (GameState.gameMode == 2)) {
                             if (GameState.gameMode == 2) {
-                                scrollTarget = 0;
+                                nextTip = 0;
                             } else {
-                                scrollTarget = indexD + 1;
-                                scrollTarget = MathUtil.replaceIfAbove(scrollTarget, 4, 0);
+                                nextTip = currentTip + 1;
+                                nextTip = MathUtil.replaceIfAbove(nextTip, 4, 0);
                             }
-                            if (indexD == scrollTarget) {
-                                baseTime = now;
+                            if (currentTip == nextTip) {
+                                tipShownTime = now;
                             } else {
-                                indexE = 1;
+                                tipFadePhase = 1;
                             }
                         }
                         break;
                     }
                     case 1: {
-                        loadDelay -= 10;
-                        initState = 1;
-                        if (loadDelay <= 0) {
-                            loadDelay = 0;
-                            indexE = 2;
-                            indexD = scrollTarget;
-                            baseTime = now;
+                        tipSlidePercent -= 10;
+                        redrawCount = 1;
+                        if (tipSlidePercent <= 0) {
+                            tipSlidePercent = 0;
+                            tipFadePhase = 2;
+                            currentTip = nextTip;
+                            tipShownTime = now;
                         }
                         break;
                     }
                     case 2: {
-                        loadDelay += 10;
-                        initState = 1;
-                        if (loadDelay >= 100) {
-                            loadDelay = 100;
-                            indexE = 0;
+                        tipSlidePercent += 10;
+                        redrawCount = 1;
+                        if (tipSlidePercent >= 100) {
+                            tipSlidePercent = 100;
+                            tipFadePhase = 0;
                         }
                         break;
                     }
@@ -5374,12 +5374,12 @@ class GameScreen
                     }
                 }
             } else {
-                indexD = 5;
-                loadDelay = 100;
+                currentTip = 5;
+                tipSlidePercent = 100;
             }
         }
         if ((currentIndex == 36) || (currentIndex == 38) || (currentIndex == 35) || (currentIndex == 40)) {
-            if (defaultSkin == defaultIndex) {
+            if (selectedRow == markedRow) {
                 flags[204] = 2;
                 flags[205] = 16711680;
             } else {
@@ -5388,7 +5388,7 @@ class GameScreen
             }
         }
         if (currentIndex == 28) {
-            int row = defaultSkin - scrollOffset;
+            int row = selectedRow - scrollOffset;
             if (flags[1 + row * 2 + 1] == 1) {
                 flags[204] = 2;
             } else {
@@ -5408,19 +5408,19 @@ class GameScreen
 
     private static byte[][] playerAttributes;
 
-    private static int[] squadValues;
+    private static int[] teamTalkChoices;
 
 
     // Draws one element of a screen row; the kind selects the layout.
     private static void drawWidget(int kind, int x, int y, int width, int height, int variant, int index, int font, int highlight) {
         switch(kind) {
             case 1:
-                drawHexWheel(graphics2, x + width / 2, y + height / 2, 0);
+                drawHexWheel(targetGraphics, x + width / 2, y + height / 2, 0);
                 break;
             case 4: {
                 byte[] stats;
-                if(defaultIndex != -1 && altBitmap != null) {
-                    stats = altBitmap;
+                if(markedRow != -1 && markedPlayerRecord != null) {
+                    stats = markedPlayerRecord;
                 }
                 else {
                     stats = GameState.playerBuffer;
@@ -5428,12 +5428,12 @@ class GameScreen
                 int barWidth = width * stats[16 + variant] / 100;
                 int barX = x;
                 int barY = y + 2;
-                graphics2.d(barX, barY, barWidth, height);
-                sprites[37].paintFrame(graphics2, barX, barY, 1, 0, 20, 0);
-                if(altBitmap != null && defaultIndex != defaultSkin) {
+                targetGraphics.d(barX, barY, barWidth, height);
+                sprites[37].paintFrame(targetGraphics, barX, barY, 1, 0, 20, 0);
+                if(markedPlayerRecord != null && markedRow != selectedRow) {
                     int baseWidth = width * GameState.playerBuffer[16 + variant] / 100;
-                    graphics2.d(x, y, baseWidth, height);
-                    sprites[37].paintFrame(graphics2, x, y, 0, 0, 20, 0);
+                    targetGraphics.d(x, y, baseWidth, height);
+                    sprites[37].paintFrame(targetGraphics, x, y, 0, 0, 20, 0);
                 }
                 break;
             }
@@ -5448,30 +5448,30 @@ class GameScreen
                 switch(variant) {
                     case 0: {
                         if((flags[72 + index] & 3) != 0) {
-                            sprites[39].paintFrame(graphics2, left, top + cellHeight / 2, 2, 0, 6, 0);
+                            sprites[39].paintFrame(targetGraphics, left, top + cellHeight / 2, 2, 0, 6, 0);
                             int textX = left + (sprites[39].getFrameWidth(2) + 1);
                             int len = formatNumber(GameState.getStatusCount(flags[72 + index]), 2, 0);
-                            drawImageAt(textX, textY, 0, new com.ea.sdk.Text(charData, 0, len), 0, len, font, 255, 20);
+                            drawImageAt(textX, textY, 0, new com.ea.sdk.Text(digitChars, 0, len), 0, len, font, 255, 20);
                         }
                         else {
-                            sprites[39].paintFrame(graphics2, left, top + cellHeight / 2, 4 + highlight * 2, 0, 6, 0);
+                            sprites[39].paintFrame(targetGraphics, left, top + cellHeight / 2, 4 + highlight * 2, 0, 6, 0);
                         }
                         int column = x + width / 3;
                         if(flags[193 + index] > 0) {
-                            sprites[39].paintFrame(graphics2, column, top + cellHeight / 2, 0, 0, 6, 0);
+                            sprites[39].paintFrame(targetGraphics, column, top + cellHeight / 2, 0, 0, 6, 0);
                             int textX = column + (sprites[39].getFrameWidth(0) + 1);
                             int len = formatNumber(flags[193 + index], 2, 0);
-                            drawImageAt(textX, textY, 0, new com.ea.sdk.Text(charData, 0, len), 0, len, font, 255, 20);
+                            drawImageAt(textX, textY, 0, new com.ea.sdk.Text(digitChars, 0, len), 0, len, font, 255, 20);
                         }
                         else {
-                            sprites[39].paintFrame(graphics2, column, top + cellHeight / 2, 3 + highlight * 2, 0, 6, 0);
+                            sprites[39].paintFrame(targetGraphics, column, top + cellHeight / 2, 3 + highlight * 2, 0, 6, 0);
                         }
                         int column2 = x + width * 2 / 3;
                         if(flags[94 + index] != 0) {
-                            sprites[39].paintFrame(graphics2, column2, top + cellHeight / 2, 1, 0, 6, 0);
+                            sprites[39].paintFrame(targetGraphics, column2, top + cellHeight / 2, 1, 0, 6, 0);
                             break;
                         }
-                        sprites[39].paintFrame(graphics2, column2, top + cellHeight / 2, 3 + highlight * 2, 0, 6, 0);
+                        sprites[39].paintFrame(targetGraphics, column2, top + cellHeight / 2, 3 + highlight * 2, 0, 6, 0);
                         break;
                     }
                     case 1: {
@@ -5484,9 +5484,9 @@ class GameScreen
                         else if(attributes[32] > 60) {
                             frame = 12;
                         }
-                        sprites[39].paintFrame(graphics2, left, top + cellHeight / 2, frame, 0, 6, 0);
+                        sprites[39].paintFrame(targetGraphics, left, top + cellHeight / 2, frame, 0, 6, 0);
                         int barLeft = x + width - sprites[38].getFrameWidth(1);
-                        sprites[38].paintFrame(graphics2, barLeft, y + height / 2, 1, highlight, 6, 0);
+                        sprites[38].paintFrame(targetGraphics, barLeft, y + height / 2, 1, highlight, 6, 0);
                         int innerWidth = sprites[38].getFrameWidth(1) - 4;
                         int innerHeight = sprites[38].getFrameHeight(1) - 4;
                         int segmentWidth = (innerWidth - 9) / 10;
@@ -5496,39 +5496,39 @@ class GameScreen
                         int segments = attributes[33] / 9 - 5;
                         // Segments grow right of the centre for positive values, left for negative ones
                         if(segments >= 0) {
-                            graphics2.a(4109637);
+                            targetGraphics.a(4109637);
                             int segmentX = centerX + spare / 2;
                             for(int s = 1; s <= segments; s++) {
-                                graphics2.c(segmentX, segmentY, segmentWidth, innerHeight);
+                                targetGraphics.c(segmentX, segmentY, segmentWidth, innerHeight);
                                 segmentX += segmentWidth + 1;
                             }
                             break;
                         }
-                        graphics2.a(14492455);
+                        targetGraphics.a(14492455);
                         int segmentX = centerX - spare / 2;
                         for(int s = 0; s > segments; s--) {
                             segmentX -= segmentWidth;
-                            graphics2.c(segmentX, segmentY, segmentWidth, innerHeight);
+                            targetGraphics.c(segmentX, segmentY, segmentWidth, innerHeight);
                             segmentX--;
                         }
                         break;
                     }
                     case 2: {
-                        sprites[38].paintFrame(graphics2, x, y + height / 2, 0, highlight, 6, 0);
+                        sprites[38].paintFrame(targetGraphics, x, y + height / 2, 0, highlight, 6, 0);
                         int level = flags[206 + index];
                         int barX = x + 2;
                         int barHeight = sprites[38].getFrameHeight(0);
                         int barY = y + height / 2 - barHeight / 2 + 2;
                         int barWidth = sprites[38].getFrameWidth(0) - 4;
                         barHeight -= 4;
-                        graphics2.a(4109637);
+                        targetGraphics.a(4109637);
                         if(level < 17920) {
-                            graphics2.a(14588180);
+                            targetGraphics.a(14588180);
                         }
                         if(level < 10240) {
-                            graphics2.a(14492455);
+                            targetGraphics.a(14492455);
                         }
-                        graphics2.c(barX, barY, barWidth * level / 100 >> 8, barHeight);
+                        targetGraphics.c(barX, barY, barWidth * level / 100 >> 8, barHeight);
                         break;
                     }
                     case 3: {
@@ -5554,12 +5554,12 @@ class GameScreen
                     }
                     case 4: {
                         short playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, scrollOffset + index);
-                        drawSprite(graphics2, x, textY, 0, font, 471, GameState.playerFlags[playerId] & 1, 20);
+                        drawSprite(targetGraphics, x, textY, 0, font, 471, GameState.playerFlags[playerId] & 1, 20);
                         break;
                     }
                     case 5: {
                         int len = formatNumber(flags[182 + index], 3, 0);
-                        drawImageAt(left, textY, 0, new com.ea.sdk.Text(charData, 0, len), 0, len, font, 255, 20);
+                        drawImageAt(left, textY, 0, new com.ea.sdk.Text(digitChars, 0, len), 0, len, font, 255, 20);
                         int color = 0;
                         switch(GameState.positionTypes[flags[17 + index]]) {
                             case 0:
@@ -5577,20 +5577,20 @@ class GameScreen
                             default:
                                 break;
                         }
-                        graphics2.a(color);
+                        targetGraphics.a(color);
                         int iconX = x + width - 3;
-                        graphics2.c(x + width - 3, y + 1, 3, height - 2);
+                        targetGraphics.c(x + width - 3, y + 1, 3, height - 2);
                         iconX -= 4;
-                        drawSprite(graphics2, iconX, textY, 0, font, 276, flags[17 + index], 24);
+                        drawSprite(targetGraphics, iconX, textY, 0, font, 276, flags[17 + index], 24);
                         break;
                     }
                     case 6: {
                         int arrowFrame = highlight == 1 ? 2 : 0;
-                        sprites[3].paintFrame(graphics2, left, y + height / 2, 0, arrowFrame, 6, 0);
+                        sprites[3].paintFrame(targetGraphics, left, y + height / 2, 0, arrowFrame, 6, 0);
                         int textX = left + (sprites[3].getFrameWidth(0) + 2);
-                        drawSprite(graphics2, textX, textY, 0, font, 712, flags[217 + index], 20);
-                        int rightX = textX + (com.ea.sdk.g.a(currentImage) + 2);
-                        sprites[3].paintFrame(graphics2, rightX, y + height / 2, 1, arrowFrame, 6, 0);
+                        drawSprite(targetGraphics, textX, textY, 0, font, 712, flags[217 + index], 20);
+                        int rightX = textX + (com.ea.sdk.g.a(scratchText) + 2);
+                        sprites[3].paintFrame(targetGraphics, rightX, y + height / 2, 1, arrowFrame, 6, 0);
                         break;
                     }
                     default:
@@ -5605,14 +5605,14 @@ class GameScreen
                 int spacing = sprites[10].getFrameWidth(0);
                 int barWidth = 240;
                 int barX = 0;
-                graphics2.d(barX, y, barWidth, height);
+                targetGraphics.d(barX, y, barWidth, height);
                 int centerX = barX + barWidth / 2;
                 int top = y;
-                sprites[10].paintFrame(graphics2, centerX, top, 0, 1, 17, 0);
-                sprites[10].paintFrame(graphics2, centerX + spacing, top + 8, 0, 0, 17, 0);
-                sprites[10].paintFrame(graphics2, centerX - spacing, top + 8, 0, 0, 17, 0);
-                sprites[3].paintFrame(graphics2, centerX - spacing / 2 + 2, top + 8, 0, 3, 20, 0);
-                sprites[3].paintFrame(graphics2, centerX + spacing / 2 - 2, top + 8, 1, 3, 24, 0);
+                sprites[10].paintFrame(targetGraphics, centerX, top, 0, 1, 17, 0);
+                sprites[10].paintFrame(targetGraphics, centerX + spacing, top + 8, 0, 0, 17, 0);
+                sprites[10].paintFrame(targetGraphics, centerX - spacing, top + 8, 0, 0, 17, 0);
+                sprites[3].paintFrame(targetGraphics, centerX - spacing / 2 + 2, top + 8, 0, 3, 20, 0);
+                sprites[3].paintFrame(targetGraphics, centerX + spacing / 2 - 2, top + 8, 1, 3, 24, 0);
                 if(--slot < 0) {
                     slot = 5;
                 }
@@ -5647,7 +5647,7 @@ class GameScreen
                     else {
                         itemY = y + 4 + 8;
                     }
-                    drawSprite(graphics2, itemX, itemY, 0, 4, stringId, stringIndex, 17);
+                    drawSprite(targetGraphics, itemX, itemY, 0, 4, stringId, stringIndex, 17);
                     if(++slot >= 6) {
                         slot = 0;
                     }
@@ -5657,16 +5657,16 @@ class GameScreen
             }
             case 7: {
                 int centerX = x + width / 2;
-                sprites[0].paintFrame(graphics2, centerX, y + 2, variant, 0, 17, 0);
-                drawSprite(graphics2, centerX, y, 0, 0, 480, index, 17);
+                sprites[0].paintFrame(targetGraphics, centerX, y + 2, variant, 0, 17, 0);
+                drawSprite(targetGraphics, centerX, y, 0, 0, 480, index, 17);
                 break;
             }
             case 8: {
                 int barWidth = width * variant / 100;
                 int barX = x;
                 int barY = y + 2;
-                graphics2.d(barX, barY, barWidth, height);
-                sprites[37].paintFrame(graphics2, barX, barY, 1, 0, 20, 0);
+                targetGraphics.d(barX, barY, barWidth, height);
+                sprites[37].paintFrame(targetGraphics, barX, barY, 1, 0, 20, 0);
                 break;
             }
             case 9: {
@@ -5679,46 +5679,46 @@ class GameScreen
                 int textY = top + cellHeight / 2 - 6;
                 switch(variant) {
                     case 0: {
-                        sprites[39].paintFrame(graphics2, left, top + cellHeight / 2, 2, 0, 6, 0);
+                        sprites[39].paintFrame(targetGraphics, left, top + cellHeight / 2, 2, 0, 6, 0);
                         int column = left + width / 3;
-                        sprites[39].paintFrame(graphics2, column, top + cellHeight / 2, 0, 0, 6, 0);
+                        sprites[39].paintFrame(targetGraphics, column, top + cellHeight / 2, 0, 0, 6, 0);
                         int column2 = column + width / 3;
-                        sprites[39].paintFrame(graphics2, column2, top + cellHeight / 2, 1, 0, 6, 0);
+                        sprites[39].paintFrame(targetGraphics, column2, top + cellHeight / 2, 1, 0, 6, 0);
                         break;
                     }
                     case 1:
-                        drawSprite(graphics2, left, textY, 0, 4, 588, variant, 20);
-                        drawSprite(graphics2, left + width, textY, 0, 4, 588, 6, 24);
+                        drawSprite(targetGraphics, left, textY, 0, 4, 588, variant, 20);
+                        drawSprite(targetGraphics, left + width, textY, 0, 4, 588, 6, 24);
                         break;
                     case 5:
-                        drawSprite(graphics2, left, textY, 0, 4, 567, 14, 20);
-                        drawSprite(graphics2, left + width, textY, 0, 4, 588, variant, 24);
+                        drawSprite(targetGraphics, left, textY, 0, 4, 567, 14, 20);
+                        drawSprite(targetGraphics, left + width, textY, 0, 4, 588, variant, 24);
                         break;
                     case 6:
-                        drawSprite(graphics2, x, textY, 0, 4, 716, 0, 20);
+                        drawSprite(targetGraphics, x, textY, 0, 4, 716, 0, 20);
                         break;
                     default:
-                        drawSprite(graphics2, x, textY, 0, 4, 588, variant, 20);
+                        drawSprite(targetGraphics, x, textY, 0, 4, 588, variant, 20);
                         break;
                 }
                 break;
             }
             case 11:
                 if(variant == 0) {
-                    graphics2.a(GameState.kitColours[GameState.kitColourA]);
+                    targetGraphics.a(GameState.kitColours[GameState.kitColourA]);
                 }
                 else {
-                    graphics2.a(GameState.kitColours[GameState.kitColourB]);
+                    targetGraphics.a(GameState.kitColours[GameState.kitColourB]);
                 }
-                graphics2.c(x, y, width, height);
+                targetGraphics.c(x, y, width, height);
                 break;
             case 14:
-                graphics2.a(GameState.kitColours[GameState.kitColourA]);
-                graphics2.c(x, y, width, height);
+                targetGraphics.a(GameState.kitColours[GameState.kitColourA]);
+                targetGraphics.c(x, y, width, height);
                 break;
             case 15:
-                graphics2.a(GameState.kitColours[GameState.kitColourB]);
-                graphics2.c(x, y, width, height);
+                targetGraphics.a(GameState.kitColours[GameState.kitColourB]);
+                targetGraphics.c(x, y, width, height);
                 break;
             default:
                 break;
@@ -5728,7 +5728,7 @@ class GameScreen
     public static void handleEvent(int source, int eventId) {
         if(eventId == 40) {
             for(int i = 0; i < 11; i++) {
-                flags[217 + i] = squadValues[i + scrollOffset];
+                flags[217 + i] = teamTalkChoices[i + scrollOffset];
             }
         }
     }
@@ -5738,7 +5738,7 @@ class GameScreen
         flags[248] = GameState.getMonth(GameState.currentDate) - 1;
         flags[230] = GameState.getDay(GameState.currentDate);
         flags[231] = toAbsoluteId(GameState.getYear(GameState.currentDate));
-        initState = 1;
+        redrawCount = 1;
     }
 
     public static void updateFlagState() {
@@ -5752,7 +5752,7 @@ class GameScreen
 
     public static void drawTeamLists(byte [][] list1, byte [][] list2, int index) {
         Log.log("Set up teams.");
-        lineCounts[index] = 0;
+        textSlotCounts[index] = 0;
         
         if(GameState.teamData != null) {
             for(int i = 0; i < 20; i++) {
@@ -5829,19 +5829,19 @@ class GameScreen
         int budget = (flags[10] + 1) * 1000000;
         int cash = 0;
         try {
-            lineCounts[index2] = 0;
-            int len = charStringLength(titleChars, 0, 8);
+            textSlotCounts[index2] = 0;
+            int len = charStringLength(managerFirstName, 0, 8);
             textBuffer.d(len);
             for(int i = 0; i < len; i++) {
-                textBuffer.a(i, titleChars[i]);
+                textBuffer.a(i, managerFirstName[i]);
             }	
             GameScreen.storeText(0, 0);
 
-            len = charStringLength(charBufB, 0, 8);
+            len = charStringLength(managerLastName, 0, 8);
             textBuffer.d(len);
 
             for(int i = 0; i < len; i++) {
-                textBuffer.a(i, charBufB[i]);
+                textBuffer.a(i, managerLastName[i]);
             }
 
             GameScreen.storeText(0, 1);
@@ -5872,28 +5872,28 @@ class GameScreen
             GameState.cashBalance = GameState.transferBudget + GameState.gateIncome + GameState.seasonIncome + 
             GameState.salesIncome - GameState.purchaseSpending - GameState.wageExpenses;
 
-            drawStringAt(formatWithSeparator(GameState.cashBalance, charArrayA), 0, 5);
-            drawStringAt(formatWithSeparator(budget, charArrayA), 0, 6);
+            drawStringAt(formatWithSeparator(GameState.cashBalance, thousandsSeparator), 0, 5);
+            drawStringAt(formatWithSeparator(budget, thousandsSeparator), 0, 6);
 
-            drawStringAt(formatWithSeparator(GameState.playerBuffer[27] * 250000, charArrayA), 0, 7);
+            drawStringAt(formatWithSeparator(GameState.playerBuffer[27] * 250000, thousandsSeparator), 0, 7);
 
             String name;
-            if(titleChars != null && titleChars[0] != 0) {
-                int len0 = charStringLength(charBufB, 0, 8);
-                name = new String(charBufB, 0, len0);
-                name = "" + titleChars[0] + "." + name;
+            if(managerFirstName != null && managerFirstName[0] != 0) {
+                int len0 = charStringLength(managerLastName, 0, 8);
+                name = new String(managerLastName, 0, len0);
+                name = "" + managerFirstName[0] + "." + name;
             }
             else {
                 int len0 = 0;
                     
-                while(charBufB[len0] != 0)
+                while(managerLastName[len0] != 0)
                     len0++;
                 
-                name = new String(charBufB, 0, len0);
+                name = new String(managerLastName, 0, len0);
             }
             drawStringAt(name, 0, 8);
 
-            offsetTable[1] = GameState.getMonth(GameState.currentDate) - 1;
+            slideTipTextIds[1] = GameState.getMonth(GameState.currentDate) - 1;
             flags[1] = MathUtil.max(flags[1], 0);
 
             flags[248] = GameState.getMonth(GameState.currentDate) - 1;
@@ -5923,7 +5923,7 @@ class GameScreen
                 DisplayD(GameState.teamData[GameState.offerLeague], start, count, 0, 10, false);
             }
 
-            drawStringAt(formatWithSeparator(GameState.offerPrice * 250000, charArrayA), 0, 11);	
+            drawStringAt(formatWithSeparator(GameState.offerPrice * 250000, thousandsSeparator), 0, 11);	
 
             for(int i = 0; i < 5; i++) {
                 int form = (i + GameState.recentCursor) % 5;
@@ -5966,12 +5966,12 @@ class GameScreen
                 showRecordText(435, 0, 0, 18);
             }
 
-            drawStringAt(formatWithSeparator((flags[7] + 1) * 250000, charArrayA), 0, 19);
+            drawStringAt(formatWithSeparator((flags[7] + 1) * 250000, thousandsSeparator), 0, 19);
 
             drawStringAt(" ", 0, 20);
 
-            if(rosterSlotA >= 0 && lastCount >= 0 && GameState.lineupOrder != null) {	
-                short key = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, lastCount);
+            if(enteringSlot >= 0 && leavingSlot >= 0 && GameState.lineupOrder != null) {	
+                short key = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, leavingSlot);
                 int start = 18 + 88 * GameState.currentTeam + 40;
 
                 boolean foundA = false;
@@ -5985,7 +5985,7 @@ class GameScreen
                     }
                 }
 
-                key = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, rosterSlotA);
+                key = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, enteringSlot);
                 start = 18 + 88 * GameState.currentTeam + 40;
                 for(int i = 0; i < 20; i++) {
                     if(MathUtil.readShortBe(GameState.teamData[GameState.currentLeague], start + (i << 1)) == key) {
@@ -6013,28 +6013,28 @@ class GameScreen
             drawIntAt(cash, 0, 25);
             drawIntAt(flags[7], 0, 27);
             drawStringAt("", 0, -1);
-            drawStringAt(formatWithSeparator(attendance, charArrayA), 0, 29);
+            drawStringAt(formatWithSeparator(attendance, thousandsSeparator), 0, 29);
 
-            lineCounts[0] = 30;
+            textSlotCounts[0] = 30;
 
             int range = -1;
             
             int len0 = 1;
-            if(hasTeamA) {
+            if(popupOpen) {
                 len0++;
             }
-            if(hasBottomLayer) {
+            if(overlayOpen) {
                 len0++;
             }
 
             for(int i = 0; i < len0; i++) {
                 int col;
 
-                if(i == 0 && hasTeamA) {
-                    col = cursor;
+                if(i == 0 && popupOpen) {
+                    col = popupParentPage;
                 }
-                else if(i == 1 && hasBottomLayer) {
-                    col = glyphTable[1][5];
+                else if(i == 1 && overlayOpen) {
+                    col = savedPageStates[1][5];
                 }
                 else {
                     col = index;
@@ -6049,7 +6049,7 @@ class GameScreen
                     
                 	if(ms[6] == GameState.lastLeagueIndex) {
                         showRecordText(134, ms[3], 0, range);
-                        flags[0] = lineCounts[index2] - 1;
+                        flags[0] = textSlotCounts[index2] - 1;
                     }
                     else {
                         int start = 18 + 88 * ms[3] + 16;
@@ -6057,13 +6057,13 @@ class GameScreen
                         while(GameState.teamData[ms[6]][start + len0] != 0 && len0 < 8)
                             len0++;
                         DisplayD(GameState.teamData[ms[6]], start, len0, 0, range, false);
-                        flags[0] = lineCounts[index2] - 1;
+                        flags[0] = textSlotCounts[index2] - 1;
                     }
 
                     if(ms[7] == GameState.lastLeagueIndex) {
                         len0 = 0;
                         showRecordText(134, ms[4], 0, range);
-                        flags[1] = lineCounts[index2] - 1;
+                        flags[1] = textSlotCounts[index2] - 1;
                     }
                     else {
                         int start = 18 + 88 * ms[4] + 16;
@@ -6071,7 +6071,7 @@ class GameScreen
                         while(GameState.teamData[ms[7]][start + len0] != 0 && len0 < 8)
                             len0++;
                         DisplayD(GameState.teamData[ms[7]], start, len0, 0, range, false);
-                        flags[1] = lineCounts[index2] - 1;
+                        flags[1] = textSlotCounts[index2] - 1;
                     }
 
                     if(ms[3] == GameState.currentTeam && ms[6] == GameState.currentLeague) {
@@ -6092,7 +6092,7 @@ class GameScreen
         }
         catch (Exception e) {
             e.printStackTrace();
-            Log.log("Index = " + lineCounts[0]);
+            Log.log("Index = " + textSlotCounts[0]);
         }
 
     }
@@ -6107,7 +6107,7 @@ class GameScreen
     private static short[][] resultRows = new short[60][];
     public static byte highlightedRow;
     private static short recordId;
-    public static char[] charArrayA;
+    public static char[] thousandsSeparator;
     public static short[][] recentEntries;
     public static byte byteC;
     private static byte[][] squadPlayers;
@@ -6143,45 +6143,45 @@ class GameScreen
                 if(i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
                 short[] recordA = GameScreen.recentEntries[i + GameScreen.scrollOffset];
                 flags[0 + i * 4] = recordA[7] + 2;
-                if((GameScreen.scrollOffset + i) == GameScreen.defaultSkin)
+                if((GameScreen.scrollOffset + i) == GameScreen.selectedRow)
                     flags[0 + i *4] -= 2;
                 GameScreen.showRecordText(163, (int)recordA[3],0,-1);
 
-                flags[1 + i * 4] = GameScreen.lineCounts[lastAction]-1;
+                flags[1 + i * 4] = GameScreen.textSlotCounts[lastAction]-1;
 
                 flags[164] = GameState.getDay(recordA[1]);
                 flags[165] = GameState.getMonth(recordA[1]);
                 flags[166] = toAbsoluteId(GameState.getYear(recordA[1]));
                 GameScreen.drawStatusLine(0,-1);
 
-                flags[2 + i * 4] = GameScreen.lineCounts[lastAction]-1;
+                flags[2 + i * 4] = GameScreen.textSlotCounts[lastAction]-1;
 
                 GameScreen.showRecordText(176,(int)recordA[4],0,-1);
-                flags[3 + i * 4] = GameScreen.lineCounts[lastAction]-1;
+                flags[3 + i * 4] = GameScreen.textSlotCounts[lastAction]-1;
             }
             break;
         case 10:
             if(GameScreen.currentEntry != null && GameScreen.currentEntry[11] == 7)
             {
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator((((int)GameScreen.currentEntry[8]&0xFFFF) << 16) | (((int)GameScreen.currentEntry[9]&0xFFFF) << 0), GameScreen.charArrayA), 0, 30);
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator((((int)GameScreen.currentEntry[8]&0xFFFF) << 16) | (((int)GameScreen.currentEntry[9]&0xFFFF) << 0), GameScreen.thousandsSeparator), 0, 30);
                 short price = GameScreen.currentEntry[10];
                 GameScreen.drawIntAt((int)price,0,31);
                 GameScreen.showRecordText(443, GameScreen.pluralForm(price),0,32);
             }
             flags[7] = 163;
-            flags[8] = (int)GameScreen.recentEntries[GameScreen.defaultSkin][3];
+            flags[8] = (int)GameScreen.recentEntries[GameScreen.selectedRow][3];
 
-            flags[164] = GameState.getDay(GameScreen.recentEntries[GameScreen.defaultSkin][1]);
-            flags[165] = GameState.getMonth(GameScreen.recentEntries[GameScreen.defaultSkin][1]);
-            flags[166] = toAbsoluteId(GameState.getYear(GameScreen.recentEntries[GameScreen.defaultSkin][1]));
+            flags[164] = GameState.getDay(GameScreen.recentEntries[GameScreen.selectedRow][1]);
+            flags[165] = GameState.getMonth(GameScreen.recentEntries[GameScreen.selectedRow][1]);
+            flags[166] = toAbsoluteId(GameState.getYear(GameScreen.recentEntries[GameScreen.selectedRow][1]));
             GameScreen.drawStatusLine(0,-1);
-            flags[11] = GameScreen.lineCounts[lastAction] - 1;
+            flags[11] = GameScreen.textSlotCounts[lastAction] - 1;
             break;
 
         case 12:
         case 13:
         case 14:
-            GameScreen.touchChunk(GameScreen.lastAction);
+            GameScreen.touchChunk(GameScreen.shownPlayerId);
             GameScreen.drawIntAt(flags[232],0,-1);
             GameScreen.drawIntAt(flags[218],0,-1);
             GameScreen.drawIntAt(flags[219],0,-1);
@@ -6190,49 +6190,49 @@ class GameScreen
             int length = 0;
             for(length = 0; GameState.playerBuffer[length+0] != 0 && length < 16 ; length++){}
             GameScreen.DisplayD(GameState.playerBuffer,0,length,0,-1,true);
-            flags[3] = GameScreen.lineCounts[lastAction]-1;
+            flags[3] = GameScreen.textSlotCounts[lastAction]-1;
 
-            int packedA = GameState.findPlayerTeam((int)GameScreen.lastAction);
+            int packedA = GameState.findPlayerTeam((int)GameScreen.shownPlayerId);
             int leagueSlot = packedA&0xFF;
             int subA = (packedA>>8)&0xFF;
             int resA = 18+88*subA;
             if(packedA >= 0) {
                 for(length = 0; GameState.teamData[leagueSlot][resA + length] != 0 && length < 16 ; length++){}
                 GameScreen.DisplayD(GameState.teamData[leagueSlot], resA, length, 0, -1, false);
-                flags[4] = GameScreen.lineCounts[lastAction] - 1;
+                flags[4] = GameScreen.textSlotCounts[lastAction] - 1;
             } else {
-                GameScreen.commandCodes[0] = 4;
+                GameScreen.softKeyTextIds[0] = 4;
                 GameScreen.showRecordText(546,0,0,-1);
-                flags[4] = GameScreen.lineCounts[lastAction] - 1;
+                flags[4] = GameScreen.textSlotCounts[lastAction] - 1;
             }
 
             int positionId = CommentaryGenerator.seekPacked(GameState.playerBuffer[25]);
             GameScreen.DisplayD(CommentaryGenerator.packedStrings, positionId+1, (int) CommentaryGenerator.packedStrings[positionId],0,-1,false);
 
-            flags[19] = GameScreen.lineCounts[lastAction]-1;
+            flags[19] = GameScreen.textSlotCounts[lastAction]-1;
             break;
 
         case 17: //dynamic league table
             if (GameState.savedLeague == GameState.leagueCount) {
                 GameScreen.showRecordText(435, 0, 0, -1);
-                flags[87] = GameScreen.lineCounts[lastAction] - 1;
+                flags[87] = GameScreen.textSlotCounts[lastAction] - 1;
                 GameScreen.showRecordText(435, 0, 0, -1);
-                flags[88] = GameScreen.lineCounts[lastAction] - 1;
+                flags[88] = GameScreen.textSlotCounts[lastAction] - 1;
             } else {
                 for (length = 0; GameState.teamData[GameState.savedLeague][length + 0] != 0 && length < 16; length++) {
                 }
                 GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], 0, length, 0, -1, false);
-                flags[87] = GameScreen.lineCounts[lastAction] - 1;
+                flags[87] = GameScreen.textSlotCounts[lastAction] - 1;
 
                 if (GameState.savedTeam == (short)GameState.teamData[GameState.savedLeague][16]) {
                     GameScreen.showRecordText(435, 0, 0, -1);
-                    flags[88] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[88] = GameScreen.textSlotCounts[lastAction] - 1;
                 } else {
                     int tempA = 18 + 88 * GameState.savedTeam;
                     for (length = 0; GameState.teamData[GameState.savedLeague][tempA + 0 + length] != 0 && length < 16; length++) {
                     }
                     GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], tempA, length, 0, -1, false);
-                    flags[88] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[88] = GameScreen.textSlotCounts[lastAction] - 1;
                 }
             }
             for(int q=0;q<7;q++)
@@ -6240,11 +6240,11 @@ class GameScreen
                 if(flags[4+164+q] == 0)
                 {
                     GameScreen.showRecordText(491, 0,0,-1);
-                    flags[25+q] = GameScreen.lineCounts[lastAction]-1;
+                    flags[25+q] = GameScreen.textSlotCounts[lastAction]-1;
                 }
                 else {
                     GameScreen.drawIntAt(flags[4 + 164 + q], 0, -1);
-                    flags[25 + q] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[25 + q] = GameScreen.textSlotCounts[lastAction] - 1;
                 }
             }
             break;
@@ -6253,62 +6253,62 @@ class GameScreen
             {
                 if(GameState.cashBalance < 0)
                 {
-                    GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.cashBalance, GameScreen.charArrayA), 0, 30);
+                    GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.cashBalance, GameScreen.thousandsSeparator), 0, 30);
                     flags[0] = 0;
                 }
                 else
                 {
-                    GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.cashBalance, GameScreen.charArrayA), 0, 30);
+                    GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.cashBalance, GameScreen.thousandsSeparator), 0, 30);
                     flags[0] = 0;
                 }
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.gateIncome, GameScreen.charArrayA), 0, 31);
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.gateIncome, GameScreen.thousandsSeparator), 0, 31);
                 flags[1] = 1;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.seasonIncome, GameScreen.charArrayA), 0, 32);
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.seasonIncome, GameScreen.thousandsSeparator), 0, 32);
                 flags[2] = 2;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.salesIncome, GameScreen.charArrayA), 0, 33);
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.salesIncome, GameScreen.thousandsSeparator), 0, 33);
                 flags[3] = 3;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.wageExpenses, GameScreen.charArrayA), 0, 34);
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.wageExpenses, GameScreen.thousandsSeparator), 0, 34);
                 flags[4] = 4;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.purchaseSpending, GameScreen.charArrayA), 0, 35);
+                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.purchaseSpending, GameScreen.thousandsSeparator), 0, 35);
                 flags[5] = 5;
             }
             break;
 
         case 20: //alllleagues
-            flags[3] = GameScreen.weekScroll;
+            flags[3] = GameScreen.historySeason;
             GameScreen.drawStringAt(a,0,-1);
-            flags[0] = GameScreen.lineCounts[lastAction]-1;
+            flags[0] = GameScreen.textSlotCounts[lastAction]-1;
 
-            int countA = GameScreen.charStringLength(GameScreen.hintChars,0,11);
+            int countA = GameScreen.charStringLength(GameScreen.managerNickname,0,11);
 
             GameScreen.textBuffer.d(countA);
             for(int i=0;i<countA;i++) {
-                GameScreen.textBuffer.a(i,(char)GameScreen.hintChars[i]);
+                GameScreen.textBuffer.a(i,(char)GameScreen.managerNickname[i]);
             }
             GameScreen.storeText(0,-1);
-            flags[1] = GameScreen.lineCounts[lastAction]-1;
+            flags[1] = GameScreen.textSlotCounts[lastAction]-1;
 
             if(GameState.currentLeague == GameState.lastLeagueIndex)
             {
                 GameScreen.showRecordText(134,GameState.currentTeam,0,-1);
-                flags[2] = GameScreen.lineCounts[lastAction]-1;
+                flags[2] = GameScreen.textSlotCounts[lastAction]-1;
             }
             else
             {
                 for(length = 0; GameState.teamData[GameState.currentLeague][18+88*GameState.currentTeam+length] != 0 && length < 16 ; length++){}
                 GameScreen.DisplayD(GameState.teamData[GameState.currentLeague],18+88*GameState.currentTeam,length,0,-1,false);
-                flags[2] = GameScreen.lineCounts[lastAction]-1;
+                flags[2] = GameScreen.textSlotCounts[lastAction]-1;
                 flags[12] = 57;
             }
 
-            if(GameScreen.weekScroll < 5)
+            if(GameScreen.historySeason < 5)
             {
-                byte[] recA = GameState.seasonHistory[GameScreen.weekScroll];
+                byte[] recA = GameState.seasonHistory[GameScreen.historySeason];
                 if(recA != null)
                 {
                     if(recA[0] == -1)
@@ -6319,23 +6319,23 @@ class GameScreen
                     if(recA[1] == -1)
                     {
                         GameScreen.drawStringAt("-",0,-1);
-                        flags[5] = GameScreen.lineCounts[lastAction]-1;
+                        flags[5] = GameScreen.textSlotCounts[lastAction]-1;
                     }
                     else
                     {
                         GameScreen.showRecordText(115, (int)recA[1],0,-1);
-                        flags[5] = GameScreen.lineCounts[lastAction]-1;
+                        flags[5] = GameScreen.textSlotCounts[lastAction]-1;
                     }
 
                     if(recA[2] == -1)
                     {
                         GameScreen.drawStringAt("-",0,-1);
-                        flags[6] = GameScreen.lineCounts[lastAction]-1;
+                        flags[6] = GameScreen.textSlotCounts[lastAction]-1;
                     }
                     else
                     {
                         GameScreen.showRecordText(129, (int)recA[2],0,-1);
-                        flags[6] = GameScreen.lineCounts[lastAction]-1;
+                        flags[6] = GameScreen.textSlotCounts[lastAction]-1;
                     }
                 }
             }
@@ -6344,7 +6344,7 @@ class GameScreen
         case 21: //player stats
         {
             int slot = 0;
-            switch(GameScreen.bonusB)
+            switch(GameScreen.europeanRoundShown)
             {
                 case 0:slot = 0;break;
                 case 1:slot = 8;break;
@@ -6370,27 +6370,27 @@ class GameScreen
                 for (length = 0; GameState.teamData[leagueA][tempC + length] != 0 && length < limitA; length++) {
                 }
                 GameScreen.DisplayD(GameState.teamData[leagueA], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 0] = GameScreen.lineCounts[lastAction] - 1;
+                flags[0 + i * 6 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
 
                 tempC = 18 + 88 * teamB + skipA;
                 for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
                 }
                 GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 1] = GameScreen.lineCounts[lastAction] - 1;
+                flags[0 + i * 6 + 1] = GameScreen.textSlotCounts[lastAction] - 1;
 
                 if (recB[3] != -1 && recB[4] != -1) {
                     flags[162] = recB[3];
                     GameScreen.drawIntAt(flags[162], 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
 
                     flags[163] = recB[4];
                     GameScreen.drawIntAt(flags[163], 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
                 } else {
                     GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
                     GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
                 }
 
                 if (recB[6] == GameState.currentLeague && recB[0] == GameState.currentTeam) {
@@ -6411,7 +6411,7 @@ class GameScreen
         case 22: //swd
         {
             int slot = 0;
-            switch(GameScreen.bonusA)
+            switch(GameScreen.domesticRoundShown)
             {
                 case 0:slot = 0;break;
                 case 1:slot = 16;break;
@@ -6436,27 +6436,27 @@ class GameScreen
                 for (length = 0; GameState.teamData[leagueA][tempC + length] != 0 && length < limitA; length++) {
                 }
                 GameScreen.DisplayD(GameState.teamData[leagueA], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 0] = GameScreen.lineCounts[lastAction] - 1;
+                flags[0 + i * 6 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
 
                 tempC = 18 + 88 * teamB + skipA;
                 for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
                 }
                 GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 1] = GameScreen.lineCounts[lastAction] - 1;
+                flags[0 + i * 6 + 1] = GameScreen.textSlotCounts[lastAction] - 1;
 
                 if (recB[3] != -1 && recB[4] != -1) {
                     flags[162] = recB[3];
                     GameScreen.drawIntAt(flags[162], 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
 
                     flags[163] = recB[4];
                     GameScreen.drawIntAt(flags[163], 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
                 } else {
                     GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
                     GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
                 }
 
                 if (recB[6] == GameState.currentLeague && recB[0] == GameState.currentTeam) {
@@ -6494,27 +6494,27 @@ class GameScreen
                 for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
                 }
                 GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 0] = GameScreen.lineCounts[lastAction] - 1;
+                flags[0 + i * 6 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
 
                 tempC = 18 + 88 * teamB + skipA;
                 for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
                 }
                 GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 1] = GameScreen.lineCounts[lastAction] - 1;
+                flags[0 + i * 6 + 1] = GameScreen.textSlotCounts[lastAction] - 1;
 
                 if (recB[3] != -1 && recB[4] != -1) {
                     flags[162] = recB[3];
                     GameScreen.drawIntAt(flags[162], 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
 
                     flags[163] = recB[4];
                     GameScreen.drawIntAt(flags[163], 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
                 } else {
                     GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
                     GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
                 }
 
                 if (recB[6] == GameState.currentLeague && recB[0] == GameState.currentTeam) {
@@ -6553,22 +6553,22 @@ class GameScreen
 
                 if (teamC == GameState.lastLeagueIndex) {
                     GameScreen.showRecordText(134, (int)tSlot, 0, -1);
-                    flags[0 + i * 5 + 0] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 5 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
                 } else {
                     int tempF = 18 + 88 * tSlot;
                     GameScreen.DisplayD(GameState.teamData[teamC], tempF, 16, 0, -1, false);
-                    flags[0 + i * 5 + 0] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 5 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
                 }
 
                 if (tempE[3] != -1 && tempE[4] != -1) {
                     flags[228] = (int)tempE[3];
                     flags[229] = (int)tempE[4];
                     GameScreen.drawTitleLine(0,-1);
-                    flags[0 + i * 5 + 1] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 5 + 1] = GameScreen.textSlotCounts[lastAction] - 1;
                     flags[70+i] = 1;
                 } else {
                     GameScreen.showRecordText(4, 0, 0, -1);
-                    flags[0 + i * 5 + 1] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[0 + i * 5 + 1] = GameScreen.textSlotCounts[lastAction] - 1;
                     flags[70+i] = 0;
                 }
 
@@ -6577,7 +6577,7 @@ class GameScreen
                 flags[166] = toAbsoluteId(GameState.getYear(tempE[2]));
                 GameScreen.drawStatusLine(0,-1);
 
-                flags[0 + i * 5 + 3] = GameScreen.lineCounts[lastAction] - 1;
+                flags[0 + i * 5 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
             }
             break;
 
@@ -6586,14 +6586,14 @@ class GameScreen
                 for (length = 0; GameState.teamData[GameState.savedLeague][length + 0] != 0 && length < 16; length++) {
                 }
                 GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], 0, length, 0, -1, false);
-                flags[87] = GameScreen.lineCounts[lastAction] - 1;
+                flags[87] = GameScreen.textSlotCounts[lastAction] - 1;
 
                 int tempC = 18 + 88 * GameState.savedTeam;
                 for (length = 0; GameState.teamData[GameState.savedLeague][tempC + 0 + length] != 0 && length < 16; length++) {
                 }
 
                 GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], tempC + 0, length, 0, -1, false);
-                flags[88] = GameScreen.lineCounts[lastAction] - 1;
+                flags[88] = GameScreen.textSlotCounts[lastAction] - 1;
 
                 int tempA = 18 + 88*GameState.savedTeam;
                 flags[245] = GameState.teamData[GameState.savedLeague][tempA+39];
@@ -6605,40 +6605,40 @@ class GameScreen
             if(GameState.pickLeague == GameState.lastLeagueIndex)
             {
                 GameScreen.showRecordText(410,0,0,-1);
-                flags[0] = GameScreen.lineCounts[lastAction]-1;
+                flags[0] = GameScreen.textSlotCounts[lastAction]-1;
                 GameScreen.showRecordText(134,GameState.pickTeam,0,-1);
-                flags[1] = GameScreen.lineCounts[lastAction]-1;
+                flags[1] = GameScreen.textSlotCounts[lastAction]-1;
             }
             else
             {
                 for(length = 0; GameState.teamData[GameState.pickLeague][length+0] != 0 && length < 16 ; length++){}
                 GameScreen.DisplayD(GameState.teamData[GameState.pickLeague],0,length,0,-1,false);
-                flags[0] = GameScreen.lineCounts[lastAction]-1;
+                flags[0] = GameScreen.textSlotCounts[lastAction]-1;
 
                 int tempC = 18 + 88 * GameState.pickTeam;
                 for(length = 0; GameState.teamData[GameState.pickLeague][tempC + 0 + length] != 0 && length < 16 ; length++){}
 
                 GameScreen.DisplayD(GameState.teamData[GameState.pickLeague],tempC + 0,length,0,-1,false);
-                flags[1] = GameScreen.lineCounts[lastAction] - 1;
+                flags[1] = GameScreen.textSlotCounts[lastAction] - 1;
             }
             if(GameState.browseLeague == GameState.lastLeagueIndex)
             {
                 GameScreen.showRecordText(410,0,0,-1);
-                flags[3] = GameScreen.lineCounts[lastAction]-1;
+                flags[3] = GameScreen.textSlotCounts[lastAction]-1;
                 GameScreen.showRecordText(134,GameState.browseTeam,0,-1);
-                flags[4] = GameScreen.lineCounts[lastAction]-1;
+                flags[4] = GameScreen.textSlotCounts[lastAction]-1;
             }
             else
             {
                 for(length = 0; GameState.teamData[GameState.browseLeague][length+0] != 0 && length < 16 ; length++){}
                 GameScreen.DisplayD(GameState.teamData[GameState.browseLeague],0,length,0,-1,false);
-                flags[3] = GameScreen.lineCounts[lastAction]-1;
+                flags[3] = GameScreen.textSlotCounts[lastAction]-1;
 
                 int tempC = 18 + 88 * GameState.browseTeam;
                 for(length = 0; GameState.teamData[GameState.browseLeague][tempC + 0 + length] != 0 && length < 16 ; length++){}
 
                 GameScreen.DisplayD(GameState.teamData[GameState.browseLeague],tempC + 0,length,0,-1,false);
-                flags[4] = GameScreen.lineCounts[lastAction] - 1;
+                flags[4] = GameScreen.textSlotCounts[lastAction] - 1;
             }
             break;
 
@@ -6647,7 +6647,7 @@ class GameScreen
                 byte slot = GameState.savedLeague;
                 for(length = 0; GameState.teamData[slot][length+0] != 0 && length < 16 ; length++){}
                 GameScreen.DisplayD(GameState.teamData[slot],0,length,0,-1,false);
-                flags[0] = GameScreen.lineCounts[lastAction] - 1;
+                flags[0] = GameScreen.textSlotCounts[lastAction] - 1;
 
                 int cntB = 0;
                 for (int i = 0; i < GameScreen.pageSize; i++) {
@@ -6656,7 +6656,7 @@ class GameScreen
                     short[] recA = GameState.teamStandings[slot][i + GameScreen.scrollOffset];
                     int tempA = 18 + 88 * (int)recA[0] + 0;
                     GameScreen.DisplayD(GameState.teamData[slot], tempA, 16, 0, -1, false);
-                    flags[1 + i * 2 + 0] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[1 + i * 2 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
 
                     if (recA[0] == (short)GameState.currentTeam && slot == GameState.currentLeague) {
                         flags[1 + i * 2 + 1] = 1;
@@ -6685,7 +6685,7 @@ class GameScreen
                 int cntA = 0;
                 int nextLine = 0;
 
-                flags[226] = GameScreen.defaultSkin+1;
+                flags[226] = GameScreen.selectedRow+1;
                 GameScreen.drawIntAt(flags[226],0,30);
                 flags[227] = GameScreen.itemCount;
                 GameScreen.drawIntAt(flags[227],0,31);
@@ -6694,7 +6694,7 @@ class GameScreen
                     if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
                     int tempB = GameScreen.byteStringLength(GameState.searchResultRows[i],0,16);
                     GameScreen.DisplayD(GameState.searchResultRows[i], 0, tempB, 0, -1, true);
-                    flags[1+(i<<1)+0] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[1+(i<<1)+0] = GameScreen.textSlotCounts[lastAction] - 1;
 
                     tempB = GameState.searchResultRows[i][19]&0xFF;
                     int tempC = GameState.searchResultRows[i][18]&0xff;
@@ -6706,7 +6706,7 @@ class GameScreen
                     else {
                         GameScreen.showRecordText(546, 0, 0, -1);
                     }
-                    flags[1+(i<<1)+1] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[1+(i<<1)+1] = GameScreen.textSlotCounts[lastAction] - 1;
                 }
             }
             break;
@@ -6728,7 +6728,7 @@ class GameScreen
             {
                 GameScreen.drawStringAt("",0,-1);
             }
-            flags[16] = GameScreen.lineCounts[lastAction]-1;
+            flags[16] = GameScreen.textSlotCounts[lastAction]-1;
             flags[17] = 1;
             break;
 
@@ -6756,7 +6756,7 @@ class GameScreen
                         }
                         GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], tempC + 0, length, 0, -1, false);
                     }
-                    flags[10] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[10] = GameScreen.textSlotCounts[lastAction] - 1;
                 }
 
                 int tempA = 18 + GameState.savedTeam * 88;
@@ -6841,7 +6841,7 @@ class GameScreen
                         flags[94+i] = 0;
                     }
                     GameScreen.DisplayD(recA, 0, 16, 0, -1, true);
-                    flags[83 + i] = GameScreen.lineCounts[lastAction]-1;
+                    flags[83 + i] = GameScreen.textSlotCounts[lastAction]-1;
 
                     byte value = recA[24];
                     flags[17 + i] = (int)value;
@@ -6863,12 +6863,12 @@ class GameScreen
                         if(CommentaryGenerator.playerStats[index][0] < 0)
                         {
                             GameScreen.showRecordText(495,1,0,-1);
-                            flags[116+i] = GameScreen.lineCounts[lastAction]-1;
+                            flags[116+i] = GameScreen.textSlotCounts[lastAction]-1;
                         }
                         else
                         {
                             GameScreen.showRecordText(495,0,0,-1);
-                            flags[116+i] = GameScreen.lineCounts[lastAction]-1;
+                            flags[116+i] = GameScreen.textSlotCounts[lastAction]-1;
                         }
                     }
                     else
@@ -6898,7 +6898,7 @@ class GameScreen
                         }
                     }
 
-                    if(GameScreen.defaultIndex != i + GameScreen.scrollOffset) {
+                    if(GameScreen.markedRow != i + GameScreen.scrollOffset) {
                         if((recA[31]&7) == 0)
                             flags[28+i] = 0;
                         else
@@ -6960,7 +6960,7 @@ class GameScreen
 
                     GameScreen.DisplayD(CommentaryGenerator.getTeamStats(teamA)[playerA], 0, 16, 0, -1, true);
 
-                    flags[19 + i * 2] = GameScreen.lineCounts[lastAction] - 1;
+                    flags[19 + i * 2] = GameScreen.textSlotCounts[lastAction] - 1;
                     flags[18 + i * 2] = eType;
                     flags[233 + i] = charA;
                 }
@@ -6973,15 +6973,15 @@ class GameScreen
 
             for(length = 0; GameState.playerBuffer[length+0] != 0 && length < 16 ; length++){}
             GameScreen.DisplayD(GameState.playerBuffer,0,length,0,-1,true);
-            flags[11] = GameScreen.lineCounts[0] - 1;
+            flags[11] = GameScreen.textSlotCounts[0] - 1;
 
             GameScreen.showRecordText(207, (int)GameState.playerBuffer[24],0,-1);
-            flags[12] = GameScreen.lineCounts[0] - 1;
+            flags[12] = GameScreen.textSlotCounts[0] - 1;
 
             positionId = CommentaryGenerator.seekPacked(GameState.playerBuffer[25]);
             GameScreen.DisplayD(CommentaryGenerator.packedStrings, (int) (positionId+1),(int) CommentaryGenerator.packedStrings[positionId],0, -1,false);
 
-            flags[13] = GameScreen.lineCounts[0] - 1;
+            flags[13] = GameScreen.textSlotCounts[0] - 1;
             break;
 
         case 52:
@@ -7016,15 +7016,15 @@ class GameScreen
 
         case 63:
         case 64:
-            char[] charA = GameScreen.titleChars;
-            char[] charB = GameScreen.charBufB;
-            char[] charC = GameScreen.hintChars;
+            char[] charA = GameScreen.managerFirstName;
+            char[] charB = GameScreen.managerLastName;
+            char[] charC = GameScreen.managerNickname;
 
-            int selA = (int)GameScreen.currentSide;
+            int selA = (int)GameScreen.selectedItem;
             if(c == 64) selA = -1;
 
             if(selA == 0) {
-                charA = GameScreen.charSetE;
+                charA = GameScreen.firstNameEditCopy;
             }
             length = GameScreen.charStringLength(charA,0,8);
             GameScreen.textBuffer.d(length);
@@ -7032,10 +7032,10 @@ class GameScreen
                 GameScreen.textBuffer.a(i,(char)charA[i]);
             }
             GameScreen.storeText(0,-1);
-            flags[0] = GameScreen.lineCounts[lastAction]-1;
+            flags[0] = GameScreen.textSlotCounts[lastAction]-1;
 
             if(selA == 1) {
-                charB = GameScreen.charSetF;
+                charB = GameScreen.lastNameEditCopy;
             }
             length = GameScreen.charStringLength(charB,0,8);
             GameScreen.textBuffer.d(length);
@@ -7043,10 +7043,10 @@ class GameScreen
                 GameScreen.textBuffer.a(i,(char)charB[i]);
             }
             GameScreen.storeText(0,-1);
-            flags[1] = GameScreen.lineCounts[lastAction]-1;
+            flags[1] = GameScreen.textSlotCounts[lastAction]-1;
 
             if(selA == 2) {
-                charC = GameScreen.buttonChars;
+                charC = GameScreen.nicknameEditCopy;
             }
             length = GameScreen.charStringLength(charC,0,11);
             GameScreen.textBuffer.d(length);
@@ -7054,7 +7054,7 @@ class GameScreen
                 GameScreen.textBuffer.a(i,(char)charC[i]);
             }
             GameScreen.storeText(0,-1);
-            flags[2] = GameScreen.lineCounts[lastAction]-1;
+            flags[2] = GameScreen.textSlotCounts[lastAction]-1;
             break;
 
         case 65:
@@ -7063,7 +7063,7 @@ class GameScreen
             int lenD = 16;
             if(getStat6() == GameState.lastLeagueIndex) {
                 GameScreen.showRecordText(134, getStat3(), 0, -1);
-                flags[10] = GameScreen.lineCounts[lastAction] - 1;
+                flags[10] = GameScreen.textSlotCounts[lastAction] - 1;
             }
             else {
                 tempG = 18 + 88*getStat3();
@@ -7072,11 +7072,11 @@ class GameScreen
                 for(length = 0; GameState.teamData[getStat6()][tempG+length] != 0 && length < lenD ; length++){}
 
                 GameScreen.DisplayD(GameState.teamData[getStat6()], tempG, length, 0, -1, false);
-                flags[10] = GameScreen.lineCounts[lastAction] - 1;
+                flags[10] = GameScreen.textSlotCounts[lastAction] - 1;
             }
             if(getStat7() == GameState.lastLeagueIndex) {
                 GameScreen.showRecordText(134, getStat4(), 0, -1);
-                flags[11] = GameScreen.lineCounts[lastAction] - 1;
+                flags[11] = GameScreen.textSlotCounts[lastAction] - 1;
             }
             else {
                 tempG = 18 + 88*getStat4();
@@ -7085,7 +7085,7 @@ class GameScreen
                 for(length = 0; GameState.teamData[getStat7()][tempG+length] != 0 && length < lenD ; length++){}
 
                 GameScreen.DisplayD(GameState.teamData[getStat7()], tempG, length, 0, -1, false);
-                flags[11] = GameScreen.lineCounts[lastAction] - 1;
+                flags[11] = GameScreen.textSlotCounts[lastAction] - 1;
             }
 
             flags[12] = getStat5()&3;
@@ -7276,8 +7276,8 @@ class GameScreen
                     && (charData[sp + wordEnd] & 0xff) != '!'
                     && (charData[sp + wordEnd] & 0xff) != '\''
                     && (charData[sp + wordEnd] & 0xff) != '?'
-                    && (usesSecondaryBank || (charData[sp + wordEnd] & 0xff) != 160)
-                    && (!usesSecondaryBank || (charData[sp + wordEnd] & 0xff) != 194 || (charData[sp + wordEnd + 1] & 0xff) != 160)
+                    && (utf8Text || (charData[sp + wordEnd] & 0xff) != 160)
+                    && (!utf8Text || (charData[sp + wordEnd] & 0xff) != 194 || (charData[sp + wordEnd + 1] & 0xff) != 160)
                     && (charData[sp + wordEnd] & 0xff) != 0
                     && (charData[sp + wordEnd] & 0xff) != 10
                     && (charData[sp + wordEnd] & 0xff) != 13);
@@ -7346,7 +7346,7 @@ class GameScreen
                     c = '|';
                 }
 
-                if (usesSecondaryBank
+                if (utf8Text
                         && ((charData[start + i] & 0x80) != 0)) {
                     int charIdx = 1;
 
@@ -7373,15 +7373,15 @@ class GameScreen
         }
 
         if (slotIdx == -1) {
-            slotIdx = lineCounts[bank];
-            lineCounts[bank]++;
+            slotIdx = textSlotCounts[bank];
+            textSlotCounts[bank]++;
 
-        } else if (slotIdx >= lineCounts[bank]) {
-            lineCounts[bank] = slotIdx + 1;
+        } else if (slotIdx >= textSlotCounts[bank]) {
+            textSlotCounts[bank] = slotIdx + 1;
         }
 
-        spriteCache[bank][slotIdx] = null;
-        spriteCache[bank][slotIdx] = textBuffer.snapshotWithBank(spriteCache[1]);
+        textSlots[bank][slotIdx] = null;
+        textSlots[bank][slotIdx] = textBuffer.snapshotWithBank(textSlots[1]);
 
     }
 
@@ -7399,11 +7399,11 @@ class GameScreen
 
     private static void showRecordText(int recordId, int index, int startOfs, int slotIdx) {
 
-        currentImage = getImage(0, recordId, index);
-        currentImage.length();
+        scratchText = getImage(0, recordId, index);
+        scratchText.length();
 
         textBuffer.setLength(0);
-        textBuffer.appendText(currentImage);
+        textBuffer.appendText(scratchText);
 
         storeText(startOfs, slotIdx);
 
@@ -7420,13 +7420,13 @@ class GameScreen
     private static void drawStatusLine(int startOfs, int slotIdx) {
         final int img_ball_for_out = 310;
 
-        currentImage = getImage(0, img_ball_for_out, 0);
+        scratchText = getImage(0, img_ball_for_out, 0);
 
         textBuffer.setLength(0);
         textBuffer.appendNumber(flags[164]);
-        textBuffer.appendText(currentImage);
+        textBuffer.appendText(scratchText);
         textBuffer.appendNumber(flags[165]);
-        textBuffer.appendText(currentImage);
+        textBuffer.appendText(scratchText);
         if (flags[166] < 10) {
             textBuffer.appendNumber(0);
         }
@@ -7440,11 +7440,11 @@ class GameScreen
     public static void drawTitleLine(int startOfs, int slotIdx) {
         final int image_run_rate = 275;
 
-        currentImage = getImage(0, image_run_rate, 0);
+        scratchText = getImage(0, image_run_rate, 0);
 
         textBuffer.setLength(0);
         textBuffer.appendNumber(flags[228]);
-        textBuffer.appendText(currentImage);
+        textBuffer.appendText(scratchText);
         textBuffer.appendNumber(flags[229]);
 
         storeText(startOfs, slotIdx);
@@ -7462,16 +7462,16 @@ class GameScreen
     private static int storeText(int bank, int slotIdx) {
         int idx = slotIdx;
         if (idx == -1) {
-            idx = lineCounts[bank];
-            lineCounts[bank]++;
+            idx = textSlotCounts[bank];
+            textSlotCounts[bank]++;
 
-        } else if (idx >= lineCounts[bank]) {
-            lineCounts[bank] = idx + 1;
+        } else if (idx >= textSlotCounts[bank]) {
+            textSlotCounts[bank] = idx + 1;
         }
 
         try {
-            spriteCache[bank][idx] = null;
-            spriteCache[bank][idx] = textBuffer.snapshot();
+            textSlots[bank][idx] = null;
+            textSlots[bank][idx] = textBuffer.snapshot();
 
         } catch (Exception ex) {
             Log.log("*** Blam: " + idx);
@@ -7594,11 +7594,11 @@ class GameScreen
     }
 
     public static int copyTextInto(char[] buf, int dst, int strId, int imageId) {
-        currentImage = getImage(0, strId, imageId);
-        int strLen = currentImage.length();
+        scratchText = getImage(0, strId, imageId);
+        int strLen = scratchText.length();
 
         for (int i = 0; i < strLen; i++) {
-            buf[dst++] = currentImage.charAt(i);
+            buf[dst++] = scratchText.charAt(i);
         }
 
         buf[dst] = '\0';
@@ -7610,7 +7610,7 @@ class GameScreen
             points = -points;
         }
 
-        byte pluralForm = byteBuffer[points % 10];
+        byte pluralForm = pluralForms[points % 10];
         int tensern = 0;
 
         if (points > 10) {
@@ -7731,7 +7731,7 @@ class GameScreen
             }
 
             while (n > 0) {
-                ss.paintFrame(graphics2, x, y, ff[i], 0, 20, 0);
+                ss.paintFrame(targetGraphics, x, y, ff[i], 0, 20, 0);
 
                 x += (ww[i] - r);
                 r = 0;
@@ -7747,12 +7747,12 @@ class GameScreen
 
     public static void loadMatchBars(int teamColor1, int teamColor2) {
 
-        arrowSprites[0] = null;
-        arrowSprites[0] = loadTintedSprite("/match_colour_bar", teamColor1, false, 0);
+        colourBars[0] = null;
+        colourBars[0] = loadTintedSprite("/match_colour_bar", teamColor1, false, 0);
         arrows[0] = null;
         arrows[0] = loadTintedSprite("/match_arrow", teamColor1, false, 0);
-        arrowSprites[1] = null;
-        arrowSprites[1] = loadTintedSprite("/match_colour_bar", teamColor2, false, 0);
+        colourBars[1] = null;
+        colourBars[1] = loadTintedSprite("/match_colour_bar", teamColor2, false, 0);
         arrows[1] = null;
         arrows[1] = loadTintedSprite("/match_arrow", teamColor2, false, 0);
 
@@ -7761,19 +7761,19 @@ class GameScreen
     public static void setRightSelection(int newIndex) {
         final int FP_RIGHT_SELECTION_ID = 22;
 
-        if (newIndex != cursorIndex2) {
-            cursorIndex2 = newIndex;
+        if (newIndex != rightBadge) {
+            rightBadge = newIndex;
 
             sprites[FP_RIGHT_SELECTION_ID] = null;
 
-            if (frame == cursorIndex2) {
+            if (leftBadge == rightBadge) {
                 sprites[FP_RIGHT_SELECTION_ID] = sprites[FP_RIGHT_SELECTION_ID - 1];
             } else {
 
                 nameBuffer.setLength(0);
                 nameBuffer.insert(0, "/mlb00.spr");
-                nameBuffer.setCharAt(4, (char) ('0' + cursorIndex2 / 10));
-                nameBuffer.setCharAt(5, (char) ('0' + cursorIndex2 % 10));
+                nameBuffer.setCharAt(4, (char) ('0' + rightBadge / 10));
+                nameBuffer.setCharAt(5, (char) ('0' + rightBadge % 10));
                 sprites[FP_RIGHT_SELECTION_ID] = SpriteSheet.loadFile(nameBuffer.toString());
             }
         }
@@ -7782,12 +7782,12 @@ class GameScreen
     public static void setLeftSelection(int newIndex) {
         final int FP_LEFT_SELECTION_ID = 21;
 
-        if (newIndex != frame) {
-            frame = newIndex;
+        if (newIndex != leftBadge) {
+            leftBadge = newIndex;
 
             sprites[FP_LEFT_SELECTION_ID] = null;
 
-            if (frame == cursorIndex2) {
+            if (leftBadge == rightBadge) {
                 sprites[FP_LEFT_SELECTION_ID] = sprites[FP_LEFT_SELECTION_ID + 1];
 
             } else {
@@ -7819,12 +7819,12 @@ class GameScreen
         int ox = GameScreen.sprites[sm_hex_wheel].getFrameOffsetX(0);
         int oy = GameScreen.sprites[sm_hex_wheel].getFrameOffsetY(0);
         GameScreen.sprites[sm_hex_wheel].paintFrame(g, x + ox, y + oy, 0, 0, 20, 0);
-        GameScreen.sprites[sm_hex_wheel].paintFrame(g, x + ox, y + oy, GameScreen.frameOffset + 1, 0, 20, 0);
+        GameScreen.sprites[sm_hex_wheel].paintFrame(g, x + ox, y + oy, GameScreen.activeLanguage + 1, 0, 20, 0);
 
         if (index == 0) {
             byte[] hexwheelAsPlayer;
-            if (GameScreen.defaultIndex != -1 && GameScreen.altBitmap != null) {
-                hexwheelAsPlayer = GameScreen.altBitmap;
+            if (GameScreen.markedRow != -1 && GameScreen.markedPlayerRecord != null) {
+                hexwheelAsPlayer = GameScreen.markedPlayerRecord;
             } else {
                 hexwheelAsPlayer = GameState.playerBuffer;
             }
@@ -7885,8 +7885,8 @@ class GameScreen
 
             }
 
-            if ((GameScreen.altBitmap != null)
-                    && (GameScreen.defaultIndex != GameScreen.defaultSkin)) {
+            if ((GameScreen.markedPlayerRecord != null)
+                    && (GameScreen.markedRow != GameScreen.selectedRow)) {
 
                 hexwheelAsPlayer = GameState.playerBuffer;
                 val[0] = hexwheelAsPlayer[16];
@@ -7944,7 +7944,7 @@ class GameScreen
 
                     }
 
-                    GameScreen.graphics2.drawLine(x0, y0, x1, y1);
+                    GameScreen.targetGraphics.drawLine(x0, y0, x1, y1);
 
                 }
 

@@ -885,10 +885,10 @@ class GameState {
 			queueEvent(round, false);
 		}
 		nextEuropeanCupRound(0);
-		GameScreen.bonusB = 0;
+		GameScreen.europeanRoundShown = 0;
 		europeanCupFinished = false;
 		nextDomesticCupRound(0);
-		GameScreen.bonusA = 0;
+		GameScreen.domesticRoundShown = 0;
 		domesticFinalPending = false;
 		short[] seasonEnd = new short[3];
 		seasonEnd[0] = 7;
@@ -1007,9 +1007,9 @@ class GameState {
 				savedPassingStyle = passingStyle;
 				savedTacklingStyle = tacklingStyle;
 				if (matchType == 2 && domesticCupIndex >= 0)
-					GameScreen.bonusA = domesticCupIndex;
+					GameScreen.domesticRoundShown = domesticCupIndex;
 				if (matchType == 3 && europeanRoundIndex >= 0)
-					GameScreen.bonusB = europeanRoundIndex;
+					GameScreen.europeanRoundShown = europeanRoundIndex;
 				substitutionLimit = 3;
 				if (matchType == 0 || matchType == 4)
 					substitutionLimit = 5;
@@ -1566,8 +1566,8 @@ class GameState {
 	public static int handleEvent(short[] event) {
 		switch (event[0]) {
 			case 1:
-				GameScreen.elapsedTime2 = GameMain.frameTime;
-				GameScreen.timeC = GameScreen.elapsedTime2;
+				GameScreen.newMessageTime = GameMain.frameTime;
+				GameScreen.newMessageBlinkTime = GameScreen.newMessageTime;
 				eventLogCursor %= 20;
 				for (int i = 0; i < 12; i++)
 					eventLog[eventLogCursor][i] = event[i];
@@ -3519,9 +3519,9 @@ class GameState {
 		saveOffset = 0;
 		saveSegment = 0;
 		GameScreen.loadChunk();
-		readChars(GameScreen.titleChars, 8);
-		readChars(GameScreen.charBufB, 8);
-		readChars(GameScreen.hintChars, 11);
+		readChars(GameScreen.managerFirstName, 8);
+		readChars(GameScreen.managerLastName, 8);
+		readChars(GameScreen.managerNickname, 11);
 		for (int i = 0; i < 5; i++)
 			readBytes(seasonHistory[i], 3);
 		for (int l = 0; l < leagueCount; l++) {
@@ -3622,7 +3622,7 @@ class GameState {
 		}
 		domesticRoundsWon = (short) readByte();
 		domesticCupIndex = readByte();
-		GameScreen.bonusA = domesticCupIndex;
+		GameScreen.domesticRoundShown = domesticCupIndex;
 		byte domesticFirst = domesticRoundStart(domesticCupIndex);
 		byte domesticCount = domesticRoundSize(domesticCupIndex);
 		for (int i = 0; i < domesticFirst + domesticCount; i++) {
@@ -3638,7 +3638,7 @@ class GameState {
 		}
 		europeanRoundsWon = (short) readByte();
 		europeanRoundIndex = readByte();
-		GameScreen.bonusB = europeanRoundIndex;
+		GameScreen.europeanRoundShown = europeanRoundIndex;
 		byte europeanFirst = europeanRoundStart(europeanRoundIndex);
 		byte europeanCount = europeanRoundSize(europeanRoundIndex);
 		for (int i = 0; i < europeanFirst + europeanCount; i++) {
@@ -3745,9 +3745,9 @@ class GameState {
 		GameScreen.saveSettings();
 		GameScreen.deleteRecordStores();
 		Log.log("--- Begin save ---");
-		writeChars(GameScreen.titleChars, 8);
-		writeChars(GameScreen.charBufB, 8);
-		writeChars(GameScreen.hintChars, 11);
+		writeChars(GameScreen.managerFirstName, 8);
+		writeChars(GameScreen.managerLastName, 8);
+		writeChars(GameScreen.managerNickname, 11);
 		for (int i = 0; i < 5; i++)
 			writeBytes(seasonHistory[i], 3, false);
 		Log.log(new StringBuffer().append("A (Manager name/history): ").append(saveSegment).append(",").append(saveOffset).toString());

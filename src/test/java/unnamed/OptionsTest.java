@@ -188,7 +188,7 @@ public class OptionsTest {
         press(phone, Phone.UP, 2);
         phone.press(Phone.FIRE); // Manager: the default names, then page 63
         assertTrue(phone.waitFor(1, 63, 50));
-        assertEquals("Alex", new String(GameScreen.titleChars, 0, 4));
+        assertEquals("Alex", new String(GameScreen.managerFirstName, 0, 4));
         press(phone, Phone.SOFT_RIGHT, 4); // Delete x4
         phone.press(Phone.digit(5));
         phone.frames(20); // the letter is taken after a pause

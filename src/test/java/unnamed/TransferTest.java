@@ -102,7 +102,7 @@ public class TransferTest {
         phone.press(Phone.DOWN); // inbox
         phone.press(Phone.FIRE);
         assertTrue(phone.waitFor(1, 9, 20));
-        while (GameScreen.recentEntries[GameScreen.defaultSkin][5] != 484) {
+        while (GameScreen.recentEntries[GameScreen.selectedRow][5] != 484) {
             phone.press(Phone.DOWN);
         }
         phone.press(Phone.FIRE);
