@@ -1066,7 +1066,7 @@ class CommentaryGenerator {
                     GameScreen.flags[7] = periodBase + periodMinute;
                 }
 
-                GameScreen.drawIntAt(GameScreen.flags[7], 0, 27);
+                GameScreen.storeNumber(GameScreen.flags[7], 0, 27);
                 break;
             default:
                 break;
@@ -2014,7 +2014,7 @@ class CommentaryGenerator {
 
         Log.log("Set up player names");
 
-        GameScreen.drawTeamLists(getTeamStats(0), getTeamStats(1), 1);
+        GameScreen.storePlayerNames(getTeamStats(0), getTeamStats(1), 1);
 
         clearSelections();
         momentum = 50;

@@ -291,7 +291,7 @@ class GameScreen
 				GameScreen.drawPage( b );
 				if ( GameScreen.currentState == 1 )
 				{
-					showRecordText( 4, 0, 0, 26 );
+					storeResourceText( 4, 0, 0, 26 );
 				}
 				GameScreen.redrawCount = 10;
 					break;
@@ -1600,7 +1600,7 @@ class GameScreen
                      }
                   }
 
-                  drawSummary(currentIndex, 0);
+                  refreshPageTexts(currentIndex, 0);
                   break;
                case 5:
                   flags[operand]--;
@@ -1612,7 +1612,7 @@ class GameScreen
                      }
                   }
 
-                  drawSummary(currentIndex, 0);
+                  refreshPageTexts(currentIndex, 0);
                   break;
                case 6:
                   eventPending = 1;
@@ -2570,7 +2570,7 @@ class GameScreen
 
                     case 25: {
                         int teamBase = 18 + GameState.savedTeam * 88;
-                        setLeftSelection(GameState.teamData[GameState.savedLeague][teamBase + 38]);
+                        setLeftBadge(GameState.teamData[GameState.savedLeague][teamBase + 38]);
                         break;
                     }
 
@@ -2581,10 +2581,10 @@ class GameScreen
                         GameState.browseTeam = 1;
                         currentMenu = 6;
                         int leftBase = 18 + GameState.pickTeam * 88;
-                        setLeftSelection(GameState.teamData[GameState.pickLeague][leftBase + 38]);
+                        setLeftBadge(GameState.teamData[GameState.pickLeague][leftBase + 38]);
                         flags[2] = GameState.teamData[GameState.pickLeague][leftBase + 39];
                         int rightBase = 18 + GameState.browseTeam * 88;
-                        setRightSelection(GameState.teamData[GameState.browseLeague][rightBase + 38]);
+                        setRightBadge(GameState.teamData[GameState.browseLeague][rightBase + 38]);
                         flags[5] = GameState.teamData[GameState.browseLeague][rightBase + 39];
                         flags[56] = 22;
                         break;
@@ -2807,7 +2807,7 @@ class GameScreen
                             GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(shownPlayerId, GameState.playerBuffer);
                         }
 
-                        handleEvent(screen, event);
+                        refreshVisibleRows(screen, event);
                         break;
                     }
 
@@ -2955,8 +2955,8 @@ class GameScreen
                         }
                         flags[2] = GameState.teamData[homeLeague][homeBase + 39];
                         flags[5] = GameState.teamData[awayLeague][awayBase + 39];
-                        Log.log("matchType " + getStat5());
-                        switch (getStat5()) {
+                        Log.log("matchType " + getMatchType());
+                        switch (getMatchType()) {
                             case 0:
                                 for (int matches = 0; matches < 3; ++matches) {
                                     if (GameState.friendlyFixtures[matches][2] == GameState.currentDate) {
@@ -2968,8 +2968,8 @@ class GameScreen
                             case 1:
                                 if (CommentaryGenerator.gameMode == 0) {
                                     for (int matches = 0; matches < GameState.leagueMatchCounts[GameState.currentLeague]; ++matches) {
-                                        if (getStat3() == GameState.weekFixtures[getStat6()][matches][0] && getStat6() == GameState.weekFixtures[getStat6()][matches][6]
-                                                || getStat4() == GameState.weekFixtures[getStat7()][matches][1] && getStat7() == GameState.weekFixtures[getStat7()][matches][7]) {
+                                        if (getHomeTeam() == GameState.weekFixtures[getHomeLeague()][matches][0] && getHomeLeague() == GameState.weekFixtures[getHomeLeague()][matches][6]
+                                                || getAwayTeam() == GameState.weekFixtures[getAwayLeague()][matches][1] && getAwayLeague() == GameState.weekFixtures[getAwayLeague()][matches][7]) {
                                             attendance = GameState.weekFixtures[GameState.currentLeague][matches][5] * 1000;
                                             break;
                                         }
@@ -3048,11 +3048,11 @@ class GameScreen
                     flags[246] = tipTextIds[(tipIndex << 1) + 0];
                     flags[247] = tipTextIds[(tipIndex << 1) + 1];
                     if (needsFlagUpdate != 0) {
-                        updateFlagState();
+                        updateUnreadMarker();
                     }
                 }
 
-                drawSummary(event, 0);
+                refreshPageTexts(event, 0);
                 break;
 
             case 2:
@@ -3092,7 +3092,7 @@ class GameScreen
                         break;
                     case 16:
                         if (GameState.gameMode == 1) {
-                            drawTeamLists(CommentaryGenerator.getTeamStats(0), CommentaryGenerator.getTeamStats(1), 1);
+                            storePlayerNames(CommentaryGenerator.getTeamStats(0), CommentaryGenerator.getTeamStats(1), 1);
                         }
                         break;
                     case 26:
@@ -3150,11 +3150,11 @@ class GameScreen
                     case 38:
                         if (substitutionMade == 1) {
                             substitutionMade = 0;
-                            drawTeamLists(CommentaryGenerator.getTeamStats(0), CommentaryGenerator.getTeamStats(1), 1);
+                            storePlayerNames(CommentaryGenerator.getTeamStats(0), CommentaryGenerator.getTeamStats(1), 1);
                             CommentaryGenerator.buildCommentary(64);
                         } else if (lineupSwapped == 1) {
                             lineupSwapped = 0;
-                            drawTeamLists(CommentaryGenerator.getTeamStats(0), CommentaryGenerator.getTeamStats(1), 1);
+                            storePlayerNames(CommentaryGenerator.getTeamStats(0), CommentaryGenerator.getTeamStats(1), 1);
                         }
                         configValues[14] = (byte) selectedRow;
                         configValues[15] = (byte) scrollOffset;
@@ -3247,7 +3247,7 @@ class GameScreen
                         if (flags[7] < 0) {
                             flags[7] = 119;
                         }
-                        drawSummary(currentIndex, 0);
+                        refreshPageTexts(currentIndex, 0);
                         redrawCount = 2;
                         break;
                     case 4:
@@ -3255,7 +3255,7 @@ class GameScreen
                         if (flags[7] >= 120) {
                             flags[7] = 0;
                         }
-                        drawSummary(currentIndex, 0);
+                        refreshPageTexts(currentIndex, 0);
                         redrawCount = 2;
                         break;
                     case 5:
@@ -3271,7 +3271,7 @@ class GameScreen
                         GameState.setGameMode(9);
                         break;
                     case 8:
-                        drawSummary(currentIndex, 0);
+                        refreshPageTexts(currentIndex, 0);
                         redrawCount = 2;
                         break;
                     case 10:
@@ -3300,9 +3300,9 @@ class GameScreen
                         flags[selectedItem + 164] -= 10;
                         flags[selectedItem + 164] = MathUtil.replaceIfBelow(flags[selectedItem + 164], 0, 100);
                         if (flags[selectedItem + 164] == 0) {
-                            showRecordText(491, 0, 0, flags[25 + selectedItem - 4]);
+                            storeResourceText(491, 0, 0, flags[25 + selectedItem - 4]);
                         } else {
-                            drawIntAt(flags[selectedItem + 164], 0, flags[25 + selectedItem - 4]);
+                            storeNumber(flags[selectedItem + 164], 0, flags[25 + selectedItem - 4]);
                         }
                         redrawCount = 1;
                         break;
@@ -3310,9 +3310,9 @@ class GameScreen
                         flags[selectedItem + 164] += 10;
                         flags[selectedItem + 164] = MathUtil.replaceIfAbove(flags[selectedItem + 164], 100, 0);
                         if (flags[selectedItem + 164] == 0) {
-                            showRecordText(491, 0, 0, flags[25 + selectedItem - 4]);
+                            storeResourceText(491, 0, 0, flags[25 + selectedItem - 4]);
                         } else {
-                            drawIntAt(flags[selectedItem + 164], 0, flags[25 + selectedItem - 4]);
+                            storeNumber(flags[selectedItem + 164], 0, flags[25 + selectedItem - 4]);
                         }
                         redrawCount = 1;
                         break;
@@ -3331,8 +3331,8 @@ class GameScreen
                                 flags[254] = 1;
                             }
                         }
-                        handleEvent(1, index);
-                        drawSummary(currentIndex, 0);
+                        refreshVisibleRows(1, index);
+                        refreshPageTexts(currentIndex, 0);
                         break;
                     case 17:
                         if (scrollOffset + pageSize < itemCount) {
@@ -3348,8 +3348,8 @@ class GameScreen
                                 flags[254] = 1;
                             }
                         }
-                        handleEvent(1, index);
-                        drawSummary(currentIndex, 0);
+                        refreshVisibleRows(1, index);
+                        refreshPageTexts(currentIndex, 0);
                         break;
                     case 19:
                         enterPage(47);
@@ -3393,7 +3393,7 @@ class GameScreen
 
                         if(flags[16] == 4) {
                             GameState.playerFlags[shownPlayerId] ^= 1;
-                            drawSummary(currentIndex, 0);
+                            refreshPageTexts(currentIndex, 0);
                             break;
                         }
 
@@ -3479,7 +3479,7 @@ class GameScreen
                             softKeyTextIds[0] = 252;
                         }
 
-                        drawSummary(currentIndex, 0);
+                        refreshPageTexts(currentIndex, 0);
                         break;
                     case 24:
                         if(currentIndex == 63) {
@@ -3495,7 +3495,7 @@ class GameScreen
                         tipSlidePercent = 100;
                         break;
                     case 26:
-                        if(isRecordMissing() && configValues[20] == (10 | GameState.leagueCount << 8)) {
+                        if(hasSavedGame() && configValues[20] == (10 | GameState.leagueCount << 8)) {
                             gotoPage(4, false);
                         } else {
                             gotoPage(3, false);
@@ -3522,7 +3522,7 @@ class GameScreen
                         updateVisibleRange();
                         redrawCount = 1;
                         selectedItem = listFirstItem;
-                        drawSummary(currentIndex, 0);
+                        refreshPageTexts(currentIndex, 0);
                         break;
                     case 31:
                         if(itemCount > pageSize) {
@@ -3532,7 +3532,7 @@ class GameScreen
                            selectedItem = listFirstItem;
                            updateVisibleRange();
                            redrawCount = 1;
-                           drawSummary(currentIndex, 0);
+                           refreshPageTexts(currentIndex, 0);
                         }
                         break;
                     case 32:
@@ -3541,7 +3541,7 @@ class GameScreen
                         selectedRow = scrollOffset;
                         redrawCount = 1;
                         selectedItem = listFirstItem;
-                        drawSummary(currentIndex, 0);
+                        refreshPageTexts(currentIndex, 0);
                         break;
                     case 33:
                         if(itemCount > pageSize) {
@@ -3550,7 +3550,7 @@ class GameScreen
                            selectedRow = scrollOffset;
                            selectedItem = listFirstItem;
                            redrawCount = 1;
-                           drawSummary(currentIndex, 0);
+                           refreshPageTexts(currentIndex, 0);
                         }
                         break;
                     case 35:
@@ -3617,7 +3617,7 @@ class GameScreen
                         break;
                     case 42:
                         exitPage();
-                        drawSummary(currentIndex, 0);
+                        refreshPageTexts(currentIndex, 0);
                         break;
                     case 43:
                         GameState.savedLeague = GameState.currentLeague;
@@ -3736,7 +3736,7 @@ class GameScreen
                                 }
                             }
                         }
-                        drawSummary(currentIndex, 0);
+                        refreshPageTexts(currentIndex, 0);
                         break;
                     }
                     case 68:
@@ -3765,7 +3765,7 @@ class GameScreen
                         sprites[5] = null;
                         sprites[5] = loadTintedSprite("/icons_selected", GameState.kitColours[indexA], false, 15);
                         buildShirtSprite(GameState.currentLeague, GameState.currentTeam);
-                        setLeftSelection(GameState.teamData[GameState.currentLeague][bytePos + 38]);
+                        setLeftBadge(GameState.teamData[GameState.currentLeague][bytePos + 38]);
                         System.gc();
                         break;
                     }
@@ -4320,14 +4320,14 @@ class GameScreen
     private static int slideDirection = 0;
 
 
-    private static int handleKeyCommand(int state, int command, int key, int keyCode) {
+    private static int handleKeyCommand(int state, int page, int key, int keyRule) {
         switch (state) {
             case 1:
-                switch (keyCode) {
+                switch (keyRule) {
                     case 27: {
                         if ((key & 0x3) == 0) break;
                         loadMatchState(configValues[24], flags[50]);
-                        drawSummary(command, 0);
+                        refreshPageTexts(page, 0);
                         break;
                     }
 
@@ -4348,38 +4348,38 @@ class GameScreen
                             lastNavItem = 28;
                             GameState.savedLeague = (byte)((GameState.savedLeague & 0xFF) % GameState.leagueCount);
                             listScroll = 0;
-                            handleScreen(state, command);
+                            handleScreen(state, page);
                             redrawCount = 1;
                             break;
                         } else if ((key & 2) == 0) break;
                         ++GameState.savedLeague;
                         GameState.savedLeague = (byte)((GameState.savedLeague & 0xFF) % GameState.leagueCount);
                         listScroll = 0;
-                        handleScreen(state, command);
+                        handleScreen(state, page);
                         break;
                     }
                     case 32: {
                         // The last league entry has no team list; the user's own team is skipped
                         if (GameState.savedLeague != GameState.leagueCount + 1 - 1) {
-                            short modulo;
+                            short teamCount;
                             if ((key & 1) != 0) {
-                                modulo = (short)GameState.teamData[(int)GameState.savedLeague][16];
+                                teamCount = (short)GameState.teamData[(int)GameState.savedLeague][16];
                                 --GameState.savedTeam;
                                 if (GameState.currentLeague == GameState.savedLeague && GameState.currentTeam == GameState.savedTeam) {
                                     --GameState.savedTeam;
                                 }
                                 if (GameState.savedTeam < 0) {
-                                    GameState.savedTeam = (byte)modulo;
+                                    GameState.savedTeam = (byte)teamCount;
                                 }
-                                drawSummary(command, 0);
+                                refreshPageTexts(page, 0);
                             } else if ((key & 2) != 0) {
-                                modulo = (short)GameState.teamData[(int)GameState.savedLeague][16];
+                                teamCount = (short)GameState.teamData[(int)GameState.savedLeague][16];
                                 ++GameState.savedTeam;
-                                GameState.savedTeam = (byte)((GameState.savedTeam & 0xFF) % (modulo + 1));
+                                GameState.savedTeam = (byte)((GameState.savedTeam & 0xFF) % (teamCount + 1));
                                 if (GameState.currentLeague == GameState.savedLeague && GameState.currentTeam == GameState.savedTeam) {
                                     ++GameState.savedTeam;
                                 }
-                                drawSummary(command, 0);
+                                refreshPageTexts(page, 0);
                             }
                         }
                         break;
@@ -4392,35 +4392,35 @@ class GameScreen
                                 GameState.savedLeague = (byte)(GameState.leagueCount - 1);
                             }
                             GameState.savedLeague = (byte)((GameState.savedLeague & 0xFF) % GameState.leagueCount);
-                            drawSummary(command, 0);
+                            refreshPageTexts(page, 0);
                             int mctr1 = 18 + 88 * GameState.savedTeam;
-                            setLeftSelection(GameState.teamData[(int)GameState.savedLeague][mctr1 += 38]);
+                            setLeftBadge(GameState.teamData[(int)GameState.savedLeague][mctr1 += 38]);
                             break;
                         } else if ((key & 2) == 0) break;
                         GameState.savedTeam = 0;
                         ++GameState.savedLeague;
                         GameState.savedLeague = (byte)((GameState.savedLeague & 0xFF) % GameState.leagueCount);
-                        drawSummary(command, 0);
+                        refreshPageTexts(page, 0);
                         int mctr1 = 18 + 88 * GameState.savedTeam;
-                        setLeftSelection(GameState.teamData[(int)GameState.savedLeague][mctr1 += 38]);
+                        setLeftBadge(GameState.teamData[(int)GameState.savedLeague][mctr1 += 38]);
                         break;
                     }
                     case 30: {
-                        short modulo;
+                        short teamCount;
                         if ((key & 1) != 0) {
-                            modulo = (short)GameState.teamData[(int)GameState.savedLeague][16];
+                            teamCount = (short)GameState.teamData[(int)GameState.savedLeague][16];
                             --GameState.savedTeam;
                             if (GameState.savedTeam < 0) {
-                                GameState.savedTeam = (byte)(modulo - 1);
+                                GameState.savedTeam = (byte)(teamCount - 1);
                             }
-                            GameState.savedTeam = (byte)((GameState.savedTeam & 0xFF) % modulo);
-                            drawSummary(command, 0);
+                            GameState.savedTeam = (byte)((GameState.savedTeam & 0xFF) % teamCount);
+                            refreshPageTexts(page, 0);
                             break;
                         } else if ((key & 2) == 0) break;
-                        modulo = (short)GameState.teamData[(int)GameState.savedLeague][16];
+                        teamCount = (short)GameState.teamData[(int)GameState.savedLeague][16];
                         ++GameState.savedTeam;
-                        GameState.savedTeam = (byte)((GameState.savedTeam & 0xFF) % modulo);
-                        drawSummary(command, 0);
+                        GameState.savedTeam = (byte)((GameState.savedTeam & 0xFF) % teamCount);
+                        refreshPageTexts(page, 0);
                         break;
                     }
                     case 31: {
@@ -4432,7 +4432,7 @@ class GameScreen
                             } else {
                                 GameState.savedTeam = GameState.teamData[(int)GameState.savedLeague][16];
                             }
-                            drawSummary(command, 0);
+                            refreshPageTexts(page, 0);
                             break;
                         } else if ((key & 2) == 0) break;
                         ++GameState.savedLeague;
@@ -4442,11 +4442,11 @@ class GameScreen
                         } else {
                             GameState.savedTeam = GameState.teamData[(int)GameState.savedLeague][16];
                         }
-                        drawSummary(command, 0);
+                        refreshPageTexts(page, 0);
                         break;
                     }
                     case 34: {
-                        if ((key & 0x100) != 0 || command == 35 && (key & 0x50) != 0) {
+                        if ((key & 0x100) != 0 || page == 35 && (key & 0x50) != 0) {
                             if (GameState.gameMode == 1) {
                                 returnScreen = (byte)currentIndex;
                                 shownPlayerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, selectedRow);
@@ -4464,7 +4464,7 @@ class GameScreen
                                 gotoPage(13, false);
                             }
                         }
-                        if (command != 35 && (key & 0xC) != 0) {
+                        if (page != 35 && (key & 0xC) != 0) {
                             int target = selectedRow;
                             if ((key & 8) != 0) {
                                 ++target;
@@ -4489,13 +4489,13 @@ class GameScreen
 
                     case 67:
                     {
-                        byte temp = europeanRoundShown;
+                        byte previousRound = europeanRoundShown;
                         if ((key & 1) != 0) {
                             --europeanRoundShown;
                             if (europeanRoundShown < 0) {
                                 europeanRoundShown = GameState.europeanRoundIndex;
                             }
-                            if (temp != europeanRoundShown) {
+                            if (previousRound != europeanRoundShown) {
                                 gotoPage(21, false);
                             }
 
@@ -4507,7 +4507,7 @@ class GameScreen
                         } else if ((key & 2) != 0) {
                             ++europeanRoundShown;
                             europeanRoundShown = (byte)((europeanRoundShown & 0xFF) % (GameState.europeanRoundIndex + 1));
-                            if (temp != europeanRoundShown) {
+                            if (previousRound != europeanRoundShown) {
                                 gotoPage(21, false);
                             }
                         }
@@ -4515,13 +4515,13 @@ class GameScreen
                     }
                     case 66:
                     {
-                        byte temp = domesticRoundShown;
+                        byte previousRound = domesticRoundShown;
                         if ((key & 1) != 0) {
                             --domesticRoundShown;
                             if (domesticRoundShown < 0) {
                                 domesticRoundShown = GameState.domesticCupIndex;
                             }
-                            if (temp != domesticRoundShown) {
+                            if (previousRound != domesticRoundShown) {
                                 gotoPage(22, false);
                             }
 
@@ -4534,61 +4534,61 @@ class GameScreen
                         } else if ((key & 2) != 0) {
                             ++domesticRoundShown;
                             domesticRoundShown = (byte)(((domesticRoundShown & 0xFF) % (GameState.domesticCupIndex + 1))); 
-                            if (temp != domesticRoundShown) {
+                            if (previousRound != domesticRoundShown) {
                                 gotoPage(22, false);
                             }
                         }
                         break;
                     }
                     case 33: {
-                        int mctr2 = 0;
+                        int labelBase = 0;
                         if ((key & 3) == 0) break;
                         if (flags[9] != 0) {
-                            mctr2 = 4;
+                            labelBase = 4;
                         } else {
-                            mctr2 = 11;
+                            labelBase = 11;
                         }
-                        flags[18] = 0 + mctr2;
-                        flags[19] = 1 + mctr2;
-                        flags[20] = 2 + mctr2;
-                        flags[21] = 3 + mctr2;
-                        flags[22] = 4 + mctr2;
-                        flags[23] = 5 + mctr2;
-                        flags[24] = 6 + mctr2;
+                        flags[18] = 0 + labelBase;
+                        flags[19] = 1 + labelBase;
+                        flags[20] = 2 + labelBase;
+                        flags[21] = 3 + labelBase;
+                        flags[22] = 4 + labelBase;
+                        flags[23] = 5 + labelBase;
+                        flags[24] = 6 + labelBase;
                         break;
                     }
 
 
                     case 73: {
-                        short modulo;
+                        short teamCount;
                         if ((key & 1) != 0) {
-                            modulo = (short)GameState.teamData[(int)GameState.pickLeague][16];
+                            teamCount = (short)GameState.teamData[(int)GameState.pickLeague][16];
                             --GameState.pickTeam;
                             if (GameState.pickTeam < 0) {
-                                GameState.pickTeam = (byte)(modulo - 1);
+                                GameState.pickTeam = (byte)(teamCount - 1);
                             }
-                            GameState.pickTeam = (byte)((GameState.pickTeam & 0xFF) % modulo);
+                            GameState.pickTeam = (byte)((GameState.pickTeam & 0xFF) % teamCount);
                             GameState.stepPickTeam(false);
-                            drawSummary(command, 0);
+                            refreshPageTexts(page, 0);
                             int mctr3 = 18 + 88 * GameState.pickTeam;
                             flags[2] = GameState.teamData[(int)GameState.pickLeague][mctr3 += 39];
                             break;
                         } else if ((key & 2) == 0) break;
-                        modulo = (short)GameState.teamData[(int)GameState.pickLeague][16];
-                        GameState.pickTeam = (byte)(++GameState.pickTeam % modulo);
+                        teamCount = (short)GameState.teamData[(int)GameState.pickLeague][16];
+                        GameState.pickTeam = (byte)(++GameState.pickTeam % teamCount);
                         GameState.stepPickTeam(true);
-                        drawSummary(command, 0);
+                        refreshPageTexts(page, 0);
                         int mctr3 = 18 + 88 * GameState.pickTeam;
                         flags[2] = GameState.teamData[(int)GameState.pickLeague][mctr3 += 39];
                         break;
                     }
                     case 125: {
-                        int mctr2 = 0;
+                        int i = 0;
                         if ((key & 3) == 0) break;
                         Log.log("Save to lineupInteraction array");
-                        while (mctr2 < 11) {
-                            teamTalkChoices[scrollOffset + mctr2] = flags[217 + mctr2];
-                            ++mctr2;
+                        while (i < 11) {
+                            teamTalkChoices[scrollOffset + i] = flags[217 + i];
+                            ++i;
                         }
                         break;
                     }
@@ -4600,41 +4600,41 @@ class GameScreen
                                 GameState.pickLeague = (byte)(GameState.leagueTotal - 1);
                             }
                             GameState.stepPickTeam(true);
-                            drawSummary(command, 0);
-                            int mctr1 = 18 + 88 * GameState.pickTeam;
-                            setLeftSelection(GameState.teamData[(int)GameState.pickLeague][mctr1 += 38]);
-                            flags[2] = GameState.teamData[(int)GameState.pickLeague][mctr1 += 1];
+                            refreshPageTexts(page, 0);
+                            int teamBase = 18 + 88 * GameState.pickTeam;
+                            setLeftBadge(GameState.teamData[(int)GameState.pickLeague][teamBase += 38]);
+                            flags[2] = GameState.teamData[(int)GameState.pickLeague][teamBase += 1];
                             break;
                         }
                         if ((key & 2) == 0) break;
                         GameState.pickTeam = 0;
                         GameState.pickLeague = (byte)(++GameState.pickLeague % GameState.leagueTotal);
                         GameState.stepPickTeam(true);
-                        drawSummary(command, 0);
-                        int mctr1 = 18 + 88 * GameState.pickTeam;
-                        setLeftSelection(GameState.teamData[(int)GameState.pickLeague][mctr1 += 38]);
-                        flags[2] = GameState.teamData[(int)GameState.pickLeague][mctr1 += 1];
+                        refreshPageTexts(page, 0);
+                        int teamBase = 18 + 88 * GameState.pickTeam;
+                        setLeftBadge(GameState.teamData[(int)GameState.pickLeague][teamBase += 38]);
+                        flags[2] = GameState.teamData[(int)GameState.pickLeague][teamBase += 1];
                         break;
                     }
                     case 75: {
-                        short modulo;
+                        short teamCount;
                         if ((key & 1) != 0) {
-                            modulo = (short)GameState.teamData[(int)GameState.browseLeague][16];
+                            teamCount = (short)GameState.teamData[(int)GameState.browseLeague][16];
                             --GameState.browseTeam;
                             if (GameState.browseTeam < 0) {
-                                GameState.browseTeam = (byte)(modulo - 1);
+                                GameState.browseTeam = (byte)(teamCount - 1);
                             }
-                            GameState.browseTeam = (byte)((GameState.browseTeam & 0xFF) % modulo);
+                            GameState.browseTeam = (byte)((GameState.browseTeam & 0xFF) % teamCount);
                             GameState.stepBrowseTeam(false);
-                            drawSummary(command, 0);
+                            refreshPageTexts(page, 0);
                             int mctr4 = 18 + 88 * GameState.browseTeam;
                             flags[5] = GameState.teamData[(int)GameState.browseLeague][mctr4 += 39];
                             break;
                         } else if ((key & 2) == 0) break;
-                        modulo = (short)GameState.teamData[(int)GameState.browseLeague][16];
-                        GameState.browseTeam = (byte)(++GameState.browseTeam % modulo);
+                        teamCount = (short)GameState.teamData[(int)GameState.browseLeague][16];
+                        GameState.browseTeam = (byte)(++GameState.browseTeam % teamCount);
                         GameState.stepBrowseTeam(true);
-                        drawSummary(command, 0);
+                        refreshPageTexts(page, 0);
                         int mctr4 = 18 + 88 * GameState.browseTeam;
                         flags[5] = GameState.teamData[(int)GameState.browseLeague][mctr4 += 39];
                         break;
@@ -4647,20 +4647,20 @@ class GameScreen
                                 GameState.browseLeague = (byte)(GameState.leagueTotal - 1);
                             }
                             GameState.stepBrowseTeam(true);
-                            drawSummary(command, 0);
-                            int mctr1 = 18 + 88 * GameState.browseTeam;
-                            setRightSelection(GameState.teamData[(int)GameState.browseLeague][mctr1 += 38]);
-                            flags[5] = GameState.teamData[(int)GameState.browseLeague][mctr1 += 1];
+                            refreshPageTexts(page, 0);
+                            int teamBase = 18 + 88 * GameState.browseTeam;
+                            setRightBadge(GameState.teamData[(int)GameState.browseLeague][teamBase += 38]);
+                            flags[5] = GameState.teamData[(int)GameState.browseLeague][teamBase += 1];
                             break;
                         }
                         if ((key & 2) == 0) break;
                         GameState.browseTeam = 0;
                         GameState.browseLeague = (byte)(++GameState.browseLeague % GameState.leagueTotal);
                         GameState.stepBrowseTeam(true);
-                        drawSummary(command, 0);
-                        int mctr1 = 18 + 88 * GameState.browseTeam;
-                        setRightSelection(GameState.teamData[(int)GameState.browseLeague][mctr1 += 38]);
-                        flags[5] = GameState.teamData[(int)GameState.browseLeague][mctr1 += 1];
+                        refreshPageTexts(page, 0);
+                        int teamBase = 18 + 88 * GameState.browseTeam;
+                        setRightBadge(GameState.teamData[(int)GameState.browseLeague][teamBase += 38]);
+                        flags[5] = GameState.teamData[(int)GameState.browseLeague][teamBase += 1];
                         break;
                     }
                     case 39: {
@@ -4674,7 +4674,7 @@ class GameScreen
                             if (GameState.completedSeasons > 0) {
                                 flags[254] = 1;
                             }
-                            drawSummary(command, 0);
+                            refreshPageTexts(page, 0);
                             break;
                         } else if ((key & 8) == 0) break;
                         ++historySeason;
@@ -4689,7 +4689,7 @@ class GameScreen
                         if (GameState.completedSeasons > 0) {
                             flags[253] = 1;
                         }
-                        drawSummary(command, 0);
+                        refreshPageTexts(page, 0);
                         break;
                     }
                     case 55: {
@@ -4787,12 +4787,12 @@ class GameScreen
         }
     }
 
-    private static boolean applyLayoutOp(int state, int[] params, int operationId, boolean conditionFlag) {
+    private static boolean applyLayoutOp(int state, int[] params, int operationId, boolean selected) {
         switch (state) {
             case 2: {
                 switch (operationId) {
                     case 1: {
-                        if (conditionFlag) {
+                        if (selected) {
                             pendingShift = 16;
                         }
                         break;
@@ -4810,7 +4810,7 @@ class GameScreen
             case 1: {
                 switch (operationId) {
                     case 8: {
-                        if (conditionFlag) {
+                        if (selected) {
                             pendingShift = 16;
                         }
                         break;
@@ -4850,26 +4850,26 @@ class GameScreen
                             return false;
                         }
                         ++cellIndex;
-                        int mctr2 = scrollOffset + (cellIndex - 1) / pageColumns;
-                        short mctr3 = CommentaryGenerator.eventBuffer[mctr2 * 5 + 0];
+                        int eventIndex = scrollOffset + (cellIndex - 1) / pageColumns;
+                        short eventType = CommentaryGenerator.eventBuffer[eventIndex * 5 + 0];
                         targetGraphics.setClip(0, 0, 240, 320);
-                        if (mctr3 == 1) {
+                        if (eventType == 1) {
                             sprites[39].paintFrame(targetGraphics, params[0] + 1, params[1] + 1, 0, 0, 20, 0);
                             break;
                         }
-                        if (mctr3 == 2) {
+                        if (eventType == 2) {
                             sprites[39].paintFrame(targetGraphics, params[0] + 1, params[1] + 1, 1, 0, 20, 0);
                             break;
                         }
-                        if (mctr3 == 0) {
+                        if (eventType == 0) {
                             sprites[39].paintFrame(targetGraphics, params[0] + 1, params[1] + 1, 7, 0, 20, 0);
                             break;
                         }
-                        if (mctr3 == 3) {
+                        if (eventType == 3) {
                             sprites[39].paintFrame(targetGraphics, params[0] + 1, params[1] + 1, 10, 0, 20, 0);
                             break;
                         }
-                        if (mctr3 != 4) break;
+                        if (eventType != 4) break;
                         sprites[39].paintFrame(targetGraphics, params[0] + 1, params[1] + 1, 11, 0, 20, 0);
                         break;
                     }
@@ -4897,21 +4897,21 @@ class GameScreen
                         break;
                     }
                     case 10: {
-                        for (int mctr4 = 0; mctr4 < 4; ++mctr4) {
-                            params[mctr4] = params[mctr4 + 4];
+                        for (int i = 0; i < 4; ++i) {
+                            params[i] = params[i + 4];
                         }
                         params[1] = params[1] + 2;
                         break;
                     }
                     case 7: {
-                        for (int mctr4 = 0; mctr4 < 8; ++mctr4) {
-                            frameRectB[mctr4] = (short)params[mctr4];
+                        for (int i = 0; i < 8; ++i) {
+                            frameRectB[i] = (short)params[i];
                         }
                         break;
                     }
                     case 6: {
-                        for (int mctr4 = 0; mctr4 < 8; ++mctr4) {
-                            frameRectA[mctr4] = (short)params[mctr4];
+                        for (int i = 0; i < 8; ++i) {
+                            frameRectA[i] = (short)params[i];
                         }
                         break;
                     }
@@ -4931,12 +4931,12 @@ class GameScreen
                         break;
                     }
                     case 26: {
-                        if (!conditionFlag) break;
+                        if (!selected) break;
                         if (!BitUtil.changed) break;
                         BitUtil.changed = false;
                         BitUtil.writeText(managerLastName, 0, false);
                         BitUtil.writeText(lastNameEditCopy, 0, true);
-                        drawSummary(currentIndex, 0);
+                        refreshPageTexts(currentIndex, 0);
                         break;
                     }
                     case 54: {
@@ -4944,21 +4944,21 @@ class GameScreen
                         break;
                     }
                     case 27: {
-                        if (!conditionFlag) break;
+                        if (!selected) break;
                         if (!BitUtil.changed) break;
                         BitUtil.changed = false;
                         BitUtil.writeText(managerFirstName, 0, false);
                         BitUtil.writeText(firstNameEditCopy, 0, true);
-                        drawSummary(currentIndex, 0);
+                        refreshPageTexts(currentIndex, 0);
                         break;
                     }
                     case 28: {
-                        if (!conditionFlag) break;
+                        if (!selected) break;
                         if (!BitUtil.changed) break;
                         BitUtil.changed = false;
                         BitUtil.writeText(managerNickname, 0, false);
                         BitUtil.writeText(nicknameEditCopy, 0, true);
-                        drawSummary(currentIndex, 0);
+                        refreshPageTexts(currentIndex, 0);
                         break;
                     }
                     case 5: {
@@ -4980,7 +4980,7 @@ class GameScreen
                         break;
                     }
                     case 24: {
-                        if (conditionFlag) break;
+                        if (selected) break;
                         params[1] = params[1] + 4;
                         break;
                     }
@@ -5028,56 +5028,56 @@ class GameScreen
     private static int tipFadePhase = 0;
     public static int spinnerFrame = 0;
 
-    private static int handleKeyInput(int key, int number, int keyState, int command, int mode) {
-        if ((mode & 4) != 0) {
+    private static int handleKeyInput(int state, int page, int oldCursor, int newCursor, int direction) {
+        if ((direction & 4) != 0) {
             dirY = -1;
         }
-        if ((mode & 8) != 0) {
+        if ((direction & 8) != 0) {
             dirY = 1;
         }
-        if ((mode & 1) != 0) {
+        if ((direction & 1) != 0) {
             dirX = -1;
         }
-        if ((mode & 2) != 0) {
+        if ((direction & 2) != 0) {
             dirX = 1;
         }
-        if ((mode != 0) && (key == 1)) {
-            if (number == 63) {
-                if (command == 0) {
+        if ((direction != 0) && (state == 1)) {
+            if (page == 63) {
+                if (newCursor == 0) {
                     int len = charStringLength(managerFirstName, 0, 8);
                     BitUtil.startEditing(managerFirstName, 0, len, 1, 8);
                 }
-                if (command == 1) {
+                if (newCursor == 1) {
                     int len = charStringLength(managerLastName, 0, 8);
                     BitUtil.startEditing(managerLastName, 0, len, 1, 8);
                 }
-                if (command == 2) {
+                if (newCursor == 2) {
                     int len = charStringLength(managerNickname, 0, 11);
                     BitUtil.startEditing(managerNickname, 0, len, 1, 11);
                 }
-                drawSummary(currentIndex, 0);
+                refreshPageTexts(currentIndex, 0);
             }
-            if ((number == 5)) {
-                if ((mode & 0xf) != 0) {
-                    handleCommand(key, number, mode, 88);
+            if ((page == 5)) {
+                if ((direction & 0xf) != 0) {
+                    handleCommand(state, page, direction, 88);
                 }
                 if (GameState.gameMode == 2) {
-                    command = keyState;
+                    newCursor = oldCursor;
                 }
             }
         }
-        if ((number == 22) || (number == 21) || (number == 23)) {
+        if ((page == 22) || (page == 21) || (page == 23)) {
             dirty = true;
         }
-        if ((number == 29) || (number == 9) || (number == 24) || (number == 28) || (number == 35) || (number == 36) || (number == 39) || (number == 41) || (number == 38) || (number == 40)) {
-            if ((mode & 0xc) != 0) {
-                Log.log("UpDown " + command + " " + keyState + " scr:" + listFirstItem + "-" + listEndItem);
-                if ((keyState < listFirstItem) || (keyState >= listEndItem)) {
-                    if ((command >= listFirstItem) && (command < listEndItem)) {
-                        Log.log("Sel " + command + " scroll:" + listFirstItem + "-" + listEndItem);
-                        selectedRow = (scrollOffset + (command - listFirstItem));
+        if ((page == 29) || (page == 9) || (page == 24) || (page == 28) || (page == 35) || (page == 36) || (page == 39) || (page == 41) || (page == 38) || (page == 40)) {
+            if ((direction & 0xc) != 0) {
+                Log.log("UpDown " + newCursor + " " + oldCursor + " scr:" + listFirstItem + "-" + listEndItem);
+                if ((oldCursor < listFirstItem) || (oldCursor >= listEndItem)) {
+                    if ((newCursor >= listFirstItem) && (newCursor < listEndItem)) {
+                        Log.log("Sel " + newCursor + " scroll:" + listFirstItem + "-" + listEndItem);
+                        selectedRow = (scrollOffset + (newCursor - listFirstItem));
                     }
-                } else if ((mode & 8) != 0) {
+                } else if ((direction & 8) != 0) {
                     Log.log("Sel:" + selectedRow + " max:" + itemCount);
                     if (selectedRow + 1 < itemCount) {
                         selectedRow += 1;
@@ -5085,14 +5085,14 @@ class GameScreen
                             if (pageMode == 1) {
                                 scrollOffset += pageSize;
                                 scrollOffset = MathUtil.min(scrollOffset, itemCount - pageSize);
-                                command = listFirstItem + (selectedRow - scrollOffset);
-                                selectedItem = command;
-                                if (number == 29) {
+                                newCursor = listFirstItem + (selectedRow - scrollOffset);
+                                selectedItem = newCursor;
+                                if (page == 29) {
                                     updateVisibleRange();
                                 }
                             } else {
                                 scrollOffset = (selectedRow - pageSize + 1);
-                                command = ((listFirstItem + pageSize) - 1);
+                                newCursor = ((listFirstItem + pageSize) - 1);
                             }
                         }
                     } else {
@@ -5100,15 +5100,15 @@ class GameScreen
                         int offset = findFrameOffset(selectedItem);
                         // little-endian word; signed bits 6..11 link to the next entry downwards
                         int delta = (menuData[offset + 0] & 0xFF) | (menuData[offset + 1] & 0xFF) << 8 | (menuData[offset + 2] & 0xFF) << 16 | (menuData[offset + 3] & 0xFF) << 24;
-                        command = (selectedItem += (delta << 20 >> 26));
+                        newCursor = (selectedItem += (delta << 20 >> 26));
                         if ((delta << 20 >> 26) == 0) {
-                            command = listFirstItem + (itemCount - scrollOffset) - 1;
-                        } else if ((command >= listFirstItem) && (command <= listEndItem)) {
-                            command = keyState;
+                            newCursor = listFirstItem + (itemCount - scrollOffset) - 1;
+                        } else if ((newCursor >= listFirstItem) && (newCursor <= listEndItem)) {
+                            newCursor = oldCursor;
                         }
                         redrawCount = 1;
                     }
-                } else if ((mode & 4) != 0) {
+                } else if ((direction & 4) != 0) {
                     if (selectedRow > 0) {
                         selectedRow -= 1;
                         if (selectedRow < scrollOffset) {
@@ -5119,9 +5119,9 @@ class GameScreen
                                     delta = pageSize - 1 + scrollOffset;
                                 }
                                 scrollOffset = MathUtil.max(scrollOffset, 0);
-                                command = delta;
-                                selectedItem = command;
-                                selectedRow = (scrollOffset + command);
+                                newCursor = delta;
+                                selectedItem = newCursor;
+                                selectedRow = (scrollOffset + newCursor);
                                 updateVisibleRange();
                             } else {
                                 scrollOffset -= 1;
@@ -5135,12 +5135,12 @@ class GameScreen
                             int offset = findFrameOffset(selectedItem);
                             // little-endian word; signed bits 0..5 link to the next entry upwards
                             int delta = (menuData[offset + 0] & 0xFF) | (menuData[offset + 1] & 0xFF) << 8 | (menuData[offset + 2] & 0xFF) << 16 | (menuData[offset + 3] & 0xFF) << 24;
-                            command = (selectedItem += (delta << 26 >> 26));
+                            newCursor = (selectedItem += (delta << 26 >> 26));
                             redrawCount = 1;
                         }
                     }
                 }
-                if (number == 36) {
+                if (page == 36) {
                     shownPlayerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, selectedRow);
                     GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(shownPlayerId, GameState.playerBuffer);
                 }
@@ -5163,26 +5163,26 @@ class GameScreen
                     flags[253] = 0;
                     flags[254] = 0;
                 }
-                handleEvent(key, number);
-                drawSummary(currentIndex, 0);
+                refreshVisibleRows(state, page);
+                refreshPageTexts(currentIndex, 0);
             }
             dirty = true;
         }
-        if ((number == 34) || (number == 33)) {
+        if ((page == 34) || (page == 33)) {
             GameState.getFormationLayout(flags[16], flags[17], GameState.formationLayout);
         }
-        if ((number == 41) && (itemCount == 0) && (command == 1)) {
-            command = 0;
+        if ((page == 41) && (itemCount == 0) && (newCursor == 1)) {
+            newCursor = 0;
         }
-        return command;
+        return newCursor;
     }
 
-    private static void resetState(o graphics, int key, int keyState) {
+    private static void resetState(o graphics, int state, int page) {
         cellIndex = 0;
         tipsCycling = 0;
     }
 
-    private static void drawOverlay(o graphics, int key, int screen, boolean overlay) {
+    private static void drawOverlay(o graphics, int state, int screen, boolean overlay) {
         long now = GameMain.frameTime;
         int[] scratch = {0, 0, 0, 0, 0, 0};
         if (overlay) {
@@ -5255,7 +5255,7 @@ class GameScreen
                         flags[187] = flags[187] / (total == 0 ? 1 : total);
                         used += flags[187];
                     }
-                    drawIntAt(flags[187], 0, 30);
+                    storeNumber(flags[187], 0, 30);
                     drawSprite(graphics, sixth + slot * third + left, top + height - (height >> 3), 0, 0, 253, 0, 33);
                 }
             }
@@ -5276,7 +5276,7 @@ class GameScreen
         }
     }
 
-    private static void updateState(int key, int screen, int number) {
+    private static void updateState(int state, int screen, int keys) {
         long now = GameMain.frameTime;
         GameState.update(now);
         BitUtil.update();
@@ -5515,20 +5515,20 @@ class GameScreen
                     }
                     case 2: {
                         sprites[38].paintFrame(targetGraphics, x, y + height / 2, 0, highlight, 6, 0);
-                        int level = flags[206 + index];
+                        int fitness = flags[206 + index];
                         int barX = x + 2;
                         int barHeight = sprites[38].getFrameHeight(0);
                         int barY = y + height / 2 - barHeight / 2 + 2;
                         int barWidth = sprites[38].getFrameWidth(0) - 4;
                         barHeight -= 4;
                         targetGraphics.a(4109637);
-                        if(level < 17920) {
+                        if(fitness < 17920) {
                             targetGraphics.a(14588180);
                         }
-                        if(level < 10240) {
+                        if(fitness < 10240) {
                             targetGraphics.a(14492455);
                         }
-                        targetGraphics.c(barX, barY, barWidth * level / 100 >> 8, barHeight);
+                        targetGraphics.c(barX, barY, barWidth * fitness / 100 >> 8, barHeight);
                         break;
                     }
                     case 3: {
@@ -5725,24 +5725,24 @@ class GameScreen
         }
     }
 
-    public static void handleEvent(int source, int eventId) {
-        if(eventId == 40) {
+    public static void refreshVisibleRows(int state, int page) {
+        if(page == 40) {
             for(int i = 0; i < 11; i++) {
                 flags[217 + i] = teamTalkChoices[i + scrollOffset];
             }
         }
     }
 
-    public static void initTeamScreen() {
-        drawSummary(currentIndex, 0);
+    public static void updateDateDisplay() {
+        refreshPageTexts(currentIndex, 0);
         flags[248] = GameState.getMonth(GameState.currentDate) - 1;
         flags[230] = GameState.getDay(GameState.currentDate);
-        flags[231] = toAbsoluteId(GameState.getYear(GameState.currentDate));
+        flags[231] = toCalendarYear(GameState.getYear(GameState.currentDate));
         redrawCount = 1;
     }
 
-    public static void updateFlagState() {
-        if(anyFlagSet()) {
+    public static void updateUnreadMarker() {
+        if(hasUnreadMessages()) {
             flags[249] = 1;
         }
         else {
@@ -5750,56 +5750,56 @@ class GameScreen
         }
     }
 
-    public static void drawTeamLists(byte [][] list1, byte [][] list2, int index) {
+    public static void storePlayerNames(byte [][] list1, byte [][] list2, int bank) {
         Log.log("Set up teams.");
-        textSlotCounts[index] = 0;
+        textSlotCounts[bank] = 0;
         
         if(GameState.teamData != null) {
             for(int i = 0; i < 20; i++) {
-                int swap;
+                int playerIndex;
 
                 if(list1 == GameState.playerStats) {
-                    swap = GameState.lineupOrder[0][i];
+                    playerIndex = GameState.lineupOrder[0][i];
                 }
                 else {
-                    swap = i;
+                    playerIndex = i;
                 }
 
-                if(list1[swap] != null) {
-                    int len = byteStringLength(list1[swap], 0, 16);
-                    if(list1[swap][1] == '.') {
-                        DisplayD(list1[swap], 2, len - 2, index, -1, true);
+                if(list1[playerIndex] != null) {
+                    int len = byteStringLength(list1[playerIndex], 0, 16);
+                    if(list1[playerIndex][1] == '.') {
+                        storeByteText(list1[playerIndex], 2, len - 2, bank, -1, true);
                     }
                     else {
-                        DisplayD(list1[swap], 0, len, index, -1, true);
+                        storeByteText(list1[playerIndex], 0, len, bank, -1, true);
                     }
                 }
                 else {
-                    drawStringAt(" ", index, -1);
+                    storeString(" ", bank, -1);
                 }
 
             }
 
             for(int i = 0; i < 20; i++) {
-                int swap;
+                int playerIndex;
                 if(list2 == GameState.playerStats) {
-                    swap = GameState.lineupOrder[0][i];
+                    playerIndex = GameState.lineupOrder[0][i];
                 }
                 else {
-                    swap = i;
+                    playerIndex = i;
                 }
 
-                if(list2[swap] != null) {
-                    int len = byteStringLength(list2[swap], 0, 16);
-                    if(list2[swap][1] == '.') {
-                        DisplayD(list2[swap], 2, len - 2, index, -1, true);
+                if(list2[playerIndex] != null) {
+                    int len = byteStringLength(list2[playerIndex], 0, 16);
+                    if(list2[playerIndex][1] == '.') {
+                        storeByteText(list2[playerIndex], 2, len - 2, bank, -1, true);
                     }
                     else {
-                        DisplayD(list2[swap], 0, len, index, -1, true);
+                        storeByteText(list2[playerIndex], 0, len, bank, -1, true);
                     }
                 }
                 else {
-                    drawStringAt(" ", index, -1);
+                    storeString(" ", bank, -1);
                 }
 
             }
@@ -5824,12 +5824,12 @@ class GameScreen
         return i;
     }
 
-    public static void drawSummary(int index, int index2) {
-        byte b = 0;
+    public static void refreshPageTexts(int page, int bank) {
+        byte showsMatchTeams = 0;
         int budget = (flags[10] + 1) * 1000000;
-        int cash = 0;
+        int leaguePosition = 0;
         try {
-            textSlotCounts[index2] = 0;
+            textSlotCounts[bank] = 0;
             int len = charStringLength(managerFirstName, 0, 8);
             textBuffer.d(len);
             for(int i = 0; i < len; i++) {
@@ -5854,28 +5854,28 @@ class GameScreen
                 while(GameState.teamData[GameState.currentLeague][start + len0] != 0 && len0 < 16)
                     len0++;
 
-                DisplayD(GameState.teamData[GameState.currentLeague], start, len0, 0, 2, false);
+                storeByteText(GameState.teamData[GameState.currentLeague], start, len0, 0, 2, false);
 
                 flags[245] = GameState.teamData[GameState.currentLeague][start + 39];
             }
             else if(GameState.currentLeague == GameState.lastLeagueIndex) {
-            	showRecordText(134, GameState.currentTeam, 0, 2);
+            	storeResourceText(134, GameState.currentTeam, 0, 2);
             }
             else {
-                showRecordText(435, 0, 0, 2);
+                storeResourceText(435, 0, 0, 2);
             }
 
-            showRecordText(443, pluralForm(GameState.getDay(GameState.currentDate)), 0, 3);
+            storeResourceText(443, pluralForm(GameState.getDay(GameState.currentDate)), 0, 3);
 
-            showRecordText(413, 0, 0, 4);
+            storeResourceText(413, 0, 0, 4);
 
             GameState.cashBalance = GameState.transferBudget + GameState.gateIncome + GameState.seasonIncome + 
             GameState.salesIncome - GameState.purchaseSpending - GameState.wageExpenses;
 
-            drawStringAt(formatWithSeparator(GameState.cashBalance, thousandsSeparator), 0, 5);
-            drawStringAt(formatWithSeparator(budget, thousandsSeparator), 0, 6);
+            storeString(formatWithSeparator(GameState.cashBalance, thousandsSeparator), 0, 5);
+            storeString(formatWithSeparator(budget, thousandsSeparator), 0, 6);
 
-            drawStringAt(formatWithSeparator(GameState.playerBuffer[27] * 250000, thousandsSeparator), 0, 7);
+            storeString(formatWithSeparator(GameState.playerBuffer[27] * 250000, thousandsSeparator), 0, 7);
 
             String name;
             if(managerFirstName != null && managerFirstName[0] != 0) {
@@ -5891,14 +5891,14 @@ class GameScreen
                 
                 name = new String(managerLastName, 0, len0);
             }
-            drawStringAt(name, 0, 8);
+            storeString(name, 0, 8);
 
             slideTipTextIds[1] = GameState.getMonth(GameState.currentDate) - 1;
             flags[1] = MathUtil.max(flags[1], 0);
 
             flags[248] = GameState.getMonth(GameState.currentDate) - 1;
             flags[230] = GameState.getDay(GameState.currentDate);
-            flags[231] = toAbsoluteId(GameState.getYear(GameState.currentDate));
+            flags[231] = toCalendarYear(GameState.getYear(GameState.currentDate));
 
             if(GameState.selectedPlayerId >= 0) {
                 byte[] rec = GameState.playerBuffer;
@@ -5907,52 +5907,52 @@ class GameScreen
                 while(rec[0 + len0] != 0 && len0 < 16) {
                     len0++;
                 }
-                DisplayD(rec, 0, len0, 0, 9, true);
+                storeByteText(rec, 0, len0, 0, 9, true);
             }
             else {
-                drawStringAt(" ", 0, 9);
+                storeString(" ", 0, 9);
             }
             
-            int count = 0;
+            int nameLength = 0;
             if(GameState.offerLeague == GameState.lastLeagueIndex) {
-                showRecordText(134, GameState.offerTeam, 0, 10);
+                storeResourceText(134, GameState.offerTeam, 0, 10);
             }
             else {
                 int start = 18 + 88 * GameState.offerTeam + 0;
-                for(; GameState.teamData[GameState.offerLeague][start + count] != 0 && count < 16; count++) ;
-                DisplayD(GameState.teamData[GameState.offerLeague], start, count, 0, 10, false);
+                for(; GameState.teamData[GameState.offerLeague][start + nameLength] != 0 && nameLength < 16; nameLength++) ;
+                storeByteText(GameState.teamData[GameState.offerLeague], start, nameLength, 0, 10, false);
             }
 
-            drawStringAt(formatWithSeparator(GameState.offerPrice * 250000, thousandsSeparator), 0, 11);	
+            storeString(formatWithSeparator(GameState.offerPrice * 250000, thousandsSeparator), 0, 11);	
 
             for(int i = 0; i < 5; i++) {
                 int form = (i + GameState.recentCursor) % 5;
                 if(GameState.recentResults[form][4] != -1) {
-                    int goals = GameState.recentResults[form][0] - GameState.recentResults[form][1];
+                    int goalDifference = GameState.recentResults[form][0] - GameState.recentResults[form][1];
 
-                    if(goals > 0) {
-                        showRecordText(139, 0, 0, 12 + i);
+                    if(goalDifference > 0) {
+                        storeResourceText(139, 0, 0, 12 + i);
                     }
-                    else if(goals < 0) {
-                        showRecordText(139, 1, 0, 12 + i);
+                    else if(goalDifference < 0) {
+                        storeResourceText(139, 1, 0, 12 + i);
                     }
                     else {
-                        showRecordText(139, 2, 0, 12 + i);
+                        storeResourceText(139, 2, 0, 12 + i);
                     }
                 }
                 else {
-                    showRecordText(507, 0, 0, 12 + i);
+                    storeResourceText(507, 0, 0, 12 + i);
                 }
                 
             }
 
             if(CommentaryGenerator.gameMode == 0) {
-                cash = GameState.getLeaguePosition();
+                leaguePosition = GameState.getLeaguePosition();
 
-                showRecordText(443, pluralForm(cash), 0, 17);
+                storeResourceText(443, pluralForm(leaguePosition), 0, 17);
             }
             else {
-                drawStringAt("", index2, 17);
+                storeString("", bank, 17);
             }
 
             if(GameState.teamData != null && GameState.currentLeague < GameState.leagueCount) {
@@ -5960,64 +5960,64 @@ class GameScreen
                 int start = 0;
                 while(GameState.teamData[GameState.currentLeague][start + len0] != 0 && len0 < 16) 
                     len0++;
-                DisplayD(GameState.teamData[GameState.currentLeague], start, len0, 0, 18, false);
+                storeByteText(GameState.teamData[GameState.currentLeague], start, len0, 0, 18, false);
             }
             else {
-                showRecordText(435, 0, 0, 18);
+                storeResourceText(435, 0, 0, 18);
             }
 
-            drawStringAt(formatWithSeparator((flags[7] + 1) * 250000, thousandsSeparator), 0, 19);
+            storeString(formatWithSeparator((flags[7] + 1) * 250000, thousandsSeparator), 0, 19);
 
-            drawStringAt(" ", 0, 20);
+            storeString(" ", 0, 20);
 
             if(enteringSlot >= 0 && leavingSlot >= 0 && GameState.lineupOrder != null) {	
-                short key = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, leavingSlot);
+                short playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, leavingSlot);
                 int start = 18 + 88 * GameState.currentTeam + 40;
 
                 boolean foundA = false;
                 boolean foundB = false;
 
                 for(int i = 0; i < 20; i++) {
-                    if(MathUtil.readShortBe(GameState.teamData[GameState.currentLeague], start + (i << 1)) == key) {
+                    if(MathUtil.readShortBe(GameState.teamData[GameState.currentLeague], start + (i << 1)) == playerId) {
                         int len0 = byteStringLength(GameState.playerStats[i], 0, 16);
-                        DisplayD(GameState.playerStats[i], 0, len0, index2, 21, true);
+                        storeByteText(GameState.playerStats[i], 0, len0, bank, 21, true);
                         foundA = true;
                     }
                 }
 
-                key = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, enteringSlot);
+                playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, enteringSlot);
                 start = 18 + 88 * GameState.currentTeam + 40;
                 for(int i = 0; i < 20; i++) {
-                    if(MathUtil.readShortBe(GameState.teamData[GameState.currentLeague], start + (i << 1)) == key) {
+                    if(MathUtil.readShortBe(GameState.teamData[GameState.currentLeague], start + (i << 1)) == playerId) {
                         int len0 = byteStringLength(GameState.playerStats[i], 0, 16);
-                        DisplayD(GameState.playerStats[i], 0, len0, index2, 22, true);
+                        storeByteText(GameState.playerStats[i], 0, len0, bank, 22, true);
                         foundB = true;
                     }
                 }
 
                 if(foundA == false) {
-                    drawStringAt("", 0, 21);
+                    storeString("", 0, 21);
                 }
 
                 if(foundB == false) {
-                    drawStringAt("", 0, 22);
+                    storeString("", 0, 22);
                 }
             }
             else {
-                drawStringAt("", 0, 21);
-                drawStringAt("", 0, 22);
+                storeString("", 0, 21);
+                storeString("", 0, 22);
             }
 
-            drawIntAt(flags[230], 0, 23);
-            drawIntAt(flags[231], 0, 24);
-            drawIntAt(cash, 0, 25);
-            drawIntAt(flags[7], 0, 27);
-            drawStringAt("", 0, -1);
-            drawStringAt(formatWithSeparator(attendance, thousandsSeparator), 0, 29);
+            storeNumber(flags[230], 0, 23);
+            storeNumber(flags[231], 0, 24);
+            storeNumber(leaguePosition, 0, 25);
+            storeNumber(flags[7], 0, 27);
+            storeString("", 0, -1);
+            storeString(formatWithSeparator(attendance, thousandsSeparator), 0, 29);
 
             textSlotCounts[0] = 30;
 
-            int range = -1;
+            int nextSlot = -1;
             
             int len0 = 1;
             if(popupOpen) {
@@ -6028,53 +6028,53 @@ class GameScreen
             }
 
             for(int i = 0; i < len0; i++) {
-                int col;
+                int layerPage;
 
                 if(i == 0 && popupOpen) {
-                    col = popupParentPage;
+                    layerPage = popupParentPage;
                 }
                 else if(i == 1 && overlayOpen) {
-                    col = savedPageStates[1][5];
+                    layerPage = savedPageStates[1][5];
                 }
                 else {
-                    col = index;
+                    layerPage = page;
                 }
 
-                b = buildLayout(index2, name, b, col);
+                showsMatchTeams = buildPageTexts(bank, name, showsMatchTeams, layerPage);
             }
 
-            if(b == 1) {
-                short[] ms = GameState.currentMatch;
-                if(ms != null && ms[0] == 2) {
+            if(showsMatchTeams == 1) {
+                short[] matchSettings = GameState.currentMatch;
+                if(matchSettings != null && matchSettings[0] == 2) {
                     
-                	if(ms[6] == GameState.lastLeagueIndex) {
-                        showRecordText(134, ms[3], 0, range);
-                        flags[0] = textSlotCounts[index2] - 1;
+                	if(matchSettings[6] == GameState.lastLeagueIndex) {
+                        storeResourceText(134, matchSettings[3], 0, nextSlot);
+                        flags[0] = textSlotCounts[bank] - 1;
                     }
                     else {
-                        int start = 18 + 88 * ms[3] + 16;
+                        int start = 18 + 88 * matchSettings[3] + 16;
                         len0 = 0;
-                        while(GameState.teamData[ms[6]][start + len0] != 0 && len0 < 8)
+                        while(GameState.teamData[matchSettings[6]][start + len0] != 0 && len0 < 8)
                             len0++;
-                        DisplayD(GameState.teamData[ms[6]], start, len0, 0, range, false);
-                        flags[0] = textSlotCounts[index2] - 1;
+                        storeByteText(GameState.teamData[matchSettings[6]], start, len0, 0, nextSlot, false);
+                        flags[0] = textSlotCounts[bank] - 1;
                     }
 
-                    if(ms[7] == GameState.lastLeagueIndex) {
+                    if(matchSettings[7] == GameState.lastLeagueIndex) {
                         len0 = 0;
-                        showRecordText(134, ms[4], 0, range);
-                        flags[1] = textSlotCounts[index2] - 1;
+                        storeResourceText(134, matchSettings[4], 0, nextSlot);
+                        flags[1] = textSlotCounts[bank] - 1;
                     }
                     else {
-                        int start = 18 + 88 * ms[4] + 16;
+                        int start = 18 + 88 * matchSettings[4] + 16;
                         len0 = 0;
-                        while(GameState.teamData[ms[7]][start + len0] != 0 && len0 < 8)
+                        while(GameState.teamData[matchSettings[7]][start + len0] != 0 && len0 < 8)
                             len0++;
-                        DisplayD(GameState.teamData[ms[7]], start, len0, 0, range, false);
-                        flags[1] = textSlotCounts[index2] - 1;
+                        storeByteText(GameState.teamData[matchSettings[7]], start, len0, 0, nextSlot, false);
+                        flags[1] = textSlotCounts[bank] - 1;
                     }
 
-                    if(ms[3] == GameState.currentTeam && ms[6] == GameState.currentLeague) {
+                    if(matchSettings[3] == GameState.currentTeam && matchSettings[6] == GameState.currentLeague) {
                         flags[2] = 21;
                         flags[4] = 22;
                     }
@@ -6083,10 +6083,10 @@ class GameScreen
                         flags[4] = 21;
                     }
 
-                    int start = 18 + 88 * ms[3] + 39;
-                    flags[3] = GameState.teamData[ms[6]][start];
-                    start = 18 + 88 * ms[4] + 39;
-                    flags[5] = GameState.teamData[ms[7]][start];
+                    int start = 18 + 88 * matchSettings[3] + 39;
+                    flags[3] = GameState.teamData[matchSettings[6]][start];
+                    start = 18 + 88 * matchSettings[4] + 39;
+                    flags[5] = GameState.teamData[matchSettings[7]][start];
                 }
             }
         }
@@ -6113,8 +6113,8 @@ class GameScreen
     private static byte[][] squadPlayers;
     private static byte[] squadOrder;
 
-    private static byte buildLayout(int lastAction, String a, byte b, int c) {
-    switch (c)
+    private static byte buildPageTexts(int bank, String managerName, byte showsMatchTeams, int page) {
+    switch (page)
     {
         case -46:
         case 30:
@@ -6123,17 +6123,17 @@ class GameScreen
         case 46:
         case 47:
         case 48:
-            b = 1;
+            showsMatchTeams = 1;
             break;
 
         case 9:
             GameScreen.recentEntries = new short[20][];
-            int temp1 = GameState.eventLogCursor - 1;
+            int logIndex = GameState.eventLogCursor - 1;
             for(int i=0;i<20;i++)
             {
-                if(temp1 < 0) temp1 = 19;
-                GameScreen.recentEntries[i] = GameState.eventLog[temp1];
-                temp1--;
+                if(logIndex < 0) logIndex = 19;
+                GameScreen.recentEntries[i] = GameState.eventLog[logIndex];
+                logIndex--;
             }
             flags[46] = 0;
 
@@ -6141,110 +6141,110 @@ class GameScreen
 
             for(int i = 0; i < GameScreen.pageSize; i++) {
                 if(i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
-                short[] recordA = GameScreen.recentEntries[i + GameScreen.scrollOffset];
-                flags[0 + i * 4] = recordA[7] + 2;
+                short[] message = GameScreen.recentEntries[i + GameScreen.scrollOffset];
+                flags[0 + i * 4] = message[7] + 2;
                 if((GameScreen.scrollOffset + i) == GameScreen.selectedRow)
                     flags[0 + i *4] -= 2;
-                GameScreen.showRecordText(163, (int)recordA[3],0,-1);
+                GameScreen.storeResourceText(163, (int)message[3],0,-1);
 
-                flags[1 + i * 4] = GameScreen.textSlotCounts[lastAction]-1;
+                flags[1 + i * 4] = GameScreen.textSlotCounts[bank]-1;
 
-                flags[164] = GameState.getDay(recordA[1]);
-                flags[165] = GameState.getMonth(recordA[1]);
-                flags[166] = toAbsoluteId(GameState.getYear(recordA[1]));
-                GameScreen.drawStatusLine(0,-1);
+                flags[164] = GameState.getDay(message[1]);
+                flags[165] = GameState.getMonth(message[1]);
+                flags[166] = toCalendarYear(GameState.getYear(message[1]));
+                GameScreen.storeDateText(0,-1);
 
-                flags[2 + i * 4] = GameScreen.textSlotCounts[lastAction]-1;
+                flags[2 + i * 4] = GameScreen.textSlotCounts[bank]-1;
 
-                GameScreen.showRecordText(176,(int)recordA[4],0,-1);
-                flags[3 + i * 4] = GameScreen.textSlotCounts[lastAction]-1;
+                GameScreen.storeResourceText(176,(int)message[4],0,-1);
+                flags[3 + i * 4] = GameScreen.textSlotCounts[bank]-1;
             }
             break;
         case 10:
             if(GameScreen.currentEntry != null && GameScreen.currentEntry[11] == 7)
             {
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator((((int)GameScreen.currentEntry[8]&0xFFFF) << 16) | (((int)GameScreen.currentEntry[9]&0xFFFF) << 0), GameScreen.thousandsSeparator), 0, 30);
+                GameScreen.storeString(GameScreen.formatWithSeparator((((int)GameScreen.currentEntry[8]&0xFFFF) << 16) | (((int)GameScreen.currentEntry[9]&0xFFFF) << 0), GameScreen.thousandsSeparator), 0, 30);
                 short price = GameScreen.currentEntry[10];
-                GameScreen.drawIntAt((int)price,0,31);
-                GameScreen.showRecordText(443, GameScreen.pluralForm(price),0,32);
+                GameScreen.storeNumber((int)price,0,31);
+                GameScreen.storeResourceText(443, GameScreen.pluralForm(price),0,32);
             }
             flags[7] = 163;
             flags[8] = (int)GameScreen.recentEntries[GameScreen.selectedRow][3];
 
             flags[164] = GameState.getDay(GameScreen.recentEntries[GameScreen.selectedRow][1]);
             flags[165] = GameState.getMonth(GameScreen.recentEntries[GameScreen.selectedRow][1]);
-            flags[166] = toAbsoluteId(GameState.getYear(GameScreen.recentEntries[GameScreen.selectedRow][1]));
-            GameScreen.drawStatusLine(0,-1);
-            flags[11] = GameScreen.textSlotCounts[lastAction] - 1;
+            flags[166] = toCalendarYear(GameState.getYear(GameScreen.recentEntries[GameScreen.selectedRow][1]));
+            GameScreen.storeDateText(0,-1);
+            flags[11] = GameScreen.textSlotCounts[bank] - 1;
             break;
 
         case 12:
         case 13:
         case 14:
             GameScreen.touchChunk(GameScreen.shownPlayerId);
-            GameScreen.drawIntAt(flags[232],0,-1);
-            GameScreen.drawIntAt(flags[218],0,-1);
-            GameScreen.drawIntAt(flags[219],0,-1);
-            GameScreen.drawIntAt(flags[222],0,-1);
+            GameScreen.storeNumber(flags[232],0,-1);
+            GameScreen.storeNumber(flags[218],0,-1);
+            GameScreen.storeNumber(flags[219],0,-1);
+            GameScreen.storeNumber(flags[222],0,-1);
 
             int length = 0;
             for(length = 0; GameState.playerBuffer[length+0] != 0 && length < 16 ; length++){}
-            GameScreen.DisplayD(GameState.playerBuffer,0,length,0,-1,true);
-            flags[3] = GameScreen.textSlotCounts[lastAction]-1;
+            GameScreen.storeByteText(GameState.playerBuffer,0,length,0,-1,true);
+            flags[3] = GameScreen.textSlotCounts[bank]-1;
 
-            int packedA = GameState.findPlayerTeam((int)GameScreen.shownPlayerId);
-            int leagueSlot = packedA&0xFF;
-            int subA = (packedA>>8)&0xFF;
-            int resA = 18+88*subA;
-            if(packedA >= 0) {
-                for(length = 0; GameState.teamData[leagueSlot][resA + length] != 0 && length < 16 ; length++){}
-                GameScreen.DisplayD(GameState.teamData[leagueSlot], resA, length, 0, -1, false);
-                flags[4] = GameScreen.textSlotCounts[lastAction] - 1;
+            int packedTeam = GameState.findPlayerTeam((int)GameScreen.shownPlayerId);
+            int leagueSlot = packedTeam&0xFF;
+            int teamSlot = (packedTeam>>8)&0xFF;
+            int teamOffset = 18+88*teamSlot;
+            if(packedTeam >= 0) {
+                for(length = 0; GameState.teamData[leagueSlot][teamOffset + length] != 0 && length < 16 ; length++){}
+                GameScreen.storeByteText(GameState.teamData[leagueSlot], teamOffset, length, 0, -1, false);
+                flags[4] = GameScreen.textSlotCounts[bank] - 1;
             } else {
                 GameScreen.softKeyTextIds[0] = 4;
-                GameScreen.showRecordText(546,0,0,-1);
-                flags[4] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeResourceText(546,0,0,-1);
+                flags[4] = GameScreen.textSlotCounts[bank] - 1;
             }
 
-            int positionId = CommentaryGenerator.seekPacked(GameState.playerBuffer[25]);
-            GameScreen.DisplayD(CommentaryGenerator.packedStrings, positionId+1, (int) CommentaryGenerator.packedStrings[positionId],0,-1,false);
+            int nationalityOffset = CommentaryGenerator.seekPacked(GameState.playerBuffer[25]);
+            GameScreen.storeByteText(CommentaryGenerator.packedStrings, nationalityOffset+1, (int) CommentaryGenerator.packedStrings[nationalityOffset],0,-1,false);
 
-            flags[19] = GameScreen.textSlotCounts[lastAction]-1;
+            flags[19] = GameScreen.textSlotCounts[bank]-1;
             break;
 
         case 17: //dynamic league table
             if (GameState.savedLeague == GameState.leagueCount) {
-                GameScreen.showRecordText(435, 0, 0, -1);
-                flags[87] = GameScreen.textSlotCounts[lastAction] - 1;
-                GameScreen.showRecordText(435, 0, 0, -1);
-                flags[88] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeResourceText(435, 0, 0, -1);
+                flags[87] = GameScreen.textSlotCounts[bank] - 1;
+                GameScreen.storeResourceText(435, 0, 0, -1);
+                flags[88] = GameScreen.textSlotCounts[bank] - 1;
             } else {
                 for (length = 0; GameState.teamData[GameState.savedLeague][length + 0] != 0 && length < 16; length++) {
                 }
-                GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], 0, length, 0, -1, false);
-                flags[87] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[GameState.savedLeague], 0, length, 0, -1, false);
+                flags[87] = GameScreen.textSlotCounts[bank] - 1;
 
                 if (GameState.savedTeam == (short)GameState.teamData[GameState.savedLeague][16]) {
-                    GameScreen.showRecordText(435, 0, 0, -1);
-                    flags[88] = GameScreen.textSlotCounts[lastAction] - 1;
+                    GameScreen.storeResourceText(435, 0, 0, -1);
+                    flags[88] = GameScreen.textSlotCounts[bank] - 1;
                 } else {
-                    int tempA = 18 + 88 * GameState.savedTeam;
-                    for (length = 0; GameState.teamData[GameState.savedLeague][tempA + 0 + length] != 0 && length < 16; length++) {
+                    int teamBase = 18 + 88 * GameState.savedTeam;
+                    for (length = 0; GameState.teamData[GameState.savedLeague][teamBase + 0 + length] != 0 && length < 16; length++) {
                     }
-                    GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], tempA, length, 0, -1, false);
-                    flags[88] = GameScreen.textSlotCounts[lastAction] - 1;
+                    GameScreen.storeByteText(GameState.teamData[GameState.savedLeague], teamBase, length, 0, -1, false);
+                    flags[88] = GameScreen.textSlotCounts[bank] - 1;
                 }
             }
             for(int q=0;q<7;q++)
             {
                 if(flags[4+164+q] == 0)
                 {
-                    GameScreen.showRecordText(491, 0,0,-1);
-                    flags[25+q] = GameScreen.textSlotCounts[lastAction]-1;
+                    GameScreen.storeResourceText(491, 0,0,-1);
+                    flags[25+q] = GameScreen.textSlotCounts[bank]-1;
                 }
                 else {
-                    GameScreen.drawIntAt(flags[4 + 164 + q], 0, -1);
-                    flags[25 + q] = GameScreen.textSlotCounts[lastAction] - 1;
+                    GameScreen.storeNumber(flags[4 + 164 + q], 0, -1);
+                    flags[25 + q] = GameScreen.textSlotCounts[bank] - 1;
                 }
             }
             break;
@@ -6253,89 +6253,89 @@ class GameScreen
             {
                 if(GameState.cashBalance < 0)
                 {
-                    GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.cashBalance, GameScreen.thousandsSeparator), 0, 30);
+                    GameScreen.storeString(GameScreen.formatWithSeparator(GameState.cashBalance, GameScreen.thousandsSeparator), 0, 30);
                     flags[0] = 0;
                 }
                 else
                 {
-                    GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.cashBalance, GameScreen.thousandsSeparator), 0, 30);
+                    GameScreen.storeString(GameScreen.formatWithSeparator(GameState.cashBalance, GameScreen.thousandsSeparator), 0, 30);
                     flags[0] = 0;
                 }
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.gateIncome, GameScreen.thousandsSeparator), 0, 31);
+                GameScreen.storeString(GameScreen.formatWithSeparator(GameState.gateIncome, GameScreen.thousandsSeparator), 0, 31);
                 flags[1] = 1;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.seasonIncome, GameScreen.thousandsSeparator), 0, 32);
+                GameScreen.storeString(GameScreen.formatWithSeparator(GameState.seasonIncome, GameScreen.thousandsSeparator), 0, 32);
                 flags[2] = 2;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.salesIncome, GameScreen.thousandsSeparator), 0, 33);
+                GameScreen.storeString(GameScreen.formatWithSeparator(GameState.salesIncome, GameScreen.thousandsSeparator), 0, 33);
                 flags[3] = 3;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.wageExpenses, GameScreen.thousandsSeparator), 0, 34);
+                GameScreen.storeString(GameScreen.formatWithSeparator(GameState.wageExpenses, GameScreen.thousandsSeparator), 0, 34);
                 flags[4] = 4;
 
-                GameScreen.drawStringAt(GameScreen.formatWithSeparator(GameState.purchaseSpending, GameScreen.thousandsSeparator), 0, 35);
+                GameScreen.storeString(GameScreen.formatWithSeparator(GameState.purchaseSpending, GameScreen.thousandsSeparator), 0, 35);
                 flags[5] = 5;
             }
             break;
 
         case 20: //alllleagues
             flags[3] = GameScreen.historySeason;
-            GameScreen.drawStringAt(a,0,-1);
-            flags[0] = GameScreen.textSlotCounts[lastAction]-1;
+            GameScreen.storeString(managerName,0,-1);
+            flags[0] = GameScreen.textSlotCounts[bank]-1;
 
-            int countA = GameScreen.charStringLength(GameScreen.managerNickname,0,11);
+            int nicknameLength = GameScreen.charStringLength(GameScreen.managerNickname,0,11);
 
-            GameScreen.textBuffer.d(countA);
-            for(int i=0;i<countA;i++) {
+            GameScreen.textBuffer.d(nicknameLength);
+            for(int i=0;i<nicknameLength;i++) {
                 GameScreen.textBuffer.a(i,(char)GameScreen.managerNickname[i]);
             }
             GameScreen.storeText(0,-1);
-            flags[1] = GameScreen.textSlotCounts[lastAction]-1;
+            flags[1] = GameScreen.textSlotCounts[bank]-1;
 
             if(GameState.currentLeague == GameState.lastLeagueIndex)
             {
-                GameScreen.showRecordText(134,GameState.currentTeam,0,-1);
-                flags[2] = GameScreen.textSlotCounts[lastAction]-1;
+                GameScreen.storeResourceText(134,GameState.currentTeam,0,-1);
+                flags[2] = GameScreen.textSlotCounts[bank]-1;
             }
             else
             {
                 for(length = 0; GameState.teamData[GameState.currentLeague][18+88*GameState.currentTeam+length] != 0 && length < 16 ; length++){}
-                GameScreen.DisplayD(GameState.teamData[GameState.currentLeague],18+88*GameState.currentTeam,length,0,-1,false);
-                flags[2] = GameScreen.textSlotCounts[lastAction]-1;
+                GameScreen.storeByteText(GameState.teamData[GameState.currentLeague],18+88*GameState.currentTeam,length,0,-1,false);
+                flags[2] = GameScreen.textSlotCounts[bank]-1;
                 flags[12] = 57;
             }
 
             if(GameScreen.historySeason < 5)
             {
-                byte[] recA = GameState.seasonHistory[GameScreen.historySeason];
-                if(recA != null)
+                byte[] seasonRecord = GameState.seasonHistory[GameScreen.historySeason];
+                if(seasonRecord != null)
                 {
-                    if(recA[0] == -1)
+                    if(seasonRecord[0] == -1)
                         flags[4] = 24;
                     else
-                        flags[4] = recA[0];
+                        flags[4] = seasonRecord[0];
 
-                    if(recA[1] == -1)
+                    if(seasonRecord[1] == -1)
                     {
-                        GameScreen.drawStringAt("-",0,-1);
-                        flags[5] = GameScreen.textSlotCounts[lastAction]-1;
+                        GameScreen.storeString("-",0,-1);
+                        flags[5] = GameScreen.textSlotCounts[bank]-1;
                     }
                     else
                     {
-                        GameScreen.showRecordText(115, (int)recA[1],0,-1);
-                        flags[5] = GameScreen.textSlotCounts[lastAction]-1;
+                        GameScreen.storeResourceText(115, (int)seasonRecord[1],0,-1);
+                        flags[5] = GameScreen.textSlotCounts[bank]-1;
                     }
 
-                    if(recA[2] == -1)
+                    if(seasonRecord[2] == -1)
                     {
-                        GameScreen.drawStringAt("-",0,-1);
-                        flags[6] = GameScreen.textSlotCounts[lastAction]-1;
+                        GameScreen.storeString("-",0,-1);
+                        flags[6] = GameScreen.textSlotCounts[bank]-1;
                     }
                     else
                     {
-                        GameScreen.showRecordText(129, (int)recA[2],0,-1);
-                        flags[6] = GameScreen.textSlotCounts[lastAction]-1;
+                        GameScreen.storeResourceText(129, (int)seasonRecord[2],0,-1);
+                        flags[6] = GameScreen.textSlotCounts[bank]-1;
                     }
                 }
             }
@@ -6343,63 +6343,63 @@ class GameScreen
 
         case 21: //player stats
         {
-            int slot = 0;
+            int roundStart = 0;
             switch(GameScreen.europeanRoundShown)
             {
-                case 0:slot = 0;break;
-                case 1:slot = 8;break;
-                case 2:slot = 12;break;
-                case 3:slot = 14;break;
+                case 0:roundStart = 0;break;
+                case 1:roundStart = 8;break;
+                case 2:roundStart = 12;break;
+                case 3:roundStart = 14;break;
             }
 
-            int skipA = 0;
-            int limitA = 16;
+            int nameOffset = 0;
+            int maxNameLength = 16;
 
             Log.log("Scroll:"+GameScreen.scrollOffset+","+GameScreen.pageSize+","+GameScreen.itemCount);
             for (int i = 0; i < GameScreen.pageSize; i++) {
                 if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
                 Log.log("Add "+i);
-                short[] recB = GameState.europeanCupFixtures[slot + i + GameScreen.scrollOffset];
+                short[] fixture = GameState.europeanCupFixtures[roundStart + i + GameScreen.scrollOffset];
 
-                short teamA = recB[0];
-                int teamB = recB[1];
-                int leagueA = recB[6];
-                int leagueB = recB[7];
+                short teamA = fixture[0];
+                int teamB = fixture[1];
+                int leagueA = fixture[6];
+                int leagueB = fixture[7];
 
-                int tempC = 18 + 88 * teamA + skipA;
-                for (length = 0; GameState.teamData[leagueA][tempC + length] != 0 && length < limitA; length++) {
+                int teamBase = 18 + 88 * teamA + nameOffset;
+                for (length = 0; GameState.teamData[leagueA][teamBase + length] != 0 && length < maxNameLength; length++) {
                 }
-                GameScreen.DisplayD(GameState.teamData[leagueA], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[leagueA], teamBase, length, 0, -1, false);
+                flags[0 + i * 6 + 0] = GameScreen.textSlotCounts[bank] - 1;
 
-                tempC = 18 + 88 * teamB + skipA;
-                for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
+                teamBase = 18 + 88 * teamB + nameOffset;
+                for (length = 0; GameState.teamData[leagueB][teamBase + length] != 0 && length < maxNameLength; length++) {
                 }
-                GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 1] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[leagueB], teamBase, length, 0, -1, false);
+                flags[0 + i * 6 + 1] = GameScreen.textSlotCounts[bank] - 1;
 
-                if (recB[3] != -1 && recB[4] != -1) {
-                    flags[162] = recB[3];
-                    GameScreen.drawIntAt(flags[162], 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
+                if (fixture[3] != -1 && fixture[4] != -1) {
+                    flags[162] = fixture[3];
+                    GameScreen.storeNumber(flags[162], 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[bank] - 1;
 
-                    flags[163] = recB[4];
-                    GameScreen.drawIntAt(flags[163], 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
+                    flags[163] = fixture[4];
+                    GameScreen.storeNumber(flags[163], 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[bank] - 1;
                 } else {
-                    GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
-                    GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
+                    GameScreen.storeString("", 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[bank] - 1;
+                    GameScreen.storeString("", 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[bank] - 1;
                 }
 
-                if (recB[6] == GameState.currentLeague && recB[0] == GameState.currentTeam) {
+                if (fixture[6] == GameState.currentLeague && fixture[0] == GameState.currentTeam) {
                     flags[0 + i * 6 + 4] = 1;
                 } else {
                     flags[0 + i * 6 + 4] = 0;
                 }
 
-                if (recB[7] == GameState.currentLeague && recB[1] == GameState.currentTeam) {
+                if (fixture[7] == GameState.currentLeague && fixture[1] == GameState.currentTeam) {
                     flags[0 + i * 6 + 5] = 1;
                 } else {
                     flags[0 + i * 6 + 5] = 0;
@@ -6410,62 +6410,62 @@ class GameScreen
 
         case 22: //swd
         {
-            int slot = 0;
+            int roundStart = 0;
             switch(GameScreen.domesticRoundShown)
             {
-                case 0:slot = 0;break;
-                case 1:slot = 16;break;
-                case 2:slot = 24;break;
-                case 3:slot = 28;break;
-                case 4:slot = 30;break;
+                case 0:roundStart = 0;break;
+                case 1:roundStart = 16;break;
+                case 2:roundStart = 24;break;
+                case 3:roundStart = 28;break;
+                case 4:roundStart = 30;break;
             }
 
-            int skipA = 0;
-            int limitA = 16;
+            int nameOffset = 0;
+            int maxNameLength = 16;
 
             for (int i = 0; i + GameScreen.scrollOffset < GameScreen.scrollOffset+GameScreen.pageSize; i++) {
                 if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
-                short[] recB = GameState.domesticCupFixtures[slot + i + GameScreen.scrollOffset];
+                short[] fixture = GameState.domesticCupFixtures[roundStart + i + GameScreen.scrollOffset];
 
-                short teamA = recB[0];
-                int teamB = recB[1];
-                int leagueA = recB[6];
-                int leagueB = recB[7];
+                short teamA = fixture[0];
+                int teamB = fixture[1];
+                int leagueA = fixture[6];
+                int leagueB = fixture[7];
 
-                int tempC = 18 + 88 * teamA + skipA;
-                for (length = 0; GameState.teamData[leagueA][tempC + length] != 0 && length < limitA; length++) {
+                int teamBase = 18 + 88 * teamA + nameOffset;
+                for (length = 0; GameState.teamData[leagueA][teamBase + length] != 0 && length < maxNameLength; length++) {
                 }
-                GameScreen.DisplayD(GameState.teamData[leagueA], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[leagueA], teamBase, length, 0, -1, false);
+                flags[0 + i * 6 + 0] = GameScreen.textSlotCounts[bank] - 1;
 
-                tempC = 18 + 88 * teamB + skipA;
-                for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
+                teamBase = 18 + 88 * teamB + nameOffset;
+                for (length = 0; GameState.teamData[leagueB][teamBase + length] != 0 && length < maxNameLength; length++) {
                 }
-                GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 1] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[leagueB], teamBase, length, 0, -1, false);
+                flags[0 + i * 6 + 1] = GameScreen.textSlotCounts[bank] - 1;
 
-                if (recB[3] != -1 && recB[4] != -1) {
-                    flags[162] = recB[3];
-                    GameScreen.drawIntAt(flags[162], 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
+                if (fixture[3] != -1 && fixture[4] != -1) {
+                    flags[162] = fixture[3];
+                    GameScreen.storeNumber(flags[162], 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[bank] - 1;
 
-                    flags[163] = recB[4];
-                    GameScreen.drawIntAt(flags[163], 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
+                    flags[163] = fixture[4];
+                    GameScreen.storeNumber(flags[163], 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[bank] - 1;
                 } else {
-                    GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
-                    GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
+                    GameScreen.storeString("", 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[bank] - 1;
+                    GameScreen.storeString("", 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[bank] - 1;
                 }
 
-                if (recB[6] == GameState.currentLeague && recB[0] == GameState.currentTeam) {
+                if (fixture[6] == GameState.currentLeague && fixture[0] == GameState.currentTeam) {
                     flags[0 + i * 6 + 4] = 1;
                 } else {
                     flags[0 + i * 6 + 4] = 0;
                 }
 
-                if (recB[7] == GameState.currentLeague && recB[1] == GameState.currentTeam) {
+                if (fixture[7] == GameState.currentLeague && fixture[1] == GameState.currentTeam) {
                     flags[0 + i * 6 + 5] = 1;
                 } else {
                     flags[0 + i * 6 + 5] = 0;
@@ -6480,50 +6480,50 @@ class GameScreen
             byte leagueB = GameState.currentLeague;
             byte tempD = GameState.currentTeam;
 
-            int skipA = 0;
-            int limitA = 16;
+            int nameOffset = 0;
+            int maxNameLength = 16;
 
             for (int i = 0; i + GameScreen.scrollOffset < GameScreen.scrollOffset+GameScreen.pageSize; i++) {
                 if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
-                short[] recB = GameState.weekFixtures[leagueB][slot + i + GameScreen.scrollOffset];
+                short[] fixture = GameState.weekFixtures[leagueB][slot + i + GameScreen.scrollOffset];
 
-                short teamA = recB[0];
-                int teamB = recB[1];
+                short teamA = fixture[0];
+                int teamB = fixture[1];
 
-                int tempC = 18 + 88 * teamA + skipA;
-                for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
+                int teamBase = 18 + 88 * teamA + nameOffset;
+                for (length = 0; GameState.teamData[leagueB][teamBase + length] != 0 && length < maxNameLength; length++) {
                 }
-                GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[leagueB], teamBase, length, 0, -1, false);
+                flags[0 + i * 6 + 0] = GameScreen.textSlotCounts[bank] - 1;
 
-                tempC = 18 + 88 * teamB + skipA;
-                for (length = 0; GameState.teamData[leagueB][tempC + length] != 0 && length < limitA; length++) {
+                teamBase = 18 + 88 * teamB + nameOffset;
+                for (length = 0; GameState.teamData[leagueB][teamBase + length] != 0 && length < maxNameLength; length++) {
                 }
-                GameScreen.DisplayD(GameState.teamData[leagueB], tempC, length, 0, -1, false);
-                flags[0 + i * 6 + 1] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[leagueB], teamBase, length, 0, -1, false);
+                flags[0 + i * 6 + 1] = GameScreen.textSlotCounts[bank] - 1;
 
-                if (recB[3] != -1 && recB[4] != -1) {
-                    flags[162] = recB[3];
-                    GameScreen.drawIntAt(flags[162], 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
+                if (fixture[3] != -1 && fixture[4] != -1) {
+                    flags[162] = fixture[3];
+                    GameScreen.storeNumber(flags[162], 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[bank] - 1;
 
-                    flags[163] = recB[4];
-                    GameScreen.drawIntAt(flags[163], 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
+                    flags[163] = fixture[4];
+                    GameScreen.storeNumber(flags[163], 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[bank] - 1;
                 } else {
-                    GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[lastAction] - 1;
-                    GameScreen.drawStringAt("", 0, -1);
-                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
+                    GameScreen.storeString("", 0, -1);
+                    flags[0 + i * 6 + 2] = GameScreen.textSlotCounts[bank] - 1;
+                    GameScreen.storeString("", 0, -1);
+                    flags[0 + i * 6 + 3] = GameScreen.textSlotCounts[bank] - 1;
                 }
 
-                if (recB[6] == GameState.currentLeague && recB[0] == GameState.currentTeam) {
+                if (fixture[6] == GameState.currentLeague && fixture[0] == GameState.currentTeam) {
                     flags[0 + i * 6 + 4] = 1;
                 } else {
                     flags[0 + i * 6 + 4] = 0;
                 }
 
-                if (recB[7] == GameState.currentLeague && recB[1] == GameState.currentTeam) {
+                if (fixture[7] == GameState.currentLeague && fixture[1] == GameState.currentTeam) {
                     flags[0 + i * 6 + 5] = 1;
                 } else {
                     flags[0 + i * 6 + 5] = 0;
@@ -6535,13 +6535,13 @@ class GameScreen
         case 24://swd player records
             for (int i = 0; i + GameScreen.scrollOffset < GameScreen.scrollOffset + GameScreen.pageSize; i++) {
                 if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
-                short[] tempE = GameScreen.fixtureRows[i + GameScreen.scrollOffset];
+                short[] fixture = GameScreen.fixtureRows[i + GameScreen.scrollOffset];
 
-                short tSlot = tempE[0];
-                int teamC = tempE[6];
-                if (tSlot == GameState.currentTeam && teamC == GameState.currentLeague) {
-                    teamC = tempE[7];
-                    tSlot = tempE[1];
+                short opponentTeam = fixture[0];
+                int opponentLeague = fixture[6];
+                if (opponentTeam == GameState.currentTeam && opponentLeague == GameState.currentLeague) {
+                    opponentLeague = fixture[7];
+                    opponentTeam = fixture[1];
 
                     flags[0 + i * 5 + 2] = 311;
 
@@ -6549,35 +6549,35 @@ class GameScreen
                     flags[0 + i * 5 + 2] = 312;
                 }
 
-                flags[0 + i * 5 + 4] = tempE[8];
+                flags[0 + i * 5 + 4] = fixture[8];
 
-                if (teamC == GameState.lastLeagueIndex) {
-                    GameScreen.showRecordText(134, (int)tSlot, 0, -1);
-                    flags[0 + i * 5 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
+                if (opponentLeague == GameState.lastLeagueIndex) {
+                    GameScreen.storeResourceText(134, (int)opponentTeam, 0, -1);
+                    flags[0 + i * 5 + 0] = GameScreen.textSlotCounts[bank] - 1;
                 } else {
-                    int tempF = 18 + 88 * tSlot;
-                    GameScreen.DisplayD(GameState.teamData[teamC], tempF, 16, 0, -1, false);
-                    flags[0 + i * 5 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
+                    int tempF = 18 + 88 * opponentTeam;
+                    GameScreen.storeByteText(GameState.teamData[opponentLeague], tempF, 16, 0, -1, false);
+                    flags[0 + i * 5 + 0] = GameScreen.textSlotCounts[bank] - 1;
                 }
 
-                if (tempE[3] != -1 && tempE[4] != -1) {
-                    flags[228] = (int)tempE[3];
-                    flags[229] = (int)tempE[4];
-                    GameScreen.drawTitleLine(0,-1);
-                    flags[0 + i * 5 + 1] = GameScreen.textSlotCounts[lastAction] - 1;
+                if (fixture[3] != -1 && fixture[4] != -1) {
+                    flags[228] = (int)fixture[3];
+                    flags[229] = (int)fixture[4];
+                    GameScreen.storeScoreText(0,-1);
+                    flags[0 + i * 5 + 1] = GameScreen.textSlotCounts[bank] - 1;
                     flags[70+i] = 1;
                 } else {
-                    GameScreen.showRecordText(4, 0, 0, -1);
-                    flags[0 + i * 5 + 1] = GameScreen.textSlotCounts[lastAction] - 1;
+                    GameScreen.storeResourceText(4, 0, 0, -1);
+                    flags[0 + i * 5 + 1] = GameScreen.textSlotCounts[bank] - 1;
                     flags[70+i] = 0;
                 }
 
-                flags[164] = GameState.getDay(tempE[2]);
-                flags[165] = GameState.getMonth(tempE[2]);
-                flags[166] = toAbsoluteId(GameState.getYear(tempE[2]));
-                GameScreen.drawStatusLine(0,-1);
+                flags[164] = GameState.getDay(fixture[2]);
+                flags[165] = GameState.getMonth(fixture[2]);
+                flags[166] = toCalendarYear(GameState.getYear(fixture[2]));
+                GameScreen.storeDateText(0,-1);
 
-                flags[0 + i * 5 + 3] = GameScreen.textSlotCounts[lastAction] - 1;
+                flags[0 + i * 5 + 3] = GameScreen.textSlotCounts[bank] - 1;
             }
             break;
 
@@ -6585,15 +6585,15 @@ class GameScreen
             {
                 for (length = 0; GameState.teamData[GameState.savedLeague][length + 0] != 0 && length < 16; length++) {
                 }
-                GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], 0, length, 0, -1, false);
-                flags[87] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[GameState.savedLeague], 0, length, 0, -1, false);
+                flags[87] = GameScreen.textSlotCounts[bank] - 1;
 
-                int tempC = 18 + 88 * GameState.savedTeam;
-                for (length = 0; GameState.teamData[GameState.savedLeague][tempC + 0 + length] != 0 && length < 16; length++) {
+                int teamBase = 18 + 88 * GameState.savedTeam;
+                for (length = 0; GameState.teamData[GameState.savedLeague][teamBase + 0 + length] != 0 && length < 16; length++) {
                 }
 
-                GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], tempC + 0, length, 0, -1, false);
-                flags[88] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[GameState.savedLeague], teamBase + 0, length, 0, -1, false);
+                flags[88] = GameScreen.textSlotCounts[bank] - 1;
 
                 int tempA = 18 + 88*GameState.savedTeam;
                 flags[245] = GameState.teamData[GameState.savedLeague][tempA+39];
@@ -6604,61 +6604,61 @@ class GameScreen
         case 27:
             if(GameState.pickLeague == GameState.lastLeagueIndex)
             {
-                GameScreen.showRecordText(410,0,0,-1);
-                flags[0] = GameScreen.textSlotCounts[lastAction]-1;
-                GameScreen.showRecordText(134,GameState.pickTeam,0,-1);
-                flags[1] = GameScreen.textSlotCounts[lastAction]-1;
+                GameScreen.storeResourceText(410,0,0,-1);
+                flags[0] = GameScreen.textSlotCounts[bank]-1;
+                GameScreen.storeResourceText(134,GameState.pickTeam,0,-1);
+                flags[1] = GameScreen.textSlotCounts[bank]-1;
             }
             else
             {
                 for(length = 0; GameState.teamData[GameState.pickLeague][length+0] != 0 && length < 16 ; length++){}
-                GameScreen.DisplayD(GameState.teamData[GameState.pickLeague],0,length,0,-1,false);
-                flags[0] = GameScreen.textSlotCounts[lastAction]-1;
+                GameScreen.storeByteText(GameState.teamData[GameState.pickLeague],0,length,0,-1,false);
+                flags[0] = GameScreen.textSlotCounts[bank]-1;
 
-                int tempC = 18 + 88 * GameState.pickTeam;
-                for(length = 0; GameState.teamData[GameState.pickLeague][tempC + 0 + length] != 0 && length < 16 ; length++){}
+                int teamBase = 18 + 88 * GameState.pickTeam;
+                for(length = 0; GameState.teamData[GameState.pickLeague][teamBase + 0 + length] != 0 && length < 16 ; length++){}
 
-                GameScreen.DisplayD(GameState.teamData[GameState.pickLeague],tempC + 0,length,0,-1,false);
-                flags[1] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[GameState.pickLeague],teamBase + 0,length,0,-1,false);
+                flags[1] = GameScreen.textSlotCounts[bank] - 1;
             }
             if(GameState.browseLeague == GameState.lastLeagueIndex)
             {
-                GameScreen.showRecordText(410,0,0,-1);
-                flags[3] = GameScreen.textSlotCounts[lastAction]-1;
-                GameScreen.showRecordText(134,GameState.browseTeam,0,-1);
-                flags[4] = GameScreen.textSlotCounts[lastAction]-1;
+                GameScreen.storeResourceText(410,0,0,-1);
+                flags[3] = GameScreen.textSlotCounts[bank]-1;
+                GameScreen.storeResourceText(134,GameState.browseTeam,0,-1);
+                flags[4] = GameScreen.textSlotCounts[bank]-1;
             }
             else
             {
                 for(length = 0; GameState.teamData[GameState.browseLeague][length+0] != 0 && length < 16 ; length++){}
-                GameScreen.DisplayD(GameState.teamData[GameState.browseLeague],0,length,0,-1,false);
-                flags[3] = GameScreen.textSlotCounts[lastAction]-1;
+                GameScreen.storeByteText(GameState.teamData[GameState.browseLeague],0,length,0,-1,false);
+                flags[3] = GameScreen.textSlotCounts[bank]-1;
 
-                int tempC = 18 + 88 * GameState.browseTeam;
-                for(length = 0; GameState.teamData[GameState.browseLeague][tempC + 0 + length] != 0 && length < 16 ; length++){}
+                int teamBase = 18 + 88 * GameState.browseTeam;
+                for(length = 0; GameState.teamData[GameState.browseLeague][teamBase + 0 + length] != 0 && length < 16 ; length++){}
 
-                GameScreen.DisplayD(GameState.teamData[GameState.browseLeague],tempC + 0,length,0,-1,false);
-                flags[4] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[GameState.browseLeague],teamBase + 0,length,0,-1,false);
+                flags[4] = GameScreen.textSlotCounts[bank] - 1;
             }
             break;
 
         case 28:
             {
-                byte slot = GameState.savedLeague;
-                for(length = 0; GameState.teamData[slot][length+0] != 0 && length < 16 ; length++){}
-                GameScreen.DisplayD(GameState.teamData[slot],0,length,0,-1,false);
-                flags[0] = GameScreen.textSlotCounts[lastAction] - 1;
+                byte leagueIndex = GameState.savedLeague;
+                for(length = 0; GameState.teamData[leagueIndex][length+0] != 0 && length < 16 ; length++){}
+                GameScreen.storeByteText(GameState.teamData[leagueIndex],0,length,0,-1,false);
+                flags[0] = GameScreen.textSlotCounts[bank] - 1;
 
-                int cntB = 0;
+                int row = 0;
                 for (int i = 0; i < GameScreen.pageSize; i++) {
                     if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
 
-                    short[] recA = GameState.teamStandings[slot][i + GameScreen.scrollOffset];
-                    int tempA = 18 + 88 * (int)recA[0] + 0;
-                    GameScreen.DisplayD(GameState.teamData[slot], tempA, 16, 0, -1, false);
-                    flags[1 + i * 2 + 0] = GameScreen.textSlotCounts[lastAction] - 1;
+                    short[] standing = GameState.teamStandings[leagueIndex][i + GameScreen.scrollOffset];
+                    int teamBase = 18 + 88 * (int)standing[0] + 0;
+                    GameScreen.storeByteText(GameState.teamData[leagueIndex], teamBase, 16, 0, -1, false);
+                    flags[1 + i * 2 + 0] = GameScreen.textSlotCounts[bank] - 1;
 
-                    if (recA[0] == (short)GameState.currentTeam && slot == GameState.currentLeague) {
+                    if (standing[0] == (short)GameState.currentTeam && leagueIndex == GameState.currentLeague) {
                         flags[1 + i * 2 + 1] = 1;
                     } else {
                         if (i + GameScreen.scrollOffset >= GameScreen.itemCount - 3 && i + GameScreen.scrollOffset < GameScreen.itemCount) {
@@ -6668,14 +6668,14 @@ class GameScreen
                         }
                     }
 
-                    flags[102 + cntB * 7 + 0] = i + GameScreen.scrollOffset + 1;
-                    flags[102 + cntB * 7 + 1] = recA[1];
-                    flags[102 + cntB * 7 + 2] = recA[2];
-                    flags[102 + cntB * 7 + 3] = recA[3];
-                    flags[102 + cntB * 7 + 4] = recA[4];
-                    flags[102 + cntB * 7 + 5] = recA[5];
-                    flags[102 + cntB * 7 + 6] = recA[2] * 3 + recA[3] * 1 + recA[4] * 0;
-                    cntB++;
+                    flags[102 + row * 7 + 0] = i + GameScreen.scrollOffset + 1;
+                    flags[102 + row * 7 + 1] = standing[1];
+                    flags[102 + row * 7 + 2] = standing[2];
+                    flags[102 + row * 7 + 3] = standing[3];
+                    flags[102 + row * 7 + 4] = standing[4];
+                    flags[102 + row * 7 + 5] = standing[5];
+                    flags[102 + row * 7 + 6] = standing[2] * 3 + standing[3] * 1 + standing[4] * 0;
+                    row++;
                 }
             }
             break;
@@ -6683,58 +6683,58 @@ class GameScreen
         case 29:
             {
                 int cntA = 0;
-                int nextLine = 0;
+                int nameOffset = 0;
 
                 flags[226] = GameScreen.selectedRow+1;
-                GameScreen.drawIntAt(flags[226],0,30);
+                GameScreen.storeNumber(flags[226],0,30);
                 flags[227] = GameScreen.itemCount;
-                GameScreen.drawIntAt(flags[227],0,31);
+                GameScreen.storeNumber(flags[227],0,31);
 
                 for (int i = 0; i < GameScreen.pageSize; i++) {
                     if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
                     int tempB = GameScreen.byteStringLength(GameState.searchResultRows[i],0,16);
-                    GameScreen.DisplayD(GameState.searchResultRows[i], 0, tempB, 0, -1, true);
-                    flags[1+(i<<1)+0] = GameScreen.textSlotCounts[lastAction] - 1;
+                    GameScreen.storeByteText(GameState.searchResultRows[i], 0, tempB, 0, -1, true);
+                    flags[1+(i<<1)+0] = GameScreen.textSlotCounts[bank] - 1;
 
                     tempB = GameState.searchResultRows[i][19]&0xFF;
                     int tempC = GameState.searchResultRows[i][18]&0xff;
                     if(tempB != 255 && tempC != 255) {
-                        tempC = 18 + 88 * tempC + nextLine;
+                        tempC = 18 + 88 * tempC + nameOffset;
                         int textLen = GameScreen.byteStringLength(GameState.teamData[tempB], tempC, 16);
-                        GameScreen.DisplayD(GameState.teamData[tempB], tempC, textLen, 0, -1, false);
+                        GameScreen.storeByteText(GameState.teamData[tempB], tempC, textLen, 0, -1, false);
                     }
                     else {
-                        GameScreen.showRecordText(546, 0, 0, -1);
+                        GameScreen.storeResourceText(546, 0, 0, -1);
                     }
-                    flags[1+(i<<1)+1] = GameScreen.textSlotCounts[lastAction] - 1;
+                    flags[1+(i<<1)+1] = GameScreen.textSlotCounts[bank] - 1;
                 }
             }
             break;
 
         case 31:
-            b = 1;
+            showsMatchTeams = 1;
 
             if(GameState.commentaryTexts != null) {
-                int sum = 4;
+                int textOffset = 4;
                 for (int i = 0; i < CommentaryGenerator.currentTextId; i++) {
-                    sum = sum + MathUtil.readInt(GameState.commentaryTexts, sum) + 4;
+                    textOffset = textOffset + MathUtil.readInt(GameState.commentaryTexts, textOffset) + 4;
                 }
-                int len = MathUtil.readInt(GameState.commentaryTexts, sum);
-                sum = sum + 4;
+                int len = MathUtil.readInt(GameState.commentaryTexts, textOffset);
+                textOffset = textOffset + 4;
 
-                GameScreen.display(GameState.commentaryTexts, sum, len, 0, -1);
+                GameScreen.storeCommentaryText(GameState.commentaryTexts, textOffset, len, 0, -1);
             }
             else
             {
-                GameScreen.drawStringAt("",0,-1);
+                GameScreen.storeString("",0,-1);
             }
-            flags[16] = GameScreen.textSlotCounts[lastAction]-1;
+            flags[16] = GameScreen.textSlotCounts[bank]-1;
             flags[17] = 1;
             break;
 
         case 32:
-            GameScreen.drawIntAt(flags[187],0,30);
-            b = 1;
+            GameScreen.storeNumber(flags[187],0,30);
+            showsMatchTeams = 1;
             break;
 
         case 35:
@@ -6742,50 +6742,50 @@ class GameScreen
         case 38:
         case 39:
         case 40:
-            b = 1;
+            showsMatchTeams = 1;
 
             if(GameState.teamData != null) {
-                GameScreen.drawIntAt(0,0,30);
+                GameScreen.storeNumber(0,0,30);
 
-                if(c == 35) {
+                if(page == 35) {
                     if (GameState.savedLeague == GameState.lastLeagueIndex) {
-                        GameScreen.showRecordText(134, (int) GameState.savedTeam, 0, -1);
+                        GameScreen.storeResourceText(134, (int) GameState.savedTeam, 0, -1);
                     } else {
-                        int tempC = 18 + 88 * GameState.savedTeam;
-                        for (length = 0; GameState.teamData[GameState.savedLeague][tempC + 0 + length] != 0 && length < 16; length++) {
+                        int teamBase = 18 + 88 * GameState.savedTeam;
+                        for (length = 0; GameState.teamData[GameState.savedLeague][teamBase + 0 + length] != 0 && length < 16; length++) {
                         }
-                        GameScreen.DisplayD(GameState.teamData[GameState.savedLeague], tempC + 0, length, 0, -1, false);
+                        GameScreen.storeByteText(GameState.teamData[GameState.savedLeague], teamBase + 0, length, 0, -1, false);
                     }
-                    flags[10] = GameScreen.textSlotCounts[lastAction] - 1;
+                    flags[10] = GameScreen.textSlotCounts[bank] - 1;
                 }
 
-                int tempA = 18 + GameState.savedTeam * 88;
+                int teamBase = 18 + GameState.savedTeam * 88;
 
-                short tempB;
-                short tempC;
-                short tempE;
-                short tempF;
+                short fourthRole;
+                short secondRole;
+                short thirdRole;
+                short firstRole;
 
-                if(c == 35 || c == 36) {
-                    tempB = (short)((GameState.teamData[GameState.savedLeague][tempA+86]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][tempA+87]&0xFF)<<0);
-                    tempC = (short)((GameState.teamData[GameState.savedLeague][tempA+82]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][tempA+83]&0xFF)<<0);
-                    tempE = (short)((GameState.teamData[GameState.savedLeague][tempA+84]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][tempA+85]&0xFF)<<0);
-                    tempF = (short)((GameState.teamData[GameState.savedLeague][tempA+80]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][tempA+81]&0xFF)<<0);
+                if(page == 35 || page == 36) {
+                    fourthRole = (short)((GameState.teamData[GameState.savedLeague][teamBase+86]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][teamBase+87]&0xFF)<<0);
+                    secondRole = (short)((GameState.teamData[GameState.savedLeague][teamBase+82]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][teamBase+83]&0xFF)<<0);
+                    thirdRole = (short)((GameState.teamData[GameState.savedLeague][teamBase+84]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][teamBase+85]&0xFF)<<0);
+                    firstRole = (short)((GameState.teamData[GameState.savedLeague][teamBase+80]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][teamBase+81]&0xFF)<<0);
                 }
                 else {
-                    tempB = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][3];
-                    tempC = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][1];
-                    tempE = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][2];
-                    tempF = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][0];
+                    fourthRole = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][3];
+                    secondRole = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][1];
+                    thirdRole = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][2];
+                    firstRole = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][0];
                 }
 
                 int lenA = 0;
                 int tempG = 0;
-                tempA = 18 + GameState.savedTeam*88 + tempG;
-                for(lenA = 0; GameState.teamData[GameState.savedLeague][tempA + lenA] != 0 && lenA < 16 ; lenA++){}
+                teamBase = 18 + GameState.savedTeam*88 + tempG;
+                for(lenA = 0; GameState.teamData[GameState.savedLeague][teamBase + lenA] != 0 && lenA < 16 ; lenA++){}
 
-                tempA = 18 + GameState.savedTeam * 88;
-                int formation = (int)GameState.teamData[GameState.savedLeague][tempA+36];
+                teamBase = 18 + GameState.savedTeam * 88;
+                int formation = (int)GameState.teamData[GameState.savedLeague][teamBase+36];
                 Log.log("Formation: "+formation);
 
                 GameScreen.squadPlayers = GameScreen.activeRecords = GameState.opponentStats;
@@ -6797,7 +6797,7 @@ class GameScreen
                     GameScreen.squadOrder = GameScreen.activeOrder = GameState.lineupOrder[0];
                 }
 
-                byte[] recA;
+                byte[] playerRecord;
                 for (int i = 0; i+GameScreen.scrollOffset < GameScreen.scrollOffset+GameScreen.pageSize; i++) {
                     if (i + GameScreen.scrollOffset >= GameScreen.itemCount) break;
 
@@ -6805,93 +6805,93 @@ class GameScreen
 
                     byte index = (byte)0;
 
-                    short pIndex;
+                    short playerId;
                     if(GameState.savedLeague == GameState.currentLeague && GameState.savedTeam == GameState.currentTeam) {
-                        if(c == 38 || c == 39 || c == 40) {
+                        if(page == 38 || page == 39 || page == 40) {
                             byte realIndex = GameScreen.squadOrder[i + GameScreen.scrollOffset];
-                            recA = GameScreen.squadPlayers[realIndex];
+                            playerRecord = GameScreen.squadPlayers[realIndex];
 
                             index = realIndex;
                         }
                         else {
-                            recA = GameScreen.squadPlayers[i + GameScreen.scrollOffset];
+                            playerRecord = GameScreen.squadPlayers[i + GameScreen.scrollOffset];
                             index = (byte)-1;
                         }
 
-                        pIndex = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, i + GameScreen.scrollOffset);
+                        playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, i + GameScreen.scrollOffset);
 
-                        if(c == 38) {
-                            flags[72 + i] = (int) recA[31];
+                        if(page == 38) {
+                            flags[72 + i] = (int) playerRecord[31];
                             flags[193 + i] = CommentaryGenerator.playerStats[index][5];
                         }
                         else {
-                            flags[72 + i] = (int)recA[31];
-                            flags[193 + i] = GameState.getBookingCount((int)recA[30]);
+                            flags[72 + i] = (int)playerRecord[31];
+                            flags[193 + i] = GameState.getBookingCount((int)playerRecord[30]);
                         }
                         flags[94 + i] = 0;
-                        if((recA[30]&4) != 0)
+                        if((playerRecord[30]&4) != 0)
                             flags[94 + i] = 1;
                     }
                     else
                     {
-                        pIndex = GameState.getPlayerId(GameState.savedLeague, GameState.savedTeam, i + GameScreen.scrollOffset);
-                        recA = CommentaryGenerator.decodePlayerRecord(pIndex, GameState.playerBuffer);
+                        playerId = GameState.getPlayerId(GameState.savedLeague, GameState.savedTeam, i + GameScreen.scrollOffset);
+                        playerRecord = CommentaryGenerator.decodePlayerRecord(playerId, GameState.playerBuffer);
                         flags[72+i] = 0;
                         flags[193+i] = 0;
                         flags[94+i] = 0;
                     }
-                    GameScreen.DisplayD(recA, 0, 16, 0, -1, true);
-                    flags[83 + i] = GameScreen.textSlotCounts[lastAction]-1;
+                    GameScreen.storeByteText(playerRecord, 0, 16, 0, -1, true);
+                    flags[83 + i] = GameScreen.textSlotCounts[bank]-1;
 
-                    byte value = recA[24];
-                    flags[17 + i] = (int)value;
+                    byte position = playerRecord[24];
+                    flags[17 + i] = (int)position;
 
-                    flags[182 + i] = GameScreen.computeBaseValue(recA,flags[61+i]);
+                    flags[182 + i] = GameScreen.computeBaseValue(playerRecord,flags[61+i]);
 
                     if(index >= 0)
                         flags[206 + i] = CommentaryGenerator.playerStats[index][2];
                     else
-                        flags[206 + i] = recA[28]<<8;
+                        flags[206 + i] = playerRecord[28]<<8;
 
-                    if(c == 39)
+                    if(page == 39)
                     {
                         flags[127+i] = (int)CommentaryGenerator.playerStats[index][0];
                         flags[127+i] /= 100;
-                        GameScreen.drawIntAt(flags[127+i],0,30);
+                        GameScreen.storeNumber(flags[127+i],0,30);
                         GameScreen.touchChunk(flags[127+i]);
 
                         if(CommentaryGenerator.playerStats[index][0] < 0)
                         {
-                            GameScreen.showRecordText(495,1,0,-1);
-                            flags[116+i] = GameScreen.textSlotCounts[lastAction]-1;
+                            GameScreen.storeResourceText(495,1,0,-1);
+                            flags[116+i] = GameScreen.textSlotCounts[bank]-1;
                         }
                         else
                         {
-                            GameScreen.showRecordText(495,0,0,-1);
-                            flags[116+i] = GameScreen.textSlotCounts[lastAction]-1;
+                            GameScreen.storeResourceText(495,0,0,-1);
+                            flags[116+i] = GameScreen.textSlotCounts[bank]-1;
                         }
                     }
                     else
                     {
-                        if (tempB == pIndex) {
+                        if (fourthRole == playerId) {
                             flags[138 + i] = 1;
                         } else {
                             flags[138 + i] = 0;
                         }
 
-                        if (tempC == pIndex) {
+                        if (secondRole == playerId) {
                             flags[149 + i] = 1;
                         } else {
                             flags[149 + i] = 0;
                         }
 
-                        if (tempE == pIndex) {
+                        if (thirdRole == playerId) {
                             flags[160 + i] = 1;
                         } else {
                             flags[160 + i] = 0;
                         }
 
-                        if (tempF == pIndex) {
+                        if (firstRole == playerId) {
                             flags[171 + i] = 1;
                         } else {
                             flags[171 + i] = 0;
@@ -6899,7 +6899,7 @@ class GameScreen
                     }
 
                     if(GameScreen.markedRow != i + GameScreen.scrollOffset) {
-                        if((recA[31]&7) == 0)
+                        if((playerRecord[31]&7) == 0)
                             flags[28+i] = 0;
                         else
                             flags[28 + i] = 5;
@@ -6931,7 +6931,7 @@ class GameScreen
             break;
 
         case 41:
-            b = 1;
+            showsMatchTeams = 1;
             if(GameState.teamData != null) {
                 Log.log("Dynamic: "+GameScreen.scrollOffset+","+GameScreen.pageSize+","+GameScreen.itemCount);
                 for (int i = 0; i < GameScreen.pageSize; i++) {
@@ -6939,47 +6939,47 @@ class GameScreen
 
                     final int slot = i + GameScreen.scrollOffset;
 
-                    short md = MathUtil.combineShorts(CommentaryGenerator.eventBuffer, slot*5+1);
-                    short teamA = CommentaryGenerator.eventBuffer[slot*5+3];
-                    int charA = CommentaryGenerator.eventBuffer[slot*5+4]&0xFF;
+                    short playerId = MathUtil.combineShorts(CommentaryGenerator.eventBuffer, slot*5+1);
+                    short teamSide = CommentaryGenerator.eventBuffer[slot*5+3];
+                    int minute = CommentaryGenerator.eventBuffer[slot*5+4]&0xFF;
                     short eType = CommentaryGenerator.eventBuffer[slot*5+0];
 
-                    int playerA;
+                    int playerSlot;
 
-                    if (teamA == 0) {
-                        playerA = GameState.getPlayerSlot(GameState.matchLeagueA, GameState.matchTeamA, md);
+                    if (teamSide == 0) {
+                        playerSlot = GameState.getPlayerSlot(GameState.matchLeagueA, GameState.matchTeamA, playerId);
                     } else {
-                        playerA = GameState.getPlayerSlot(GameState.matchLeagueB, GameState.matchTeamB, md);
+                        playerSlot = GameState.getPlayerSlot(GameState.matchLeagueB, GameState.matchTeamB, playerId);
                     }
 
                     flags[42 + i] = 0;
-                    if (teamA == CommentaryGenerator.userSide) {
-                        playerA = GameState.lineupOrder[0][playerA];
+                    if (teamSide == CommentaryGenerator.userSide) {
+                        playerSlot = GameState.lineupOrder[0][playerSlot];
                         flags[42 + i] = 1;
                     }
 
-                    GameScreen.DisplayD(CommentaryGenerator.getTeamStats(teamA)[playerA], 0, 16, 0, -1, true);
+                    GameScreen.storeByteText(CommentaryGenerator.getTeamStats(teamSide)[playerSlot], 0, 16, 0, -1, true);
 
-                    flags[19 + i * 2] = GameScreen.textSlotCounts[lastAction] - 1;
+                    flags[19 + i * 2] = GameScreen.textSlotCounts[bank] - 1;
                     flags[18 + i * 2] = eType;
-                    flags[233 + i] = charA;
+                    flags[233 + i] = minute;
                 }
             }
             break;
 
         case 51:
             flags[232] = GameState.playerBuffer[26];
-            GameScreen.drawIntAt(flags[232],0,30);
+            GameScreen.storeNumber(flags[232],0,30);
 
             for(length = 0; GameState.playerBuffer[length+0] != 0 && length < 16 ; length++){}
-            GameScreen.DisplayD(GameState.playerBuffer,0,length,0,-1,true);
+            GameScreen.storeByteText(GameState.playerBuffer,0,length,0,-1,true);
             flags[11] = GameScreen.textSlotCounts[0] - 1;
 
-            GameScreen.showRecordText(207, (int)GameState.playerBuffer[24],0,-1);
+            GameScreen.storeResourceText(207, (int)GameState.playerBuffer[24],0,-1);
             flags[12] = GameScreen.textSlotCounts[0] - 1;
 
-            positionId = CommentaryGenerator.seekPacked(GameState.playerBuffer[25]);
-            GameScreen.DisplayD(CommentaryGenerator.packedStrings, (int) (positionId+1),(int) CommentaryGenerator.packedStrings[positionId],0, -1,false);
+            nationalityOffset = CommentaryGenerator.seekPacked(GameState.playerBuffer[25]);
+            GameScreen.storeByteText(CommentaryGenerator.packedStrings, (int) (nationalityOffset+1),(int) CommentaryGenerator.packedStrings[nationalityOffset],0, -1,false);
 
             flags[13] = GameScreen.textSlotCounts[0] - 1;
             break;
@@ -6999,100 +6999,100 @@ class GameScreen
         case 53:
             Log.log("Set up coded text for event");
 
-            int codeA = GameState.getPlayerSlot(GameState.currentLeague, GameState.currentTeam, GameState.eventState[5]);
+            int playerSlot = GameState.getPlayerSlot(GameState.currentLeague, GameState.currentTeam, GameState.eventState[5]);
 
-            for(length = 0; GameState.playerStats[codeA][0 + length] != 0 && length < 16 ; length++){}
-            GameScreen.DisplayD(GameState.playerStats[codeA], 0, length, 0, 30, true);
+            for(length = 0; GameState.playerStats[playerSlot][0 + length] != 0 && length < 16 ; length++){}
+            GameScreen.storeByteText(GameState.playerStats[playerSlot], 0, length, 0, 30, true);
 
-            GameScreen.showRecordText(615,(int)flags[100],0,31);
-            GameScreen.showRecordText(615,(int)flags[101],0,32);
-            GameScreen.showRecordText(615,(int)flags[102],0,33);
-            GameScreen.showRecordText(615,(int)flags[103],0,34);
+            GameScreen.storeResourceText(615,(int)flags[100],0,31);
+            GameScreen.storeResourceText(615,(int)flags[101],0,32);
+            GameScreen.storeResourceText(615,(int)flags[102],0,33);
+            GameScreen.storeResourceText(615,(int)flags[103],0,34);
             break;
 
         case 60:
-            GameScreen.drawStringAt(GameScreen.appVersion, 0, -1);
+            GameScreen.storeString(GameScreen.appVersion, 0, -1);
             break;
 
         case 63:
         case 64:
-            char[] charA = GameScreen.managerFirstName;
-            char[] charB = GameScreen.managerLastName;
-            char[] charC = GameScreen.managerNickname;
+            char[] firstName = GameScreen.managerFirstName;
+            char[] surname = GameScreen.managerLastName;
+            char[] nickname = GameScreen.managerNickname;
 
-            int selA = (int)GameScreen.selectedItem;
-            if(c == 64) selA = -1;
+            int selectedField = (int)GameScreen.selectedItem;
+            if(page == 64) selectedField = -1;
 
-            if(selA == 0) {
-                charA = GameScreen.firstNameEditCopy;
+            if(selectedField == 0) {
+                firstName = GameScreen.firstNameEditCopy;
             }
-            length = GameScreen.charStringLength(charA,0,8);
+            length = GameScreen.charStringLength(firstName,0,8);
             GameScreen.textBuffer.d(length);
             for(int i=0;i<length;i++) {
-                GameScreen.textBuffer.a(i,(char)charA[i]);
+                GameScreen.textBuffer.a(i,(char)firstName[i]);
             }
             GameScreen.storeText(0,-1);
-            flags[0] = GameScreen.textSlotCounts[lastAction]-1;
+            flags[0] = GameScreen.textSlotCounts[bank]-1;
 
-            if(selA == 1) {
-                charB = GameScreen.lastNameEditCopy;
+            if(selectedField == 1) {
+                surname = GameScreen.lastNameEditCopy;
             }
-            length = GameScreen.charStringLength(charB,0,8);
+            length = GameScreen.charStringLength(surname,0,8);
             GameScreen.textBuffer.d(length);
             for(int i=0;i<length;i++) {
-                GameScreen.textBuffer.a(i,(char)charB[i]);
+                GameScreen.textBuffer.a(i,(char)surname[i]);
             }
             GameScreen.storeText(0,-1);
-            flags[1] = GameScreen.textSlotCounts[lastAction]-1;
+            flags[1] = GameScreen.textSlotCounts[bank]-1;
 
-            if(selA == 2) {
-                charC = GameScreen.nicknameEditCopy;
+            if(selectedField == 2) {
+                nickname = GameScreen.nicknameEditCopy;
             }
-            length = GameScreen.charStringLength(charC,0,11);
+            length = GameScreen.charStringLength(nickname,0,11);
             GameScreen.textBuffer.d(length);
             for(int i=0;i<length;i++) {
-                GameScreen.textBuffer.a(i,(char)charC[i]);
+                GameScreen.textBuffer.a(i,(char)nickname[i]);
             }
             GameScreen.storeText(0,-1);
-            flags[2] = GameScreen.textSlotCounts[lastAction]-1;
+            flags[2] = GameScreen.textSlotCounts[bank]-1;
             break;
 
         case 65:
         case 66:
-            int tempG = 0;
-            int lenD = 16;
-            if(getStat6() == GameState.lastLeagueIndex) {
-                GameScreen.showRecordText(134, getStat3(), 0, -1);
-                flags[10] = GameScreen.textSlotCounts[lastAction] - 1;
+            int teamBase = 0;
+            int maxNameLength = 16;
+            if(getHomeLeague() == GameState.lastLeagueIndex) {
+                GameScreen.storeResourceText(134, getHomeTeam(), 0, -1);
+                flags[10] = GameScreen.textSlotCounts[bank] - 1;
             }
             else {
-                tempG = 18 + 88*getStat3();
+                teamBase = 18 + 88*getHomeTeam();
 
 
-                for(length = 0; GameState.teamData[getStat6()][tempG+length] != 0 && length < lenD ; length++){}
+                for(length = 0; GameState.teamData[getHomeLeague()][teamBase+length] != 0 && length < maxNameLength ; length++){}
 
-                GameScreen.DisplayD(GameState.teamData[getStat6()], tempG, length, 0, -1, false);
-                flags[10] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[getHomeLeague()], teamBase, length, 0, -1, false);
+                flags[10] = GameScreen.textSlotCounts[bank] - 1;
             }
-            if(getStat7() == GameState.lastLeagueIndex) {
-                GameScreen.showRecordText(134, getStat4(), 0, -1);
-                flags[11] = GameScreen.textSlotCounts[lastAction] - 1;
+            if(getAwayLeague() == GameState.lastLeagueIndex) {
+                GameScreen.storeResourceText(134, getAwayTeam(), 0, -1);
+                flags[11] = GameScreen.textSlotCounts[bank] - 1;
             }
             else {
-                tempG = 18 + 88*getStat4();
+                teamBase = 18 + 88*getAwayTeam();
 
 
-                for(length = 0; GameState.teamData[getStat7()][tempG+length] != 0 && length < lenD ; length++){}
+                for(length = 0; GameState.teamData[getAwayLeague()][teamBase+length] != 0 && length < maxNameLength ; length++){}
 
-                GameScreen.DisplayD(GameState.teamData[getStat7()], tempG, length, 0, -1, false);
-                flags[11] = GameScreen.textSlotCounts[lastAction] - 1;
+                GameScreen.storeByteText(GameState.teamData[getAwayLeague()], teamBase, length, 0, -1, false);
+                flags[11] = GameScreen.textSlotCounts[bank] - 1;
             }
 
-            flags[12] = getStat5()&3;
+            flags[12] = getMatchType()&3;
             break;
 
     }
-    return b;
+    return showsMatchTeams;
 }
     private static int fixtureMode;
     public static int scrollPosition = 0;
@@ -7178,7 +7178,7 @@ class GameScreen
         }
     }
 
-    public static boolean anyFlagSet() {
+    public static boolean hasUnreadMessages() {
         for (int i = 0; i < 20; i++) {
             if (GameState.eventLog[i][7] == 1)
                 return true;
@@ -7195,7 +7195,7 @@ class GameScreen
         // seps         - digits written since the last separator.
         String separatorRaw = new String(sep);
         String commafied = new String("");
-        int seps = 0;
+        int digitsInGroup = 0;
 
         // Make sure n is positive
         if (n < 0) {
@@ -7211,9 +7211,9 @@ class GameScreen
             commafied = leadingChar.concat(commafied);
             n /= 10;
 
-            seps++;
-            if (seps == 3 && n > 0) {
-                seps = 0;
+            digitsInGroup++;
+            if (digitsInGroup == 3 && n > 0) {
+                digitsInGroup = 0;
                 commafied = separatorRaw.concat(commafied);
             }
 
@@ -7222,20 +7222,20 @@ class GameScreen
         return commafied;
     }
 
-    private static void DisplayD(byte[] data, int offset, int length, int startOfs, int slotIdx, boolean utf8) {
+    private static void storeByteText(byte[] data, int offset, int length, int bank, int slotIdx, boolean utf8) {
         int textLength = length;
         textBuffer.setLength(length);
         for (int j1 = 0; j1 < length; j1++) {
             char c;
             if ((data[offset] & 0x80) != 0 && utf8) {
-                int k1 = 1;
-                for (; (data[offset] & 1 << (7 - k1)) != 0 && k1 < 7; k1++)
+                int byteCount = 1;
+                for (; (data[offset] & 1 << (7 - byteCount)) != 0 && byteCount < 7; byteCount++)
                     ;
-                int code = data[offset] & (1 << 7 - k1) - 1;
-                while (k1 > 1) {
+                int code = data[offset] & (1 << 7 - byteCount) - 1;
+                while (byteCount > 1) {
                     code = code << 6 | data[offset + 1] & 0x3f;
                     textLength--;
-                    k1--;
+                    byteCount--;
                     offset++;
                 }
                 c = (char) code;
@@ -7251,60 +7251,60 @@ class GameScreen
         }
 
         textBuffer.setLength(textLength);
-        storeText(startOfs, slotIdx);
+        storeText(bank, slotIdx);
     }
 
     // Builds the text of a byte string, replacing player tokens with escape codes,
     // and stores it in the given slot of the given bank.
-    private static void display(byte[] charData, int start, int len, int bank, int slotIdx) {
-        int sp;
-        int wordEnd;
+    private static void storeCommentaryText(byte[] text, int start, int len, int bank, int slotIdx) {
+        int wordStart;
+        int wordLength;
 
         textBuffer.setLength(0);
 
         for (int i = 0; i < len; i++) {
-            sp = start + i;
+            wordStart = start + i;
 
             // length of the word starting at sp
-            wordEnd = 0;
+            wordLength = 0;
             do {
-                wordEnd++;
-            } while (sp + wordEnd - start < len
-                    && (charData[sp + wordEnd] & 0xff) != ' '
-                    && (charData[sp + wordEnd] & 0xff) != ','
-                    && (charData[sp + wordEnd] & 0xff) != '.'
-                    && (charData[sp + wordEnd] & 0xff) != '!'
-                    && (charData[sp + wordEnd] & 0xff) != '\''
-                    && (charData[sp + wordEnd] & 0xff) != '?'
-                    && (utf8Text || (charData[sp + wordEnd] & 0xff) != 160)
-                    && (!utf8Text || (charData[sp + wordEnd] & 0xff) != 194 || (charData[sp + wordEnd + 1] & 0xff) != 160)
-                    && (charData[sp + wordEnd] & 0xff) != 0
-                    && (charData[sp + wordEnd] & 0xff) != 10
-                    && (charData[sp + wordEnd] & 0xff) != 13);
+                wordLength++;
+            } while (wordStart + wordLength - start < len
+                    && (text[wordStart + wordLength] & 0xff) != ' '
+                    && (text[wordStart + wordLength] & 0xff) != ','
+                    && (text[wordStart + wordLength] & 0xff) != '.'
+                    && (text[wordStart + wordLength] & 0xff) != '!'
+                    && (text[wordStart + wordLength] & 0xff) != '\''
+                    && (text[wordStart + wordLength] & 0xff) != '?'
+                    && (utf8Text || (text[wordStart + wordLength] & 0xff) != 160)
+                    && (!utf8Text || (text[wordStart + wordLength] & 0xff) != 194 || (text[wordStart + wordLength + 1] & 0xff) != 160)
+                    && (text[wordStart + wordLength] & 0xff) != 0
+                    && (text[wordStart + wordLength] & 0xff) != 10
+                    && (text[wordStart + wordLength] & 0xff) != 13);
 
-            int currentColor;
+            int teamSide;
             int charLen;
             if (i + 1 < len
-                    && (charData[start + i] & 0xff) >= '0'
-                    && (charData[start + i] & 0xff) <= '9'
-                    && (charData[start + i + 1] & 0xff) == '-') {
-                currentColor = charData[sp] - '0' - 1 ^ CommentaryGenerator.possessionSide;
+                    && (text[start + i] & 0xff) >= '0'
+                    && (text[start + i] & 0xff) <= '9'
+                    && (text[start + i + 1] & 0xff) == '-') {
+                teamSide = text[wordStart] - '0' - 1 ^ CommentaryGenerator.possessionSide;
 
-                sp += 2;
-                charLen = wordEnd - 2;
+                wordStart += 2;
+                charLen = wordLength - 2;
 
             } else {
-                currentColor = CommentaryGenerator.possessionSide;
-                charLen = wordEnd;
+                teamSide = CommentaryGenerator.possessionSide;
+                charLen = wordLength;
 
             }
 
             boolean matched = false;
             for (int searchIdx = 0; searchIdx < CommentaryGenerator.markerCount; searchIdx++) {
                 if (matchBytes(
-                        charData,
+                        text,
                         CommentaryGenerator.markerTokens[searchIdx],
-                        sp,
+                        wordStart,
                         charLen,
                         0,
                         CommentaryGenerator.markerTokens[searchIdx].length) != 0) {
@@ -7315,7 +7315,7 @@ class GameScreen
                     if (searchIdx == 48 || searchIdx == 49) {
 
 
-                        currentColor =
+                        teamSide =
                                 GameState.matchTeamA == GameState.currentTeam
                                 && GameState.matchLeagueA == GameState.currentLeague
                                 ? 0 : 1;
@@ -7323,41 +7323,41 @@ class GameScreen
                 } else {
 
 
-                    currentColor = CommentaryGenerator.possessionSide ^ 1;
+                    teamSide = CommentaryGenerator.possessionSide ^ 1;
                 }
 
                 matched = true;
                 textBuffer.append("\\");
-                int ch =
+                int playerSlot =
                         CommentaryGenerator.selectPlayer(
                                 searchIdx,
-                                currentColor,
-                                (currentColor == 0)
+                                teamSide,
+                                (teamSide == 0)
                                 ? GameState.matchFormationA
                                 : GameState.matchFormationB,
                                 false);
-                textBuffer.append("" + (char) ('0' + 20 * currentColor + ch));
-                i += wordEnd - 1;
+                textBuffer.append("" + (char) ('0' + 20 * teamSide + playerSlot));
+                i += wordLength - 1;
             }
 
             if (!matched) {
-                char c = (char) (charData[start + i] & 0xff);
+                char c = (char) (text[start + i] & 0xff);
                 if (c == '\\') {
                     c = '|';
                 }
 
                 if (utf8Text
-                        && ((charData[start + i] & 0x80) != 0)) {
+                        && ((text[start + i] & 0x80) != 0)) {
                     int charIdx = 1;
 
-                    for (; (charData[start + i] & 1 << (7 - charIdx)) != 0 && charIdx < 7; charIdx++) {
+                    for (; (text[start + i] & 1 << (7 - charIdx)) != 0 && charIdx < 7; charIdx++) {
                         ;
                     }
 
-                    c = (char) (charData[start + i] & (1 << 7 - charIdx) - 1);
+                    c = (char) (text[start + i] & (1 << 7 - charIdx) - 1);
                     while (charIdx > 1) {
                         i++;
-                        c = (char) (c << 6 | charData[start + i] & 0x3f);
+                        c = (char) (c << 6 | text[start + i] & 0x3f);
                         charIdx--;
                     }
                 }
@@ -7397,30 +7397,30 @@ class GameScreen
         return 0;
     }
 
-    private static void showRecordText(int recordId, int index, int startOfs, int slotIdx) {
+    private static void storeResourceText(int textId, int index, int bank, int slotIdx) {
 
-        scratchText = getImage(0, recordId, index);
+        scratchText = getImage(0, textId, index);
         scratchText.length();
 
         textBuffer.setLength(0);
         textBuffer.appendText(scratchText);
 
-        storeText(startOfs, slotIdx);
+        storeText(bank, slotIdx);
 
     }
 
-    private static void drawStringAt(String str, int startOfs, int slotIdx) {
+    private static void storeString(String str, int bank, int slotIdx) {
         textBuffer.setLength(0);
         textBuffer.append(str);
 
-        storeText(startOfs, slotIdx);
+        storeText(bank, slotIdx);
 
     }
 
-    private static void drawStatusLine(int startOfs, int slotIdx) {
-        final int img_ball_for_out = 310;
+    private static void storeDateText(int bank, int slotIdx) {
+        final int dateSeparatorText = 310;
 
-        scratchText = getImage(0, img_ball_for_out, 0);
+        scratchText = getImage(0, dateSeparatorText, 0);
 
         textBuffer.setLength(0);
         textBuffer.appendNumber(flags[164]);
@@ -7433,29 +7433,29 @@ class GameScreen
 
         textBuffer.appendNumber(flags[166]);
 
-        storeText(startOfs, slotIdx);
+        storeText(bank, slotIdx);
 
     }
 
-    public static void drawTitleLine(int startOfs, int slotIdx) {
-        final int image_run_rate = 275;
+    public static void storeScoreText(int bank, int slotIdx) {
+        final int scoreSeparatorText = 275;
 
-        scratchText = getImage(0, image_run_rate, 0);
+        scratchText = getImage(0, scoreSeparatorText, 0);
 
         textBuffer.setLength(0);
         textBuffer.appendNumber(flags[228]);
         textBuffer.appendText(scratchText);
         textBuffer.appendNumber(flags[229]);
 
-        storeText(startOfs, slotIdx);
+        storeText(bank, slotIdx);
 
     }
 
-    public static void drawIntAt(int num, int startOfs, int slotIdx) {
+    public static void storeNumber(int num, int bank, int slotIdx) {
         textBuffer.setLength(0);
         textBuffer.appendNumber(num);
 
-        storeText(startOfs, slotIdx);
+        storeText(bank, slotIdx);
 
     }
 
@@ -7518,7 +7518,7 @@ class GameScreen
 
     }
 
-    public static boolean isRecordMissing() {
+    public static boolean hasSavedGame() {
         if (g.isEmpty(1)) {
             return false;
         }
@@ -7569,32 +7569,32 @@ class GameScreen
     private static void touchChunk(int slot) {
     }
 
-    public static int toAbsoluteId(int n) {
+    public static int toCalendarYear(int n) {
         return n + 2000;
     }
 
-    public static int getStat3() {
+    public static int getHomeTeam() {
         return GameState.currentMatch[3];
     }
 
-    public static int getStat4() {
+    public static int getAwayTeam() {
         return GameState.currentMatch[4];
     }
 
-    public static int getStat6() {
+    public static int getHomeLeague() {
         return GameState.currentMatch[6];
     }
 
-    public static int getStat7() {
+    public static int getAwayLeague() {
         return GameState.currentMatch[7];
     }
 
-    public static int getStat5() {
+    public static int getMatchType() {
         return GameState.currentMatch[5];
     }
 
-    public static int copyTextInto(char[] buf, int dst, int strId, int imageId) {
-        scratchText = getImage(0, strId, imageId);
+    public static int copyTextInto(char[] buf, int dst, int strId, int index) {
+        scratchText = getImage(0, strId, index);
         int strLen = scratchText.length();
 
         for (int i = 0; i < strLen; i++) {
@@ -7605,20 +7605,20 @@ class GameScreen
         return strLen;
     }
 
-    public static int pluralForm(int points) {
-        if (points < 0) {
-            points = -points;
+    public static int pluralForm(int number) {
+        if (number < 0) {
+            number = -number;
         }
 
-        byte pluralForm = pluralForms[points % 10];
+        byte pluralForm = pluralForms[number % 10];
         int tensern = 0;
 
-        if (points > 10) {
-            while (points > 100) {
-                points /= 10;
+        if (number > 10) {
+            while (number > 100) {
+                number /= 10;
             }
 
-            switch (points) {
+            switch (number) {
                 case 13:
                     pluralForm = 3;
                     break;
@@ -7699,47 +7699,47 @@ class GameScreen
         return SpriteSheet.fromBytes(png, pngSize, sprName + ".spr");
     }
 
-    private static void drawSpriteRow(o g, int x, int y, int W, SpriteSheet ss, int f1,
-            int f2, int f3) {
+    private static void drawSpriteRow(o g, int x, int y, int width, SpriteSheet ss, int leftFrame,
+            int middleFrame, int rightFrame) {
         final int SPRITE_OFFSET_PARTS = 3;
 
-        int[] ww = {0, 0, 0};
-        int[] ff = {0, 0, 0};
+        int[] widths = {0, 0, 0};
+        int[] frames = {0, 0, 0};
         int i, j;
 
         j = 0;
-        ff[j++] = f1;
-        ff[j++] = f2;
-        ff[j++] = f3;
+        frames[j++] = leftFrame;
+        frames[j++] = middleFrame;
+        frames[j++] = rightFrame;
 
         j = 0;
         for (i = 0; i < SPRITE_OFFSET_PARTS; i++) {
-            ww[j++] = ss.getFrameWidth(ff[i]);
+            widths[j++] = ss.getFrameWidth(frames[i]);
         }
 
         int x0 = x;
         for (i = 0; i < SPRITE_OFFSET_PARTS; i++) {
-            int n, r, x2;
+            int n, overlap, tilesEnd;
 
             n = 1;
-            r = 0;
+            overlap = 0;
             if (i == 1) {
-                n = (W - (ww[0] + ww[2])) / ww[1] + 1;
-                x2 = x + n * ww[i];
-                int x3 = x0 + W - ww[2];
-                r = x2 - x3;
+                n = (width - (widths[0] + widths[2])) / widths[1] + 1;
+                tilesEnd = x + n * widths[i];
+                int rightCapX = x0 + width - widths[2];
+                overlap = tilesEnd - rightCapX;
             }
 
             while (n > 0) {
-                ss.paintFrame(targetGraphics, x, y, ff[i], 0, 20, 0);
+                ss.paintFrame(targetGraphics, x, y, frames[i], 0, 20, 0);
 
-                x += (ww[i] - r);
-                r = 0;
+                x += (widths[i] - overlap);
+                overlap = 0;
                 n--;
             }
 
             if (i == 1) {
-                x = x0 + W - ww[2];
+                x = x0 + width - widths[2];
             }
         }
 
@@ -7758,45 +7758,45 @@ class GameScreen
 
     }
 
-    public static void setRightSelection(int newIndex) {
-        final int FP_RIGHT_SELECTION_ID = 22;
+    public static void setRightBadge(int badge) {
+        final int RIGHT_BADGE_SLOT = 22;
 
-        if (newIndex != rightBadge) {
-            rightBadge = newIndex;
+        if (badge != rightBadge) {
+            rightBadge = badge;
 
-            sprites[FP_RIGHT_SELECTION_ID] = null;
+            sprites[RIGHT_BADGE_SLOT] = null;
 
             if (leftBadge == rightBadge) {
-                sprites[FP_RIGHT_SELECTION_ID] = sprites[FP_RIGHT_SELECTION_ID - 1];
+                sprites[RIGHT_BADGE_SLOT] = sprites[RIGHT_BADGE_SLOT - 1];
             } else {
 
                 nameBuffer.setLength(0);
                 nameBuffer.insert(0, "/mlb00.spr");
                 nameBuffer.setCharAt(4, (char) ('0' + rightBadge / 10));
                 nameBuffer.setCharAt(5, (char) ('0' + rightBadge % 10));
-                sprites[FP_RIGHT_SELECTION_ID] = SpriteSheet.loadFile(nameBuffer.toString());
+                sprites[RIGHT_BADGE_SLOT] = SpriteSheet.loadFile(nameBuffer.toString());
             }
         }
     }
 
-    public static void setLeftSelection(int newIndex) {
-        final int FP_LEFT_SELECTION_ID = 21;
+    public static void setLeftBadge(int badge) {
+        final int LEFT_BADGE_SLOT = 21;
 
-        if (newIndex != leftBadge) {
-            leftBadge = newIndex;
+        if (badge != leftBadge) {
+            leftBadge = badge;
 
-            sprites[FP_LEFT_SELECTION_ID] = null;
+            sprites[LEFT_BADGE_SLOT] = null;
 
             if (leftBadge == rightBadge) {
-                sprites[FP_LEFT_SELECTION_ID] = sprites[FP_LEFT_SELECTION_ID + 1];
+                sprites[LEFT_BADGE_SLOT] = sprites[LEFT_BADGE_SLOT + 1];
 
             } else {
 
                 nameBuffer.setLength(0);
                 nameBuffer.insert(0, "/mlb00.spr");
-                nameBuffer.setCharAt(4, (char) ('0' + newIndex / 10));
-                nameBuffer.setCharAt(5, (char) ('0' + newIndex % 10));
-                sprites[FP_LEFT_SELECTION_ID] = SpriteSheet.loadFile(nameBuffer.toString());
+                nameBuffer.setCharAt(4, (char) ('0' + badge / 10));
+                nameBuffer.setCharAt(5, (char) ('0' + badge % 10));
+                sprites[LEFT_BADGE_SLOT] = SpriteSheet.loadFile(nameBuffer.toString());
             }
         }
     }
@@ -7804,12 +7804,12 @@ class GameScreen
     public static void drawHexWheel(o g, int cx, int cy, int index) {
         final int sm_hex_wheel = 13;
 
-        int[] p = new int[12];
+        int[] points = new int[12];
         int[] map = {3, 0, 4, 1, 5, 2};
         int[] val = new int[6];
-        int N = 3;
+        int axisCount = 3;
         int side;
-        int ll;
+        int angle;
 
         int r = GameScreen.sprites[sm_hex_wheel].getFrameHeight(0) >> 1;
         g.setClip(0, 0, 240, 320);
@@ -7839,7 +7839,7 @@ class GameScreen
             int vpi = 0;
             g.setColor(15391244);
 
-            for (int j = 0; j < N; j++) {
+            for (int j = 0; j < axisCount; j++) {
                 for (side = 0; side < 2; side++) {
                     int t;
 
@@ -7851,34 +7851,34 @@ class GameScreen
                     t *= r;
                     t /= 60;
 
-                    int sg;
+                    int sign;
                     if (side == 0) {
-                        sg = 1;
+                        sign = 1;
                     } else {
-                        sg = -1;
+                        sign = -1;
                     }
 
-                    ll = j * 256 / N;
-                    p[(map[vpi + side] << 1) + 0] =
-                            cx + sg * ((t * TrigTables.sin(ll)) >> 16);
+                    angle = j * 256 / axisCount;
+                    points[(map[vpi + side] << 1) + 0] =
+                            cx + sign * ((t * TrigTables.sin(angle)) >> 16);
 
-                    p[(map[vpi + side] << 1) + 1] =
-                            cy + sg * ((t * TrigTables.cos(ll)) >> 16);
+                    points[(map[vpi + side] << 1) + 1] =
+                            cy + sign * ((t * TrigTables.cos(angle)) >> 16);
 
                 }
                 vpi += 2;
             }
 
             for (int i = 0; i < 6; i++) {
-                int x0 = p[(i << 1)];
-                int y0 = p[(i << 1) + 1];
+                int x0 = points[(i << 1)];
+                int y0 = points[(i << 1) + 1];
                 int x1, y1;
                 if (i == 5) {
-                    x1 = p[0];
-                    y1 = p[1];
+                    x1 = points[0];
+                    y1 = points[1];
                 } else {
-                    x1 = p[((i + 1) << 1)];
-                    y1 = p[((i + 1) << 1) + 1];
+                    x1 = points[((i + 1) << 1)];
+                    y1 = points[((i + 1) << 1) + 1];
                 }
 
                 g.drawLine(x0, y0, x1, y1);
@@ -7899,7 +7899,7 @@ class GameScreen
                 g.setColor(16600367);
 
                 vpi = 0;
-                for (int j = 0; j < N; j++) {
+                for (int j = 0; j < axisCount; j++) {
                     for (side = 0; side < 2; side++) {
                         int t;
 
@@ -7911,18 +7911,18 @@ class GameScreen
                         t *= r;
                         t /= 60;
 
-                        int sg;
+                        int sign;
                         if (side == 0) {
-                            sg = 1;
+                            sign = 1;
                         } else {
-                            sg = -1;
+                            sign = -1;
                         }
-                        ll = j * 256 / N;
-                        p[(map[vpi + side] << 1) + 0] =
-                                cx + sg * ((t * TrigTables.sin(ll)) >> 16);
+                        angle = j * 256 / axisCount;
+                        points[(map[vpi + side] << 1) + 0] =
+                                cx + sign * ((t * TrigTables.sin(angle)) >> 16);
 
-                        p[(map[vpi + side] << 1) + 1] =
-                                cy + sg * ((t * TrigTables.cos(ll)) >> 16);
+                        points[(map[vpi + side] << 1) + 1] =
+                                cy + sign * ((t * TrigTables.cos(angle)) >> 16);
 
                     }
 
@@ -7930,17 +7930,17 @@ class GameScreen
                 }
 
                 for (int i = 0; i < 6; i++) {
-                    int x0 = p[(i << 1)];
-                    int y0 = p[(i << 1) + 1];
+                    int x0 = points[(i << 1)];
+                    int y0 = points[(i << 1) + 1];
                     int x1, y1;
 
                     if (i == 5) {
-                        x1 = p[0];
-                        y1 = p[1];
+                        x1 = points[0];
+                        y1 = points[1];
 
                     } else {
-                        x1 = p[((i + 1) << 1)];
-                        y1 = p[((i + 1) << 1) + 1];
+                        x1 = points[((i + 1) << 1)];
+                        y1 = points[((i + 1) << 1) + 1];
 
                     }
 
@@ -7953,8 +7953,8 @@ class GameScreen
 
     }
 
-    public static final void loadMatchState(int matchSize, int matchNo) {
-        int tableOffset = (matchSize * 3 + matchNo) * 6;
+    public static final void loadMatchState(int group, int matchNo) {
+        int tableOffset = (group * 3 + matchNo) * 6;
 
         GameState.pickLeague = GameState.challengeMatches[tableOffset + 0];
         GameState.pickTeam = GameState.challengeMatches[tableOffset + 1];
@@ -7976,8 +7976,8 @@ class GameScreen
             GameScreen.flags[52] = 1;
             GameScreen.flags[55] = 0;
 
-            GameScreen.setLeftSelection(GameState.teamData[GameState.pickLeague][homeOffset + 38]);
-            GameScreen.setRightSelection(GameState.teamData[GameState.browseLeague][awayOffset + 38]);
+            GameScreen.setLeftBadge(GameState.teamData[GameState.pickLeague][homeOffset + 38]);
+            GameScreen.setRightBadge(GameState.teamData[GameState.browseLeague][awayOffset + 38]);
 
             GameScreen.flags[53] = 21;
             GameScreen.flags[56] = 22;
@@ -7990,8 +7990,8 @@ class GameScreen
             GameScreen.flags[52] = 0;
             GameScreen.flags[55] = 1;
 
-            GameScreen.setLeftSelection(GameState.teamData[GameState.browseLeague][awayOffset + 38]);
-            GameScreen.setRightSelection(GameState.teamData[GameState.pickLeague][homeOffset + 38]);
+            GameScreen.setLeftBadge(GameState.teamData[GameState.browseLeague][awayOffset + 38]);
+            GameScreen.setRightBadge(GameState.teamData[GameState.pickLeague][homeOffset + 38]);
 
             GameScreen.flags[53] = 22;
             GameScreen.flags[56] = 21;
@@ -8000,18 +8000,18 @@ class GameScreen
         GameScreen.flags[57] = 0;
 
         if ((GameScreen.configValues[21 + matchNo]
-                & (1 << matchSize)) != 0) {
+                & (1 << group)) != 0) {
             GameScreen.flags[57] = 1;
         }
 
     }
 
-    private static void buildShirtSprite(int teamIndex, int slot) {
+    private static void buildShirtSprite(int leagueIndex, int slot) {
         int[] palette = new int[5];
         int height = 4;
         int width = 3;
         int[] counts = new int[]{0, 0};
-        loadPalette(palette, teamIndex, slot, 0);
+        loadPalette(palette, leagueIndex, slot, 0);
         byte[] pixels = new byte[(((width * 3) * height) + 1) + 2];
         int index = 0;
         for (int x = 0; x < 3; x += 1) {
@@ -8034,17 +8034,17 @@ class GameScreen
         palette = null;
     }
 
-    public static void loadPalette(int[] paletteOut, int teamIndex, int slot, int pairIndex) {
-        int pi = (18 + (88 * slot)) + (28 + pairIndex);
-        byte combo = GameState.teamData[teamIndex][pi];
-        paletteOut[1] = GameState.kitColours[GameState.teamData[teamIndex][pi - 4]];
-        paletteOut[3] = GameState.kitColours[GameState.teamData[teamIndex][pi - 3]];
-        paletteOut[0] = GameState.kitColours[GameState.teamData[teamIndex][pi - 4]];
-        paletteOut[4] = GameState.kitColours[GameState.teamData[teamIndex][pi - 1]];
-        paletteOut[2] = GameState.kitColours[GameState.teamData[teamIndex][pi - 2]];
-        if (combo == 1) {
+    public static void loadPalette(int[] paletteOut, int leagueIndex, int slot, int pairIndex) {
+        int styleOffset = (18 + (88 * slot)) + (28 + pairIndex);
+        byte kitStyle = GameState.teamData[leagueIndex][styleOffset];
+        paletteOut[1] = GameState.kitColours[GameState.teamData[leagueIndex][styleOffset - 4]];
+        paletteOut[3] = GameState.kitColours[GameState.teamData[leagueIndex][styleOffset - 3]];
+        paletteOut[0] = GameState.kitColours[GameState.teamData[leagueIndex][styleOffset - 4]];
+        paletteOut[4] = GameState.kitColours[GameState.teamData[leagueIndex][styleOffset - 1]];
+        paletteOut[2] = GameState.kitColours[GameState.teamData[leagueIndex][styleOffset - 2]];
+        if (kitStyle == 1) {
             paletteOut[1] = paletteOut[3];
-        } else if (combo == 0) {
+        } else if (kitStyle == 0) {
             paletteOut[3] = paletteOut[1];
         }
     }
@@ -8053,9 +8053,9 @@ class GameScreen
         return (a & 12632256) == (b & 12632256);
     }
 
-    private static int computeBaseValue(byte[] stats, int class_) {
+    private static int computeBaseValue(byte[] stats, int position) {
         int result = 0;
-        switch (GameState.positionTypes[class_ >= 10 ? stats[24] : class_]) {
+        switch (GameState.positionTypes[position >= 10 ? stats[24] : position]) {
             case 0:
                 result = stats[20];
                 break;

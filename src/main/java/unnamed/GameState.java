@@ -1307,7 +1307,7 @@ class GameState {
 				}
 				GameScreen.flags[228] = matchStats[0];
 				GameScreen.flags[229] = matchStats[1];
-				GameScreen.drawTitleLine(0, 26);
+				GameScreen.storeScoreText(0, 26);
 				break;
 			case 2:
 				if (cheatMode != 0 && (GameMain.keyFlags & 0x100) != 0) {
@@ -1326,7 +1326,7 @@ class GameState {
 					Log.log("XMLMenuSystem.menuUpdateDate()");
 					currentDate = addDays(currentDate, 1);
 					clockStamp = GameMain.frameTime;
-					GameScreen.initTeamScreen();
+					GameScreen.updateDateDisplay();
 					int teamOffset = 18 + currentTeam * 88;
 					byte tactic = teamData[currentLeague][teamOffset + 36];
 					for (int i = 0; i < teamData[currentLeague][18 + currentTeam * 88 + 35]; i++) {
@@ -1572,7 +1572,7 @@ class GameState {
 				for (int i = 0; i < 12; i++)
 					eventLog[eventLogCursor][i] = event[i];
 				eventLogCursor++;
-				GameScreen.updateFlagState();
+				GameScreen.updateUnreadMarker();
 				if (event[2] != 1 && cheatMode == 0)
 					return 1;
 				return 2;
@@ -4277,9 +4277,9 @@ class GameState {
 		byte awayLeague = (byte) currentMatch[7];
 		byte awayTeam = (byte) currentMatch[4];
 		if (homeTeam == currentTeam && homeLeague == currentLeague)
-			GameScreen.setRightSelection(teamData[awayLeague][18 + awayTeam * 88 + 38]);
+			GameScreen.setRightBadge(teamData[awayLeague][18 + awayTeam * 88 + 38]);
 		else
-			GameScreen.setRightSelection(teamData[homeLeague][18 + homeTeam * 88 + 38]);
+			GameScreen.setRightBadge(teamData[homeLeague][18 + homeTeam * 88 + 38]);
 		byte homeFirst = teamData[homeLeague][18 + homeTeam * 88 + 24];
 		byte homeSecond = teamData[homeLeague][18 + homeTeam * 88 + 29];
 		byte awayFirst = teamData[awayLeague][18 + awayTeam * 88 + 24];
