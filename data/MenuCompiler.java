@@ -728,7 +728,7 @@ class MenuCompiler {
             // + 1). GameScreen.paintLayers reads the horizontal length with 'dataReadPos += (n =
             // readUnsignedByte())', which loses the read's own increment, then takes the byte it
             // lands on as the vertical length; with this block it still reaches the root node, and
-            // so does a mended reader (gotoPage and findFrameOffset read the block normally).
+            // so does a mended reader (gotoPage and findItemOffset read the block normally).
             b.write(3);
             b.write(0);
             b.write(0);

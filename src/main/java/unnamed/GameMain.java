@@ -264,7 +264,7 @@ public class GameMain implements com.ea.sdk.a, com.ea.sdk.f
         int target = -1;
         final int elapsed = (int)time - GameMain.logoStartTime;
         if (GameMain.logoIndex < 0) {
-            GameScreen.prepareDialog(1, 2);
+            GameScreen.prepareProgressLabel(1, 2);
         }
         if (elapsed > 2000 || GameMain.logoIndex < 0) {
             ++GameMain.logoIndex;

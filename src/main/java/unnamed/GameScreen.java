@@ -195,12 +195,12 @@ class GameScreen
 			com.ea.sdk.g.selectFont( 3 );
 	}
 	
-    public static void loadStage( final int currentState, final int state, final int arg )
+    public static void loadStage( final int currentState, final int loadStep, final int startPage )
     {
 		try
 		{
 
-			switch( state )
+			switch( loadStep )
 			{
 				case 0:
 				{
@@ -236,18 +236,18 @@ class GameScreen
 				int i = 0;
 				while ( i < spriteCount )
 				{
-					int frameW = -1;
-					int charCount = -1;
+					int paletteSize = -1;
+					int paletteCount = -1;
 					final String spriteName = GameScreen.readString( GameScreen.nameBuffer );
-					final String framesName = GameScreen.readString( GameScreen.pathBuffer );
+					final String paletteName = GameScreen.readString( GameScreen.pathBuffer );
 					if ( GameScreen.nameBuffer.length() > 0 )
 					{
 						if ( GameScreen.pathBuffer.length() > 0 )
 						{
-							final byte[] array = ResourceIndex.loadBytes( framesName );
-							frameW = ( array[4] & 0xFF | ( array[5] & 0xFF ) << 8 );
-							charCount = ( array.length - 8 ) / frameW;
-							GameScreen.sprites[i] = SpriteSheet.loadWithPalettes( spriteName, array, 8, frameW / 3, charCount, true );
+							final byte[] palettes = ResourceIndex.loadBytes( paletteName );
+							paletteSize = ( palettes[4] & 0xFF | ( palettes[5] & 0xFF ) << 8 );
+							paletteCount = ( palettes.length - 8 ) / paletteSize;
+							GameScreen.sprites[i] = SpriteSheet.loadWithPalettes( spriteName, palettes, 8, paletteSize / 3, paletteCount, true );
 							Object o = null;
 						}
 						else if ( ( currentState == 1 && i == 7 ) || ( currentState == 2 && i == 4 ) )
@@ -283,12 +283,12 @@ class GameScreen
 				case 2:
 				{
 				GameScreen.commandBuf = new byte[ ( GameScreen.menuData[8] & 0xFF | ( GameScreen.menuData[9] & 0xFF ) << 8 ) - ( GameScreen.menuData[6] & 0xFF | ( GameScreen.menuData[7] & 0xFF ) << 8 ) ];
-					int b = loadOnCreate( GameScreen.currentState, arg );
-				if ( b < 0 )
+					int firstPage = loadOnCreate( GameScreen.currentState, startPage );
+				if ( firstPage < 0 )
 				{
-					b = ( GameScreen.menuData[16] & 0xFF );
+					firstPage = ( GameScreen.menuData[16] & 0xFF );
 				}
-				GameScreen.drawPage( b );
+				GameScreen.drawPage( firstPage );
 				if ( GameScreen.currentState == 1 )
 				{
 					storeResourceText( 4, 0, 0, 26 );
@@ -373,16 +373,16 @@ class GameScreen
 		}
 
 		defaultValue = 0;
-		prepareDialog(2, 2);
+		prepareProgressLabel(2, 2);
 		if ( GameState.commentaryTexts != null && GameState.commentaryTexts[3] == 0 )
 			utf8Text = false;
 		else
 			utf8Text = true;
 	}
 
-    public static void updateScreen( final long n, final int flags, final boolean b )
+    public static void updateScreen( final long frameTime, final int mappedKeys, final boolean repaintNeeded )
     {
-		if ( b )
+		if ( repaintNeeded )
 		{
 			if ( GameScreen.currentIndex == 31 || GameScreen.currentIndex == -46 )
 			{
@@ -393,27 +393,27 @@ class GameScreen
 			GameMain.repaintNeeded = false;
 		}
 
-		int k = flags;
+		int keys = mappedKeys;
 
-		if ( ( k & 0x200 ) != 0 )
+		if ( ( keys & 0x200 ) != 0 )
 		{
 			if ( !GameScreen.toggleHelpScreen() )
 			{
-				k |= 0x20;
+				keys |= 0x20;
 			}
-			k &= 0xFFFFFDFF;
+			keys &= 0xFFFFFDFF;
 		}
 		
-		if ( ( k & 0x10 ) != 0 )
-			k |= 0x40;
+		if ( ( keys & 0x10 ) != 0 )
+			keys |= 0x40;
 
-		handleMenuInput( k );
+		handleMenuInput( keys );
 
-		if ( k != 0 )
+		if ( keys != 0 )
 		{
 			GameScreen.redrawCount = 1;
 		}
-		GameScreen.updateState( currentState, currentIndex, k );
+		GameScreen.updateState( currentState, currentIndex, keys );
 	}
 
     public static void paintScreen( final o graphics2 )
@@ -453,69 +453,69 @@ class GameScreen
 		}
     }
 
-	private static void paintLayers( final boolean b, final boolean b2 )
+	private static void paintLayers( final boolean showSoftKeys, final boolean draw )
     {
 		GameScreen.resetState( targetGraphics, GameScreen.currentState, GameScreen.currentIndex );
 		if ( GameScreen.pageOffset >= 0 )
 		{
 			GameScreen.dataReadPos = GameScreen.pageOffset;
-			final int frameIndex = GameScreen.readUnsignedByte();
-			final int n = GameScreen.readUnsignedByte();
+			final int softKeyFont = GameScreen.readUnsignedByte();
+			final int softKeyColour = GameScreen.readUnsignedByte();
 			GameScreen.readUnsignedByte();
 			GameScreen.readUnsignedByte();
 			GameScreen.readUnsignedByte();
 			GameScreen.readUnsignedByte();
-			final int groupId = GameScreen.readUnsignedByte();
-			final int frameIndex2 = GameScreen.readUnsignedByte();
+			final int softKeyBar = GameScreen.readUnsignedByte();
+			final int softKeyMargins = GameScreen.readUnsignedByte();
 			GameScreen.readUnsignedByte();
-				final int scenarioLabelList = GameScreen.readUnsignedByte();
-			GameScreen.dataReadPos += scenarioLabelList;
+				final int flagInitLength = GameScreen.readUnsignedByte();
+			GameScreen.dataReadPos += flagInitLength;
 			GameScreen.dataReadPos += 2;
-			final int dialogPageList;
-			GameScreen.dataReadPos += ( dialogPageList = GameScreen.readUnsignedByte() );
-			final int eventCount = GameScreen.readUnsignedByte();
-			GameScreen.dataReadPos += eventCount;
+			final int horizontalScrollLength;
+			GameScreen.dataReadPos += ( horizontalScrollLength = GameScreen.readUnsignedByte() );
+			final int verticalScrollLength = GameScreen.readUnsignedByte();
+			GameScreen.dataReadPos += verticalScrollLength;
 			GameScreen.loadSegment();
-			GameScreen.drawLayer( 0, 0, 0, 0, b2, false );
-			if ( b )
+			GameScreen.drawLayer( 0, 0, 0, 0, draw, false );
+			if ( showSoftKeys )
 			{
-			GameScreen.drawBanner( targetGraphics, frameIndex, n, groupId, frameIndex2 );
+			GameScreen.drawSoftKeys( targetGraphics, softKeyFont, softKeyColour, softKeyBar, softKeyMargins );
 				if ( GameScreen.overlayImage != null && ( GameScreen.scrollState[7] > 0 || GameScreen.wrappedLineCount > GameScreen.visibleLineCount ) )
 				{
 					targetGraphics.setClip( 0, 0, 240, 320 );
 					targetGraphics.drawImage( GameScreen.overlayImage, 120, 320, 33 );
 				}
 			}
-			GameScreen.drawOverlay( targetGraphics, GameScreen.currentState, GameScreen.currentIndex, b2 );
+			GameScreen.drawOverlay( targetGraphics, GameScreen.currentState, GameScreen.currentIndex, draw );
 		}
     }
 
-    public static void drawBanner( final o o3, final int n, final int n2, final int n3, final int ctop )
+    public static void drawSoftKeys( final o o3, final int font, final int colour, final int barCommand, final int margins )
     {
-		if ( n3 != 255 )
+		if ( barCommand != 255 )
 		{
 			GameScreen.loadSegment();
-			final int offset = ( GameScreen.commandBuf[( n3 << 1 ) + 0] & 0xFF | ( GameScreen.commandBuf[( n3 << 1 ) + 1] & 0xFF ) << 8 );
+			final int offset = ( GameScreen.commandBuf[( barCommand << 1 ) + 0] & 0xFF | ( GameScreen.commandBuf[( barCommand << 1 ) + 1] & 0xFF ) << 8 );
 			final int height = getHeight( offset );
 
 			GameScreen.drawCommand( offset, true, 0, 320 - height, 240, height, 0 );
 		}
 		targetGraphics.setClip( 0, 0, 240, 320 );
-		// low nibble of ctop is the horizontal margin, the rest the vertical one
+		// low nibble of margins is the horizontal margin, the rest the vertical one
 		scratchText = getImage( 0, softKeyTextIds[0], 0 );
 		final int d = scratchText.length();
-		GameScreen.drawImageAt( ( ctop & 0xF ), 320 - ( ctop >> 4 ), n, scratchText, 0, d, n2, 255, 36 );
+		GameScreen.drawText( ( margins & 0xF ), 320 - ( margins >> 4 ), font, scratchText, 0, d, colour, 255, 36 );
 		scratchText = getImage( 0, softKeyTextIds[1], 0 );
 		final int d2 = scratchText.length();
-		GameScreen.drawImageAt( 240 - ( ctop & 0xF ), 320 - ( ctop >> 4 ), n, scratchText, 0, d2, n2, 255, 40 );
+		GameScreen.drawText( 240 - ( margins & 0xF ), 320 - ( margins >> 4 ), font, scratchText, 0, d2, colour, 255, 40 );
     }
 
-    public static void drawSprite( final o graphics2, final int ctopY, final int cTopX, final int frameIndex, final int frameIndex2, final int objId, final int frame, final int n )
+    public static void drawResourceString( final o graphics2, final int x, final int y, final int font, final int colour, final int textId, final int textIndex, final int anchor )
     {
 		GameScreen.targetGraphics = graphics2;
-		scratchText = getImage( 0, objId, frame );
+		scratchText = getImage( 0, textId, textIndex );
 		final int d = scratchText.length();
-		GameScreen.drawImageAt( ctopY, cTopX, frameIndex, scratchText, 0, d, frameIndex2, 255, n );
+		GameScreen.drawText( x, y, font, scratchText, 0, d, colour, 255, anchor );
     }
 
 	// reads a zero-terminated string from the menu data into the buffer
@@ -567,275 +567,275 @@ class GameScreen
 		return val;
 	}
 
-    public static com.ea.sdk.Text getImage( final int n, final int n2, final int n3 )
+    public static com.ea.sdk.Text getImage( final int n, final int textId, final int index )
     {
 		com.ea.sdk.Text text = null;
 		// the high bit selects a cached entry instead of a resource string
-		if ( ( n2 & 0x8000 ) != 0x0 )
+		if ( ( textId & 0x8000 ) != 0x0 )
 		{
-			final int n4 = n2 & 0x7FFF;
-			final int d = GameScreen.textSlots[n4][n3].length();
-			text = GameScreen.textSlots[n4][n3].substring( 0, d );
+			final int bank = textId & 0x7FFF;
+			final int d = GameScreen.textSlots[bank][index].length();
+			text = GameScreen.textSlots[bank][index].substring( 0, d );
 		}
 		else
 		{
-			text = com.ea.sdk.g.getString( n2 + n3, (com.ea.sdk.Text) null );
+			text = com.ea.sdk.g.getString( textId + index, (com.ea.sdk.Text) null );
 		}
 		return text.format( GameScreen.textSlots[0] );
 	}
 
-    private static void drawImageAt( final int x, final int y, final int frameIndex, final com.ea.sdk.Text image, final int n4, final int n5, final int n6, final int n7, final int transform )
+    private static void drawText( final int x, final int y, final int font, final com.ea.sdk.Text text, final int start, final int length, final int colour, final int n7, final int anchor )
     {
 		com.ea.sdk.g.setGraphics( targetGraphics );
-		GameScreen.selectSpriteFrame( frameIndex, n6 );
-		com.ea.sdk.g.drawText( image, n4, n5, x, y, transform );
+		GameScreen.selectFontRow( font, colour );
+		com.ea.sdk.g.drawText( text, start, length, x, y, anchor );
 	}
 
-    private static void prepareSpriteBuffer( final int buildId, final com.ea.sdk.Text text, final int n, final int n2, final int n3, final int n4 )
+    private static void wrapText( final int font, final com.ea.sdk.Text text, final int start, final int length, final int width, final int height )
 	{
-		selectSprite( buildId );
-		GameScreen.lineStarts = com.ea.sdk.g.wrapText( text, n, n2, GameScreen.lineStarts, n3, (short) 124 );
+		selectFont( font );
+		GameScreen.lineStarts = com.ea.sdk.g.wrapText( text, start, length, GameScreen.lineStarts, width, (short) 124 );
 		GameScreen.wrappedLineCount = GameScreen.lineStarts[0];
-		GameScreen.visibleLineCount = n4 / com.ea.sdk.g.getLineHeight();
+		GameScreen.visibleLineCount = height / com.ea.sdk.g.getLineHeight();
 	}
 
-    private static void drawSpriteRow( final int n, final int n2, final int n3, final int frameIndex, final com.ea.sdk.Text image, final int n4, final int buildId, final int n5, final int n6, final int transform )
+    private static void drawWrappedText( final int firstLine, final int x, final int y, final int font, final com.ea.sdk.Text text, final int n4, final int length, final int colour, final int n6, final int anchor )
     {
 		com.ea.sdk.g.setGraphics( targetGraphics );
-		GameScreen.selectSpriteFrame( frameIndex, n5 );
-		final int min = TrigTables.min( GameScreen.visibleLineCount, GameScreen.wrappedLineCount - n );
-		com.ea.sdk.g.drawWrappedText( image, GameScreen.lineStarts, n + 1, min, n2, n3, transform );
+		GameScreen.selectFontRow( font, colour );
+		final int linesToDraw = TrigTables.min( GameScreen.visibleLineCount, GameScreen.wrappedLineCount - firstLine );
+		com.ea.sdk.g.drawWrappedText( text, GameScreen.lineStarts, firstLine + 1, linesToDraw, x, y, anchor );
 	}
 
-    private static int formatNumber( final int n, final int n2, final int n3 )
+    private static int formatNumber( final int value, final int digits, final int zeroPad )
     {
-		int n4 = 0;
-		int n5 = n;
-		if ( n5 < 0 )
+		int length = 0;
+		int magnitude = value;
+		if ( magnitude < 0 )
 		{
 			GameScreen.digitChars[0] = '-';
-			n5 = -n5;
-			n4 = 1;
+			magnitude = -magnitude;
+			length = 1;
 		}
-		int n6 = 1;
-		for ( int n7 = n2 - 1; n7 > 0; --n7 ) n6 *= 10;
-		int n8 = n3;
-		for ( int n9 = n2; n9 > 0; --n9 )
+		int divisor = 1;
+		for ( int n7 = digits - 1; n7 > 0; --n7 ) divisor *= 10;
+		int showZeros = zeroPad;
+		for ( int n9 = digits; n9 > 0; --n9 )
 		{
-			final int n10 = n5 / n6 % 10;
-			// leading zeros are skipped unless n3 asks for them; the last digit is always written
-			if ( n9 == 1 || n8 != 0 || n10 != 0 )
+			final int digit = magnitude / divisor % 10;
+			// leading zeros are skipped unless zeroPad asks for them; the last digit is always written
+			if ( n9 == 1 || showZeros != 0 || digit != 0 )
 			{
-				GameScreen.digitChars[n4] = (char) ( n10 + 48 );
-				n8 = 1;
-				++n4;
+				GameScreen.digitChars[length] = (char) ( digit + 48 );
+				showZeros = 1;
+				++length;
 			}
-			n6 /= 10;
+			divisor /= 10;
 		}
-		return n4;
+		return length;
 	}
 
-    private static void drawGrid( int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7 )
+    private static void drawGrid( int commandOffset, final int x, final int y, final int width, final int height, final int columns, final int rows )
     {
-		final int[] array = {
+		final int[] cellWidths = {
 				0, 0, 0
 			};
-		final int[] array2 = {
+		final int[] cellHeights = {
 				0, 0, 0
 			};
 		int n8 = 0;
 		int n9 = 0;
-		n += 2;
-		final int startOffset = n;
-		for ( int n10 = 0; n10 < n7; ++n10 )
+		commandOffset += 2;
+		final int startOffset = commandOffset;
+		for ( int n10 = 0; n10 < rows; ++n10 )
 		{
-			for ( int n11 = 0; n11 < n6; ++n11 )
+			for ( int n11 = 0; n11 < columns; ++n11 )
 			{
 				if ( n10 == 0 )
 				{
-					array[n11] = GameScreen.getWidth( n );
+					cellWidths[n11] = GameScreen.getWidth( commandOffset );
 				}
 				if ( n11 == 0 )
 				{
-					array2[n10] = getHeight( n );
+					cellHeights[n10] = getHeight( commandOffset );
 				}
-				n += GameScreen.measureCommand( n );
+				commandOffset += GameScreen.measureCommand( commandOffset );
 			}
 		}
-		n = startOffset;
-		int n12 = n3;
+		commandOffset = startOffset;
+		int cellY = y;
 		// the middle row and column repeat to fill the area
-		for ( int n13 = 0; n13 < n7; ++n13 )
+		for ( int n13 = 0; n13 < rows; ++n13 )
 		{
-			int n14 = 1;
-			int n15 = 0;
+			int rowRepeats = 1;
+			int rowOverlap = 0;
 			if ( n13 == 1 )
 			{
-				n14 = ( n5 - ( array2[0] + array2[2] ) ) / array2[1] + 1;
-					n15 = n12 + n14 * array2[n13] - ( n3 + n5 - array2[2] );
+				rowRepeats = ( height - ( cellHeights[0] + cellHeights[2] ) ) / cellHeights[1] + 1;
+					rowOverlap = cellY + rowRepeats * cellHeights[n13] - ( y + height - cellHeights[2] );
 			}
-			final int rowStart = n;
-			while ( n14 > 0 )
+			final int rowStart = commandOffset;
+			while ( rowRepeats > 0 )
 			{
-				int n16 = n2;
-				n = rowStart;
-				for ( int n17 = 0; n17 < n6; ++n17 )
+				int cellX = x;
+				commandOffset = rowStart;
+				for ( int n17 = 0; n17 < columns; ++n17 )
 				{
-					int n18 = 1;
-					int n19 = 0;
+					int columnRepeats = 1;
+					int columnOverlap = 0;
 					if ( n17 == 1 )
 					{
-						n18 = ( n4 - ( array[0] + array[2] ) ) / array[1] + 1;
-					n19 = n16 + n18 * array[n17] - ( n2 + n4 - array[2] );
+						columnRepeats = ( width - ( cellWidths[0] + cellWidths[2] ) ) / cellWidths[1] + 1;
+					columnOverlap = cellX + columnRepeats * cellWidths[n17] - ( x + width - cellWidths[2] );
 					}
-					while ( n18 > 0 )
+					while ( columnRepeats > 0 )
 					{
-						GameScreen.drawCommand( n, false, n16, n12, array[n17], array2[n13], 0 );
-						n16 += array[n17] - n19;
-						n19 = 0;
-						--n18;
+						GameScreen.drawCommand( commandOffset, false, cellX, cellY, cellWidths[n17], cellHeights[n13], 0 );
+						cellX += cellWidths[n17] - columnOverlap;
+						columnOverlap = 0;
+						--columnRepeats;
 					}
 					if ( n17 == 1 )
 					{
-						n16 = n2 + n4 - array[2];
+						cellX = x + width - cellWidths[2];
 					}
-					n += GameScreen.measureCommand( n );
+					commandOffset += GameScreen.measureCommand( commandOffset );
 				}
-				n12 += array2[n13] - n15;
-				n15 = 0;
-				--n14;
+				cellY += cellHeights[n13] - rowOverlap;
+				rowOverlap = 0;
+				--rowRepeats;
 			}
 			if ( n13 == 1 )
 			{
-				n12 = n3 + n5 - array2[2];
+				cellY = y + height - cellHeights[2];
 			}
 		}
 	}
 
-    private static int getWidth( int n )
+    private static int getWidth( int commandOffset )
     {
-		int n2 = 0;
-		switch ( GameScreen.commandBuf[n] & 0xFF )
+		int width = 0;
+		switch ( GameScreen.commandBuf[commandOffset] & 0xFF )
 		{
 			case 1:
 			{
-				n2 = GameScreen.sprites[GameScreen.commandBuf[n + 2] & 0xFF].getFrameWidth( GameScreen.commandBuf[n + 3] & 0xFF );
+				width = GameScreen.sprites[GameScreen.commandBuf[commandOffset + 2] & 0xFF].getFrameWidth( GameScreen.commandBuf[commandOffset + 3] & 0xFF );
 				break;
 			}
 			case 3:
 			{
-				n2 = GameScreen.sprites[GameScreen.commandBuf[n + 2] & 0xFF].getFrameWidth( 0 );
+				width = GameScreen.sprites[GameScreen.commandBuf[commandOffset + 2] & 0xFF].getFrameWidth( 0 );
 				break;
 			}
 			case 4:
 			case 10:
 			{
-				n += 2;
+				commandOffset += 2;
 				for ( int n3 = 0; n3 < 3; ++n3 )
 				{
-					n2 += getWidth( n );
-					n += measureCommand( n );
+					width += getWidth( commandOffset );
+					commandOffset += measureCommand( commandOffset );
 				}
 				break;
 			}
 			case 5:
 			{
-				n2 = ( GameScreen.commandBuf[n + 2] & 0xFF );
+				width = ( GameScreen.commandBuf[commandOffset + 2] & 0xFF );
 				break;
 			}
 			case 6:
 			{
-				n2 = GameScreen.sprites[GameScreen.commandBuf[n + 2] & 0xFF].getFrameWidth( 0 ) * ( GameScreen.commandBuf[n + 3] & 0xFF );
+				width = GameScreen.sprites[GameScreen.commandBuf[commandOffset + 2] & 0xFF].getFrameWidth( 0 ) * ( GameScreen.commandBuf[commandOffset + 3] & 0xFF );
 				break;
 			}
 			case 7:
 			case 8:
 			case 12:
 			{
-				n2 = ( GameScreen.commandBuf[n + 2] & 0xFF );
+				width = ( GameScreen.commandBuf[commandOffset + 2] & 0xFF );
 				break;
 			}
 			case 11:
 			{
-				n2 += getWidth( n + 2 );
+				width += getWidth( commandOffset + 2 );
 				break;
 			}
 			case 16:
 			{
-				n2 = ( GameScreen.commandBuf[n + 3] & 0xFF ) << 0;
+				width = ( GameScreen.commandBuf[commandOffset + 3] & 0xFF ) << 0;
 				break;
 			}
 		}
-		return n2;
+		return width;
 	}
 
-    private static int getHeight( int n )
+    private static int getHeight( int commandOffset )
     {
-		int n2 = 0;
-		switch ( GameScreen.commandBuf[n] & 0xFF )
+		int height = 0;
+		switch ( GameScreen.commandBuf[commandOffset] & 0xFF )
 		{
 			case 1:
 			{
-				n2 = GameScreen.sprites[GameScreen.commandBuf[n + 2] & 0xFF].getFrameHeight( GameScreen.commandBuf[n + 3] & 0xFF );
+				height = GameScreen.sprites[GameScreen.commandBuf[commandOffset + 2] & 0xFF].getFrameHeight( GameScreen.commandBuf[commandOffset + 3] & 0xFF );
 				break;
 			}
 			case 3:
 			{
-				n2 = GameScreen.sprites[GameScreen.commandBuf[n + 2] & 0xFF].getFrameHeight( 0 );
+				height = GameScreen.sprites[GameScreen.commandBuf[commandOffset + 2] & 0xFF].getFrameHeight( 0 );
 				break;
 			}
 			case 4:
 			{
-				n += 2;
+				commandOffset += 2;
 				for ( int n3 = 0; n3 < 3; ++n3 )
 				{
-					n2 += getHeight( n );
+					height += getHeight( commandOffset );
 					for ( int n4 = 0; n4 < 3; ++n4 )
 					{
-						n += measureCommand( n );
+						commandOffset += measureCommand( commandOffset );
 					}
 				}
 				break;
 			}
 			case 5:
 			{
-				n2 = ( GameScreen.commandBuf[n + 3] & 0xFF );
+				height = ( GameScreen.commandBuf[commandOffset + 3] & 0xFF );
 				break;
 			}
 			case 6:
 			{
-				n2 = GameScreen.sprites[GameScreen.commandBuf[n + 2] & 0xFF].getFrameHeight( 0 );
+				height = GameScreen.sprites[GameScreen.commandBuf[commandOffset + 2] & 0xFF].getFrameHeight( 0 );
 				break;
 			}
 			case 7:
 			case 8:
 			case 12:
 			{
-				n2 = ( GameScreen.commandBuf[n + 3] & 0xFF );
+				height = ( GameScreen.commandBuf[commandOffset + 3] & 0xFF );
 				break;
 			}
 			case 10:
 			{
-				n2 += getHeight( n + 2 );
+				height += getHeight( commandOffset + 2 );
 				break;
 			}
 			case 11:
 			{
-				n += 2;
+				commandOffset += 2;
 				for ( int n5 = 0; n5 < 3; ++n5 )
 				{
-					n2 += getHeight( n );
-					n += measureCommand( n );
+					height += getHeight( commandOffset );
+					commandOffset += measureCommand( commandOffset );
 				}
 				break;
 			}
 			case 16:
 			{
-				n2 = ( GameScreen.commandBuf[n + 5] & 0xFF ) << 0;
+				height = ( GameScreen.commandBuf[commandOffset + 5] & 0xFF ) << 0;
 				break;
 			}
 		}
-		return n2;
+		return height;
 	}
     private static int[] scrollState = new int[10];
     private static short[] softKeyTextIds = new short[2];
@@ -857,244 +857,244 @@ class GameScreen
         return ((r & 0xFF) << 16) | ((g & 0xFF) << 8) | (b & 0xFF);
     }
 
-    private static void drawCommand(int i, boolean flag, int j, int k, int l,
-            int i1, int j1) {
-        targetGraphics.d(j, k, l, i1);
-        int j2 = 4;
-        if (j1 == 1) {
-            j += l;
-            j2 = 8;
-        } else if (j1 == 2) {
-            j += l / 2;
-            j2 = 1;
+    private static void drawCommand(int commandOffset, boolean useNodeSize, int x, int y, int width,
+            int height, int align) {
+        targetGraphics.d(x, y, width, height);
+        int anchor = 4;
+        if (align == 1) {
+            x += width;
+            anchor = 8;
+        } else if (align == 2) {
+            x += width / 2;
+            anchor = 1;
         }
-        switch (commandBuf[i] & 0xff) {
+        switch (commandBuf[commandOffset] & 0xff) {
             case 1: // '\001'
-                if (commandBuf[i + 1] != 0) {
+                if (commandBuf[commandOffset + 1] != 0) {
                     targetGraphics.d(0, 0, 240, 320);
-                    sprites[commandBuf[i + 2] & 0xff].paintFrame(targetGraphics, j, k,
-                            commandBuf[i + 3] & 0xff,
-                            commandBuf[i + 4] & 0xff, j2, 0);
+                    sprites[commandBuf[commandOffset + 2] & 0xff].paintFrame(targetGraphics, x, y,
+                            commandBuf[commandOffset + 3] & 0xff,
+                            commandBuf[commandOffset + 4] & 0xff, anchor, 0);
                 }
                 break;
 
             case 3: // '\003'
-                if (commandBuf[i + 1] != 0) {
-                    sprites[commandBuf[i + 2] & 0xff].paintFrame(targetGraphics, j, k, 0,
-                            commandBuf[i + 3] & 0xff, j2, 0);
+                if (commandBuf[commandOffset + 1] != 0) {
+                    sprites[commandBuf[commandOffset + 2] & 0xff].paintFrame(targetGraphics, x, y, 0,
+                            commandBuf[commandOffset + 3] & 0xff, anchor, 0);
                 }
                 break;
 
             case 4: // '\004'
-                if (commandBuf[i + 1] != 0) {
-                    drawGrid(i, j, k, l, i1, 3, 3);
+                if (commandBuf[commandOffset + 1] != 0) {
+                    drawGrid(commandOffset, x, y, width, height, 3, 3);
                 }
                 break;
 
             case 7: // '\007'
-                if (commandBuf[i + 1] != 0) {
+                if (commandBuf[commandOffset + 1] != 0) {
                     scratchText = getImage(
                             0,
-                            (commandBuf[i + 4] & 0xff) << 8
-                                    | (commandBuf[i + 5] & 0xff) << 0,
-                            commandBuf[i + 6] & 0xff);
+                            (commandBuf[commandOffset + 4] & 0xff) << 8
+                                    | (commandBuf[commandOffset + 5] & 0xff) << 0,
+                            commandBuf[commandOffset + 6] & 0xff);
                     int k2 = scratchText.d();
-                    drawImageAt(j, k, commandBuf[i + 7] & 0xff, scratchText, 0, k2,
-                            commandBuf[i + 8] & 0xff, 255, 0x10 | j2);
+                    drawText(x, y, commandBuf[commandOffset + 7] & 0xff, scratchText, 0, k2,
+                            commandBuf[commandOffset + 8] & 0xff, 255, 0x10 | anchor);
                 }
                 break;
 
             case 10: // '\n'
-                if (commandBuf[i + 1] != 0) {
-                    drawGrid(i, j, k, l, i1, 3, 1);
+                if (commandBuf[commandOffset + 1] != 0) {
+                    drawGrid(commandOffset, x, y, width, height, 3, 1);
                 }
                 break;
 
             case 11: // '\013'
-                if (commandBuf[i + 1] != 0) {
-                    drawGrid(i, j, k, l, i1, 1, 3);
+                if (commandBuf[commandOffset + 1] != 0) {
+                    drawGrid(commandOffset, x, y, width, height, 1, 3);
                 }
                 break;
 
             case 5: // '\005'
-                if ((commandBuf[i + 1] & 1) != 0) {
-                    if (!flag) {
-                        l = commandBuf[i + 2] & 0xff;
-                        i1 = commandBuf[i + 3] & 0xff;
+                if ((commandBuf[commandOffset + 1] & 1) != 0) {
+                    if (!useNodeSize) {
+                        width = commandBuf[commandOffset + 2] & 0xff;
+                        height = commandBuf[commandOffset + 3] & 0xff;
                     }
                     targetGraphics.d(0, 0, 240, 320);
-                    if ((j2 & 1) != 0) {
-                        j -= l >> 1;
+                    if ((anchor & 1) != 0) {
+                        x -= width >> 1;
                     }
-                    if (commandBuf[i + 13] < 0) {
-                        targetGraphics.a(packRgb(commandBuf[i + 10],
-                                commandBuf[i + 11], commandBuf[i + 12]));
-                        targetGraphics.c(j + 1, k + 1, l, i1);
+                    if (commandBuf[commandOffset + 13] < 0) {
+                        targetGraphics.a(packRgb(commandBuf[commandOffset + 10],
+                                commandBuf[commandOffset + 11], commandBuf[commandOffset + 12]));
+                        targetGraphics.c(x + 1, y + 1, width, height);
                     }
-                    if ((commandBuf[i + 1] & 4) != 0 && l > 32) {
-                        j++;
-                        k++;
-                        l -= 2;
-                        i1 -= 2;
+                    if ((commandBuf[commandOffset + 1] & 4) != 0 && width > 32) {
+                        x++;
+                        y++;
+                        width -= 2;
+                        height -= 2;
                     }
-                    if (argbBufferReady && (commandBuf[i + 14] & 0xff) != 255) {
-                        for (int k4 = 0; k4 < l * i1; k4++) {
-                            argbBuffer[k4] = (commandBuf[i + 14] & 0xff) << 24
-                                    | (commandBuf[i + 4] & 0xff) << 16
-                                    | (commandBuf[i + 5] & 0xff) << 8
-                                    | (commandBuf[i + 6] & 0xff) << 0;
+                    if (argbBufferReady && (commandBuf[commandOffset + 14] & 0xff) != 255) {
+                        for (int k4 = 0; k4 < width * height; k4++) {
+                            argbBuffer[k4] = (commandBuf[commandOffset + 14] & 0xff) << 24
+                                    | (commandBuf[commandOffset + 4] & 0xff) << 16
+                                    | (commandBuf[commandOffset + 5] & 0xff) << 8
+                                    | (commandBuf[commandOffset + 6] & 0xff) << 0;
                         }
 
-                        targetGraphics.a(argbBuffer, 0, l, j, k, l, i1, true);
+                        targetGraphics.a(argbBuffer, 0, width, x, y, width, height, true);
                     } else {
-                        if ((commandBuf[i + 1] & 2) == 0) {
-                            targetGraphics.a(packRgb(commandBuf[i + 4],
-                                    commandBuf[i + 5], commandBuf[i + 6]));
-                            targetGraphics.c(j, k, l, i1);
+                        if ((commandBuf[commandOffset + 1] & 2) == 0) {
+                            targetGraphics.a(packRgb(commandBuf[commandOffset + 4],
+                                    commandBuf[commandOffset + 5], commandBuf[commandOffset + 6]));
+                            targetGraphics.c(x, y, width, height);
                         }
-                        targetGraphics.a(packRgb(commandBuf[i + 7],
-                                commandBuf[i + 8], commandBuf[i + 9]));
-                        targetGraphics.b(j, k, l - 1, i1 - 1);
+                        targetGraphics.a(packRgb(commandBuf[commandOffset + 7],
+                                commandBuf[commandOffset + 8], commandBuf[commandOffset + 9]));
+                        targetGraphics.b(x, y, width - 1, height - 1);
                     }
                 }
                 break;
 
             case 6: // '\006'
-                if (commandBuf[i + 1] != 0) {
-                    int l2 = (commandBuf[i + 5] & 0xff) << 24
-                            | (commandBuf[i + 6] & 0xff) << 16
-                            | (commandBuf[i + 7] & 0xff) << 8
-                            | (commandBuf[i + 8] & 0xff) << 0;
-                    if (l2 < commandBuf[i + 4]) {
-                        l = l2 * l / commandBuf[i + 4];
+                if (commandBuf[commandOffset + 1] != 0) {
+                    int barValue = (commandBuf[commandOffset + 5] & 0xff) << 24
+                            | (commandBuf[commandOffset + 6] & 0xff) << 16
+                            | (commandBuf[commandOffset + 7] & 0xff) << 8
+                            | (commandBuf[commandOffset + 8] & 0xff) << 0;
+                    if (barValue < commandBuf[commandOffset + 4]) {
+                        width = barValue * width / commandBuf[commandOffset + 4];
                     }
-                    targetGraphics.d(j, k, l, i1);
-                    for (int l3 = commandBuf[i + 3] & 0xff; l3 > 0; l3--) {
-                        sprites[commandBuf[i + 2] & 0xff].paintFrame(targetGraphics, j, k, 0,
-                                commandBuf[i + 9] & 0xff, j2, 0);
-                        j += sprites[commandBuf[i + 2] & 0xff]
-                                .getFrameWidth(commandBuf[i + 3] & 0xff);
+                    targetGraphics.d(x, y, width, height);
+                    for (int l3 = commandBuf[commandOffset + 3] & 0xff; l3 > 0; l3--) {
+                        sprites[commandBuf[commandOffset + 2] & 0xff].paintFrame(targetGraphics, x, y, 0,
+                                commandBuf[commandOffset + 9] & 0xff, anchor, 0);
+                        x += sprites[commandBuf[commandOffset + 2] & 0xff]
+                                .getFrameWidth(commandBuf[commandOffset + 3] & 0xff);
                     }
                 }
                 break;
 
             case 8: // '\b'
-                if (commandBuf[i + 1] != 0) {
+                if (commandBuf[commandOffset + 1] != 0) {
                     scratchText = getImage(
                             0,
-                            (commandBuf[i + 4] & 0xff) << 8
-                                    | (commandBuf[i + 5] & 0xff) << 0,
-                            commandBuf[i + 6] & 0xff);
-                    int l1 = scratchText.d();
+                            (commandBuf[commandOffset + 4] & 0xff) << 8
+                                    | (commandBuf[commandOffset + 5] & 0xff) << 0,
+                            commandBuf[commandOffset + 6] & 0xff);
+                    int textLength = scratchText.d();
                     // Rebuild the cached buffer only when this command or its image changed
-                    if (wrappedTextKey != (i << 24
-                            | ((commandBuf[i + 4] & 0xff) << 8 | (commandBuf[i + 5] & 0xff) << 0) | (commandBuf[i + 6] & 0xff) << 16)) {
-                        wrappedTextKey = i << 24
-                                | ((commandBuf[i + 4] & 0xff) << 8 | (commandBuf[i + 5] & 0xff) << 0)
-                                | (commandBuf[i + 6] & 0xff) << 16;
-                        prepareSpriteBuffer(commandBuf[i + 7] & 0xff,
-                                scratchText, 0, l1, l, i1);
+                    if (wrappedTextKey != (commandOffset << 24
+                            | ((commandBuf[commandOffset + 4] & 0xff) << 8 | (commandBuf[commandOffset + 5] & 0xff) << 0) | (commandBuf[commandOffset + 6] & 0xff) << 16)) {
+                        wrappedTextKey = commandOffset << 24
+                                | ((commandBuf[commandOffset + 4] & 0xff) << 8 | (commandBuf[commandOffset + 5] & 0xff) << 0)
+                                | (commandBuf[commandOffset + 6] & 0xff) << 16;
+                        wrapText(commandBuf[commandOffset + 7] & 0xff,
+                                scratchText, 0, textLength, width, height);
                     }
-                    drawSpriteRow(currentValue, j, k,
-                            commandBuf[i + 7] & 0xff, scratchText, 0, l1,
-                            commandBuf[i + 8] & 0xff, 255, 0x10 | j2);
+                    drawWrappedText(currentValue, x, y,
+                            commandBuf[commandOffset + 7] & 0xff, scratchText, 0, textLength,
+                            commandBuf[commandOffset + 8] & 0xff, 255, 0x10 | anchor);
                 }
                 break;
 
             case 12: // '\f'
-                if (commandBuf[i + 1] != 0) {
-                    int i3 = formatNumber((commandBuf[i + 6] & 0xff) << 24
-                            | (commandBuf[i + 7] & 0xff) << 16
-                            | (commandBuf[i + 8] & 0xff) << 8
-                            | (commandBuf[i + 9] & 0xff) << 0,
-                            commandBuf[i + 2], commandBuf[i + 3]);
-                    drawImageAt(j, k, commandBuf[i + 4] & 0xff,
-                            new com.ea.sdk.Text(digitChars, 0, i3), 0, i3,
-                            commandBuf[i + 5] & 0xff, 255, 16 | j2);
+                if (commandBuf[commandOffset + 1] != 0) {
+                    int length = formatNumber((commandBuf[commandOffset + 6] & 0xff) << 24
+                            | (commandBuf[commandOffset + 7] & 0xff) << 16
+                            | (commandBuf[commandOffset + 8] & 0xff) << 8
+                            | (commandBuf[commandOffset + 9] & 0xff) << 0,
+                            commandBuf[commandOffset + 2], commandBuf[commandOffset + 3]);
+                    drawText(x, y, commandBuf[commandOffset + 4] & 0xff,
+                            new com.ea.sdk.Text(digitChars, 0, length), 0, length,
+                            commandBuf[commandOffset + 5] & 0xff, 255, 16 | anchor);
                 }
 
                 break;
 
             case 16: // '\020'
-                if (commandBuf[i + 1] != 0) {
-                    int j3 = (commandBuf[i + 2] & 0xff) << 0;
-                    int j4 = (commandBuf[i + 3] & 0xff) << 0;
+                if (commandBuf[commandOffset + 1] != 0) {
+                    int j3 = (commandBuf[commandOffset + 2] & 0xff) << 0;
+                    int j4 = (commandBuf[commandOffset + 3] & 0xff) << 0;
                     drawWidget(
-                            commandBuf[i + 4] & 0xff,
-                            j,
-                            k,
+                            commandBuf[commandOffset + 4] & 0xff,
+                            x,
+                            y,
                             j3,
                             j4,
-                            (commandBuf[i + 5] & 0xff) << 24
-                                    | (commandBuf[i + 6] & 0xff) << 16
-                                    | (commandBuf[i + 7] & 0xff) << 8
-                                    | (commandBuf[i + 8] & 0xff) << 0,
-                            (commandBuf[i + 9] & 0xff) << 24
-                                    | (commandBuf[i + 10] & 0xff) << 16
-                                    | (commandBuf[i + 11] & 0xff) << 8
-                                    | (commandBuf[i + 12] & 0xff) << 0,
-                            (commandBuf[i + 13] & 0xff) << 24
-                                    | (commandBuf[i + 14] & 0xff) << 16
-                                    | (commandBuf[i + 15] & 0xff) << 8
-                                    | (commandBuf[i + 16] & 0xff) << 0,
-                            (commandBuf[i + 17] & 0xff) << 24
-                                    | (commandBuf[i + 18] & 0xff) << 16
-                                    | (commandBuf[i + 19] & 0xff) << 8
-                                    | (commandBuf[i + 20] & 0xff) << 0);
+                            (commandBuf[commandOffset + 5] & 0xff) << 24
+                                    | (commandBuf[commandOffset + 6] & 0xff) << 16
+                                    | (commandBuf[commandOffset + 7] & 0xff) << 8
+                                    | (commandBuf[commandOffset + 8] & 0xff) << 0,
+                            (commandBuf[commandOffset + 9] & 0xff) << 24
+                                    | (commandBuf[commandOffset + 10] & 0xff) << 16
+                                    | (commandBuf[commandOffset + 11] & 0xff) << 8
+                                    | (commandBuf[commandOffset + 12] & 0xff) << 0,
+                            (commandBuf[commandOffset + 13] & 0xff) << 24
+                                    | (commandBuf[commandOffset + 14] & 0xff) << 16
+                                    | (commandBuf[commandOffset + 15] & 0xff) << 8
+                                    | (commandBuf[commandOffset + 16] & 0xff) << 0,
+                            (commandBuf[commandOffset + 17] & 0xff) << 24
+                                    | (commandBuf[commandOffset + 18] & 0xff) << 16
+                                    | (commandBuf[commandOffset + 19] & 0xff) << 8
+                                    | (commandBuf[commandOffset + 20] & 0xff) << 0);
                 }
                 break;
         }
     }
 
-    private static int measureCommand(int i) {
-        int j = 0;
-        switch (commandBuf[i] & 0xff) {
+    private static int measureCommand(int commandOffset) {
+        int size = 0;
+        switch (commandBuf[commandOffset] & 0xff) {
             case 1: // '\001'
-                j = 5;
+                size = 5;
                 break;
 
             case 3: // '\003'
-                j = 4;
+                size = 4;
                 break;
 
             case 4: // '\004'
-                i += 2;
-                j += 2;
+                commandOffset += 2;
+                size += 2;
                 for (int k = 0; k < 9; k++) {
-                    j += measureCommand(i);
+                    size += measureCommand(commandOffset);
                 }
                 break;
 
             case 5: // '\005'
-                j = 15;
+                size = 15;
                 break;
 
             case 6: // '\006'
-                j = 10;
+                size = 10;
                 break;
 
             case 7: // '\007'
-                j = 9;
+                size = 9;
                 break;
 
             case 8: // '\b'
-                j = 13;
+                size = 13;
                 break;
 
             case 10: // '\n'
             case 11: // '\013'
-                i += 2;
-                j += 2;
+                commandOffset += 2;
+                size += 2;
                 for (int l = 0; l < 3; l++) {
-                    j += measureCommand(i);
+                    size += measureCommand(commandOffset);
                 }
                 break;
 
             case 16: // '\020'
-                j = 21;
+                size = 21;
                 break;
         }
-        return j;
+        return size;
     }
 
     private static void loadSegment() {
@@ -1102,237 +1102,237 @@ class GameScreen
         System.arraycopy(menuData, commandBlockOffset, commandBuf, 0, i);
     }
 
-    private static void decodeRows(boolean flag) {
-        int i = readUnsignedByte();
-        for (int j = 0; j < i; j++) {
+    private static void decodeRows(boolean apply) {
+        int rowCount = readUnsignedByte();
+        for (int j = 0; j < rowCount; j++) {
             int k = readUnsignedByte();
-            int l = readUnsignedByte() + 1;
-            l += (commandBuf[(k << 1) + 0] & 0xff)
+            int patchPos = readUnsignedByte() + 1;
+            patchPos += (commandBuf[(k << 1) + 0] & 0xff)
                     | ((commandBuf[(k << 1) + 1] & 0xff) << 8);
-            int j1 = readUnsignedByte();
+            int spec = readUnsignedByte();
             k = 0;
-            if ((j1 & 0x80) != 0) {
+            if ((spec & 0x80) != 0) {
                 k = readUnsignedByte();
             }
-            for (int i2 = 0; i2 < (j1 & 0x07); i2++) {
-                int k1;
-                if ((j1 & 0x80) != 0) {
-                    k1 = (flags[k] >> (((j1 & 0x07) - 1 - i2) * 8)) & 0xFF;
+            for (int i2 = 0; i2 < (spec & 0x07); i2++) {
+                int value;
+                if ((spec & 0x80) != 0) {
+                    value = (flags[k] >> (((spec & 0x07) - 1 - i2) * 8)) & 0xFF;
                 } else {
-                    k1 = readUnsignedByte();
+                    value = readUnsignedByte();
                 }
-                if (flag) {
-                    commandBuf[l] = (byte) k1;
+                if (apply) {
+                    commandBuf[patchPos] = (byte) value;
                 }
-                l++;
+                patchPos++;
             }
         }
     }
 
-    private static int findFrameOffset(int i) {
+    private static int findItemOffset(int item) {
         foundOffset = -1;
         if (pageOffset >= 0) {
             bytePos = pageOffset;
             bytePos += 9;
-            int j = readByte();
-            bytePos += j;
+            int length = readByte();
+            bytePos += length;
             bytePos += 2;
-            j = readByte();
-            bytePos += j;
-            j = readByte();
-            bytePos += j;
-            countFrames(i, 0);
+            length = readByte();
+            bytePos += length;
+            length = readByte();
+            bytePos += length;
+            countItems(item, 0);
         }
         return foundOffset;
     }
 
-    private static int countFrames(int i, int j) {
-        int k = readByte();
+    private static int countItems(int targetItem, int itemIndex) {
+        int nodeType = readByte();
         bytePos += 8;
 
-        if ((k & 0x03) < 2) {
-            int i2 = readByte();
-            if ((k & 0x80) != 0) {
+        if ((nodeType & 0x03) < 2) {
+            int childCount = readByte();
+            if ((nodeType & 0x80) != 0) {
                 bytePos++;
             }
-            if ((k & 0x40) != 0) {
+            if ((nodeType & 0x40) != 0) {
                 bytePos++;
             }
-            if ((k & 0x20) != 0) {
+            if ((nodeType & 0x20) != 0) {
                 bytePos++;
             }
-            for (int l2 = 0; l2 < i2; l2++) {
-                j = countFrames(i, j);
+            for (int l2 = 0; l2 < childCount; l2++) {
+                itemIndex = countItems(targetItem, itemIndex);
             }
-            return j;
+            return itemIndex;
         }
-        if ((k & 0x03) == 3) {
+        if ((nodeType & 0x03) == 3) {
             bytePos++;
-            int k2 = readByte();
-            for (int j2 = 0; j2 < k2; j2++) {
+            int rowCount = readByte();
+            for (int j2 = 0; j2 < rowCount; j2++) {
                 bytePos += 2;
-                int i3 = readByte();
-                if ((i3 & 0x80) != 0) {
+                int spec = readByte();
+                if ((spec & 0x80) != 0) {
                     bytePos++;
-                } else if ((i3 & 0x80) == 0) {
-                    bytePos += i3 & 0x07;
+                } else if ((spec & 0x80) == 0) {
+                    bytePos += spec & 0x07;
                 }
             }
-            if ((k & 0x80) != 0) {
-                if (i == j) {
+            if ((nodeType & 0x80) != 0) {
+                if (targetItem == itemIndex) {
                     foundOffset = bytePos;
                 }
                 bytePos += 4;
-                int l1 = readByte();
-                bytePos += l1;
-                j++;
+                int scriptLength = readByte();
+                bytePos += scriptLength;
+                itemIndex++;
             }
-            return j;
+            return itemIndex;
         }
         bytePos += 2;
-        return j;
+        return itemIndex;
     }
 
-    // Walks one layout node and its children, drawing visible elements; returns the running frame count
-    private static int drawLayer(int i, int j, int k, int l, boolean flag,
-            boolean flag2) {
-        int ai[] = positionBuf;
-        int i1 = readUnsignedByte();
+    // Walks one layout node and its children, drawing visible elements; returns the running item count
+    private static int drawLayer(int itemIndex, int scrollFlags, int originX, int originY, boolean draw,
+            boolean selected) {
+        int rect[] = positionBuf;
+        int nodeType = readUnsignedByte();
         for (int l1 = 0; l1 < 4; l1++) {
-            ai[l1] = readUnsignedShort();
+            rect[l1] = readUnsignedShort();
         }
-        if ((j & 0x01) != 0) {
-            j = 0;
-            ai[0] -= scrollState[1];
-            ai[1] -= scrollState[6];
+        if ((scrollFlags & 0x01) != 0) {
+            scrollFlags = 0;
+            rect[0] -= scrollState[1];
+            rect[1] -= scrollState[6];
             if (scrollState[7] > 0
-                    && (ai[1] < 0 || ai[1] >= scrollState[8])) {
-                j = 2;
+                    && (rect[1] < 0 || rect[1] >= scrollState[8])) {
+                scrollFlags = 2;
             }
         }
-        ai[0] += k;
-        ai[1] += l;
-        int j1 = ai[0];
-        int k1 = ai[1];
-        int j2;
-        int k2;
-        int l1;
-        if ((i1 & 0x03) < 2) {
-            int i2 = 0xff;
-            j2 = 0xff;
-            k2 = readUnsignedByte();
-            if ((i1 & 0x80) != 0) {
-                j2 = readUnsignedByte();
+        rect[0] += originX;
+        rect[1] += originY;
+        int nodeX = rect[0];
+        int nodeY = rect[1];
+        int command;
+        int childCount;
+        int leafAttr;
+        if ((nodeType & 0x03) < 2) {
+            int selectedCommand = 0xff;
+            command = 0xff;
+            childCount = readUnsignedByte();
+            if ((nodeType & 0x80) != 0) {
+                command = readUnsignedByte();
             }
-            if ((i1 & 0x40) != 0) {
-                i2 = readUnsignedByte();
+            if ((nodeType & 0x40) != 0) {
+                selectedCommand = readUnsignedByte();
             }
             if (drawingSelectedItem) {
-                if (i2 != 255) {
-                    j2 = i2;
+                if (selectedCommand != 255) {
+                    command = selectedCommand;
                 }
             }
-            if ((i1 & 0x20) != 0) {
+            if ((nodeType & 0x20) != 0) {
                 readUnsignedByte();
-                j = 1;
+                scrollFlags = 1;
             }
-            if ((i1 & 0x10) != 0) {
-                j1 -= scrollState[1];
+            if ((nodeType & 0x10) != 0) {
+                nodeX -= scrollState[1];
             }
-            System.arraycopy(ai, 0, ai, 4, 4);
-            l1 = 0;
+            System.arraycopy(rect, 0, rect, 4, 4);
+            leafAttr = 0;
         } else {
-            if ((i1 & 0x03) == 3) {
-                int j3 = readUnsignedByte();
+            if ((nodeType & 0x03) == 3) {
+                int templateIndex = readUnsignedByte();
                 loadSegment();
                 decodeRows(true);
-                if ((i1 & 0x80) != 0) {
-                    if (pageHasCursor - 0 == 0 || selectedItem == i) {
+                if ((nodeType & 0x80) != 0) {
+                    if (pageHasCursor - 0 == 0 || selectedItem == itemIndex) {
                         drawingSelectedItem = true;
                         if (currentIndex == inputPage) {
                             selectedItemScript = dataReadPos;
                         }
                     }
                     dataReadPos += 4;
-                    int l3 = readUnsignedByte();
-                    dataReadPos += l3;
-                    i++;
+                    int scriptLength = readUnsignedByte();
+                    dataReadPos += scriptLength;
+                    itemIndex++;
                 }
-                int k4 = dataReadPos;
-                dataReadPos = ((menuData[templateTableOffset + j3 * 2 + 0] & 0xff) | ((menuData[templateTableOffset
-                        + j3 * 2 + 1] & 0xff) << 8));
+                int resumePos = dataReadPos;
+                dataReadPos = ((menuData[templateTableOffset + templateIndex * 2 + 0] & 0xff) | ((menuData[templateTableOffset
+                        + templateIndex * 2 + 1] & 0xff) << 8));
                 readUnsignedByte();
                 decodeRows(drawingSelectedItem);
-                if (flag) {
-                    drawLayer(i, j, j1, k1, flag, drawingSelectedItem);
+                if (draw) {
+                    drawLayer(itemIndex, scrollFlags, nodeX, nodeY, draw, drawingSelectedItem);
                 }
                 drawingSelectedItem = false;
                 loadSegment();
-                dataReadPos = k4;
-                return i;
+                dataReadPos = resumePos;
+                return itemIndex;
             }
-            j2 = readUnsignedByte();
-            l1 = readUnsignedByte();
-            k2 = 0;
+            command = readUnsignedByte();
+            leafAttr = readUnsignedByte();
+            childCount = 0;
         }
-        if (j2 != 255) {
-            if ((j & 0x02) == 0) {
-                int l4 = (commandBuf[(j2 << 1) + 0] & 0xff)
-                        | ((commandBuf[(j2 << 1) + 1] & 0xff) << 8);
-                if (applyLayoutOp(currentState, ai, l1 >> 2, flag2)) {
-                    if (flag) {
-                        drawCommand(l4, l1 != 2, ai[0], ai[1], ai[2],
-                                ai[3], l1 & 0x03);
+        if (command != 255) {
+            if ((scrollFlags & 0x02) == 0) {
+                int commandOffset = (commandBuf[(command << 1) + 0] & 0xff)
+                        | ((commandBuf[(command << 1) + 1] & 0xff) << 8);
+                if (applyLayoutOp(currentState, rect, leafAttr >> 2, selected)) {
+                    if (draw) {
+                        drawCommand(commandOffset, leafAttr != 2, rect[0], rect[1], rect[2],
+                                rect[3], leafAttr & 0x03);
                     }
                 }
             }
         }
-        for (int k4 = 0; k4 < k2; k4++) {
-            i = drawLayer(i, j, j1, k1, flag, flag2);
+        for (int k4 = 0; k4 < childCount; k4++) {
+            itemIndex = drawLayer(itemIndex, scrollFlags, nodeX, nodeY, draw, selected);
         }
 
-        return i;
+        return itemIndex;
     }
 
-    private static void loadPaletteState(boolean flag) {
+    private static void syncPageFlags(boolean save) {
         if (pageOffset >= 0) {
-            int i = bytePos;
+            int savedPos = bytePos;
             bytePos = pageOffset;
             bytePos += 9;
             int j = readByte();
             for (int k = j / 0x06; k > 0; k--) {
-                int i1 = readByte();
-                int j1 = readByte();
-                flagAttributes[i1] = (byte) j1;
+                int flagIndex = readByte();
+                int attr = readByte();
+                flagAttributes[flagIndex] = (byte) attr;
 
-                int l1 = readInt();
+                int value = readInt();
 
-                if ((j1 & 0x40) != 0) {
-                    if (flag) {
-                        configValues[l1] = flags[i1];
+                if ((attr & 0x40) != 0) {
+                    if (save) {
+                        configValues[value] = flags[flagIndex];
                     } else {
-                        flags[i1] = configValues[l1];
+                        flags[flagIndex] = configValues[value];
                     }
-                } else if (!flag) {
-                    flags[i1] = l1;
+                } else if (!save) {
+                    flags[flagIndex] = value;
                 }
             }
-            bytePos = i;
+            bytePos = savedPos;
         }
     }
 
-    public static void setOrigin(int i, int j) {
-        softKeyTextIds[0] = (short) i;
-        softKeyTextIds[1] = (short) j;
+    public static void setSoftKeys(int leftTextId, int rightTextId) {
+        softKeyTextIds[0] = (short) leftTextId;
+        softKeyTextIds[1] = (short) rightTextId;
     }
 
-    public static void enterPage(int i) {
+    public static void enterPage(int page) {
         if (!popupOpen) {
             saveState(0);
             popupParentPage = currentIndex;
             popupOpen = true;
         }
-        gotoPage(i, true);
+        gotoPage(page, true);
     }
 
     public static void exitPage() {
@@ -1343,10 +1343,10 @@ class GameScreen
         }
     }
 
-    public static void showOverlay(int i) {
+    public static void showOverlay(int page) {
         saveState(0);
         overlayOpen = true;
-        gotoPage(i, true);
+        gotoPage(page, true);
         saveState(1);
         restoreState(0);
     }
@@ -1412,21 +1412,21 @@ class GameScreen
         wrappedTextKey = -1;
     }
 
-    public static void drawPage(int i) {
-        gotoPage(i, false);
+    public static void drawPage(int page) {
+        gotoPage(page, false);
     }
 
-    public static void gotoPage(int i, boolean flag) {
-        inputPage = i;
-        if (!flag) {
+    public static void gotoPage(int page, boolean keepCurrent) {
+        inputPage = page;
+        if (!keepCurrent) {
             popupOpen = false;
             overlayOpen = false;
-            dispatch(currentState, currentIndex);
+            handlePageExit(currentState, currentIndex);
         }
-        if (currentState == 1 && i == 0
+        if (currentState == 1 && page == 0
                 && GameMain.isMoreGamesReady()) {
-            i = 2;
-            inputPage = i;
+            page = 2;
+            inputPage = page;
         }
         wrappedLineCount = 0;
         currentValue = 0;
@@ -1435,7 +1435,7 @@ class GameScreen
         drawingSelectedItem = false;
         selectedItemScript = -1;
         wrappedTextKey = -1;
-        currentIndex = i;
+        currentIndex = page;
         redrawCount = 1;
         templateTableOffset = (menuData[4] & 0xff) | ((menuData[5] & 0xff) << 8);
         commandBlockOffset = (menuData[6] & 0xff) | ((menuData[7] & 0xff) << 8);
@@ -1447,11 +1447,11 @@ class GameScreen
                     | ((menuData[bytePos + currentIndex * 2 + 1] & 0xff) << 8);
             bytePos += 8;
             pageHasCursor = readByte();
-            int j = readByte();
-            bytePos += j;
+            int flagInitLength = readByte();
+            bytePos += flagInitLength;
             listFirstItem = readByte();
             listEndItem = readByte();
-            setOrigin((menuData[pageOffset + 2] & 0xff) << 8
+            setSoftKeys((menuData[pageOffset + 2] & 0xff) << 8
                     | (menuData[pageOffset + 3] & 0xff) << 0,
                     (menuData[pageOffset + 4] & 0xff) << 8
                             | (menuData[pageOffset + 5] & 0xff) << 0);
@@ -1459,13 +1459,13 @@ class GameScreen
                 scrollState[l + 0] = 0;
                 scrollState[l + 1] = 0;
                 scrollState[l + 2] = -1;
-                int j1 = readByte();
-                if (j1 > 0) {
+                int scrollLength = readByte();
+                if (scrollLength > 0) {
                     scrollState[l + 2] = readByte();
                     scrollState[l + 3] = readShort();
 
                     scrollState[l + 4] = bytePos;
-                    bytePos += j1 - 3;
+                    bytePos += scrollLength - 3;
                 }
             }
 
@@ -1473,14 +1473,14 @@ class GameScreen
             pageOffset = -1;
         }
 
-        if (!flag) {
+        if (!keepCurrent) {
             for (int i1 = 0; i1 < 256; i1++) {
                 flags[i1] = 0;
                 flagAttributes[i1] = 0;
             }
 
         }
-        loadPaletteState(false);
+        syncPageFlags(false);
         handleScreen(currentState, currentIndex);
     }
    public static int counter;
@@ -1578,14 +1578,14 @@ class GameScreen
             if ((keys & 1 << keyBit) != 0) {
                switch(command) {
                case 0:
-                  loadPaletteState(true);
+                  syncPageFlags(true);
                   // falls through
                case 1:
                   returnScreen = currentIndex;
                   nextScreen = operand;
                   break;
                case 2:
-                  loadPaletteState(true);
+                  syncPageFlags(true);
                   // falls through
                case 3:
                   nextScreen = returnScreen;
@@ -1617,7 +1617,7 @@ class GameScreen
                case 6:
                   eventPending = 1;
                   eventId = operand;
-                  loadPaletteState(true);
+                  syncPageFlags(true);
                   break;
                case 7:
                case 8:
@@ -1734,9 +1734,9 @@ class GameScreen
          }
       }
 
-      moveListSelection(keys, 1, 0);
+      moveScrollStep(keys, 1, 0);
       if (pageHasCursor == 0 && currentIndex != 41 && currentIndex != 21 && currentIndex != 22 && currentIndex != 23) {
-         moveListSelection(keys, 4, 5);
+         moveScrollStep(keys, 4, 5);
          if (scrollState[7] > 0) {
             if (scrollState[5] > 0) {
                flags[253] = 1;
@@ -1755,7 +1755,7 @@ class GameScreen
       return keys;
    }
 
-   private static void moveListSelection(int keys, int decreaseKey, int base) {
+   private static void moveScrollStep(int keys, int decreaseKey, int base) {
       if (scrollState[base + 2] > 0) {
          if ((keys & decreaseKey) != 0) {
             scrollState[base + 0]--;
@@ -1867,7 +1867,7 @@ class GameScreen
       data[offset + 3] = (byte)(value >> 0 & 255);
    }
 
-   public static void prepareDialog(int fontIndex, int textId) {
+   public static void prepareProgressLabel(int fontIndex, int textId) {
       if (headerHeight == 0) {
          targetGraphics = headerImageGraphics;
          targetGraphics.d(0, 0, 240, 32);
@@ -1875,7 +1875,7 @@ class GameScreen
          targetGraphics.c(0, 0, 240, 32);
          scratchText = getImage(0, textId, 0);
          int length = scratchText.d();
-         drawImageAt(120, 0, fontIndex, scratchText, 0, length, 0, 255, 17);
+         drawText(120, 0, fontIndex, scratchText, 0, length, 0, 255, 17);
          headerHeight = (menuData[fontTableOffset + fontIndex * 6 + 1] & 255) + menuData[fontTableOffset + fontIndex * 6 + 4];
       }
 
@@ -1924,15 +1924,15 @@ class GameScreen
       return selected;
    }
 
-   private static void selectSprite(int index) {
-      selectSpriteFrame(index, 0);
+   private static void selectFont(int font) {
+      selectFontRow(font, 0);
    }
 
-   private static void selectSpriteFrame(int index, int frame) {
-      if (index != cachedFont || frame != cachedFontRow) {
-         sprites[menuData[fontTableOffset + index * 6] & 255].selectFontRow(frame);
-         cachedFont = index;
-         cachedFontRow = frame;
+   private static void selectFontRow(int font, int row) {
+      if (font != cachedFont || row != cachedFontRow) {
+         sprites[menuData[fontTableOffset + font * 6] & 255].selectFontRow(row);
+         cachedFont = font;
+         cachedFontRow = row;
       }
 
    }
@@ -1959,11 +1959,11 @@ class GameScreen
 
    }
 
-   private static int loadOnCreate(int stage, int result) {
+   private static int loadOnCreate(int state, int startPage) {
       argbBuffer = new int[76800];
       argbBufferReady = true;
-      Log.log(new StringBuffer().append("load on create in").append(stage).toString());
-      switch(stage) {
+      Log.log(new StringBuffer().append("load on create in").append(state).toString());
+      switch(state) {
       case 1: {
          int loadStep = 0;
          String version = SDKMIDlet.a("MIDlet-Version");
@@ -2013,16 +2013,16 @@ class GameScreen
          break;
       }
 
-      return result;
+      return startPage;
    }
 
-   private static void onLeave(int stage) {
-      switch(stage) {
+   private static void onLeave(int state) {
+      switch(state) {
       case 1:
          teamTalkChoices = null;
          break;
       case 2:
-         prepareDialog(2, 2);
+         prepareProgressLabel(2, 2);
          break;
       default:
          break;
@@ -2114,14 +2114,14 @@ class GameScreen
     private static long sessionStart;
     public static int displayCounter = 0;
 
-    private static void handleScreen(int screen, int event) {
+    private static void handleScreen(int state, int page) {
         int showsPeriod = 0;
         int needsFlagUpdate = 0;
         pageMode = 0;
 
-        switch (screen) {
+        switch (state) {
             case 1:
-                switch (event) {
+                switch (page) {
                     case 5: {
                         needsFlagUpdate = 1;
                         menuPhase = 2;
@@ -2199,9 +2199,9 @@ class GameScreen
                         needsFlagUpdate = 1;
                         currentEntry = recentEntries[selectedRow];
                         if (currentEntry[11] == 2 && (currentEntry[10] & 255) != 0 || currentEntry[11] == 8) {
-                            setOrigin(485, 5);
+                            setSoftKeys(485, 5);
                         } else {
-                            setOrigin(4, 5);
+                            setSoftKeys(4, 5);
                         }
 
                         currentEntry[7] = 0;
@@ -2258,7 +2258,7 @@ class GameScreen
                     case 13:
                     case 14: {
                         needsFlagUpdate = 1;
-                        if (event == 14) {
+                        if (page == 14) {
                             if (backScreen == 0) {
                                 if (previousScreen != 9 && previousScreen != 10) {
                                     if (GameState.gameMode == 1) {
@@ -2290,21 +2290,21 @@ class GameScreen
                         detailScreen = 13;
                         flags[22] = 10;
                         detailsShown = false;
-                        byte position2 = GameState.playerBuffer[24];
-                        flags[20] = position2;
+                        byte position = GameState.playerBuffer[24];
+                        flags[20] = position;
                         flags[232] = GameState.playerBuffer[26];
                         // Each team record is 88 bytes after an 18-byte header
                         int teamBase = 18 + GameState.currentTeam * 88;
-                        for (int units = 0; units < GameState.teamData[GameState.currentLeague][teamBase + 35]; ++units) {
-                            short playerId = (short) (((GameState.teamData[GameState.currentLeague][teamBase + 40 + units * 2] & 255) << 8)
-                                    | ((GameState.teamData[GameState.currentLeague][teamBase + 40 + units * 2 + 1] & 255) << 0));
+                        for (int squadSlot = 0; squadSlot < GameState.teamData[GameState.currentLeague][teamBase + 35]; ++squadSlot) {
+                            short playerId = (short) (((GameState.teamData[GameState.currentLeague][teamBase + 40 + squadSlot * 2] & 255) << 8)
+                                    | ((GameState.teamData[GameState.currentLeague][teamBase + 40 + squadSlot * 2 + 1] & 255) << 0));
                             if (playerId == shownPlayerId) {
-                                flags[218] = GameState.playerStats[units][29];
-                                flags[219] = GameState.playerStats[units][28];
+                                flags[218] = GameState.playerStats[squadSlot][29];
+                                flags[219] = GameState.playerStats[squadSlot][28];
                             }
                         }
-                        int labelBase = position2 != 0 ? 4 : 11;
-                        flags[222] = computeBaseValue(GameState.playerBuffer, position2);
+                        int labelBase = position != 0 ? 4 : 11;
+                        flags[222] = computeBaseValue(GameState.playerBuffer, position);
                         for (int attr = 0; attr < 7; ++attr) {
                             flags[10 + attr] = attr + labelBase;
                             flags[210 + attr] = GameState.playerBuffer[16 + attr];
@@ -2314,32 +2314,32 @@ class GameScreen
                     }
 
                     case 16: {
-                        short[] values;
+                        short[] roleIds;
                         if (popupParentPage == 38) {
-                            values = CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide];
+                            roleIds = CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide];
                         } else {
-                            values = CommentaryGenerator.readRolePlayers((short) GameState.currentLeague, (short) GameState.currentTeam);
+                            roleIds = CommentaryGenerator.readRolePlayers((short) GameState.currentLeague, (short) GameState.currentTeam);
                         }
 
-                        if (shownPlayerId == values[0]) {
+                        if (shownPlayerId == roleIds[0]) {
                             flags[57] = 1;
                         } else {
                             flags[57] = 0;
                         }
 
-                        if (shownPlayerId == values[1]) {
+                        if (shownPlayerId == roleIds[1]) {
                             flags[58] = 1;
                         } else {
                             flags[58] = 0;
                         }
 
-                        if (shownPlayerId == values[2]) {
+                        if (shownPlayerId == roleIds[2]) {
                             flags[59] = 1;
                         } else {
                             flags[59] = 0;
                         }
 
-                        if (shownPlayerId == values[3]) {
+                        if (shownPlayerId == roleIds[3]) {
                             flags[60] = 1;
                         } else {
                             flags[60] = 0;
@@ -2359,9 +2359,9 @@ class GameScreen
                             flags[33] = 0;
                         }
 
-                        for (int bufLine = 0; bufLine < 7; ++bufLine) {
-                            flags[164 + bufLine + 4] = attributeValues[bufLine];
-                            flags[164 + bufLine + 4] = MathUtil.replaceIfBelow(flags[164 + bufLine + 4], 0, 100);
+                        for (int attr = 0; attr < 7; ++attr) {
+                            flags[164 + attr + 4] = attributeValues[attr];
+                            flags[164 + attr + 4] = MathUtil.replaceIfBelow(flags[164 + attr + 4], 0, 100);
                         }
 
                         int labelBase;
@@ -2539,22 +2539,22 @@ class GameScreen
                         listMenu = 24;
                         parentScreen = 35;
                         updateVisibleLines();
-                        int compValue = GameState.leagueRoundCounts[GameState.currentLeague] + 3;
+                        int rowCount = GameState.leagueRoundCounts[GameState.currentLeague] + 3;
 
-                        int sbLine;
-                        for (sbLine = 0; sbLine <= GameState.domesticRoundsWon && sbLine < 5; ++sbLine) {
-                            if (GameState.teamDomesticCupFixtures[sbLine] != null) {
-                                ++compValue;
+                        int roundIndex;
+                        for (roundIndex = 0; roundIndex <= GameState.domesticRoundsWon && roundIndex < 5; ++roundIndex) {
+                            if (GameState.teamDomesticCupFixtures[roundIndex] != null) {
+                                ++rowCount;
                             }
                         }
 
-                        for (sbLine = 0; sbLine <= GameState.europeanRoundsWon && sbLine < 4; ++sbLine) {
-                            if (GameState.teamEuropeanCupFixtures[sbLine] != null) {
-                                ++compValue;
+                        for (roundIndex = 0; roundIndex <= GameState.europeanRoundsWon && roundIndex < 4; ++roundIndex) {
+                            if (GameState.teamEuropeanCupFixtures[roundIndex] != null) {
+                                ++rowCount;
                             }
                         }
 
-                        itemCount = compValue;
+                        itemCount = rowCount;
                         if (fixtureScroll > itemCount - pageSize) {
                             fixtureScroll = (byte) (itemCount - pageSize);
                         }
@@ -2685,15 +2685,15 @@ class GameScreen
                         flags[179] = GameState.matchStats[9];
                         flags[182] = GameState.matchStats[10];
                         flags[183] = GameState.matchStats[11];
-                        int value1 = GameState.matchStats[12] + GameState.matchStats[14] + GameState.matchStats[16];
-                        int value2 = GameState.matchStats[13] + GameState.matchStats[15] + GameState.matchStats[17];
+                        int homePossession = GameState.matchStats[12] + GameState.matchStats[14] + GameState.matchStats[16];
+                        int awayPossession = GameState.matchStats[13] + GameState.matchStats[15] + GameState.matchStats[17];
 
-                        if (value1 == 0 && value2 == 0) {
-                            value2 = 50;
-                            value1 = 50;
+                        if (homePossession == 0 && awayPossession == 0) {
+                            awayPossession = 50;
+                            homePossession = 50;
                         }
 
-                        flags[180] = value1 * 100 / (value1 + value2);
+                        flags[180] = homePossession * 100 / (homePossession + awayPossession);
                         flags[181] = 100 - flags[180];
                         break;
                     }
@@ -2719,7 +2719,7 @@ class GameScreen
                         needsFlagUpdate = 1;
 
                     case 33: {
-                        if (event == 33) {
+                        if (page == 33) {
                             showsPeriod = 1;
                         }
                         int statsIndex = 18 + GameState.currentTeam * 88 + 36;
@@ -2763,12 +2763,12 @@ class GameScreen
 
                     case 39:
                     case 40: {
-                        if (event != 36) {
+                        if (page != 36) {
                             showsPeriod = 1;
                         }
                         markedRow = -1;
                         scrollPhase = 0;
-                        if (event == 38) {
+                        if (page == 38) {
                             flags[16] = 5;
                             if (CommentaryGenerator.phase == 0 && CommentaryGenerator.matchOver || CommentaryGenerator.period == 4) {
                                 softKeyTextIds[0] = 4;
@@ -2802,12 +2802,12 @@ class GameScreen
                         flags[252] = 1;
                         flags[8] = 0;
                         flags[9] = 1;
-                        if (event == 36) {
+                        if (page == 36) {
                             shownPlayerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, selectedRow);
                             GameState.playerBuffer = CommentaryGenerator.decodePlayerRecord(shownPlayerId, GameState.playerBuffer);
                         }
 
-                        refreshVisibleRows(screen, event);
+                        refreshVisibleRows(state, page);
                         break;
                     }
 
@@ -3000,18 +3000,18 @@ class GameScreen
 
                     case 67: {
                         int messageIndex = (TrigTables.nextRandom() & 65535) % 3;
-                        int compVal = GameState.matchStats[0] - GameState.matchStats[1];
+                        int goalDifference = GameState.matchStats[0] - GameState.matchStats[1];
                         if (CommentaryGenerator.gameMode == 2 && (GameState.pickTeam != GameState.currentTeam || GameState.pickLeague != GameState.currentLeague)) {
-                            compVal = -compVal;
+                            goalDifference = -goalDifference;
                         }
 
-                        if (compVal > 0) {
+                        if (goalDifference > 0) {
                             messageIndex += 0;
                             if (CommentaryGenerator.gameMode == 2) {
                                 configValues[21 + configValues[25]] |= 1 << configValues[24];
                                 saveSettings();
                             }
-                        } else if (compVal == 0) {
+                        } else if (goalDifference == 0) {
                             messageIndex += 3;
                         } else {
                             messageIndex += 6;
@@ -3052,7 +3052,7 @@ class GameScreen
                     }
                 }
 
-                refreshPageTexts(event, 0);
+                refreshPageTexts(page, 0);
                 break;
 
             case 2:
@@ -3072,10 +3072,10 @@ class GameScreen
     private static byte substitutionMade;
     private static byte lineupSwapped;
 
-    private static void dispatch(int group, int code) {
-        switch (group) {
+    private static void handlePageExit(int state, int page) {
+        switch (state) {
             case 1:
-                switch (code) {
+                switch (page) {
                     case 5:
                         pendingX = 0;
                         pendingY = 0;
@@ -3116,18 +3116,18 @@ class GameScreen
                         GameState.setupPickedTeam();
                         break;
                     case 33: {
-                            int slot = 18 + GameState.currentTeam * 88 + 36;
+                            int formationOffset = 18 + GameState.currentTeam * 88 + 36;
                             if (CommentaryGenerator.phase != 0) {
                                 if (GameState.playingStyle != flags[17] || GameState.passingStyle != flags[18] || GameState.tacklingStyle != flags[19]) {
                                     CommentaryGenerator.buildCommentary(131072);
                                 }
-                                if ((GameState.teamData[GameState.currentLeague][slot] & 255) != flags[16]) {
+                                if ((GameState.teamData[GameState.currentLeague][formationOffset] & 255) != flags[16]) {
                                     CommentaryGenerator.buildCommentary(262144);
                                 }
                             }
 
                             GameState.playingStyle = (byte) flags[17];
-                            GameState.teamData[GameState.currentLeague][slot] = (byte) flags[16];
+                            GameState.teamData[GameState.currentLeague][formationOffset] = (byte) flags[16];
                             GameState.passingStyle = (byte) flags[18];
                             GameState.tacklingStyle = (byte) flags[19];
                             break;
@@ -3187,7 +3187,7 @@ class GameScreen
                 }
                 break;
             case 2:
-                if (code == 0) {
+                if (page == 0) {
                     activeLanguage = configValues[0];
                     g.select(g.resolve(activeLanguage));
                     g.load(activeLanguage, 1, cacheBuffer);
@@ -3230,16 +3230,16 @@ class GameScreen
 	public static byte bufferFlagX;
 	public static byte squadReturnPage;
 
-	// Runs menu command "key" raised while "index" is the active page.
-	public static void handleCommand(int state, int index, int prevIndex, int key) {
+	// Runs menu command "command" raised while "page" is the active page.
+	public static void handleCommand(int state, int page, int prevIndex, int command) {
         switch(state) {
             case 1:
-                switch(key) {
+                switch(command) {
                     case 2:
                         enterPage(43);
                         touchChunk(CommentaryGenerator.phase);
-                        if (index == 32 || index == 31 || index == 41 || index == 39 || index == 38 || index == 33 || index == 30 || index == -46) {
-                            matchReturnPage = index;
+                        if (page == 32 || page == 31 || page == 41 || page == 39 || page == 38 || page == 33 || page == 30 || page == -46) {
+                            matchReturnPage = page;
                         }
                         break;
                     case 3:
@@ -3288,11 +3288,11 @@ class GameScreen
                     case 11:
                         GameState.setGameMode(3);
                         GameState.matchPending = false;
-                        handleCommand(state, index, prevIndex, 18);
+                        handleCommand(state, page, prevIndex, 18);
                         if (CommentaryGenerator.gameMode != 0) {
                             gotoPage(0, false);
                         } else {
-                            handleCommand(state, index, prevIndex, 70);
+                            handleCommand(state, page, prevIndex, 70);
                             gotoPage(5, false);
                         }
                         break;
@@ -3331,7 +3331,7 @@ class GameScreen
                                 flags[254] = 1;
                             }
                         }
-                        refreshVisibleRows(1, index);
+                        refreshVisibleRows(1, page);
                         refreshPageTexts(currentIndex, 0);
                         break;
                     case 17:
@@ -3348,15 +3348,15 @@ class GameScreen
                                 flags[254] = 1;
                             }
                         }
-                        refreshVisibleRows(1, index);
+                        refreshVisibleRows(1, page);
                         refreshPageTexts(currentIndex, 0);
                         break;
                     case 19:
                         enterPage(47);
                         break;
                     case 20:
-                        loadPaletteState(true);
-                        if (index == 47) {
+                        syncPageFlags(true);
+                        if (page == 47) {
                             saveSettings();
                         }
                         break;
@@ -3554,7 +3554,7 @@ class GameScreen
                         }
                         break;
                     case 35:
-                        if(backScreen == 10 && index == 14) {
+                        if(backScreen == 10 && page == 14) {
                             int location = GameState.findPlayerTeam((int) shownPlayerId);
                             if((byte) (location & 255) == GameState.currentLeague && (byte) (location >> 8 & 255) == GameState.currentTeam
                                     && GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 35] > 14) {
@@ -3575,9 +3575,9 @@ class GameScreen
                         if(popupParentPage == 38) {
                             CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][0] = shownPlayerId;
                         } else {
-                            int bytePos = 88 * GameState.currentTeam + 18;
-                            GameState.teamData[GameState.currentLeague][bytePos + 80] = (byte) (shownPlayerId >> 8 & 255);
-                            GameState.teamData[GameState.currentLeague][bytePos + 80 + 1] = (byte) (shownPlayerId & 255);
+                            int teamBase = 88 * GameState.currentTeam + 18;
+                            GameState.teamData[GameState.currentLeague][teamBase + 80] = (byte) (shownPlayerId >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][teamBase + 80 + 1] = (byte) (shownPlayerId & 255);
                         }
                         redrawCount = 1;
                         flags[57] = 1;
@@ -3586,9 +3586,9 @@ class GameScreen
                         if(popupParentPage == 38) {
                             CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][1] = shownPlayerId;
                         } else {
-                            int bytePos = 88 * GameState.currentTeam + 18;
-                            GameState.teamData[GameState.currentLeague][bytePos + 82] = (byte) (shownPlayerId >> 8 & 255);
-                            GameState.teamData[GameState.currentLeague][bytePos + 82 + 1] = (byte) (shownPlayerId & 255);
+                            int teamBase = 88 * GameState.currentTeam + 18;
+                            GameState.teamData[GameState.currentLeague][teamBase + 82] = (byte) (shownPlayerId >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][teamBase + 82 + 1] = (byte) (shownPlayerId & 255);
                         }
                         redrawCount = 1;
                         flags[58] = 1;
@@ -3597,9 +3597,9 @@ class GameScreen
                         if(popupParentPage == 38) {
                             CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][2] = shownPlayerId;
                         } else {
-                            int bytePos = 88 * GameState.currentTeam + 18;
-                            GameState.teamData[GameState.currentLeague][bytePos + 84] = (byte) (shownPlayerId >> 8 & 255);
-                            GameState.teamData[GameState.currentLeague][bytePos + 84 + 1] = (byte) (shownPlayerId & 255);
+                            int teamBase = 88 * GameState.currentTeam + 18;
+                            GameState.teamData[GameState.currentLeague][teamBase + 84] = (byte) (shownPlayerId >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][teamBase + 84 + 1] = (byte) (shownPlayerId & 255);
                         }
                         redrawCount = 1;
                         flags[59] = 1;
@@ -3608,9 +3608,9 @@ class GameScreen
                         if(popupParentPage == 38) {
                             CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][3] = shownPlayerId;
                         } else {
-                            int bytePos = 88 * GameState.currentTeam + 18;
-                            GameState.teamData[GameState.currentLeague][bytePos + 86] = (byte) (shownPlayerId >> 8 & 255);
-                            GameState.teamData[GameState.currentLeague][bytePos + 86 + 1] = (byte) (shownPlayerId & 255);
+                            int teamBase = 88 * GameState.currentTeam + 18;
+                            GameState.teamData[GameState.currentLeague][teamBase + 86] = (byte) (shownPlayerId >> 8 & 255);
+                            GameState.teamData[GameState.currentLeague][teamBase + 86 + 1] = (byte) (shownPlayerId & 255);
                         }
                         redrawCount = 1;
                         flags[60] = 1;
@@ -3755,17 +3755,17 @@ class GameScreen
                         GameState.startCareer();
                         CommentaryGenerator.decodeSquad(GameState.playerStats, GameState.teamData, GameState.currentLeague, GameState.currentTeam);
                         CommentaryGenerator.gameMode = 0;
-                        handleCommand(state, index, prevIndex, 71);
+                        handleCommand(state, page, prevIndex, 71);
                         break;
                     case 71: {
-                        int bytePos = 88 * GameState.currentTeam + 18;
-                        int indexA = GameState.teamData[GameState.currentLeague][bytePos + 24] & 63;
+                        int teamBase = 88 * GameState.currentTeam + 18;
+                        int kitColour = GameState.teamData[GameState.currentLeague][teamBase + 24] & 63;
                         sprites[7] = null;
-                        sprites[7] = loadTintedSprite("/mbg", GameState.kitColours[indexA], true, 0);
+                        sprites[7] = loadTintedSprite("/mbg", GameState.kitColours[kitColour], true, 0);
                         sprites[5] = null;
-                        sprites[5] = loadTintedSprite("/icons_selected", GameState.kitColours[indexA], false, 15);
+                        sprites[5] = loadTintedSprite("/icons_selected", GameState.kitColours[kitColour], false, 15);
                         buildShirtSprite(GameState.currentLeague, GameState.currentTeam);
-                        setLeftBadge(GameState.teamData[GameState.currentLeague][bytePos + 38]);
+                        setLeftBadge(GameState.teamData[GameState.currentLeague][teamBase + 38]);
                         System.gc();
                         break;
                     }
@@ -3913,7 +3913,7 @@ class GameScreen
                     case 95:
                         if(softKeyTextIds[1] == 550) {
                            if(CommentaryGenerator.period == 1) {
-                              handleCommand(state, index, prevIndex, 68);
+                              handleCommand(state, page, prevIndex, 68);
                               gotoPage(28, false);
                            }
                         } else if(softKeyTextIds[1] == 5) {
@@ -3963,15 +3963,15 @@ class GameScreen
                               flags[10] = 2;
                            } else {
                               prevIndex = selectedItem;
-                              if(key == 100) {
+                              if(command == 100) {
                                  --selectedItem;
                                  selectedItem = MathUtil.replaceIfBelow(selectedItem, 0, 2);
                                  handleKeyInput(currentState, currentIndex, prevIndex, selectedItem, 4);
-                              } else if(key == 101) {
+                              } else if(command == 101) {
                                  ++selectedItem;
                                  selectedItem = MathUtil.replaceIfAbove(selectedItem, 2, 0);
                                  handleKeyInput(currentState, currentIndex, prevIndex, selectedItem, 8);
-                              } else if(key == 108) {
+                              } else if(command == 108) {
                                  gotoPage(64, false);
                               }
                            }
@@ -4038,14 +4038,14 @@ class GameScreen
                                flags[16] = 0;
                             }
 
-                            if(index != 36 && flags[16] == 4) {
+                            if(page != 36 && flags[16] == 4) {
                                valid = false;
-                            } else if(index == 35 && (flags[16] == 0 || flags[16] == 1 || flags[16] == 2)) {
+                            } else if(page == 35 && (flags[16] == 0 || flags[16] == 1 || flags[16] == 2)) {
                                valid = false;
                             }
                         } while(!valid);
 
-                        if(index != 35) {
+                        if(page != 35) {
                            switch(flags[16]) {
                            case 3:
                               if(selectedRow < 11)
@@ -4057,7 +4057,7 @@ class GameScreen
                               softKeyTextIds[0] = 596;
                               break;
                            default:
-                              if(index == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.matchOver || CommentaryGenerator.period == 4))
+                              if(page == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.matchOver || CommentaryGenerator.period == 4))
                                  softKeyTextIds[0] = 4;
                               else if(markedRow == -1)
                                  softKeyTextIds[0] = 252;
@@ -4077,14 +4077,14 @@ class GameScreen
                               flags[16] = 5;
                             }
 
-                            if(index != 36 && flags[16] == 4) {
+                            if(page != 36 && flags[16] == 4) {
                                 valid = false;
-                            } else if(index == 35 && (flags[16] == 0 || flags[16] == 1 || flags[16] == 2)) {
+                            } else if(page == 35 && (flags[16] == 0 || flags[16] == 1 || flags[16] == 2)) {
                                 valid = false;
                             }
                         } while(!valid);
 
-                        if(index != 35) {
+                        if(page != 35) {
                             switch(flags[16]) {
                             case 3:
                                 if(selectedRow < 11)
@@ -4096,7 +4096,7 @@ class GameScreen
                                 softKeyTextIds[0] = 596;
                                 break;
                             default:
-                                if(index == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.matchOver || CommentaryGenerator.period == 4))
+                                if(page == 38 && (CommentaryGenerator.phase == 0 && CommentaryGenerator.matchOver || CommentaryGenerator.period == 4))
                                    softKeyTextIds[0] = 4;
                                 else if(markedRow == -1)
                                    softKeyTextIds[0] = 252;
@@ -4113,7 +4113,7 @@ class GameScreen
                                 case 0:
                                     GameState.matchPaused = false;
                                     if(CommentaryGenerator.period != 0 && CommentaryGenerator.gameMode != 0) {
-                                        handleCommand(state, index, prevIndex, 126);
+                                        handleCommand(state, page, prevIndex, 126);
                                     } else {
                                         gotoPage(40, false);
                                     }
@@ -4170,7 +4170,7 @@ class GameScreen
                         break;
                     }
                     case 118: {
-                        handleCommand(state, index, prevIndex, 117);
+                        handleCommand(state, page, prevIndex, 117);
                         --flags[52];
                         if(flags[52] < 0) {
                             flags[52] = 3;
@@ -4185,7 +4185,7 @@ class GameScreen
                         break;
                     }
                     case 119: {
-                        handleCommand(state, index, prevIndex, 117);
+                        handleCommand(state, page, prevIndex, 117);
                         ++flags[52];
                         if(flags[52] >= 4) {
                             flags[52] = 0;
@@ -4223,7 +4223,7 @@ class GameScreen
                     case 122:
                     case 123:
                     case 124:
-                        GameState.answerEvent(key - 122);
+                        GameState.answerEvent(command - 122);
                         GameState.setGameMode(2);
                         exitPage();
                         break;
@@ -4245,11 +4245,11 @@ class GameScreen
                             teamTalkChoices[i] = 0;
                         }
 
-                        handleCommand(state, index, prevIndex, 126);
+                        handleCommand(state, page, prevIndex, 126);
                         break;
                     case 126: {
                         short nextPage = 23;
-                        short setting = GameState.currentMatch[5];
+                        short matchType = GameState.currentMatch[5];
                         if (CommentaryGenerator.gameMode != 0) {
                             if (!CommentaryGenerator.matchOver) {
                                 nextPage = 31;
@@ -4261,20 +4261,20 @@ class GameScreen
 
                             gotoPage(nextPage, false);
                         } else {
-                            nextPage = (short) (GameState.periodEndPages[5 * setting + CommentaryGenerator.period] & 255);
-                            touchChunk(5 * setting + CommentaryGenerator.period);
-                            touchChunk(setting);
+                            nextPage = (short) (GameState.periodEndPages[5 * matchType + CommentaryGenerator.period] & 255);
+                            touchChunk(5 * matchType + CommentaryGenerator.period);
+                            touchChunk(matchType);
                             touchChunk(nextPage);
-                            if (setting == 1) {
+                            if (matchType == 1) {
                                 configValues[17] = 5;
                                 if (CommentaryGenerator.period == 1) {
                                     GameState.setGameMode(6);
                                 }
-                            } else if (setting == 4 || setting == 0) {
+                            } else if (matchType == 4 || matchType == 0) {
                                 if (CommentaryGenerator.period == 0) {
                                     CommentaryGenerator.setState(1);
-                                } else if (CommentaryGenerator.period == 1 && setting == 0) {
-                                    GameState.setGameMode(setting == 0 ? 6 : 3);
+                                } else if (CommentaryGenerator.period == 1 && matchType == 0) {
+                                    GameState.setGameMode(matchType == 0 ? 6 : 3);
                                 }
                             }
                             gotoPage(nextPage, false);
@@ -5097,7 +5097,7 @@ class GameScreen
                         }
                     } else {
                         selectedItem = (listEndItem - 1);
-                        int offset = findFrameOffset(selectedItem);
+                        int offset = findItemOffset(selectedItem);
                         // little-endian word; signed bits 6..11 link to the next entry downwards
                         int delta = (menuData[offset + 0] & 0xFF) | (menuData[offset + 1] & 0xFF) << 8 | (menuData[offset + 2] & 0xFF) << 16 | (menuData[offset + 3] & 0xFF) << 24;
                         newCursor = (selectedItem += (delta << 20 >> 26));
@@ -5132,7 +5132,7 @@ class GameScreen
                             selectedRow = 0;
                             scrollOffset = 0;
                             selectedItem = listFirstItem;
-                            int offset = findFrameOffset(selectedItem);
+                            int offset = findItemOffset(selectedItem);
                             // little-endian word; signed bits 0..5 link to the next entry upwards
                             int delta = (menuData[offset + 0] & 0xFF) | (menuData[offset + 1] & 0xFF) << 8 | (menuData[offset + 2] & 0xFF) << 16 | (menuData[offset + 3] & 0xFF) << 24;
                             newCursor = (selectedItem += (delta << 26 >> 26));
@@ -5222,7 +5222,7 @@ class GameScreen
                     graphics.d(0, 0, 240, 320);
                     sprites[11].paintFrame(targetGraphics, barX + fillWidth, barY + (colourBars[0].getFrameHeight(1) >> 1), 0, 0, 3, 0);
                 } else if (pendingTeam != 0) {
-                    drawSprite(graphics, left + (width >> 1), top + (height >> 1) - 1, 1, 1, 265, 0, 3);
+                    drawResourceString(graphics, left + (width >> 1), top + (height >> 1) - 1, 1, 1, 265, 0, 3);
                 }
             }
             if (screen == 32) {
@@ -5256,11 +5256,11 @@ class GameScreen
                         used += flags[187];
                     }
                     storeNumber(flags[187], 0, 30);
-                    drawSprite(graphics, sixth + slot * third + left, top + height - (height >> 3), 0, 0, 253, 0, 33);
+                    drawResourceString(graphics, sixth + slot * third + left, top + height - (height >> 3), 0, 0, 253, 0, 33);
                 }
             }
             if (((screen == 36) || (screen == 35) || (screen == 38)) && blinkPhase == 1) {
-                drawSprite(graphics, 0 + 4, 320 - 24, 0, 4, 497, 0, 36);
+                drawResourceString(graphics, 0 + 4, 320 - 24, 0, 4, 497, 0, 36);
             }
             if ((screen == 5) && (GameState.gameMode == 2)) {
                 int screenW = 120;
@@ -5451,7 +5451,7 @@ class GameScreen
                             sprites[39].paintFrame(targetGraphics, left, top + cellHeight / 2, 2, 0, 6, 0);
                             int textX = left + (sprites[39].getFrameWidth(2) + 1);
                             int len = formatNumber(GameState.getStatusCount(flags[72 + index]), 2, 0);
-                            drawImageAt(textX, textY, 0, new com.ea.sdk.Text(digitChars, 0, len), 0, len, font, 255, 20);
+                            drawText(textX, textY, 0, new com.ea.sdk.Text(digitChars, 0, len), 0, len, font, 255, 20);
                         }
                         else {
                             sprites[39].paintFrame(targetGraphics, left, top + cellHeight / 2, 4 + highlight * 2, 0, 6, 0);
@@ -5461,7 +5461,7 @@ class GameScreen
                             sprites[39].paintFrame(targetGraphics, column, top + cellHeight / 2, 0, 0, 6, 0);
                             int textX = column + (sprites[39].getFrameWidth(0) + 1);
                             int len = formatNumber(flags[193 + index], 2, 0);
-                            drawImageAt(textX, textY, 0, new com.ea.sdk.Text(digitChars, 0, len), 0, len, font, 255, 20);
+                            drawText(textX, textY, 0, new com.ea.sdk.Text(digitChars, 0, len), 0, len, font, 255, 20);
                         }
                         else {
                             sprites[39].paintFrame(targetGraphics, column, top + cellHeight / 2, 3 + highlight * 2, 0, 6, 0);
@@ -5554,12 +5554,12 @@ class GameScreen
                     }
                     case 4: {
                         short playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, scrollOffset + index);
-                        drawSprite(targetGraphics, x, textY, 0, font, 471, GameState.playerFlags[playerId] & 1, 20);
+                        drawResourceString(targetGraphics, x, textY, 0, font, 471, GameState.playerFlags[playerId] & 1, 20);
                         break;
                     }
                     case 5: {
                         int len = formatNumber(flags[182 + index], 3, 0);
-                        drawImageAt(left, textY, 0, new com.ea.sdk.Text(digitChars, 0, len), 0, len, font, 255, 20);
+                        drawText(left, textY, 0, new com.ea.sdk.Text(digitChars, 0, len), 0, len, font, 255, 20);
                         int color = 0;
                         switch(GameState.positionTypes[flags[17 + index]]) {
                             case 0:
@@ -5581,14 +5581,14 @@ class GameScreen
                         int iconX = x + width - 3;
                         targetGraphics.c(x + width - 3, y + 1, 3, height - 2);
                         iconX -= 4;
-                        drawSprite(targetGraphics, iconX, textY, 0, font, 276, flags[17 + index], 24);
+                        drawResourceString(targetGraphics, iconX, textY, 0, font, 276, flags[17 + index], 24);
                         break;
                     }
                     case 6: {
                         int arrowFrame = highlight == 1 ? 2 : 0;
                         sprites[3].paintFrame(targetGraphics, left, y + height / 2, 0, arrowFrame, 6, 0);
                         int textX = left + (sprites[3].getFrameWidth(0) + 2);
-                        drawSprite(targetGraphics, textX, textY, 0, font, 712, flags[217 + index], 20);
+                        drawResourceString(targetGraphics, textX, textY, 0, font, 712, flags[217 + index], 20);
                         int rightX = textX + (com.ea.sdk.g.a(scratchText) + 2);
                         sprites[3].paintFrame(targetGraphics, rightX, y + height / 2, 1, arrowFrame, 6, 0);
                         break;
@@ -5647,7 +5647,7 @@ class GameScreen
                     else {
                         itemY = y + 4 + 8;
                     }
-                    drawSprite(targetGraphics, itemX, itemY, 0, 4, stringId, stringIndex, 17);
+                    drawResourceString(targetGraphics, itemX, itemY, 0, 4, stringId, stringIndex, 17);
                     if(++slot >= 6) {
                         slot = 0;
                     }
@@ -5658,7 +5658,7 @@ class GameScreen
             case 7: {
                 int centerX = x + width / 2;
                 sprites[0].paintFrame(targetGraphics, centerX, y + 2, variant, 0, 17, 0);
-                drawSprite(targetGraphics, centerX, y, 0, 0, 480, index, 17);
+                drawResourceString(targetGraphics, centerX, y, 0, 0, 480, index, 17);
                 break;
             }
             case 8: {
@@ -5687,18 +5687,18 @@ class GameScreen
                         break;
                     }
                     case 1:
-                        drawSprite(targetGraphics, left, textY, 0, 4, 588, variant, 20);
-                        drawSprite(targetGraphics, left + width, textY, 0, 4, 588, 6, 24);
+                        drawResourceString(targetGraphics, left, textY, 0, 4, 588, variant, 20);
+                        drawResourceString(targetGraphics, left + width, textY, 0, 4, 588, 6, 24);
                         break;
                     case 5:
-                        drawSprite(targetGraphics, left, textY, 0, 4, 567, 14, 20);
-                        drawSprite(targetGraphics, left + width, textY, 0, 4, 588, variant, 24);
+                        drawResourceString(targetGraphics, left, textY, 0, 4, 567, 14, 20);
+                        drawResourceString(targetGraphics, left + width, textY, 0, 4, 588, variant, 24);
                         break;
                     case 6:
-                        drawSprite(targetGraphics, x, textY, 0, 4, 716, 0, 20);
+                        drawResourceString(targetGraphics, x, textY, 0, 4, 716, 0, 20);
                         break;
                     default:
-                        drawSprite(targetGraphics, x, textY, 0, 4, 588, variant, 20);
+                        drawResourceString(targetGraphics, x, textY, 0, 4, 588, variant, 20);
                         break;
                 }
                 break;
