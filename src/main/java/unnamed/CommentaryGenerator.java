@@ -67,7 +67,7 @@ class CommentaryGenerator {
     public static short[][] rolePlayers;
     public static boolean matchOver;
     private static boolean periodFinished;
-    private static int[] bookingBias = {10, -20 + ((10 + 10) / 2), 0};
+    private static int[] bookingBias = {10, -10, 0};
     private static short[] tacticBias = {-10, 10, 0};
     private static byte[][] penaltyOrder = {{10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0}, {10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0}};
     public static int primaryMarkerId;
@@ -329,15 +329,15 @@ class CommentaryGenerator {
     public static void recordEvent(int eventType, int playerId, int side, int minute) {
         int base = eventWriteIndex * 5;
 
-        eventBuffer[base + 0] = (short) ((byte) eventType);
+        eventBuffer[base] = (byte) eventType;
 
-        eventBuffer[base + 1] = (short) ((byte) ((playerId >> 8) & 0xFF));
+        eventBuffer[base + 1] = (byte) ((playerId >> 8) & 0xFF);
 
-        eventBuffer[base + 2] = (short) ((byte) (playerId & 0xFF));
+        eventBuffer[base + 2] = (byte) (playerId & 0xFF);
 
-        eventBuffer[base + 3] = (short) ((byte) side);
+        eventBuffer[base + 3] = (byte) side;
 
-        eventBuffer[base + 4] = (short) ((byte) minute);
+        eventBuffer[base + 4] = (byte) minute;
 
         eventWriteIndex++;
     }
@@ -358,7 +358,6 @@ class CommentaryGenerator {
         tableData[2] = startSide;
 
         if (period == 4) {
-            int homeScore = (userSide == 0) ? 0 : 1;
             int homePenalties = GameState.matchStats[0];
             int awayPenalties = GameState.matchStats[1];
             byte startRound = roundIndex;
@@ -525,7 +524,6 @@ class CommentaryGenerator {
 
             int recordCount = tableData[0];
             int base = 3 + ((recordCount - 1) * 8);
-            tableData[base + 3] = (short) (tableData[base + 3] | 0);
             tableData[base + 4] = (short) (tableData[base + 4] | 2);
         } else {
             if (paddedEndTimer <= tableData[1]) {
@@ -561,7 +559,6 @@ class CommentaryGenerator {
         out[1] = GameState.matchStats[1];
 
         for (int i = 0; i < (table[0]); i++) {
-            short eventSide = table[3 + ((i * 8) + 6)];
             int recordFlags = (((table[3 + ((i * 8) + 3)]
                     & 0x0000FFFF) << 16) | (table[3 + ((i * 8) + 4)] & 0x0000FFFF));
 
@@ -790,8 +787,7 @@ class CommentaryGenerator {
 
         for (int k = 0; k < recordIndex; k++) {
             byte nameHeader = record[pos++];
-            int offset = (nameHeader & 0x1F) + 8;
-            pos += offset;
+            pos += (nameHeader & 0x1F) + 8;
         }
 
         byte nameHeader = record[pos++];
@@ -937,11 +933,10 @@ class CommentaryGenerator {
             offset = copyBytes(GameState.formationTemplates[i], data, offset, 6);
         }
 
-        markerTokens = new byte[50][];
+        markerTokens = new byte[markerCount][];
 
-        for (int i = 0; i < 50; i++) {
-            byte sizeBlock = data[offset++];
-            short length = sizeBlock;
+        for (int i = 0; i < markerCount; i++) {
+            short length = data[offset++];
             markerTokens[i] = new byte[length];
             offset = copyBytes(markerTokens[i], data, offset, length);
         }
@@ -1252,7 +1247,7 @@ class CommentaryGenerator {
         }
 
         if ((flags & 0x10000) != 0) {
-            focusPlayer = (int) targetSlot;
+            focusPlayer = targetSlot;
             GameScreen.redrawCount = 1;
         }
 
@@ -1356,7 +1351,6 @@ class CommentaryGenerator {
     }
 
     public static int setState(int state) {
-        int oldState = phase;
         phase = state;
 
         switch (phase) {
@@ -1606,7 +1600,7 @@ class CommentaryGenerator {
                         / 4;
 
                 if (position == 0) {
-                    judgement = (judgement * 1) / 4;
+                    judgement = judgement / 4;
                 } else if (position == 1) {
                     judgement = (judgement * 2) / 4;
                 } else if (position == 2) {
@@ -1623,14 +1617,14 @@ class CommentaryGenerator {
 
     public static void clearSelections() {
         for (int side = 0; side < 2; side++) {
-            for (int i = 0; i < 50; i++) {
+            for (int i = 0; i < markerCount; i++) {
                 usedPlayers[side][i] = -1;
             }
         }
     }
 
     private static boolean isNotSelected(int slot, int side) {
-        for (int used = 0; used < 50; used++) {
+        for (int used = 0; used < markerCount; used++) {
             if (usedPlayers[side][used] == slot) {
                 return false;
             }
@@ -1830,11 +1824,6 @@ class CommentaryGenerator {
     private static int pickRandomNode(int mask) {
         int nodeId = rootNode;
         int[] candidates = new int[40];
-        int flag = 0;
-
-        for (int j = 0; j < 40; j++) {
-            candidates[j] = 0;
-        }
 
         int n = 0;
 
@@ -1850,8 +1839,7 @@ class CommentaryGenerator {
             nodeId = nodeTable[nodeId][1];
         }
 
-        int picked = (TrigTables.nextRandom() & 0xFFFF) % n;
-        return candidates[picked];
+        return candidates[(TrigTables.nextRandom() & 0xFFFF) % n];
     }
 
     private static int pickFromFairometer(short node, byte[] attributes, int formation) {
@@ -1928,8 +1916,7 @@ class CommentaryGenerator {
             option = nodeTable[option][1];
         } while (option >= 0);
 
-        int pick = (TrigTables.nextRandom() & 0xFFFF) % candidateCount;
-        return candidateNodes[pick];
+        return candidateNodes[(TrigTables.nextRandom() & 0xFFFF) % candidateCount];
     }
 
     public static short[] readRolePlayers(short league, short team) {

@@ -248,7 +248,6 @@ class GameScreen
 							paletteSize = ( palettes[4] & 0xFF | ( palettes[5] & 0xFF ) << 8 );
 							paletteCount = ( palettes.length - 8 ) / paletteSize;
 							GameScreen.sprites[i] = SpriteSheet.loadWithPalettes( spriteName, palettes, 8, paletteSize / 3, paletteCount, true );
-							Object o = null;
 						}
 						else if ( ( currentState == 1 && i == 7 ) || ( currentState == 2 && i == 4 ) )
 						{
@@ -360,7 +359,7 @@ class GameScreen
 
 		argbBuffer = null;
 
-		savedPageStates = (int[][]) null;
+		savedPageStates = null;
     }
 
 	private static void loadMatchAssets()
@@ -503,19 +502,16 @@ class GameScreen
 		targetGraphics.setClip( 0, 0, 240, 320 );
 		// low nibble of margins is the horizontal margin, the rest the vertical one
 		scratchText = getImage( 0, softKeyTextIds[0], 0 );
-		final int d = scratchText.length();
-		GameScreen.drawText( ( margins & 0xF ), 320 - ( margins >> 4 ), font, scratchText, 0, d, colour, 255, 36 );
+		GameScreen.drawText( ( margins & 0xF ), 320 - ( margins >> 4 ), font, scratchText, 0, scratchText.length(), colour, 255, 36 );
 		scratchText = getImage( 0, softKeyTextIds[1], 0 );
-		final int d2 = scratchText.length();
-		GameScreen.drawText( 240 - ( margins & 0xF ), 320 - ( margins >> 4 ), font, scratchText, 0, d2, colour, 255, 40 );
+		GameScreen.drawText( 240 - ( margins & 0xF ), 320 - ( margins >> 4 ), font, scratchText, 0, scratchText.length(), colour, 255, 40 );
     }
 
     public static void drawResourceString( final o graphics2, final int x, final int y, final int font, final int colour, final int textId, final int textIndex, final int anchor )
     {
 		GameScreen.targetGraphics = graphics2;
 		scratchText = getImage( 0, textId, textIndex );
-		final int d = scratchText.length();
-		GameScreen.drawText( x, y, font, scratchText, 0, d, colour, 255, anchor );
+		GameScreen.drawText( x, y, font, scratchText, 0, scratchText.length(), colour, 255, anchor );
     }
 
 	// reads a zero-terminated string from the menu data into the buffer
@@ -574,12 +570,11 @@ class GameScreen
 		if ( ( textId & 0x8000 ) != 0x0 )
 		{
 			final int bank = textId & 0x7FFF;
-			final int d = GameScreen.textSlots[bank][index].length();
-			text = GameScreen.textSlots[bank][index].substring( 0, d );
+			text = GameScreen.textSlots[bank][index].substring( 0, GameScreen.textSlots[bank][index].length() );
 		}
 		else
 		{
-			text = com.ea.sdk.g.getString( textId + index, (com.ea.sdk.Text) null );
+			text = com.ea.sdk.g.getString( textId + index, null );
 		}
 		return text.format( GameScreen.textSlots[0] );
 	}
@@ -643,8 +638,6 @@ class GameScreen
 		final int[] cellHeights = {
 				0, 0, 0
 			};
-		int n8 = 0;
-		int n9 = 0;
 		commandOffset += 2;
 		final int startOffset = commandOffset;
 		for ( int n10 = 0; n10 < rows; ++n10 )
@@ -898,8 +891,7 @@ class GameScreen
                             (commandBuf[commandOffset + 4] & 0xff) << 8
                                     | (commandBuf[commandOffset + 5] & 0xff) << 0,
                             commandBuf[commandOffset + 6] & 0xff);
-                    int k2 = scratchText.d();
-                    drawText(x, y, commandBuf[commandOffset + 7] & 0xff, scratchText, 0, k2,
+                    drawText(x, y, commandBuf[commandOffset + 7] & 0xff, scratchText, 0, scratchText.d(),
                             commandBuf[commandOffset + 8] & 0xff, 255, 0x10 | anchor);
                 }
                 break;
@@ -1017,14 +1009,12 @@ class GameScreen
 
             case 16: // '\020'
                 if (commandBuf[commandOffset + 1] != 0) {
-                    int j3 = (commandBuf[commandOffset + 2] & 0xff) << 0;
-                    int j4 = (commandBuf[commandOffset + 3] & 0xff) << 0;
                     drawWidget(
                             commandBuf[commandOffset + 4] & 0xff,
                             x,
                             y,
-                            j3,
-                            j4,
+                            commandBuf[commandOffset + 2] & 0xff,
+                            commandBuf[commandOffset + 3] & 0xff,
                             (commandBuf[commandOffset + 5] & 0xff) << 24
                                     | (commandBuf[commandOffset + 6] & 0xff) << 16
                                     | (commandBuf[commandOffset + 7] & 0xff) << 8
@@ -1098,8 +1088,7 @@ class GameScreen
     }
 
     private static void loadSegment() {
-        int i = fontTableOffset - commandBlockOffset;
-        System.arraycopy(menuData, commandBlockOffset, commandBuf, 0, i);
+        System.arraycopy(menuData, commandBlockOffset, commandBuf, 0, fontTableOffset - commandBlockOffset);
     }
 
     private static void decodeRows(boolean apply) {
@@ -1247,7 +1236,7 @@ class GameScreen
                 loadSegment();
                 decodeRows(true);
                 if ((nodeType & 0x80) != 0) {
-                    if (pageHasCursor - 0 == 0 || selectedItem == itemIndex) {
+                    if (pageHasCursor == 0 || selectedItem == itemIndex) {
                         drawingSelectedItem = true;
                         if (currentIndex == inputPage) {
                             selectedItemScript = dataReadPos;
@@ -1299,8 +1288,7 @@ class GameScreen
             int savedPos = bytePos;
             bytePos = pageOffset;
             bytePos += 9;
-            int j = readByte();
-            for (int k = j / 0x06; k > 0; k--) {
+            for (int k = readByte() / 0x06; k > 0; k--) {
                 int flagIndex = readByte();
                 int attr = readByte();
                 flagAttributes[flagIndex] = (byte) attr;
@@ -1828,7 +1816,6 @@ class GameScreen
          failed = 1;
       }
 
-      Object released = null;
       return failed == 0;
    }
 
@@ -1874,8 +1861,7 @@ class GameScreen
          targetGraphics.a(0);
          targetGraphics.c(0, 0, 240, 32);
          scratchText = getImage(0, textId, 0);
-         int length = scratchText.d();
-         drawText(120, 0, fontIndex, scratchText, 0, length, 0, 255, 17);
+         drawText(120, 0, fontIndex, scratchText, 0, scratchText.d(), 0, 255, 17);
          headerHeight = (menuData[fontTableOffset + fontIndex * 6 + 1] & 255) + menuData[fontTableOffset + fontIndex * 6 + 4];
       }
 
@@ -1965,7 +1951,6 @@ class GameScreen
       Log.log(new StringBuffer().append("load on create in").append(state).toString());
       switch(state) {
       case 1: {
-         int loadStep = 0;
          String version = SDKMIDlet.a("MIDlet-Version");
          if (version != null) {
             appVersion = version;
@@ -2241,9 +2226,8 @@ class GameScreen
                         break;
 
                     case 12: {
-                        byte position = GameState.playerBuffer[24];
                         needsFlagUpdate = 1;
-                        flags[20] = position;
+                        flags[20] = GameState.playerBuffer[24];
                         flags[232] = GameState.playerBuffer[26];
                         flags[19] = GameState.playerBuffer[25];
                         flags[7] = GameState.playerBuffer[27] - 1;
@@ -2722,8 +2706,7 @@ class GameScreen
                         if (page == 33) {
                             showsPeriod = 1;
                         }
-                        int statsIndex = 18 + GameState.currentTeam * 88 + 36;
-                        flags[16] = GameState.teamData[GameState.currentLeague][statsIndex];
+                        flags[16] = GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 36];
                         flags[17] = GameState.playingStyle;
                         flags[18] = GameState.passingStyle;
                         flags[19] = GameState.tacklingStyle;
@@ -2849,15 +2832,13 @@ class GameScreen
                         switch (GameState.checkSeasonEnd()) {
                             case 0: {
                                 flags[58] = 42;
-                                int variant = (TrigTables.nextRandom() & 0xffff) % 3;
-                                flags[59] = variant;
+                                flags[59] = (TrigTables.nextRandom() & 0xffff) % 3;
                                 break;
                             }
 
                             case 1: {
                                 flags[58] = 39;
-                                int variant = (TrigTables.nextRandom() & 0xffff) % 3;
-                                flags[59] = variant;
+                                flags[59] = (TrigTables.nextRandom() & 0xffff) % 3;
                                 break;
                             }
 
@@ -2921,17 +2902,17 @@ class GameScreen
                         selectedItem = cursorRow;
                         if (cursorRow == 0) {
                             int length = charStringLength(managerFirstName, 0, 8);
-                            BitUtil.startEditing(managerFirstName, 0, length, 1, 8);
+                            BitUtil.startEditing(managerFirstName, 0, length, BitUtil.CAPITALISE, 8);
                         }
 
                         if (cursorRow == 1) {
                             int length = charStringLength(managerLastName, 0, 8);
-                            BitUtil.startEditing(managerLastName, 0, length, 1, 8);
+                            BitUtil.startEditing(managerLastName, 0, length, BitUtil.CAPITALISE, 8);
                         }
 
                         if (cursorRow == 2) {
                             int length = charStringLength(managerNickname, 0, 11);
-                            BitUtil.startEditing(managerNickname, 0, length, 1, 11);
+                            BitUtil.startEditing(managerNickname, 0, length, BitUtil.CAPITALISE, 11);
                         }
                         break;
                     }
@@ -3006,7 +2987,6 @@ class GameScreen
                         }
 
                         if (goalDifference > 0) {
-                            messageIndex += 0;
                             if (CommentaryGenerator.gameMode == 2) {
                                 configValues[21 + configValues[25]] |= 1 << configValues[24];
                                 saveSettings();
@@ -3134,8 +3114,7 @@ class GameScreen
                         }
                     case 34: {
                             GameState.playingStyle = (byte) flags[17];
-                            int tmp = 18 + GameState.currentTeam * 88 + 36;
-                            GameState.teamData[GameState.currentLeague][tmp] = (byte) flags[16];
+                            GameState.teamData[GameState.currentLeague][18 + GameState.currentTeam * 88 + 36] = (byte) flags[16];
                             GameState.passingStyle = (byte) flags[18];
                             GameState.tacklingStyle = (byte) flags[19];
                             break;
@@ -3368,9 +3347,6 @@ class GameScreen
                         backScreen = (byte)currentIndex;
                         break;
                     case 22: {
-                        int location = GameState.findPlayerTeam((int) shownPlayerId);
-                        int locationLeague = location & 255;
-                        int locationTeam = location >> 8 & 255;
 
                         GameState.makeTransferOffer(shownPlayerId,
                                         GameState.currentLeague,
@@ -3483,7 +3459,7 @@ class GameScreen
                         break;
                     case 24:
                         if(currentIndex == 63) {
-                            BitUtil.setFlag(4);
+                            BitUtil.setFlag(BitUtil.DELETE);
                         }
                         break;
                     case 25:
@@ -3679,7 +3655,6 @@ class GameScreen
                         }
                         break;
                     case 60: {
-                        int lineupBase = 18 + GameState.currentTeam * 88 + 40;
                         if((GameState.playerStats[activeOrder[selectedRow]][31] & 7) != 0) {
                             return;
                         }
@@ -4029,7 +4004,6 @@ class GameScreen
                         GameMain.setState(8);
                         break;
                     case 112: {
-                        int step = 1;
                         boolean valid;
                         do {
                             valid = true;
@@ -4068,7 +4042,6 @@ class GameScreen
                         break;
                     }
                     case 113: {
-                        int step = 1;
                         boolean valid;
                         do {
                             valid = true;
@@ -4248,7 +4221,7 @@ class GameScreen
                         handleCommand(state, page, prevIndex, 126);
                         break;
                     case 126: {
-                        short nextPage = 23;
+                        short nextPage;
                         short matchType = GameState.currentMatch[5];
                         if (CommentaryGenerator.gameMode != 0) {
                             if (!CommentaryGenerator.matchOver) {
@@ -4274,7 +4247,7 @@ class GameScreen
                                 if (CommentaryGenerator.period == 0) {
                                     CommentaryGenerator.setState(1);
                                 } else if (CommentaryGenerator.period == 1 && matchType == 0) {
-                                    GameState.setGameMode(matchType == 0 ? 6 : 3);
+                                    GameState.setGameMode(6);
                                 }
                             }
                             gotoPage(nextPage, false);
@@ -4360,7 +4333,7 @@ class GameScreen
                     }
                     case 32: {
                         // The last league entry has no team list; the user's own team is skipped
-                        if (GameState.savedLeague != GameState.leagueCount + 1 - 1) {
+                        if (GameState.savedLeague != GameState.leagueCount) {
                             short teamCount;
                             if ((key & 1) != 0) {
                                 teamCount = (short)GameState.teamData[(int)GameState.savedLeague][16];
@@ -5045,15 +5018,15 @@ class GameScreen
             if (page == 63) {
                 if (newCursor == 0) {
                     int len = charStringLength(managerFirstName, 0, 8);
-                    BitUtil.startEditing(managerFirstName, 0, len, 1, 8);
+                    BitUtil.startEditing(managerFirstName, 0, len, BitUtil.CAPITALISE, 8);
                 }
                 if (newCursor == 1) {
                     int len = charStringLength(managerLastName, 0, 8);
-                    BitUtil.startEditing(managerLastName, 0, len, 1, 8);
+                    BitUtil.startEditing(managerLastName, 0, len, BitUtil.CAPITALISE, 8);
                 }
                 if (newCursor == 2) {
                     int len = charStringLength(managerNickname, 0, 11);
-                    BitUtil.startEditing(managerNickname, 0, len, 1, 11);
+                    BitUtil.startEditing(managerNickname, 0, len, BitUtil.CAPITALISE, 11);
                 }
                 refreshPageTexts(currentIndex, 0);
             }
@@ -5184,7 +5157,6 @@ class GameScreen
 
     private static void drawOverlay(o graphics, int state, int screen, boolean overlay) {
         long now = GameMain.frameTime;
-        int[] scratch = {0, 0, 0, 0, 0, 0};
         if (overlay) {
             if ((screen == 30) || (screen == 31) || (screen == 32) || (screen == 33) || (screen == 38)
                     || (screen == 41) || (screen == 39) || (screen == 40) || (screen == -46)) {
@@ -5263,8 +5235,6 @@ class GameScreen
                 drawResourceString(graphics, 0 + 4, 320 - 24, 0, 4, 497, 0, 36);
             }
             if ((screen == 5) && (GameState.gameMode == 2)) {
-                int screenW = 120;
-                int screenH = 160;
                 int x = hitRegions[0] + 3;
                 int y = hitRegions[1] + 6;
                 if (MathUtil.checkedDifference(now, spinnerFrameTime) > 200) {
@@ -6288,7 +6258,7 @@ class GameScreen
 
             GameScreen.textBuffer.d(nicknameLength);
             for(int i=0;i<nicknameLength;i++) {
-                GameScreen.textBuffer.a(i,(char)GameScreen.managerNickname[i]);
+                GameScreen.textBuffer.a(i,GameScreen.managerNickname[i]);
             }
             GameScreen.storeText(0,-1);
             flags[1] = GameScreen.textSlotCounts[bank]-1;
@@ -6478,7 +6448,6 @@ class GameScreen
         {
             int slot = 0;
             byte leagueB = GameState.currentLeague;
-            byte tempD = GameState.currentTeam;
 
             int nameOffset = 0;
             int maxNameLength = 16;
@@ -6555,8 +6524,7 @@ class GameScreen
                     GameScreen.storeResourceText(134, (int)opponentTeam, 0, -1);
                     flags[0 + i * 5 + 0] = GameScreen.textSlotCounts[bank] - 1;
                 } else {
-                    int tempF = 18 + 88 * opponentTeam;
-                    GameScreen.storeByteText(GameState.teamData[opponentLeague], tempF, 16, 0, -1, false);
+                    GameScreen.storeByteText(GameState.teamData[opponentLeague], 18 + 88 * opponentTeam, 16, 0, -1, false);
                     flags[0 + i * 5 + 0] = GameScreen.textSlotCounts[bank] - 1;
                 }
 
@@ -6595,8 +6563,7 @@ class GameScreen
                 GameScreen.storeByteText(GameState.teamData[GameState.savedLeague], teamBase + 0, length, 0, -1, false);
                 flags[88] = GameScreen.textSlotCounts[bank] - 1;
 
-                int tempA = 18 + 88*GameState.savedTeam;
-                flags[245] = GameState.teamData[GameState.savedLeague][tempA+39];
+                flags[245] = GameState.teamData[GameState.savedLeague][18 + 88 * GameState.savedTeam + 39];
             }
             break;
 
@@ -6674,7 +6641,7 @@ class GameScreen
                     flags[102 + row * 7 + 3] = standing[3];
                     flags[102 + row * 7 + 4] = standing[4];
                     flags[102 + row * 7 + 5] = standing[5];
-                    flags[102 + row * 7 + 6] = standing[2] * 3 + standing[3] * 1 + standing[4] * 0;
+                    flags[102 + row * 7 + 6] = standing[2] * 3 + standing[3];
                     row++;
                 }
             }
@@ -6682,7 +6649,6 @@ class GameScreen
 
         case 29:
             {
-                int cntA = 0;
                 int nameOffset = 0;
 
                 flags[226] = GameScreen.selectedRow+1;
@@ -6773,16 +6739,12 @@ class GameScreen
                     firstRole = (short)((GameState.teamData[GameState.savedLeague][teamBase+80]&0xFF)<<8 | (GameState.teamData[GameState.savedLeague][teamBase+81]&0xFF)<<0);
                 }
                 else {
-                    fourthRole = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][3];
-                    secondRole = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][1];
-                    thirdRole = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][2];
-                    firstRole = (short)CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][0];
+                    fourthRole = CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][3];
+                    secondRole = CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][1];
+                    thirdRole = CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][2];
+                    firstRole = CommentaryGenerator.rolePlayers[CommentaryGenerator.userSide][0];
                 }
 
-                int lenA = 0;
-                int tempG = 0;
-                teamBase = 18 + GameState.savedTeam*88 + tempG;
-                for(lenA = 0; GameState.teamData[GameState.savedLeague][teamBase + lenA] != 0 && lenA < 16 ; lenA++){}
 
                 teamBase = 18 + GameState.savedTeam * 88;
                 int formation = (int)GameState.teamData[GameState.savedLeague][teamBase+36];
@@ -6803,7 +6765,7 @@ class GameScreen
 
                     flags[61+i] = CommentaryGenerator.formationTable[formation][i + GameScreen.scrollOffset];
 
-                    byte index = (byte)0;
+                    byte index = 0;
 
                     short playerId;
                     if(GameState.savedLeague == GameState.currentLeague && GameState.savedTeam == GameState.currentTeam) {
@@ -6815,7 +6777,7 @@ class GameScreen
                         }
                         else {
                             playerRecord = GameScreen.squadPlayers[i + GameScreen.scrollOffset];
-                            index = (byte)-1;
+                            index = -1;
                         }
 
                         playerId = GameState.getPlayerId(GameState.currentLeague, GameState.currentTeam, i + GameScreen.scrollOffset);
@@ -7004,10 +6966,10 @@ class GameScreen
             for(length = 0; GameState.playerStats[playerSlot][0 + length] != 0 && length < 16 ; length++){}
             GameScreen.storeByteText(GameState.playerStats[playerSlot], 0, length, 0, 30, true);
 
-            GameScreen.storeResourceText(615,(int)flags[100],0,31);
-            GameScreen.storeResourceText(615,(int)flags[101],0,32);
-            GameScreen.storeResourceText(615,(int)flags[102],0,33);
-            GameScreen.storeResourceText(615,(int)flags[103],0,34);
+            GameScreen.storeResourceText(615,flags[100],0,31);
+            GameScreen.storeResourceText(615,flags[101],0,32);
+            GameScreen.storeResourceText(615,flags[102],0,33);
+            GameScreen.storeResourceText(615,flags[103],0,34);
             break;
 
         case 60:
@@ -7020,7 +6982,7 @@ class GameScreen
             char[] surname = GameScreen.managerLastName;
             char[] nickname = GameScreen.managerNickname;
 
-            int selectedField = (int)GameScreen.selectedItem;
+            int selectedField = GameScreen.selectedItem;
             if(page == 64) selectedField = -1;
 
             if(selectedField == 0) {
@@ -7029,7 +6991,7 @@ class GameScreen
             length = GameScreen.charStringLength(firstName,0,8);
             GameScreen.textBuffer.d(length);
             for(int i=0;i<length;i++) {
-                GameScreen.textBuffer.a(i,(char)firstName[i]);
+                GameScreen.textBuffer.a(i,firstName[i]);
             }
             GameScreen.storeText(0,-1);
             flags[0] = GameScreen.textSlotCounts[bank]-1;
@@ -7040,7 +7002,7 @@ class GameScreen
             length = GameScreen.charStringLength(surname,0,8);
             GameScreen.textBuffer.d(length);
             for(int i=0;i<length;i++) {
-                GameScreen.textBuffer.a(i,(char)surname[i]);
+                GameScreen.textBuffer.a(i,surname[i]);
             }
             GameScreen.storeText(0,-1);
             flags[1] = GameScreen.textSlotCounts[bank]-1;
@@ -7051,7 +7013,7 @@ class GameScreen
             length = GameScreen.charStringLength(nickname,0,11);
             GameScreen.textBuffer.d(length);
             for(int i=0;i<length;i++) {
-                GameScreen.textBuffer.a(i,(char)nickname[i]);
+                GameScreen.textBuffer.a(i,nickname[i]);
             }
             GameScreen.storeText(0,-1);
             flags[2] = GameScreen.textSlotCounts[bank]-1;
@@ -7203,9 +7165,7 @@ class GameScreen
         }
 
         // Build commafied string right-to-left
-        int cnt = 0;
         do {
-            cnt++;
             int digitN = n % 10;
             String leadingChar = new String(digitN + "");
             commafied = leadingChar.concat(commafied);
@@ -7611,7 +7571,6 @@ class GameScreen
         }
 
         byte pluralForm = pluralForms[number % 10];
-        int tensern = 0;
 
         if (number > 10) {
             while (number > 100) {
@@ -8010,12 +7969,11 @@ class GameScreen
         int[] palette = new int[5];
         int height = 4;
         int width = 3;
-        int[] counts = new int[]{0, 0};
         loadPalette(palette, leagueIndex, slot, 0);
         byte[] pixels = new byte[(((width * 3) * height) + 1) + 2];
         int index = 0;
         for (int x = 0; x < 3; x += 1) {
-            pixels[index] = (byte) 0;
+            pixels[index] = 0;
             index++;
         }
         // Each palette colour gets a row of shades, darker with each column
@@ -8023,7 +7981,7 @@ class GameScreen
             for (int x = 0; x < width; x += 1) {
                 for (int bitShift = 2; bitShift >= 0; bitShift--) {
                     pixels[index] = (byte) ((palette[y] >> bitShift * 8) & 255);
-                    pixels[index] = (pixels[index] & 255) - (x * (50 - (x * 5))) < 0 ? (byte) 0 : (byte) (pixels[index] - (x * (50 - (x * 5))));
+                    pixels[index] = (pixels[index] & 255) - (x * (50 - (x * 5))) < 0 ? 0 : (byte) (pixels[index] - (x * (50 - (x * 5))));
                     PixelUtil.toPixel(pixels[index], 0);
                     index++;
                 }

@@ -551,7 +551,7 @@ class GameState {
 			trainingSettings[i + 0] = 6;
 			trainingSettings[i + 1] = 1;
 			trainingSettings[i + 2 + 0] = 8;
-			trainingSettings[i + 2 + 1] = 1;
+			trainingSettings[i + 3] = 1;
 		}
 		for (int i = 0; i < 5; i++)
 			recentResults[i][4] = -1;
@@ -587,7 +587,7 @@ class GameState {
 		int pos = 0;
 
 		byte[] src = ResourceIndex.loadBytes(path);
-		leagueCount = (byte) (src[pos++] & 0xff);
+		leagueCount = src[pos++];
 		if (teamData == null)
 			teamData = new byte[leagueCount][2130];
 		for (int l = 0; l < leagueCount; l++)
@@ -666,19 +666,19 @@ class GameState {
 							(short) ((l & 0xff) << 8 | (t & 0xff) << 0));
 				}
 
-				int slot = 18 + 88 * t + 40 + (byte) (src[pos++] & 0xff) * 2;
+				int slot = 18 + 88 * t + 40 + src[pos++] * 2;
 				short id = (short) ((teamData[l][slot] & 0xff) << 8 | (teamData[l][slot + 1] & 0xff) << 0);
 				teamData[l][out++] = (byte) (id >> 8 & 0xff);
 				teamData[l][out++] = (byte) (id >> 0 & 0xff);
-				slot = 18 + 88 * t + 40 + (byte) (src[pos++] & 0xff) * 2;
+				slot = 18 + 88 * t + 40 + src[pos++] * 2;
 				id = (short) ((teamData[l][slot] & 0xff) << 8 | (teamData[l][slot + 1] & 0xff) << 0);
 				teamData[l][out++] = (byte) (id >> 8 & 0xff);
 				teamData[l][out++] = (byte) (id >> 0 & 0xff);
-				slot = 18 + 88 * t + 40 + (byte) (src[pos++] & 0xff) * 2;
+				slot = 18 + 88 * t + 40 + src[pos++] * 2;
 				id = (short) ((teamData[l][slot] & 0xff) << 8 | (teamData[l][slot + 1] & 0xff) << 0);
 				teamData[l][out++] = (byte) (id >> 8 & 0xff);
 				teamData[l][out++] = (byte) (id >> 0 & 0xff);
-				slot = 18 + 88 * t + 40 + (byte) (src[pos++] & 0xff) * 2;
+				slot = 18 + 88 * t + 40 + src[pos++] * 2;
 				id = (short) ((teamData[l][slot] & 0xff) << 8 | (teamData[l][slot + 1] & 0xff) << 0);
 				teamData[l][out++] = (byte) (id >> 8 & 0xff);
 				teamData[l][out++] = (byte) (id >> 0 & 0xff);
@@ -1105,7 +1105,7 @@ class GameState {
 				short theirShare = (short) (100 - ourShare);
 				debugValue(ourShare);
 				debugValue(theirShare);
-				queueMatchReport((short) ((short) matchStats[4 + us] - (short) matchStats[2 + us] / 2),
+				queueMatchReport((short) (matchStats[4 + us] - matchStats[2 + us] / 2),
 						(short) (ourShare - theirShare), goalDiff);
 				if (currentMatch[5] != 0) {
 					int variant = (TrigTables.nextRandom() & 0xff) % 3;
@@ -1200,7 +1200,7 @@ class GameState {
 							playerStats[i][31] = (byte) (encodeStatusCount(weeks) | 1);
 					} else if ((playerStats[i][31] & 7) == 2) {
 						debugValue(playerStats[i][31]);
-						int weeks = (byte) getStatusCount((int) playerStats[i][31]);
+						int weeks = getStatusCount(playerStats[i][31]);
 						weeks--;
 						debugValue(weeks);
 						if (weeks <= 0) {
@@ -2230,7 +2230,7 @@ class GameState {
 			domesticCupIndex = (byte) round;
 			switch (round) {
 				case 0:
-					domesticRoundsWon = (short) (byte) round;
+					domesticRoundsWon = (short) round;
 					first = 0;
 					count = 16;
 					break;
@@ -2266,7 +2266,7 @@ class GameState {
 		short[] keys = new short[count];
 		for (int i = 0; i < count; i++) {
 			short[] row = table[i];
-			keys[i] = (short) (row[2] * 3 + row[3] * 1);
+			keys[i] = (short) (row[2] * 3 + row[3]);
 		}
 		sortRowsDescending(table, keys, 0, count - 1);
 		for (int i = 0; i < count; i++)
@@ -2274,7 +2274,7 @@ class GameState {
 		int lo = 0;
 		int hi = lo + 1;
 		do {
-			if (table[lo][2] * 3 + table[lo][3] * 1 != table[hi][2] * 3 + table[hi][3] * 1) {
+			if (table[lo][2] * 3 + table[lo][3] != table[hi][2] * 3 + table[hi][3]) {
 				hi--;
 				sortRowsDescending(table, keys, lo, hi);
 				lo = hi + 1;
@@ -2741,14 +2741,14 @@ class GameState {
 				} else if (goalDiff > 0) {
 					text = (short) (15 + variant);
 				} else {
-					text = (short) (28 + (short) ((TrigTables.nextRandom() & 0xffff) % 2));
+					text = (short) (28 + (TrigTables.nextRandom() & 0xffff) % 2);
 				}
 			} else if (goalDiff < 0) {
 				text = (short) (3 + variant);
 			} else if (goalDiff > 0) {
 				text = (short) (6 + variant);
 			} else {
-				text = (short) (26 + (short) ((TrigTables.nextRandom() & 0xffff) % 2));
+				text = (short) (26 + (TrigTables.nextRandom() & 0xffff) % 2);
 			}
 		} else if (possessionDiff <= -10) {
 			if (goalDiff < 0) {
@@ -2756,14 +2756,14 @@ class GameState {
 			} else if (goalDiff > 0) {
 				text = (short) (9 + variant);
 			} else {
-				text = (short) (24 + (short) ((TrigTables.nextRandom() & 0xffff) % 2));
+				text = (short) (24 + (TrigTables.nextRandom() & 0xffff) % 2);
 			}
 		} else if (goalDiff < 0) {
 			text = (short) (0 + variant);
 		} else if (goalDiff > 0) {
 			text = (short) (18 + variant);
 		} else {
-			text = (short) (30 + (short) ((TrigTables.nextRandom() & 0xffff) % 2));
+			text = (short) (30 + (TrigTables.nextRandom() & 0xffff) % 2);
 		}
 		debugValue(attackBalance);
 		debugValue(possessionDiff);
@@ -4308,9 +4308,8 @@ class GameState {
 
 	// Daily fitness change from the training settings of a position group.
 	public static int getTrainingEffect(int slot, int position) {
-		int effect = 0;
 		int[] levels = { 2, 1, 0 };
-		return effect + levels[trainingSettings[position * 4 + 1]] + levels[trainingSettings[position * 4 + 2 + 1]];
+		return levels[trainingSettings[position * 4 + 1]] + levels[trainingSettings[position * 4 + 3]];
 	}
 
 	public static int clamp(int value, int min, int max) {
